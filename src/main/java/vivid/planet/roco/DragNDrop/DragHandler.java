@@ -1,0 +1,7 @@
+package vivid.planet.roco.DragNDrop;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface DragHandler {
+}

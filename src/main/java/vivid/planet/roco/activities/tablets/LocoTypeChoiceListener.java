@@ -1,0 +1,63 @@
+package vivid.planet.roco.activities.tablets;
+
+import android.content.DialogInterface;
+
+import vivid.planet.roco.Utils;
+import vivid.planet.roco.model.Accessory;
+import vivid.planet.roco.model.DemoLoco;
+import vivid.planet.roco.model.GlobalData;
+import vivid.planet.roco.model.Loco;
+import vivid.planet.roco.model.RailObjectRoute;
+import vivid.planet.roco.model.Vehicle;
+import vivid.planet.roco.model.Wagon;
+import vivid.planet.roco.fragments.CreateDefaultDialogFragment;
+
+final class LocoTypeChoiceListener implements DialogInterface.OnClickListener {
+    final LocoTypeDialogRunnable parent;
+
+    LocoTypeChoiceListener(LocoTypeDialogRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Vehicle vehicle = null;
+
+        boolean allowOverride = true;
+        // Index 4 is handled before the type lookup, so getTypeNameByIndex never sees it. This
+        // branch opens the default loco dialog and adds nothing to the list here.
+        if (which == 4) {
+            CreateDefaultDialogFragment f = CreateDefaultDialogFragment.newInstance();
+            f.setListener(new VideoLocoCreatedListener(this));
+            f.a(parent.activity.a(), "videoLocoCreateDefaultFragment");
+        } else {
+            String type = Utils.getTypeNameByIndex(which);
+            if (type.equals(Loco.TYPE)) {
+                vehicle = parent.activity.createLoco();
+                // Only a new Loco turns overriding off. Every other created type keeps it on.
+                allowOverride = false;
+            } else if (type.equals(Wagon.TABLE_NAME)) {
+                vehicle = parent.activity.createWagon();
+            } else if (type.equals(Accessory.tableName)) {
+                vehicle = parent.activity.createAccessory();
+            } else if (type.equals(RailObjectRoute.tableName)) {
+                vehicle = parent.activity.createTrain();
+            } else if (type.equals(DemoLoco.TYPE)) {
+                // The demo loco path refreshes the list and returns early, skipping selection and
+                // onLocoUpdated.
+                GlobalData gd = GlobalData.getInstance(parent.activity);
+                gd.loadDemoLoco();
+                dialog.dismiss();
+                parent.activity.railobjectListsFragment.refreshList();
+                return;
+            }
+            // The selection is cleared before the new object is added and reported.
+            parent.activity.railobjectListsFragment.getRailobjectList().clearSelection();
+            parent.activity.railobjectListsFragment.addRailobject(vehicle);
+            parent.activity.railobjectFragment.setAllowOverride(allowOverride);
+            parent.activity.onLocoUpdated(vehicle);
+        }
+        dialog.dismiss();
+
+    }
+}

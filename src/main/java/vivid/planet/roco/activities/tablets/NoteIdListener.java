@@ -1,0 +1,25 @@
+package vivid.planet.roco.activities.tablets;
+
+import android.support.v4.app.FragmentTransaction;
+
+import vivid.planet.roco.fragments.OnPageSelectedListener;
+
+/**
+ * Opens the note fragment for the selected page with -1 as the note id. It uses the same tag as
+ * NoteSelectListener.
+ */
+final class NoteIdListener implements OnPageSelectedListener {
+	final ControlsEditTabletActivity activity;
+
+	NoteIdListener(ControlsEditTabletActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageSelected(int value) {
+		activity.noteFragment = ControlsEditTabletActivity.createNoteFragment(activity, -1, value);
+    	FragmentTransaction transaction = activity.a().a();
+       	activity.noteFragment.a(transaction, "controlpaneNoteFragment");
+    	activity.noteFragment.refresh();
+	}
+}

@@ -1,0 +1,26 @@
+package vivid.planet.roco.activities.tablets;
+
+import android.support.v4.app.FragmentTransaction;
+
+import vivid.planet.roco.fragments.OnNoteChangedListener;
+import vivid.planet.roco.model.ControlNote;
+
+/**
+ * Tag-based counterpart of ControlSelectListener. The same note fragment gets the transaction with
+ * a tag instead of going into the placeholder.
+ */
+final class NoteSelectListener implements OnNoteChangedListener {
+	final ControlsEditTabletActivity activity;
+	
+	NoteSelectListener(ControlsEditTabletActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onNoteChanged(ControlNote sprite){
+		activity.noteFragment = ControlsEditTabletActivity.createNoteFragment(activity, sprite.getId(), sprite.getControlPaneId());
+		FragmentTransaction transaction = activity.a().a();
+		activity.noteFragment.a(transaction, "controlpaneNoteFragment");
+		activity.noteFragment.refresh();
+	}
+}

@@ -1,0 +1,35 @@
+package vivid.planet.roco.activities.tablets;
+
+import android.view.View;
+
+import vivid.planet.roco.fragments.ControlCallback;
+
+/**
+ * Mirrors the shown and hidden state onto the status bar. Both methods do nothing while statusBar
+ * is null.
+ */
+final class PanelVisibilityHandler extends ControlCallback {
+    final ControlPanelTablet panel;
+
+    PanelVisibilityHandler(final ControlPanelTablet _panel) {
+        super();
+
+        panel = _panel;
+    }
+
+    @Override
+    public void onShown() {
+        if (panel.statusBar != null) {
+            //make Status Bar visible
+            panel.statusBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onHidden() {
+        if (panel.statusBar != null) {
+            //hide Status Bar
+            panel.statusBar.setVisibility(View.GONE);
+        }
+    }
+}

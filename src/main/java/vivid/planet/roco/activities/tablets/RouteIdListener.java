@@ -1,0 +1,26 @@
+package vivid.planet.roco.activities.tablets;
+
+import android.support.v4.app.FragmentTransaction;
+
+import vivid.planet.roco.fragments.OnLevelChangedListener;
+
+/**
+ * Rebuilds the turnout route fragment for the chosen level with kind -1. It reuses the tag that
+ * RouteTypeListener gives route fragments.
+ */
+final class RouteIdListener implements OnLevelChangedListener {
+	final ControlsEditTabletActivity activity;
+
+	RouteIdListener(ControlsEditTabletActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onLevelChanged(int value) {
+		activity.turnoutConfigurationFragment = ControlsEditTabletActivity.createTurnoutRouteFragment(activity, value, -1);
+		FragmentTransaction transaction = activity.a().a();
+		transaction.a(ControlsEditTabletActivity.TURNOUT_ROUTE_KEY);
+	 	activity.turnoutConfigurationFragment.a(transaction, "turnoutRouteComplexFragment");	    		    	
+        activity.turnoutConfigurationFragment.refreshRoute();
+	}
+}

@@ -1,0 +1,27 @@
+package vivid.planet.roco.activities.tablets;
+
+import vivid.planet.roco.model.GlobalData;
+import vivid.planet.roco.model.RailObjectRoute;
+import vivid.planet.roco.model.Vehicle;
+import vivid.planet.roco.fragments.LocoUpdateListener;
+
+final class TractionSettingsSavedListener implements LocoUpdateListener {
+    final LocoSettingsActivity activity;
+
+    TractionSettingsSavedListener(LocoSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void onLocoUpdated(Vehicle l) {
+		// Argument l is not used. The train's ids are replaced with all picked vehicles and saved
+		// before the picker reloads with them excluded.
+		final RailObjectRoute train = activity.trainFragment.getTrain();
+		train.setRailObjectIds(activity.selectRailobjectFragment.getAllRailobjects());
+		GlobalData.getInstance(activity.getApplicationContext()).saveTrain(train);
+		activity.selectRailobjectFragment.setExcludedRailobjects(train.getRailObjectIds());
+		activity.selectRailobjectFragment.loadRailobjects();
+		activity.selectRailobjectFragment.updateView();
+		activity.trainFragment.setTrain(train);
+	}
+}

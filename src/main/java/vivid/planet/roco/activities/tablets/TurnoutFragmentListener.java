@@ -1,0 +1,27 @@
+package vivid.planet.roco.activities.tablets;
+
+import android.support.v4.app.FragmentTransaction;
+
+import vivid.planet.roco.fragments.OnValueChangedListener;
+
+/**
+ * Rebuilds the turnout complex fragment for the given value with kind -1 and stores it on the
+ * activity. ReturnButtonListener later uses that stored instance.
+ */
+final class TurnoutFragmentListener implements OnValueChangedListener {
+	final ControlsEditTabletActivity activity;
+	
+	TurnoutFragmentListener(ControlsEditTabletActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onValueChanged(int value) {
+		activity.turnoutRouteSelectFragment = ControlsEditTabletActivity.createTurnoutComplexFragment(activity, value, -1);
+		FragmentTransaction transaction = activity.a().a();
+		transaction.a(ControlsEditTabletActivity.TURNOUT_PORT_KEY);
+		activity.turnoutRouteSelectFragment.a(transaction, "turnoutComplexFragment");
+		activity.turnoutRouteSelectFragment.refreshComplex();
+		
+	}
+}

@@ -1,0 +1,50 @@
+package vivid.planet.roco.driverscab;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.widget.Button;
+
+import vivid.planet.roco.R;
+
+public final class ImageSelectDialogFragment extends DialogFragment {
+	/**
+	 * Set only by newInstance; an instance made through the empty constructor keeps it null.
+	 */
+	DriverscabTabletActivity activity;
+	
+	public static ImageSelectDialogFragment newInstance(final DriverscabTabletActivity activity) {
+		ImageSelectDialogFragment f = new ImageSelectDialogFragment();
+		f.activity = activity;
+		return f;
+	}
+
+	public ImageSelectDialogFragment() {
+        super();
+    }
+	
+	@Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        final Dialog dialog = new Dialog(j());
+
+        // The layout must contain the camera, gallery and reset buttons looked up below.
+        dialog.setContentView(R.layout.driverscab_activity_dialog_image_select);
+        dialog.setTitle(k().getString(
+                R.string.driverscab_act_dialog_headerLabel));
+
+        Button capturePicture = (Button) dialog
+                .findViewById(R.id.c_driverscab_act_dialog_btn_cam);
+        capturePicture.setOnClickListener(new CameraClickListener(this));
+
+        Button selectFromGallery = (Button) dialog
+                .findViewById(R.id.c_driverscab_act_dialog_btn_gallery);
+        selectFromGallery.setOnClickListener(new GalleryClickListener(this, dialog));
+
+        Button reset = (Button) dialog
+                .findViewById(R.id.c_driverscab_act_dialog_btn_reset);
+        reset.setOnClickListener(new ResetClickListener(this));
+
+        return dialog;
+    }
+}

@@ -1,0 +1,83 @@
+package vivid.planet.roco.driverscab;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import vivid.planet.roco.R;
+import vivid.planet.roco.cabs.OfficialCab;
+import vivid.planet.roco.views.DriverscabDescView;
+
+/**
+ * Same download and install flow as DownloadClickListener, started from the update icon of an
+ * installed cab.
+ */
+final class InstallClickListener implements View.OnClickListener {
+	final ShowDriverscabListRunnable parent;
+
+	final DriverscabDescView view;
+
+	InstallClickListener(ShowDriverscabListRunnable parent, DriverscabDescView view) {
+		this.parent = parent;
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Hides the update icon at once; after a failure it stays hidden until the list is
+		// rebuilt.
+		view.setUpdateVisibility(View.GONE);
+		
+		final DriverscabListFragment fragment = parent.parentTask.fragment;
+		final OfficialCab driverscab = (OfficialCab)view.getItem();
+		
+		final ProgressDialog downloadDialog = new ProgressDialog(
+				fragment.i());
+		downloadDialog.setIndeterminate(false);
+		// The message string must hold one format specifier for the full name.
+		downloadDialog
+				.setMessage(String
+						.format(fragment.k()
+								.getString(
+										R.string.driverscab_list_dialog_download_driverscab_message),
+										driverscab.getFullName()));
+		downloadDialog
+				.setTitle(R.string.driverscab_list_dialog_download_driverscab_title);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setCanceledOnTouchOutside(false);
+		// Neither dialog can be cancelled by the user; only the progress listeners dismiss them.
+		downloadDialog.setCancelable(false);
+		downloadDialog.show();
+
+		// Shown only after the download succeeds.
+		final ProgressDialog installDialog = new ProgressDialog(
+				fragment.i());
+		installDialog.setIndeterminate(false);
+		installDialog
+				.setMessage(String
+						.format(fragment.k()
+								.getString(
+										R.string.driverscab_list_dialog_install_driverscab_message),
+										driverscab.getFullName()));
+		installDialog
+				.setTitle(R.string.driverscab_list_dialog_install_driverscab_title);
+		installDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		installDialog.setCanceledOnTouchOutside(false);
+		installDialog.setCancelable(false);
+		
+		
+		DriverscabDownloadTask task = new DriverscabDownloadTask(
+				driverscab);
+		task.downloadListener = new DownloadProgressListener(fragment,
+				downloadDialog, installDialog);
+		task.installListener = new InstallProgressListener(fragment,
+				installDialog);
+		// executeOnExecutor exists from Honeycomb on; earlier versions fall back to execute().
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			task.execute();
+		}
+	}
+}

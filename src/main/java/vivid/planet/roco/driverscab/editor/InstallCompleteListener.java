@@ -1,0 +1,5 @@
+package vivid.planet.roco.driverscab.editor;
+
+public interface InstallCompleteListener {
+	void onComplete();
+}

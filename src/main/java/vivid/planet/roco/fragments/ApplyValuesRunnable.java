@@ -1,0 +1,24 @@
+package vivid.planet.roco.fragments;
+
+import vivid.planet.roco.model.SpeedValue;
+
+final class ApplyValuesRunnable implements Runnable {
+    final ControlPanelFragment panel;
+    final SpeedValue values;
+
+    ApplyValuesRunnable(ControlPanelFragment panel, final SpeedValue value) {
+        this.panel = panel;
+        this.values = value;
+    }
+
+    @Override
+    public final void run() {
+        // A null value leaves the speed bar unchanged. The unit is set before the maximum and the
+        // current value.
+        if (values != null) {
+            panel.speedbar.a(values.getUnit());
+            panel.speedbar.a(values.getDisplayMax());
+            panel.speedbar.b(values.getDisplayValue());
+        }
+    }
+}

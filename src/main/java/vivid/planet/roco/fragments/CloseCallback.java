@@ -1,0 +1,9 @@
+package vivid.planet.roco.fragments;
+
+/**
+ * Invoked by RailobjectSelectionListener when an inverted vehicle is reported.
+ */
+public interface CloseCallback
+{
+    void onClose();
+}

@@ -1,0 +1,61 @@
+package vivid.planet.roco.fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import vivid.planet.roco.R;
+import vivid.planet.roco.model.MediaFile;
+import vivid.planet.roco.views.ListItemAdapter;
+
+/**
+  * Dialog fragment that asks to confirm the deletion of a layout.
+  */
+public final class DeleteLayoutDialogFragment extends DialogFragment
+{
+  /**
+   * All three fields are set only by newInstance and are not kept in arguments.
+   */
+  Activity activity;
+  MediaFile item;
+  ListItemAdapter adapter;
+  
+  /**
+    * Creates a new instance of the fragment.
+    * 
+    * @param activity the parent activity
+    * @param item the layout to delete
+    * @param adapter the adapter of the layout list
+    * @return the new instance
+   */
+  public static DeleteLayoutDialogFragment newInstance(Activity activity, MediaFile item, ListItemAdapter adapter)
+  {
+    // The caller supplies the activity used for the dialog context, the item to delete and the
+    // list adapter.
+    DeleteLayoutDialogFragment newFragment = new DeleteLayoutDialogFragment();
+    
+    newFragment.activity = activity;
+    newFragment.item = item;
+    newFragment.adapter = adapter;
+    newFragment.a(true);
+    
+    return newFragment;
+  }
+  
+  @Override
+  public final Dialog c(Bundle savedInstanceState)
+  {
+    // The positive button deletes through DeleteLayoutFileListener and the negative one dismisses.
+    // Both are given this fragment.
+    AlertDialog.Builder deleteConfirmationBuilder = new AlertDialog.Builder(activity)
+      .setTitle(R.string.list_layout_dialog_delete_title)
+      .setMessage(R.string.list_layout_dialog_delete_message)
+      .setPositiveButton(android.R.string.ok, new DeleteLayoutFileListener(this))
+      .setNegativeButton(android.R.string.cancel, new DialogDismissListener(this));
+    AlertDialog result = deleteConfirmationBuilder.create();
+    
+    return result;
+  }
+}

@@ -1,0 +1,25 @@
+package vivid.planet.roco.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import vivid.planet.roco.driverscab.DriverscabTabletActivity;
+
+final class DriverscabLaunchListener implements View.OnClickListener {
+    final LocoFragment owner;
+
+    DriverscabLaunchListener(LocoFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignores the click until a loco is selected. The activity receives that loco's id under
+        // the "loco_id" extra.
+        if (owner.j() != null && owner.selectedLoco != null) {
+            Intent intent = new Intent(owner.j(), DriverscabTabletActivity.class);
+            intent.putExtra("loco_id", owner.selectedLoco.getId());
+            owner.a(intent);
+        }
+    }
+}

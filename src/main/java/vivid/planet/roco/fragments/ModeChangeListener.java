@@ -1,0 +1,9 @@
+package vivid.planet.roco.fragments;
+
+/**
+ * Receives turnout.getMode() after each saveTurnouts call while a listener is set.
+ */
+public interface ModeChangeListener
+{
+	void onModeChanged(int mode);
+}

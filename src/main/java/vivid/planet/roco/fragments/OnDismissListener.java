@@ -1,0 +1,8 @@
+package vivid.planet.roco.fragments;
+
+/**
+ * Parameterless callback invoked after a dismissal has happened.
+ */
+public interface OnDismissListener {
+    void onDismiss();
+}

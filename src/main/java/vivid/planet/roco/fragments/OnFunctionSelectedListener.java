@@ -1,0 +1,7 @@
+package vivid.planet.roco.fragments;
+
+import vivid.planet.roco.model.Shortcut;
+
+public interface OnFunctionSelectedListener {
+    void onFunctionSelected(Shortcut function);
+}

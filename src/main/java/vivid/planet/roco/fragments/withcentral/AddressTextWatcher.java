@@ -1,0 +1,31 @@
+package vivid.planet.roco.fragments.withcentral;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Reports every edit to onAddressChanged once the text has changed. The other two callbacks do
+ * nothing.
+ */
+final class AddressTextWatcher implements TextWatcher {
+
+    private final ProgramAddressFragment fragment;
+
+    AddressTextWatcher(ProgramAddressFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+        fragment.onAddressChanged();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

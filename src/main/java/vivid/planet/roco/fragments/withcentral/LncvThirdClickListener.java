@@ -1,0 +1,30 @@
+package vivid.planet.roco.fragments.withcentral;
+
+import android.view.View;
+
+/**
+ * click listener for the third button, which is actually the Set/Read two
+ * buttons
+ * 
+ */
+final class LncvThirdClickListener implements View.OnClickListener {
+
+  /** parent */
+  final ProgramLNCVFragment programLNCVFragment;
+
+  /**
+   * Create new instance for the given fragment
+   * 
+   * @param programLNCVFragment
+   *          the fragment to inspect for the values to send
+   */
+  LncvThirdClickListener(ProgramLNCVFragment programLNCVFragment) {
+    this.programLNCVFragment = programLNCVFragment;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // The third button sets and then reads; this only delegates to setAndRead().
+    programLNCVFragment.setAndRead();
+  }
+}

@@ -1,0 +1,20 @@
+package vivid.planet.roco.fragments.withcentral;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the fragment's handleRead.
+ */
+final class OnReadClickListener implements View.OnClickListener {
+
+    private final ProgramAddressFragment fragment;
+
+    OnReadClickListener(ProgramAddressFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.handleRead();
+    }
+}

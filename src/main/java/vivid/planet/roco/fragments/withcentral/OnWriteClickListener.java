@@ -1,0 +1,20 @@
+package vivid.planet.roco.fragments.withcentral;
+
+import android.view.View;
+
+/**
+ * Forwards the click to the fragment's handleWrite.
+ */
+final class OnWriteClickListener implements View.OnClickListener {
+
+    private final ProgramAddressFragment fragment;
+
+    OnWriteClickListener(ProgramAddressFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.handleWrite();
+    }
+}

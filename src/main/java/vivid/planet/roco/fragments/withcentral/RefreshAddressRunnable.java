@@ -1,0 +1,19 @@
+package vivid.planet.roco.fragments.withcentral;
+
+/**
+ * Shows firmwareVersion and hardwareCode again, as currently stored in the fragment.
+ */
+final class RefreshAddressRunnable implements Runnable {
+
+    private final ScreenInfoFragment fragment;
+
+    RefreshAddressRunnable(ScreenInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        fragment.showFirmwareVersion(fragment.firmwareVersion);
+        fragment.showHardware(fragment.hardwareCode);
+    }
+}

@@ -1,0 +1,22 @@
+package vivid.planet.roco.fragments.withcentral;
+
+/**
+ * Writes value to cv1Text and refreshes the program button. SetLowFieldOnlyRunnable skips the
+ * refresh.
+ */
+final class SetLowFieldRunnable implements Runnable {
+
+    private final ProgramAddressFragment fragment;
+    private final int value;
+
+    SetLowFieldRunnable(ProgramAddressFragment fragment, int value) {
+        this.fragment = fragment;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        fragment.cv1Text.setText(String.valueOf(value));
+        fragment.updateProgramButton();
+    }
+}

@@ -1,0 +1,68 @@
+package vivid.planet.roco.model;
+
+import vivid.planet.roco.CentralStation;
+import vivid.planet.roco.CentralObserver;
+import vivid.planet.roco.interfaces.Refreshable;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Packets from the central station are stored by receiving thread id. run() handles them on the
+ * thread with that id.
+ */
+public abstract class Worker extends Sprite implements CentralObserver, Refreshable {
+
+	ConcurrentHashMap requestsByThread = new ConcurrentHashMap();
+	
+	public abstract void handleAction(XpressNetMessage xnm);
+	public abstract void handleRequest(Packet packet);
+
+	/**
+	 * Does nothing if no station instance exists.
+	 */
+	public final void register() {
+		CentralStation central = CentralStation.getInstance(false);
+		
+		if(central != null)
+			central.addObserver(this);
+	}
+
+	@Override
+	public void run() {
+		// Entries are never removed here. Because onReceived uses putIfAbsent, later packets for
+		// the same thread id are ignored.
+		Packet packet = (Packet) requestsByThread.get(Thread.currentThread().getId());
+
+		ArrayList objects = packet != null ? packet.getItems() : null;
+		
+		// With no packet or no items, handleRequest gets the packet, possibly null. Otherwise only
+		// messages whose header is HEADER_MARKER reach handleAction.
+		if(packet == null || objects == null)
+			handleRequest(packet);
+		else {
+			for(XpressNetMessage xnm : (ArrayList<XpressNetMessage>) objects) {
+				if(xnm.getHeader() == XpressNetMessage.HEADER_MARKER) {
+					handleAction(xnm);
+				}
+			}	
+		}
+	}
+	
+	// Behandelt eingehende Nachrichten
+	@Override
+	public final boolean onReceived(Packet packet, long threadId) {
+		requestsByThread.putIfAbsent(threadId, packet);
+		// continue = false!
+		return false;
+	}
+
+	/**
+	 * L&ouml;st eine Aktualisierung des Arbeiters aus. In der Regel 
+	 * ist hier die Methode {@link #register()} aufzurufen, damit die Nachrichten der Zentrale verarbeitet werden.
+	 */
+	@Override
+	public final void refresh() {
+		register();
+	}
+}

@@ -1,0 +1,110 @@
+package vivid.planet.roco.videostream;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import vivid.planet.roco.R;
+
+/**
+ * Shows a video stream view for one address, either as a window or filling its parent.
+ */
+public final class VideoStreamFragment extends android.support.v4.app.o {
+    String ipAddress;
+
+    VideoStreamView streamView;
+
+    int videoWidth = 0;
+    int videoHeight = 0;
+    int layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+    int layoutHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+    boolean fullscreen = false;
+
+    VideoStreamFragmentListener listener;
+
+    /**
+     * Neither value goes through the arguments bundle; both are set directly on the new instance.
+     */
+    public static VideoStreamFragment newInstance(String address, boolean fullscreen) {
+        VideoStreamFragment f = new VideoStreamFragment();
+        f.ipAddress = address;
+        f.fullscreen = fullscreen;
+        return f;
+    }
+
+    @Override
+    public final void e(Bundle outState) {
+        // Only ipAddress is written here. fullscreen and the listener are not part of this saved
+        // state.
+        super.e(outState);
+        // Save the IP address
+        outState.putString("ipAddress", ipAddress);
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Restore state
+        if (savedInstanceState != null) {
+            // Must use the same key as the write above.
+            ipAddress = savedInstanceState.getString("ipAddress");
+        }
+    }
+
+    @Override
+    public final void c_() {
+        super.c_();
+        // streamView exists only after the layout is inflated; before that nothing is started.
+        if (streamView != null) {
+            streamView.start3(ipAddress);
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View fragment = inflater.inflate(R.layout.frag_videostream, container, false);
+
+        streamView = (VideoStreamView) fragment.findViewById(R.id.c_frag_videostream_streamview);
+
+        ImageView btn = (ImageView) fragment.findViewById(R.id.c_frag_videostream_close);
+        btn.setOnClickListener(new CloseClickListener(this));
+
+        ImageView btn2 = (ImageView) fragment.findViewById(R.id.c_frag_videostream_close_fullscreen);
+        btn2.setOnClickListener(new CloseFullscreenClickListener(this));
+
+        ImageView btn3 = (ImageView) fragment.findViewById(R.id.c_frag_videostream_fullscreen);
+        btn3.setOnClickListener(new FullscreenClickListener(this));
+
+        // Fullscreen fills the parent and swaps the close and fullscreen buttons for the
+        // close-fullscreen button.
+        if (fullscreen) {
+            ViewGroup.LayoutParams params = streamView.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            streamView.setLayoutParams(params);
+            btn.setVisibility(View.GONE);
+            btn3.setVisibility(View.GONE);
+            btn2.setVisibility(View.VISIBLE);
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public final Dialog b() {
+        // A touch outside the dialog cancels it.
+        Dialog result = super.b();
+        result.setCanceledOnTouchOutside(true);
+        return result;
+    }
+
+    public final void setListener(VideoStreamFragmentListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,33 @@
+package vivid.planet.roco.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The pressed flag pairs each onPress with exactly one onRelease.
+ */
+final class PressTouchListener implements View.OnTouchListener {
+    final ControlPaneView panel;
+    boolean pressed = false;
+
+    PressTouchListener(ControlPaneView panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent m) {
+        if (this.panel.changeViewListener == null || !(v instanceof ZoomableControlView)) {
+            return false;
+        }
+        // 0 and 1 are ACTION_DOWN and ACTION_UP. A second down before an up is ignored.
+        if (m.getAction() == 0 && !this.pressed) {
+            this.panel.changeViewListener.onPress((ZoomableControlView) v);
+            this.pressed = true;
+        } else if (m.getAction() == 1 && this.pressed) {
+            this.panel.changeViewListener.onRelease((ZoomableControlView) v);
+            this.pressed = false;
+        }
+        // Always false, so the touch still reaches the view's own handling.
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package vivid.planet.roco.views;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Listener that updates the view's action name after an input. */
+final class TurnoutRouteTextWatcher implements TextWatcher
+{
+	final TurnoutRouteListItemView view;
+	
+	TurnoutRouteTextWatcher(TurnoutRouteListItemView view)
+	{
+		this.view = view;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+	/**
+	 * Runs after every change, typed or set in code, so the name follows each edit.
+	 */
+	@Override
+	public void afterTextChanged(Editable s)
+	{
+		// if the text changed, update the name
+		view.updateActionName();
+	}
+}
