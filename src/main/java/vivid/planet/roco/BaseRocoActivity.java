@@ -1,23 +1,23 @@
 package vivid.planet.roco;
 
 /**
- * The helper is created lazily in c_() and in v(), so either may run first. v() registers this and
- * starts the helper, and w() stops it.
+ * The helper is created lazily in onStart() and in onResume(), so either may run first.
+ * onResume() registers this and starts the helper, and onPause() stops it.
  */
-public abstract class BaseRocoActivity extends android.support.v4.app.o implements CentralListener {
+public abstract class BaseRocoActivity extends android.support.v4.app.DialogFragment implements CentralListener {
     ConnectionManager lifecycleHelper;
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onStart() {
+        super.onStart();
         if (this.lifecycleHelper == null) {
             this.lifecycleHelper = new ConnectionManager();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (this.lifecycleHelper == null) {
             this.lifecycleHelper = new ConnectionManager();
         }
@@ -26,8 +26,8 @@ public abstract class BaseRocoActivity extends android.support.v4.app.o implemen
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         this.lifecycleHelper.stop();
     }
 }

@@ -13,8 +13,8 @@ public abstract class BaseRocoFragment extends Fragment implements CentralListen
      * helper without setting it again.
      */
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
         if (this.lifecycleHelper == null) {
             this.lifecycleHelper = new ConnectionManager();
             this.lifecycleHelper.setListener(this);
@@ -23,8 +23,8 @@ public abstract class BaseRocoFragment extends Fragment implements CentralListen
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         this.lifecycleHelper.stop();
     }
 

@@ -10,9 +10,12 @@ final class EmptyListenerRunnable implements Runnable {
     }
 
     /**
-     * Started after a failed receive. It does nothing, so that outcome notifies no one.
+     * Started after a failed receive, a timeout included. Only a CentralListener hears of it.
      */
     @Override
     public final void run() {
+        if (listener instanceof CentralListener) {
+            ((CentralListener) listener).onConnectionLost();
+        }
     }
 }

@@ -24,7 +24,7 @@ final class FunctionStateUpdater implements Runnable {
                 for (int i = 0; i < shortcuts.length; ++i) {
                     if (shortcuts[i] != null) {
                         if (shortcuts[i].getFunction() != null) {
-                            char function = shortcuts[i].getFunction().getIndex();
+                            char function = shortcuts[i].getFunction().getValue();
                             // An index beyond the states array counts as off and gives 1. A char
                             // index is unsigned, so it is never negative.
                             if (functionStates.length > function && functionStates[function]) {

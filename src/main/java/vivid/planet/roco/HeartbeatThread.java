@@ -60,11 +60,11 @@ public final class HeartbeatThread extends Thread {
 
     @Override
     public final void run() {
-        CommandMessages.sendHeartbeat("ConnectionThread->run()1");
+        CommandMessages.sendTimeRequest("ConnectionThread->run()1");
         while (running) {
             try {
                 Thread.sleep(intervalMs);
-                CommandMessages.sendHeartbeat("ConnectionThread->run()2");
+                CommandMessages.sendTimeRequest("ConnectionThread->run()2");
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -49,8 +49,11 @@ public final class KeepAliveThread extends Thread {
                 boolean started = false;
                 while (!started) {
                     instance.running = false;
+                    // A listener set on the old instance carries over to the new one.
+                    TimeoutListener listener = instance.listener;
                     instance = null;
                     instance = getInstance();
+                    instance.listener = listener;
                     try {
                         instance.start();
                         started = true;
@@ -64,9 +67,8 @@ public final class KeepAliveThread extends Thread {
 
     @Override
     public final void run() {
-        // The listener must be set before start. With no listener, run() returns at once and the
-        // thread ends.
-        while (this.running && this.listener != null) {
+        // The listener may be set after start; until then the ticks call no one.
+        while (this.running) {
             try {
                 Thread.sleep(this.intervalMs);
                 this.counter++;

@@ -21,26 +21,26 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import vivid.planet.roco.driverscab.DriversCabFunction;
+import vivid.planet.roco.driverscab.DriverscabRecord;
 import vivid.planet.roco.model.Accessory;
-import vivid.planet.roco.model.Address;
 import vivid.planet.roco.model.ComplexType;
 import vivid.planet.roco.model.ControlNote;
 import vivid.planet.roco.model.ControlPane;
+import vivid.planet.roco.model.EncodedValue;
+import vivid.planet.roco.model.FunctionKey;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
-import vivid.planet.roco.model.LocoFunction;
-import vivid.planet.roco.model.RailObject;
+import vivid.planet.roco.model.LocoSpeed;
 import vivid.planet.roco.model.RailObjectRoute;
 import vivid.planet.roco.model.ResponseModule;
-import vivid.planet.roco.model.RouteListEntry;
 import vivid.planet.roco.model.Shortcut;
-import vivid.planet.roco.model.Speed;
+import vivid.planet.roco.model.SpeedValue;
 import vivid.planet.roco.model.Sprite;
-import vivid.planet.roco.model.TractionStep;
 import vivid.planet.roco.model.Turnout;
 import vivid.planet.roco.model.TurnoutComplex;
 import vivid.planet.roco.model.TurnoutRoute;
+import vivid.planet.roco.model.TurnoutRouteToComplex;
+import vivid.planet.roco.model.Vehicle;
 import vivid.planet.roco.model.Wagon;
 
 public final class LayoutXml {
@@ -219,8 +219,8 @@ public final class LayoutXml {
                 Hashtable<String, Hashtable<Integer, Integer>> railObjects = new Hashtable<String, Hashtable<Integer, Integer>>();
                 railObjects.put(Loco.TYPE, new Hashtable<Integer, Integer>());
                 railObjects.put(Wagon.TABLE_NAME2, new Hashtable<Integer, Integer>());
-                railObjects.put(Accessory.TABLE_NAME, new Hashtable<Integer, Integer>());
-                railObjects.put(RailObjectRoute.TABLE_NAME, new Hashtable<Integer, Integer>());
+                railObjects.put(Accessory.tableName, new Hashtable<Integer, Integer>());
+                railObjects.put(RailObjectRoute.tableName, new Hashtable<Integer, Integer>());
 
 
                 for (int i=0; i<mainItems; i++) {
@@ -270,7 +270,7 @@ public final class LayoutXml {
                                         continue;
                                     }
                                     if (backgroundNode.getNodeName().equals(BACKGROUND_IMAGE_NAME_TAG)) {
-                                        imagePath = GlobalData.getInstance().getImageDir().getAbsolutePath() + File.separator + nodeText;
+                                        imagePath = GlobalData.getInstance().getFilesDir().getAbsolutePath() + File.separator + nodeText;
                                     }
                                     else if (backgroundNode.getNodeName().equals(BACKGROUND_PAGE_TAG)) {
                                         page = Integer.valueOf(nodeText).intValue();
@@ -319,7 +319,7 @@ public final class LayoutXml {
                                     id = Integer.valueOf(nodeText).intValue();
                                 }
                                 else if (nodeName.equals(CONTROL_IMAGE_NAME_TAG)) {
-                                    type = GlobalData.getInstance().getComplexTypeId(nodeText);
+                                    type = GlobalData.getInstance().findAccessoryAddress(nodeText);
                                 }
                                 else if (nodeName.equals(X_COORDINATE_TAG)) {
                                     xCoordinate = Integer.valueOf(nodeText).intValue();
@@ -384,9 +384,9 @@ public final class LayoutXml {
                                         // Status umwandeln
                                         int state_nr = -1;
                                         if (state != null) {
-                                            ComplexType controltype = GlobalData.getInstance().getComplexType(type);
+                                            ComplexType controltype = GlobalData.getInstance().getAccessoryType(type);
                                             if (controltype != null) {
-                                                Integer state_integer = (Integer) controltype.stateIds.get(state);
+                                                Integer state_integer = (Integer) controltype.stateNames.get(state);
                                                 if (state_integer != null) {
                                                     state_nr = state_integer.intValue();
                                                 }
@@ -422,14 +422,13 @@ public final class LayoutXml {
                                 }
                             }
 
-                            controlComplex.setId(id);
-                            controlComplex.init();
+                            controlComplex.setKind(id);
                             controlComplex.setType(type);
                             controlComplex.setBounds(xCoordinate, yCoordinate, width, height, pRefWidth, pRefHeight, refWidth, refHeight);
                             controlComplex.setRotation(rotation);
 
                             Turnout[] newTurnouts = new Turnout[turnouts.size()];
-                            controlComplex.setPage(page);
+                            controlComplex.setLayer(page);
 
 
                             Iterator<Integer> keysIterator = turnouts.keySet().iterator();
@@ -441,7 +440,7 @@ public final class LayoutXml {
                                 String turnoutAdress = String.valueOf(turnoutAddressDec + 1);
 
                                 Turnout turnout = new Turnout(turnoutAdress, key);
-                                ComplexType complexType = GlobalData.getInstance().getComplexType(controlComplex.getType());
+                                ComplexType complexType = GlobalData.getInstance().getAccessoryType(controlComplex.getType());
 
                                 Hashtable<Integer, Integer> turnoutState = turnoutStates.get(key);
                                 if (turnoutState == null) {
@@ -449,8 +448,8 @@ public final class LayoutXml {
                                 }
 
                                 // states missing in the file are filled with -1
-                                if (turnoutState.size() != complexType.states.size()) {
-                                    for (Integer controlTypeKey : (Set<Integer>) complexType.states.keySet()) {
+                                if (turnoutState.size() != complexType.stateImages.size()) {
+                                    for (Integer controlTypeKey : (Set<Integer>) complexType.stateImages.keySet()) {
                                         if (! turnoutState.containsKey(controlTypeKey)) {
                                             turnoutState.put(controlTypeKey, -1);
                                         }
@@ -463,14 +462,14 @@ public final class LayoutXml {
 
                             }
 
-                            controlComplex.setTurnouts(newTurnouts);
+                            controlComplex.setRoutes(newTurnouts);
 
 
                             ControlPane pane = getOrCreatePane(page);
 
                             pane.addSprite(controlComplex);
 
-                            GlobalData.getInstance().saveTurnoutComplex(controlComplex, true);
+                            GlobalData.getInstance().saveSignal(controlComplex, true);
 
                         }
                     }
@@ -495,7 +494,7 @@ public final class LayoutXml {
                 }
 
                 // re-calculate positions and surface sizes.
-                Vector<ControlPane> panes = GlobalData.getInstance().getPanes(false);
+                Vector<ControlPane> panes = GlobalData.getInstance().loadStations(false);
                 Iterator<ControlPane> paneIterator = panes.iterator();
 
 
@@ -504,7 +503,7 @@ public final class LayoutXml {
                     if (pane == null) {
                         continue;
                     }
-                    if (pane.getPage() < 0) {
+                    if (pane.getRowId() < 0) {
                         continue;
                     }
                     String imagePath = pane.getPath();
@@ -523,10 +522,10 @@ public final class LayoutXml {
                                 sprite.setBounds(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(), refWidth, refHeight, surfaceWidth, surfaceHeight);
                             }
 
-                            if (pane.getNotes() != null) {
-                                for (ControlNote controlNote : (Vector<ControlNote>) pane.getNotes()) {
-                                    controlNote.setX(controlNote.getX(), refWidth, surfaceWidth);
-                                    controlNote.setY(controlNote.getY(), refHeight, surfaceHeight);
+                            if (pane.getPanes() != null) {
+                                for (ControlNote controlNote : (Vector<ControlNote>) pane.getPanes()) {
+                                    controlNote.setScaledX(controlNote.getX(), refWidth, surfaceWidth);
+                                    controlNote.setScaledY(controlNote.getY(), refHeight, surfaceHeight);
                                 }
                             }
 
@@ -534,23 +533,23 @@ public final class LayoutXml {
 
                         }
                     }
-                    GlobalData.getInstance().savePane(pane, false);
+                    GlobalData.getInstance().saveStation(pane, false);
                     for (Sprite t : (Iterable<Sprite>) pane.getSprites()) {
                         if (t instanceof TurnoutComplex) {
-                            GlobalData.getInstance().saveTurnoutComplex((TurnoutComplex)t, false);
+                            GlobalData.getInstance().saveSignal((TurnoutComplex)t, false);
                         }
                         else if (t instanceof TurnoutRoute) {
-                            GlobalData.getInstance().saveTurnoutRoute((TurnoutRoute)t, false);
+                            GlobalData.getInstance().saveSwitch((TurnoutRoute)t, false);
                         }
                         else if (t instanceof ResponseModule)
                         {
-                            GlobalData.getInstance().saveResponseModule((ResponseModule)t, false);
+                            GlobalData.getInstance().saveTurnout((ResponseModule)t, false);
                         }
                     }
 
-                    if (pane.getNotes() != null) {
-                        for (ControlNote controlNote : (Vector<ControlNote>) pane.getNotes()) {
-                            GlobalData.getInstance().saveNote(controlNote, false);
+                    if (pane.getPanes() != null) {
+                        for (ControlNote controlNote : (Vector<ControlNote>) pane.getPanes()) {
+                            GlobalData.getInstance().saveSection(controlNote, false);
                         }
                     }
 
@@ -588,28 +587,28 @@ public final class LayoutXml {
 
             Element dcFunctionsElement = document.createElement(DC_FUNCTIONS_TAG);
             Node locosNode = document.createElement(LOCOS_TAG);
-            for (RailObject railObject : (Vector<RailObject>) GlobalData.getInstance().getLocos(true)) {
+            for (Vehicle railObject : (Vector<Vehicle>) GlobalData.getInstance().loadLocos(true)) {
                 locosNode.appendChild(createRailObjectNode(document, railObject, dcFunctionsElement, null));
             }
             rootNode.appendChild(locosNode);
             Node wagonsNode = document.createElement(WAGONS_TAG);
-            for (RailObject railObject : (Vector<RailObject>) GlobalData.getInstance().getWagons(true)) {
+            for (Vehicle railObject : (Vector<Vehicle>) GlobalData.getInstance().loadSignalsTrains(true)) {
                 wagonsNode.appendChild(createRailObjectNode(document, railObject, null, null));
             }
             rootNode.appendChild(wagonsNode);
             Node accessoriesNode = document.createElement(ACCESSORIES_TAG);
-            for (RailObject railObject : (Vector<RailObject>) GlobalData.getInstance().getAccessories(true)) {
+            for (Vehicle railObject : (Vector<Vehicle>) GlobalData.getInstance().loadAccessories(true)) {
                 accessoriesNode.appendChild(createRailObjectNode(document, railObject, null, null));
             }
             rootNode.appendChild(accessoriesNode);
             Integer trainListId = 0;
             Node trainsNode = document.createElement(TRAINS_TAG);
-            for (RailObject railObject : (Vector<RailObject>) GlobalData.getInstance().getTrains(true)) {
+            for (Vehicle railObject : (Vector<Vehicle>) GlobalData.getInstance().loadFunctionTrains(true)) {
                 trainsNode.appendChild(createRailObjectNode(document, railObject, null, trainListId));
             }
             rootNode.appendChild(trainsNode);
 
-            Vector panes = GlobalData.getInstance().getPanes(true);
+            Vector panes = GlobalData.getInstance().loadStations(true);
             Element backgroundsElement = document.createElement(CONTROLS_BACKGROUND_NODE_TAG);
             Element controlsElement = document.createElement(CONTROLS_TAG);
             Element routesElement = document.createElement(ROUTES_TAG);
@@ -637,8 +636,8 @@ public final class LayoutXml {
                 int surfaceHeight;
                 int surfaceWidth;
                 if (imagePath != null && new File(imagePath).exists()) {
-                    surfaceWidth = Math.min(pane.getImageWidth().intValue(), pane.getImageHeight().intValue());
-                    surfaceHeight = Math.max(pane.getImageWidth().intValue(), pane.getImageHeight().intValue());
+                    surfaceWidth = Math.min(pane.getWidth().intValue(), pane.getHeight().intValue());
+                    surfaceHeight = Math.max(pane.getWidth().intValue(), pane.getHeight().intValue());
                 }
                 else {
                     surfaceWidth = Math.min(width, height);
@@ -660,11 +659,11 @@ public final class LayoutXml {
                         spriteElement = null;
                     }
                     Element idElement = document.createElement(CONTROL_ID_TAG);
-                    idElement.appendChild(document.createTextNode(String.valueOf(sprite.getId())));
+                    idElement.appendChild(document.createTextNode(String.valueOf(sprite.getKind())));
                     spriteElement.appendChild(idElement);
                     if (sprite instanceof TurnoutComplex) {
                         int type = ((TurnoutComplex) sprite).getType();
-                        String imageName = (String) GlobalData.getInstance().getComplexType(type).imageNames.get(0);
+                        String imageName = (String) GlobalData.getInstance().getAccessoryType(type).states.get(0);
                         Element imageElement = document.createElement(CONTROL_IMAGE_NAME_TAG);
                         imageElement.appendChild(document.createTextNode(imageName));
                         spriteElement.appendChild(imageElement);
@@ -672,7 +671,7 @@ public final class LayoutXml {
                     if (sprite instanceof TurnoutRoute) {
                         TurnoutRoute route = (TurnoutRoute) sprite;
                         Node nameNode = document.createElement(ROUTE_NAME_TAG);
-                        String routeName = route.getName();
+                        String routeName = route.getLabel();
                         if (routeName == null) {
                             routeName = "";
                         }
@@ -686,8 +685,8 @@ public final class LayoutXml {
                         spriteElement.appendChild(addressNode);
                         Node reportAddressNode = document.createElement(REPORT_ADDRESS_TAG);
                         Node afterglowNode = document.createElement(AFTERGLOW_TAG);
-                        if (module.getModuleType().equals("10787")) {
-                            reportAddressNode.appendChild(document.createTextNode(String.valueOf(module.getExtendedReportAddress())));
+                        if (module.getType().equals("10787")) {
+                            reportAddressNode.appendChild(document.createTextNode(String.valueOf(module.getInput())));
                             afterglowNode.appendChild(document.createTextNode(String.valueOf(module.getAfterglow())));
                         }
                         else {
@@ -697,9 +696,9 @@ public final class LayoutXml {
                         spriteElement.appendChild(reportAddressNode);
                         spriteElement.appendChild(afterglowNode);
                         Node typeNode = document.createElement(MODULE_TYPE_TAG);
-                        typeNode.appendChild(document.createTextNode(String.valueOf(module.getModuleType().equals("63320") ? 0
-                                : module.getModuleType().equals("lissy") ? 1
-                                : module.getModuleType().equals("bluecher") ? 2 : module.getModuleType().equals("10787") ? 3 : 0)));
+                        typeNode.appendChild(document.createTextNode(String.valueOf(module.getType().equals("63320") ? 0
+                                : module.getType().equals("lissy") ? 1
+                                : module.getType().equals("bluecher") ? 2 : module.getType().equals("10787") ? 3 : 0)));
                         spriteElement.appendChild(typeNode);
                     }
                     Element xElement = document.createElement(X_COORDINATE_TAG);
@@ -714,13 +713,13 @@ public final class LayoutXml {
                     int refImageWidth;
                     if (sprite instanceof TurnoutComplex) {
                         int type = ((TurnoutComplex) sprite).getType();
-                        ComplexType complexType = GlobalData.getInstance().getComplexType(type);
-                        refImageHeight = complexType.height;
-                        refImageWidth = complexType.width;
+                        ComplexType complexType = GlobalData.getInstance().getAccessoryType(type);
+                        refImageHeight = complexType.defaultHeight;
+                        refImageWidth = complexType.height;
                     }
                     else {
-                        refImageWidth = sprite.getImageWidth();
-                        refImageHeight = sprite.getImageHeight();
+                        refImageWidth = sprite.getDefaultValue();
+                        refImageHeight = sprite.getValueCount();
                     }
                     Element widthElement = document.createElement(WIDTH_TAG);
                     widthElement.appendChild(document.createTextNode(String.valueOf((int) sprite.getWidth())));
@@ -744,7 +743,7 @@ public final class LayoutXml {
 
                     if (sprite instanceof TurnoutComplex) {
                         TurnoutComplex controlComplex = (TurnoutComplex) sprite;
-                        Turnout[] turnouts = controlComplex.getTurnouts();
+                        Turnout[] turnouts = controlComplex.getRoutes();
                         for (int k = 0; k < Math.max(turnouts.length, 2); k++) {
                             Element addressElement;
                             if (k >= turnouts.length) {
@@ -758,18 +757,18 @@ public final class LayoutXml {
                                 else {
                                     addressElement = document.createElement(CONTROL_ADDRESS_TAG + String.valueOf(k + 1));
                                 }
-                                addressElement.appendChild(document.createTextNode(String.valueOf(turnouts[k].getAddress().getNumber())));
+                                addressElement.appendChild(document.createTextNode(String.valueOf(turnouts[k].getAddress().getValue())));
                             }
                             spriteElement.appendChild(addressElement);
                         }
                         Element statesElement = document.createElement(CONTROLS_STATES_TAG);
-                        ComplexType complexType = GlobalData.getInstance().getComplexType(controlComplex.getType());
-                        for (Integer stateKey : (Set<Integer>) complexType.states.keySet()) {
+                        ComplexType complexType = GlobalData.getInstance().getAccessoryType(controlComplex.getType());
+                        for (Integer stateKey : (Set<Integer>) complexType.stateImages.keySet()) {
                             Element stateElement = document.createElement(CONTROLS_STATE_TAG);
                             Element rowElement = document.createElement(ROW_TAG);
                             Element stateNameElement = document.createElement(STATE_TAG);
-                            for (String stateName : (Set<String>) complexType.stateIds.keySet()) {
-                                int stateId = (Integer) complexType.stateIds.get(stateName);
+                            for (String stateName : (Set<String>) complexType.stateNames.keySet()) {
+                                int stateId = (Integer) complexType.stateNames.get(stateName);
                                 if (stateId == stateKey.intValue()) {
                                     stateNameElement.appendChild(document.createTextNode(stateName));
                                     rowElement.appendChild(document.createTextNode(String.valueOf(stateId)));
@@ -799,22 +798,22 @@ public final class LayoutXml {
                     }
                     if (sprite instanceof TurnoutRoute) {
                         TurnoutRoute route = (TurnoutRoute) sprite;
-                        for (RouteListEntry entry : (Vector<RouteListEntry>) route.getSteps()) {
+                        for (TurnoutRouteToComplex entry : (Vector<TurnoutRouteToComplex>) route.getComplexLinks()) {
                             Node listNode = document.createElement(ROUTES_LIST_TAG);
                             Node routeIdNode = document.createElement(ROUTES_LIST_ROUTE_ID_TAG);
-                            routeIdNode.appendChild(document.createTextNode(String.valueOf(route.getId())));
+                            routeIdNode.appendChild(document.createTextNode(String.valueOf(route.getKind())));
                             listNode.appendChild(routeIdNode);
                             Node controlIdNode = document.createElement(ROUTES_LIST_CONTROL_ID_TAG);
-                            controlIdNode.appendChild(document.createTextNode(String.valueOf(entry.getControlId())));
+                            controlIdNode.appendChild(document.createTextNode(String.valueOf(entry.getComplexId())));
                             listNode.appendChild(controlIdNode);
                             Node stateRowNode = document.createElement(ROUTES_LIST_STATE_ROW_TAG);
-                            stateRowNode.appendChild(document.createTextNode(String.valueOf(entry.getStateRow())));
+                            stateRowNode.appendChild(document.createTextNode(String.valueOf(entry.getComplexState())));
                             listNode.appendChild(stateRowNode);
                             Node positionNode = document.createElement(ROUTES_LIST_POSITION_TAG);
-                            positionNode.appendChild(document.createTextNode(String.valueOf(entry.getPosition())));
+                            positionNode.appendChild(document.createTextNode(String.valueOf(entry.getPos())));
                             listNode.appendChild(positionNode);
                             Node waitTimeNode = document.createElement(ROUTES_LIST_WAIT_TIME_TAG);
-                            waitTimeNode.appendChild(document.createTextNode(String.valueOf(entry.getWaitTime())));
+                            waitTimeNode.appendChild(document.createTextNode(String.valueOf(entry.getTime())));
                             listNode.appendChild(waitTimeNode);
                             routesListsElement.appendChild(listNode);
                         }
@@ -826,7 +825,7 @@ public final class LayoutXml {
                     }
                 }
 
-                Vector notes = pane.getNotes();
+                Vector notes = pane.getPanes();
                 if (notes != null) {
                     for (ControlNote note : (Vector<ControlNote>) notes) {
                         Node noteNode = document.createElement(NOTE_ELEMENT_TAG);
@@ -841,7 +840,7 @@ public final class LayoutXml {
                         noteTextNode.appendChild(document.createTextNode(noteText));
                         noteNode.appendChild(noteTextNode);
                         Node fontSizeNode = document.createElement(NOTE_FONT_SIZE_TAG);
-                        fontSizeNode.appendChild(document.createTextNode(String.valueOf(note.getFontSize())));
+                        fontSizeNode.appendChild(document.createTextNode(String.valueOf(note.getSize())));
                         noteNode.appendChild(fontSizeNode);
                         Node noteXNode = document.createElement(NOTE_X_TAG);
                         noteXNode.appendChild(document.createTextNode(String.valueOf(note.getX())));
@@ -873,7 +872,7 @@ public final class LayoutXml {
             rootNode.appendChild(responseModulesElement);
             document.appendChild(rootNode);
             StringBuilder xml = documentToXml(document);
-            exportPath = GlobalData.getInstance().getExportDir().getAbsolutePath() + File.separator + name + ExportUtil.EXPORT_EXTENSION;
+            exportPath = GlobalData.getInstance().getExportDir().getAbsolutePath() + File.separator + name + Utils.z21Extension;
             ArrayList<String> imagePaths = collectImagePaths();
             ArrayList<String> backgroundPaths = collectBackgroundPaths();
             String[] files = new String[imagePaths.size() + backgroundPaths.size()];
@@ -888,8 +887,8 @@ public final class LayoutXml {
                 files[index] = backgroundIterator.next();
                 index++;
             }
-            new ArchiveWriter(files, new StringBuilder[]{xml}, exportPath).write();
-            GlobalData.getInstance().setLastExport(name);
+            new ZipExporter(files, new StringBuilder[]{xml}, exportPath).writeZip();
+            GlobalData.getInstance().setIndicatorSetting(name);
         }
         catch (ParserConfigurationException e) {
             e.printStackTrace();
@@ -900,15 +899,15 @@ public final class LayoutXml {
 
     private static ArrayList<String> collectImagePaths() {
         ArrayList<String> list = new ArrayList<String>();
-        for (RailObject railObject : (Vector<RailObject>) GlobalData.getInstance().getRailObjects(true)) {
-            list.add(railObject.getImagePath());
+        for (Vehicle railObject : (Vector<Vehicle>) GlobalData.getInstance().loadTrains(true)) {
+            list.add(railObject.getPicturePath());
         }
         return list;
     }
 
     private static ArrayList<String> collectBackgroundPaths() {
         ArrayList<String> list = new ArrayList<String>();
-        for (ControlPane pane : (Vector<ControlPane>) GlobalData.getInstance().getPanes(true)) {
+        for (ControlPane pane : (Vector<ControlPane>) GlobalData.getInstance().loadStations(true)) {
             if (pane.getPath() != null) {
                 list.add(pane.getPath());
                 continue;
@@ -952,7 +951,7 @@ public final class LayoutXml {
         return empty ? new StringBuilder("<" + element.getNodeName() + "></" + element.getNodeName() + ">") : builder;
     }
 
-    private static Node createRailObjectNode(Document document, RailObject railObject, Node dcFunctionsNode, Integer trainListId) {
+    private static Node createRailObjectNode(Document document, Vehicle railObject, Node dcFunctionsNode, Integer trainListId) {
         Node objectNode;
         if (railObject instanceof Loco) {
             objectNode = document.createElement(LOCO_TAG);
@@ -980,8 +979,8 @@ public final class LayoutXml {
         }
         objectNode.appendChild(nameElement);
         Node imageNode = document.createElement(IMAGE_NAME_TAG);
-        if (railObject.getImagePath() != null) {
-            File file = new File(railObject.getImagePath());
+        if (railObject.getPicturePath() != null) {
+            File file = new File(railObject.getPicturePath());
             String fileName = file.getName();
             if (file.exists()) {
                 imageNode.appendChild(document.createTextNode(fileName));
@@ -991,16 +990,16 @@ public final class LayoutXml {
         if (!(railObject instanceof RailObjectRoute)) {
             Node maxSpeedNode = document.createElement(MAX_SPEED_TAG);
             if (railObject.getMaxSpeed() != null) {
-                String maxSpeed = String.valueOf(railObject.getMaxSpeed().getValue());
+                String maxSpeed = String.valueOf(railObject.getMaxSpeed().getMaxSpeed());
                 if (maxSpeed != null) {
                     maxSpeedNode.appendChild(document.createTextNode(maxSpeed));
                 }
             }
             objectNode.appendChild(maxSpeedNode);
             Node addressNode = document.createElement(ADDRESS_TAG);
-            if (railObject.getAddressText() != null) {
+            if (railObject.getAddressString() != null) {
                 railObject.getAddress().toString();
-                addressNode.appendChild(document.createTextNode(railObject.getAddressText()));
+                addressNode.appendChild(document.createTextNode(railObject.getAddressString()));
             }
             objectNode.appendChild(addressNode);
         }
@@ -1031,41 +1030,41 @@ public final class LayoutXml {
             Node driversCabNode = document.createElement(DRIVERS_CAB_TAG);
             if (loco.getDriversCab() != null) {
                 driversCabNode.appendChild(document.createTextNode(loco.getDriversCab()));
-                DriversCabFunction[] cabFunctions = GlobalData.getInstance().getCabFunctions(loco);
+                DriverscabRecord[] cabFunctions = GlobalData.getInstance().getLocoFiles(loco);
                 if (cabFunctions != null) {
-                    for (DriversCabFunction cabFunction : cabFunctions) {
+                    for (DriverscabRecord cabFunction : cabFunctions) {
                         if (cabFunction != null) {
                             String driversCab = loco.getDriversCab();
-                            Node cabFunctionNode = document.createElement(ExportUtil.CAB_FUNCTION_TAG);
-                            Node cabIdNode = document.createElement(ExportUtil.CAB_ID_TAG);
-                            cabIdNode.appendChild(document.createTextNode(String.valueOf(cabFunction.getId())));
+                            Node cabFunctionNode = document.createElement(DC_FUNCTION_TAG);
+                            Node cabIdNode = document.createElement(DC_ID_TAG);
+                            cabIdNode.appendChild(document.createTextNode(String.valueOf(cabFunction.getRowId())));
                             cabFunctionNode.appendChild(cabIdNode);
-                            Node cabLocoIdNode = document.createElement(ExportUtil.CAB_LOCO_ID_TAG);
-                            cabLocoIdNode.appendChild(document.createTextNode(String.valueOf(cabFunction.getLocoId())));
+                            Node cabLocoIdNode = document.createElement(DC_LOCO_ID_TAG);
+                            cabLocoIdNode.appendChild(document.createTextNode(String.valueOf(cabFunction.getLocationId())));
                             cabFunctionNode.appendChild(cabLocoIdNode);
-                            Node cabTimeNode = document.createElement(ExportUtil.CAB_TIME_TAG);
+                            Node cabTimeNode = document.createElement(DC_TIME_TAG);
                             cabTimeNode.appendChild(document.createTextNode(String.valueOf(cabFunction.getTime())));
                             cabFunctionNode.appendChild(cabTimeNode);
-                            Node cabPositionNode = document.createElement(ExportUtil.CAB_POSITION_TAG);
+                            Node cabPositionNode = document.createElement(DC_POSITION_TAG);
                             cabPositionNode.appendChild(document.createTextNode(String.valueOf(cabFunction.getPosition())));
                             cabFunctionNode.appendChild(cabPositionNode);
-                            Node cabFunctionNumberNode = document.createElement(ExportUtil.CAB_FUNCTION_NAME_TAG);
+                            Node cabFunctionNumberNode = document.createElement(DC_FUNCTION_NAME_TAG);
                             if (cabFunction.getFunction() != null) {
-                                cabFunctionNumberNode.appendChild(document.createTextNode(String.valueOf((int) cabFunction.getFunction().getNumber())));
+                                cabFunctionNumberNode.appendChild(document.createTextNode(String.valueOf((int) cabFunction.getFunction().getValue())));
                             }
                             cabFunctionNode.appendChild(cabFunctionNumberNode);
-                            Node cabImageNode = document.createElement(ExportUtil.CAB_IMAGE_NAME_TAG);
-                            if (cabFunction.getImage() != null) {
-                                cabImageNode.appendChild(document.createTextNode(cabFunction.getImage().getName()));
+                            Node cabImageNode = document.createElement(DC_IMAGE_NAME_TAG);
+                            if (cabFunction.getIcon() != null) {
+                                cabImageNode.appendChild(document.createTextNode(cabFunction.getIcon().getName()));
                             }
                             cabFunctionNode.appendChild(cabImageNode);
-                            Node cabDescriptionNode = document.createElement(ExportUtil.CAB_DESCRIPTION_TAG);
-                            String description = cabFunction.getDescription();
+                            Node cabDescriptionNode = document.createElement(DC_DESCRIPTION_TAG);
+                            String description = cabFunction.getFunction2();
                             if (description != null && !description.equals("")) {
                                 cabDescriptionNode.appendChild(document.createTextNode(description));
                             }
                             cabFunctionNode.appendChild(cabDescriptionNode);
-                            Node cabDriversCabNode = document.createElement(ExportUtil.CAB_DRIVERS_CAB_TAG);
+                            Node cabDriversCabNode = document.createElement(DC_DRIVERS_CAB_TAG);
                             cabDriversCabNode.appendChild(document.createTextNode(driversCab));
                             cabFunctionNode.appendChild(cabDriversCabNode);
                             dcFunctionsNode.appendChild(cabFunctionNode);
@@ -1077,13 +1076,13 @@ public final class LayoutXml {
                 driversCabNode.appendChild(document.createTextNode(""));
             }
             objectNode.appendChild(driversCabNode);
-            if (loco.hasVideo()) {
+            if (loco.isVideoLoco()) {
                 Node videoNode = document.createElement(VIDEO_TAG);
                 videoNode.appendChild(document.createTextNode("1"));
                 objectNode.appendChild(videoNode);
                 Node ipNode = document.createElement(VIDEO_IP_TAG);
-                if (loco.getVideoIp() != null) {
-                    ipNode.appendChild(document.createTextNode(loco.getVideoIp()));
+                if (loco.getVideoIpAddress() != null) {
+                    ipNode.appendChild(document.createTextNode(loco.getVideoIpAddress()));
                     objectNode.appendChild(ipNode);
                 }
             }
@@ -1096,20 +1095,20 @@ public final class LayoutXml {
         }
         else {
             Node fullNameNode = document.createElement(FULL_NAME_TAG);
-            if (railObject.getFullName() != null) {
-                fullNameNode.appendChild(document.createTextNode(railObject.getFullName()));
+            if (railObject.getCompleteName() != null) {
+                fullNameNode.appendChild(document.createTextNode(railObject.getCompleteName()));
             }
             objectNode.appendChild(fullNameNode);
             Node speedDisplayNode = document.createElement(SPEED_DISPLAY_TAG);
             if (railObject.getSpeedDisplay() != null) {
                 int displayMode = 0;
-                if (railObject.getSpeedDisplay().equals(Speed.DISPLAY_MODE_0)) {
+                if (railObject.getSpeedDisplay().equals(SpeedValue.UNIT_MPH)) {
                     displayMode = 0;
                 }
-                else if (railObject.getSpeedDisplay().equals(Speed.DISPLAY_MODE_1)) {
+                else if (railObject.getSpeedDisplay().equals(SpeedValue.UNIT_KMH)) {
                     displayMode = 1;
                 }
-                else if (railObject.getSpeedDisplay().equals(Speed.DISPLAY_MODE_2)) {
+                else if (railObject.getSpeedDisplay().equals(SpeedValue.UNIT_SPEED_LEVEL)) {
                     displayMode = 2;
                 }
                 speedDisplayNode.appendChild(document.createTextNode(String.valueOf(displayMode)));
@@ -1121,19 +1120,19 @@ public final class LayoutXml {
             }
             objectNode.appendChild(railwayNode);
             Node bufferLengthNode = document.createElement(BUFFER_LENGTH_TAG);
-            bufferLengthNode.appendChild(document.createTextNode(String.valueOf(railObject.getBufferLength())));
+            bufferLengthNode.appendChild(document.createTextNode(String.valueOf(railObject.getRealLength())));
             objectNode.appendChild(bufferLengthNode);
             Node modelBufferLengthNode = document.createElement(MODEL_BUFFER_LENGTH_TAG);
-            modelBufferLengthNode.appendChild(document.createTextNode(String.valueOf(railObject.getModelBufferLength())));
+            modelBufferLengthNode.appendChild(document.createTextNode(String.valueOf(railObject.getModelLength())));
             objectNode.appendChild(modelBufferLengthNode);
             Node serviceWeightNode = document.createElement(SERVICE_WEIGHT_TAG);
-            serviceWeightNode.appendChild(document.createTextNode(String.valueOf(railObject.getServiceWeight())));
+            serviceWeightNode.appendChild(document.createTextNode(String.valueOf(railObject.getRealWeight())));
             objectNode.appendChild(serviceWeightNode);
             Node modelWeightNode = document.createElement(MODEL_WEIGHT_TAG);
             modelWeightNode.appendChild(document.createTextNode(String.valueOf(railObject.getModelWeight())));
             objectNode.appendChild(modelWeightNode);
             Node minRadiusNode = document.createElement(RMIN_TAG);
-            minRadiusNode.appendChild(document.createTextNode(String.valueOf(railObject.getMinRadius())));
+            minRadiusNode.appendChild(document.createTextNode(String.valueOf(railObject.getRpm())));
             objectNode.appendChild(minRadiusNode);
             Node articleNumberNode = document.createElement(ARTICLE_NUMBER_TAG);
             if (railObject.getArticleNumber() != null) {
@@ -1151,24 +1150,24 @@ public final class LayoutXml {
             }
             objectNode.appendChild(ownerNode);
             Node buildYearNode = document.createElement(BUILD_YEAR_TAG);
-            if (railObject.getBuildYear() != null) {
-                buildYearNode.appendChild(document.createTextNode(railObject.getBuildYear()));
+            if (railObject.getYearOfProduction() != null) {
+                buildYearNode.appendChild(document.createTextNode(railObject.getYearOfProduction()));
             }
             objectNode.appendChild(buildYearNode);
             Node owningSinceNode = document.createElement(OWNING_SINCE_TAG);
-            if (railObject.getOwningSince() != null) {
-                owningSinceNode.appendChild(document.createTextNode(railObject.getOwningSince()));
+            if (railObject.getInStockSince() != null) {
+                owningSinceNode.appendChild(document.createTextNode(railObject.getInStockSince()));
             }
             objectNode.appendChild(owningSinceNode);
             if (railObject instanceof Loco) {
                 Loco loco = (Loco) railObject;
                 Node tractionDirectionNode = document.createElement(TRACTION_DIRECTION_TAG);
-                tractionDirectionNode.appendChild(document.createTextNode(String.valueOf(loco.getTractionDirection())));
+                tractionDirectionNode.appendChild(document.createTextNode(String.valueOf(loco.getOrientation())));
                 objectNode.appendChild(tractionDirectionNode);
             }
             Node descriptionNode = document.createElement(DESCRIPTION_TAG);
-            if (railObject.getDescription() != null) {
-                descriptionNode.appendChild(document.createTextNode(railObject.getDescription()));
+            if (railObject.getNote() != null) {
+                descriptionNode.appendChild(document.createTextNode(railObject.getNote()));
             }
             objectNode.appendChild(descriptionNode);
             Node functionsNode = createFunctionsNode(document, railObject);
@@ -1187,15 +1186,15 @@ public final class LayoutXml {
 
     private static Node createTractionListNode(Document document, Loco loco) {
         Node listNode = document.createElement(TRACTION_LIST_TAG);
-        Vector steps = GlobalData.getInstance().getTractionSteps(loco.getId().intValue());
+        Vector steps = GlobalData.getInstance().getZ21Items(loco.getId().intValue());
         if (steps != null) {
-            for (TractionStep step : (Vector<TractionStep>) steps) {
+            for (LocoSpeed step : (Vector<LocoSpeed>) steps) {
                 Node stepNode = document.createElement(TRACTION_LIST_ELEMENT_TAG);
                 Node idNode = document.createElement(TRACTION_ID_TAG);
                 idNode.appendChild(document.createTextNode(String.valueOf(step.getId())));
                 stepNode.appendChild(idNode);
                 Node regulationStepNode = document.createElement(REGULATION_STEP_TAG);
-                regulationStepNode.appendChild(document.createTextNode(String.valueOf(step.getRegulationStep())));
+                regulationStepNode.appendChild(document.createTextNode(String.valueOf(step.getSpeedStep())));
                 stepNode.appendChild(regulationStepNode);
                 Node timeNode = document.createElement(TRACTION_TIME_TAG);
                 timeNode.appendChild(document.createTextNode(String.valueOf(step.getTime())));
@@ -1209,7 +1208,7 @@ public final class LayoutXml {
     private static Node createTrainListNode(Document document, RailObjectRoute train, Integer listId) {
         Node listNode = document.createElement(TRAIN_LIST_TAG);
         int position = 1;
-        for (RailObject member : (Vector<RailObject>) train.getMembers()) {
+        for (Vehicle member : (Vector<Vehicle>) train.getResolvedList()) {
             Node elementNode = document.createElement(TRAIN_LIST_ELEMENT_TAG);
             Node idNode = document.createElement(TRAIN_LIST_ID_TAG);
             listId = listId.intValue() + 1;
@@ -1240,9 +1239,9 @@ public final class LayoutXml {
         return listNode;
     }
 
-    private static Node createFunctionsNode(Document document, RailObject railObject) {
+    private static Node createFunctionsNode(Document document, Vehicle railObject) {
         Node functionsNode = null;
-        Shortcut[] shortcuts = GlobalData.getInstance().getShortcuts(railObject);
+        Shortcut[] shortcuts = GlobalData.getInstance().getFunctions(railObject);
         if (railObject.getFunctions() != null) {
             if (railObject instanceof Loco) {
                 functionsNode = document.createElement(FUNCTIONS_TAG);
@@ -1269,7 +1268,7 @@ public final class LayoutXml {
                         functionNode = document;
                     }
                     Node idNode = document.createElement(FUNCTION_ID_TAG);
-                    idNode.appendChild(document.createTextNode(String.valueOf(shortcuts[i].getId())));
+                    idNode.appendChild(document.createTextNode(String.valueOf(shortcuts[i].getRowId())));
                     functionNode.appendChild(idNode);
                     Node shortcutNode = document.createElement(SHORTCUT_TAG);
                     if (shortcuts[i].getShortcut() != null) {
@@ -1303,12 +1302,12 @@ public final class LayoutXml {
                     functionNode.appendChild(positionNode);
                     Node functionNumberNode = document.createElement(FUNCTION_TAG);
                     if (shortcuts[i].getFunction() != null) {
-                        functionNumberNode.appendChild(document.createTextNode(String.valueOf((int) shortcuts[i].getFunction().getNumber())));
+                        functionNumberNode.appendChild(document.createTextNode(String.valueOf((int) shortcuts[i].getFunction().getValue())));
                     }
                     functionNode.appendChild(functionNumberNode);
                     Node imageNode = document.createElement(FUNCTION_IMAGE_NAME_TAG);
-                    if (shortcuts[i].getImage() != null) {
-                        String imageName = shortcuts[i].getImage().getName();
+                    if (shortcuts[i].getIcon() != null) {
+                        String imageName = shortcuts[i].getIcon().getName();
                         if (imageName.equals("empty_function")) {
                             imageName = "neutral";
                         }
@@ -1360,7 +1359,7 @@ public final class LayoutXml {
                             note.setText(nodeText);
                         }
                         else if (nodeName.equals(NOTE_FONT_SIZE_TAG)) {
-                            note.setFontSize(Integer.valueOf(nodeText).intValue());
+                            note.setSize(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(NOTE_X_TAG)) {
                             x = Integer.valueOf(nodeText);
@@ -1369,7 +1368,7 @@ public final class LayoutXml {
                             y = Integer.valueOf(nodeText);
                         }
                         else if (nodeName.equals(NOTE_PAGE_TAG)) {
-                            note.setPage(Integer.valueOf(nodeText).intValue());
+                            note.setControlPaneId(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(NOTE_REF_HEIGHT_TAG)) {
                             noteRefHeight = Integer.valueOf(nodeText);
@@ -1380,10 +1379,10 @@ public final class LayoutXml {
                     }
                 }
             }
-            note.setX(x, noteRefWidth, refWidth);
-            note.setY(y, noteRefHeight, refHeight);
-            getOrCreatePane(note.getPage()).getNotes().add(note);
-            GlobalData.getInstance().saveNote(note, true);
+            note.setScaledX(x, noteRefWidth, refWidth);
+            note.setScaledY(y, noteRefHeight, refHeight);
+            getOrCreatePane(note.getControlPaneId()).getPanes().add(note);
+            GlobalData.getInstance().saveSection(note, true);
         }
     }
 
@@ -1392,7 +1391,7 @@ public final class LayoutXml {
         int countEntries = entries.getLength();
         for (int i = 0; i < countEntries; i++) {
             NodeList entryNodes = entries.item(i).getChildNodes();
-            RouteListEntry entry = new RouteListEntry();
+            TurnoutRouteToComplex entry = new TurnoutRouteToComplex();
             int countEntryNodes = entryNodes.getLength();
             for (int j = 0; j < countEntryNodes; j++) {
                 Node entryNode = entryNodes.item(j);
@@ -1404,21 +1403,21 @@ public final class LayoutXml {
                             entry.setRouteId(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(ROUTES_LIST_CONTROL_ID_TAG)) {
-                            entry.setControlId(Integer.valueOf(nodeText).intValue());
+                            entry.setComplexId(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(ROUTES_LIST_STATE_ROW_TAG)) {
-                            entry.setStateRow(Integer.valueOf(nodeText).intValue());
+                            entry.setComplexState(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(ROUTES_LIST_POSITION_TAG)) {
-                            entry.setPosition(Integer.valueOf(nodeText).intValue());
+                            entry.setPos(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(ROUTES_LIST_WAIT_TIME_TAG)) {
-                            entry.setWaitTime(Integer.valueOf(nodeText));
+                            entry.setTime(Integer.valueOf(nodeText));
                         }
                     }
                 }
             }
-            GlobalData.getInstance().saveRouteListEntry(entry);
+            GlobalData.getInstance().saveSwitchEntry(entry);
         }
     }
 
@@ -1443,28 +1442,28 @@ public final class LayoutXml {
                     String nodeText = getNodeText(moduleNode);
                     if (nodeText != null) {
                         if (nodeName.equals(CONTROL_ID_TAG)) {
-                            module.setId(Integer.valueOf(nodeText).intValue());
+                            module.setKind(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(CONTROL_ADDRESS_TAG)) {
                             module.setAddress(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(REPORT_ADDRESS_TAG)) {
                             module.setReportAddress(Integer.valueOf(nodeText).intValue());
-                            module.setExtendedReportAddress(Integer.valueOf(nodeText).intValue());
+                            module.setInput(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(MODULE_TYPE_TAG)) {
                             int moduleType = Integer.valueOf(nodeText);
                             if (moduleType == 0) {
-                                module.setModuleType("63320");
+                                module.setType("63320");
                             }
                             else if (moduleType == 1) {
-                                module.setModuleType("lissy");
+                                module.setType("lissy");
                             }
                             else if (moduleType == 2) {
-                                module.setModuleType("bluecher");
+                                module.setType("bluecher");
                             }
                             else if (moduleType == 3) {
-                                module.setModuleType("10787");
+                                module.setType("10787");
                             }
                         }
                         else if (nodeName.equals(AFTERGLOW_TAG)) {
@@ -1481,7 +1480,7 @@ public final class LayoutXml {
                         }
                         else if (nodeName.equals(CONTROL_PAGE_TAG)) {
                             page = Integer.valueOf(nodeText);
-                            module.setPage(page);
+                            module.setLayer(page);
                         }
                         else if (nodeName.equals(X_COORDINATE_TAG)) {
                             xCoordinate = Integer.valueOf(nodeText);
@@ -1499,14 +1498,14 @@ public final class LayoutXml {
                 }
             }
             module.setBounds(xCoordinate, yCoordinate, width, height, moduleRefWidth, moduleRefHeight, refWidth, refHeight);
-            if (module.getModuleType().equals("10787")) {
+            if (module.getType().equals("10787")) {
                 module.setReportAddress(1017);
             }
             else {
-                module.setExtendedReportAddress(1);
+                module.setInput(1);
             }
             getOrCreatePane(page).addSprite(module);
-            GlobalData.getInstance().saveResponseModule(module, true);
+            GlobalData.getInstance().saveTurnout(module, true);
         }
     }
 
@@ -1531,10 +1530,10 @@ public final class LayoutXml {
                     String nodeText = getNodeText(routeNode);
                     if (nodeText != null) {
                         if (nodeName.equals(ROUTE_ID_TAG)) {
-                            route.setId(Integer.valueOf(nodeText).intValue());
+                            route.setKind(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(ROUTE_NAME_TAG)) {
-                            route.setName(nodeText);
+                            route.setLabel(nodeText);
                         }
                         else if (nodeName.equals(ROUTE_ROTATION_TAG)) {
                             route.setRotation(Float.valueOf(nodeText).floatValue());
@@ -1547,7 +1546,7 @@ public final class LayoutXml {
                         }
                         else if (nodeName.equals(ROUTE_PAGE_TAG)) {
                             page = Integer.valueOf(nodeText);
-                            route.setPage(page);
+                            route.setLayer(page);
                         }
                         else if (nodeName.equals(ROUTE_X_TAG)) {
                             xCoordinate = Integer.valueOf(nodeText);
@@ -1566,19 +1565,19 @@ public final class LayoutXml {
             }
             route.setBounds(xCoordinate, yCoordinate, width, height, routeRefWidth, routeRefHeight, refWidth, refHeight);
             getOrCreatePane(page).addSprite(route);
-            GlobalData.getInstance().saveTurnoutRoute(route, true);
+            GlobalData.getInstance().saveSwitch(route, true);
         }
     }
 
     private static ControlPane getOrCreatePane(int page) {
-        ControlPane pane = GlobalData.getInstance().getPane(page);
+        ControlPane pane = GlobalData.getInstance().getStation(page);
         if (pane == null) {
             pane = new ControlPane();
-            pane.setPage(page);
-            GlobalData.getInstance().savePane(pane, true);
+            pane.setRowId(page);
+            GlobalData.getInstance().saveStation(pane, true);
         }
-        if (pane.getNotes() == null) {
-            pane.setNotes(new Vector());
+        if (pane.getPanes() == null) {
+            pane.setPanes(new Vector());
         }
         return pane;
     }
@@ -1589,7 +1588,7 @@ public final class LayoutXml {
         for (int i = 0; i < countTrains; i++) {
             Node trainNode = trains.item(i);
             RailObjectRoute train = new RailObjectRoute();
-            GlobalData.getInstance().saveRailObject(train);
+            GlobalData.getInstance().insertTrain(train);
             NodeList trainNodes = trainNode.getChildNodes();
             int countTrainNodes = trainNodes.getLength();
             for (int j = 0; j < countTrainNodes; j++) {
@@ -1599,13 +1598,13 @@ public final class LayoutXml {
                     String nodeText = getNodeText(childNode);
                     if (nodeText != null || nodeName.equals(TRAIN_LIST_TAG)) {
                         if (nodeName.equals(TRAIN_ID_TAG)) {
-                            railObjects.get(RailObjectRoute.TABLE_NAME).put(Integer.valueOf(nodeText), train.getId());
+                            railObjects.get(RailObjectRoute.tableName).put(Integer.valueOf(nodeText), train.getId());
                         }
                         else if (nodeName.equals(TRAIN_NAME_TAG)) {
                             train.setName(nodeText);
                         }
                         else if (nodeName.equals(TRAIN_IMAGE_NAME_TAG)) {
-                            train.setImagePath(GlobalData.getInstance().getImageDir().getAbsolutePath() + File.separator + nodeText);
+                            train.setPicturePath(GlobalData.getInstance().getFilesDir().getAbsolutePath() + File.separator + nodeText);
                         }
                         else if (nodeName.equals(TRAIN_ACTIVE_TAG)) {
                             train.setActive(nodeText.equals("1"));
@@ -1619,7 +1618,7 @@ public final class LayoutXml {
                     }
                 }
             }
-            GlobalData.getInstance().saveRailObject(train);
+            GlobalData.getInstance().insertTrain(train);
         }
     }
 
@@ -1647,7 +1646,7 @@ public final class LayoutXml {
                                 type = Wagon.TABLE_NAME2;
                             }
                             else if (nodeText.equals("accessories")) {
-                                type = Accessory.TABLE_NAME;
+                                type = Accessory.tableName;
                             }
                             else if (nodeText.equals("locos")) {
                                 type = Loco.TYPE;
@@ -1672,7 +1671,7 @@ public final class LayoutXml {
         for (int i = 0; i < countElements; i++) {
             members.add(memberIds[i]);
         }
-        train.setMembers(members);
+        train.setRailObjectIds(members);
     }
 
     private static String getNodeText(Node node) {
@@ -1692,7 +1691,7 @@ public final class LayoutXml {
         int countVehicles = vehicles.getLength();
         for (int i = 0; i < countVehicles; i++) {
             Node vehicleNode = vehicles.item(i);
-            RailObject railObject = null;
+            Vehicle railObject = null;
             if (vehicleNode.getNodeName().equals(LOCO_TAG)) {
                 railObject = new Loco();
             }
@@ -1702,7 +1701,7 @@ public final class LayoutXml {
             else if (vehicleNode.getNodeName().equals(ACCESSORY_TAG)) {
                 railObject = new Accessory();
             }
-            GlobalData.getInstance().saveRailObject(railObject);
+            GlobalData.getInstance().insertTrain(railObject);
             NodeList vehicleNodes = vehicleNode.getChildNodes();
             int countVehicleNodes = vehicleNodes.getLength();
             for (int j = 0; j < countVehicleNodes; j++) {
@@ -1713,19 +1712,19 @@ public final class LayoutXml {
                     if (nodeText != null || nodeName.equals(FUNCTIONS_TAG) || nodeName.equals(TRACTION_LIST_TAG) || nodeName.equals(WAGON_FUNCTIONS_TAG)
                             || nodeName.equals(ACCESSORY_FUNCTIONS_TAG)) {
                         if (nodeName.equals(ID_TAG)) {
-                            railObjects.get(railObject.getTypeKey()).put(Integer.valueOf(nodeText), railObject.getId());
+                            railObjects.get(railObject.getType()).put(Integer.valueOf(nodeText), railObject.getId());
                         }
                         else if (nodeName.equals(NAME_TAG)) {
                             railObject.setName(nodeText);
                         }
                         else if (nodeName.equals(IMAGE_NAME_TAG)) {
-                            railObject.setImagePath(GlobalData.getInstance().getImageDir().getAbsolutePath() + File.separator + nodeText);
+                            railObject.setPicturePath(GlobalData.getInstance().getFilesDir().getAbsolutePath() + File.separator + nodeText);
                         }
                         else if (nodeName.equals(MAX_SPEED_TAG)) {
-                            railObject.setMaxSpeed(new Speed(nodeText));
+                            railObject.setMaxSpeed(new SpeedValue(nodeText));
                         }
                         else if (nodeName.equals(ADDRESS_TAG)) {
-                            railObject.setAddress(new Address(nodeText));
+                            railObject.setAddress(new EncodedValue(nodeText));
                         }
                         else if (nodeName.equals(ACTIVE_TAG)) {
                             railObject.setActive(nodeText.equals("1"));
@@ -1734,37 +1733,37 @@ public final class LayoutXml {
                             railObject.setPosition(ExportUtil.parseNumber(nodeText));
                         }
                         else if (nodeName.equals(FULL_NAME_TAG)) {
-                            railObject.setFullName(nodeText);
+                            railObject.setCompleteName(nodeText);
                         }
                         else if (nodeName.equals(SPEED_DISPLAY_TAG)) {
                             int displayMode = Integer.valueOf(nodeText);
                             if (displayMode == 0) {
-                                railObject.setSpeedDisplay(Speed.DISPLAY_MODE_0);
+                                railObject.setSpeedDisplay(SpeedValue.UNIT_MPH);
                             }
                             else if (displayMode == 1) {
-                                railObject.setSpeedDisplay(Speed.DISPLAY_MODE_1);
+                                railObject.setSpeedDisplay(SpeedValue.UNIT_KMH);
                             }
                             else if (displayMode == 2) {
-                                railObject.setSpeedDisplay(Speed.DISPLAY_MODE_2);
+                                railObject.setSpeedDisplay(SpeedValue.UNIT_SPEED_LEVEL);
                             }
                         }
                         else if (nodeName.equals(RAILWAY_TAG)) {
                             railObject.setRailway(nodeText);
                         }
                         else if (nodeName.equals(BUFFER_LENGTH_TAG)) {
-                            railObject.setBufferLength(ExportUtil.parseNumber(nodeText));
+                            railObject.setRealLength(ExportUtil.parseNumber(nodeText));
                         }
                         else if (nodeName.equals(MODEL_BUFFER_LENGTH_TAG)) {
-                            railObject.setModelBufferLength(ExportUtil.parseNumber(nodeText));
+                            railObject.setModelLength(ExportUtil.parseNumber(nodeText));
                         }
                         else if (nodeName.equals(SERVICE_WEIGHT_TAG)) {
-                            railObject.setServiceWeight(ExportUtil.parseNumber(nodeText));
+                            railObject.setRealWeight(ExportUtil.parseNumber(nodeText));
                         }
                         else if (nodeName.equals(MODEL_WEIGHT_TAG)) {
                             railObject.setModelWeight(ExportUtil.parseNumber(nodeText));
                         }
                         else if (nodeName.equals(RMIN_TAG)) {
-                            railObject.setMinRadius(ExportUtil.parseNumber(nodeText));
+                            railObject.setRpm(ExportUtil.parseNumber(nodeText));
                         }
                         else if (nodeName.equals(ARTICLE_NUMBER_TAG)) {
                             railObject.setArticleNumber(nodeText);
@@ -1776,18 +1775,18 @@ public final class LayoutXml {
                             railObject.setOwner(nodeText);
                         }
                         else if (nodeName.equals(BUILD_YEAR_TAG)) {
-                            railObject.setBuildYear(nodeText);
+                            railObject.setYearOfProduction(nodeText);
                         }
                         else if (nodeName.equals(OWNING_SINCE_TAG)) {
-                            railObject.setOwningSince(nodeText);
+                            railObject.setInStockSince(nodeText);
                         }
                         else if (nodeName.equals(TRACTION_DIRECTION_TAG)) {
                             if (railObject instanceof Loco) {
-                                ((Loco) railObject).setTractionDirection(Integer.valueOf(nodeText).intValue());
+                                ((Loco) railObject).setOrientation(Integer.valueOf(nodeText).intValue());
                             }
                         }
                         else if (nodeName.equals(DESCRIPTION_TAG)) {
-                            railObject.setDescription(nodeText);
+                            railObject.setNote(nodeText);
                         }
                         else if (nodeName.equals(DRIVERS_CAB_TAG)) {
                             if (railObject instanceof Loco) {
@@ -1796,12 +1795,12 @@ public final class LayoutXml {
                         }
                         else if (nodeName.equals(VIDEO_TAG)) {
                             if (railObject instanceof Loco) {
-                                ((Loco) railObject).setVideo(nodeText.equals("1"));
+                                ((Loco) railObject).setVideoLoco(nodeText.equals("1"));
                             }
                         }
                         else if (nodeName.equals(VIDEO_IP_TAG)) {
                             if (railObject instanceof Loco) {
-                                ((Loco) railObject).setVideoIp(nodeText);
+                                ((Loco) railObject).setVideoIpAddress(nodeText);
                             }
                         }
                         else if (!nodeName.equals(FUNCTIONS_TAG) && !nodeName.equals(WAGON_FUNCTIONS_TAG) && !nodeName.equals(ACCESSORY_FUNCTIONS_TAG)) {
@@ -1815,11 +1814,11 @@ public final class LayoutXml {
                     }
                 }
             }
-            GlobalData.getInstance().saveRailObject(railObject);
+            GlobalData.getInstance().insertTrain(railObject);
         }
     }
 
-    private static void parseFunctions(Node node, RailObject railObject, String source, int version) {
+    private static void parseFunctions(Node node, Vehicle railObject, String source, int version) {
         NodeList functions = node.getChildNodes();
         int countFunctions = functions.getLength();
         for (int i = 0; i < countFunctions; i++) {
@@ -1838,7 +1837,7 @@ public final class LayoutXml {
                 NodeList functionNodes = functionNode.getChildNodes();
                 int countFunctionNodes = functionNodes.getLength();
                 Shortcut shortcut = new Shortcut();
-                shortcut.setRailObjectId(railObject.getId().intValue());
+                shortcut.setLocationId(railObject.getId().intValue());
                 for (int j = 0; j < countFunctionNodes; j++) {
                     Node childNode = functionNodes.item(j);
                     String nodeName = childNode.getNodeName();
@@ -1846,7 +1845,7 @@ public final class LayoutXml {
                         String nodeText = getNodeText(childNode);
                         if (nodeText != null && !nodeText.equals("null")) {
                             if (nodeName.equals(FUNCTION_ID_TAG)) {
-                                shortcut.setId(Integer.valueOf(nodeText));
+                                shortcut.setRowId(Integer.valueOf(nodeText));
                             }
                             else if (nodeName.equals(SHORTCUT_TAG)) {
                                 shortcut.setShortcut(nodeText);
@@ -1875,15 +1874,15 @@ public final class LayoutXml {
                                 shortcut.setPosition(position);
                             }
                             else if (nodeName.equals(FUNCTION_TAG)) {
-                                shortcut.setFunction(new LocoFunction(Integer.valueOf(nodeText).intValue()));
+                                shortcut.setFunction(new FunctionKey(Integer.valueOf(nodeText).intValue()));
                             }
                             else if (nodeName.equals(FUNCTION_IMAGE_NAME_TAG)) {
-                                shortcut.setImage(GlobalData.getInstance().getFunctionImage(nodeText));
+                                shortcut.setIcon(GlobalData.getInstance().getFunctionByName(nodeText));
                             }
                         }
                     }
                 }
-                GlobalData.getInstance().saveShortcut(shortcut);
+                GlobalData.getInstance().insertFunction(shortcut);
             }
         }
     }
@@ -1894,7 +1893,7 @@ public final class LayoutXml {
         for (int i = 0; i < countSteps; i++) {
             Node stepNode = steps.item(i);
             if (stepNode.getNodeName().equals(TRACTION_LIST_ELEMENT_TAG)) {
-                TractionStep step = new TractionStep(locoId);
+                LocoSpeed step = new LocoSpeed(locoId);
                 NodeList stepNodes = stepNode.getChildNodes();
                 int countStepNodes = stepNodes.getLength();
                 for (int j = 0; j < countStepNodes; j++) {
@@ -1907,7 +1906,7 @@ public final class LayoutXml {
                                 step.setId(Integer.valueOf(nodeText).intValue());
                             }
                             else if (nodeName.equals(REGULATION_STEP_TAG)) {
-                                step.setRegulationStep(Integer.valueOf(nodeText).intValue());
+                                step.setSpeedStep(Integer.valueOf(nodeText).intValue());
                             }
                             else if (nodeName.equals(TRACTION_TIME_TAG)) {
                                 step.setTime(Double.valueOf(nodeText).doubleValue());
@@ -1915,7 +1914,7 @@ public final class LayoutXml {
                         }
                     }
                 }
-                GlobalData.getInstance().saveTractionStep(step);
+                GlobalData.getInstance().saveZ21Item(step);
             }
         }
     }
@@ -1926,11 +1925,11 @@ public final class LayoutXml {
         for (int i = 0; i < countCabFunctions; i++) {
             Node cabFunctionNode = cabFunctions.item(i);
             if (cabFunctionNode.getNodeName().equals(DC_FUNCTION_TAG)) {
-                DriversCabFunction cabFunction = new DriversCabFunction(cabFunctionNode);
-                Integer locoId = locoIds.get(cabFunction.getLocoId());
+                DriverscabRecord cabFunction = new DriverscabRecord(cabFunctionNode);
+                Integer locoId = locoIds.get(cabFunction.getLocationId());
                 if (locoId != null) {
-                    GlobalData.getInstance().setLocoDriversCab(locoId.intValue(), cabFunction.getDriversCab());
-                    GlobalData.getInstance().saveCabFunction(cabFunction, locoId.intValue(), true);
+                    GlobalData.getInstance().saveLocoText(locoId.intValue(), cabFunction.getDescription());
+                    GlobalData.getInstance().saveDriverFunction(cabFunction, locoId.intValue(), true);
                 }
             }
         }

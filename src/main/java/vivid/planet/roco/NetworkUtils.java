@@ -10,12 +10,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
+import org.apache.http.conn.util.InetAddressUtils;
+
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Packet;
 
 public final class NetworkUtils {
     /**
-     * Returns the first non-loopback address whose upper-cased text passes a.a.a.c.e.a_2.a.
+     * Returns the first non-loopback address whose upper-cased text is an IPv4 address.
      * Returns "" if none passes or enumeration throws.
      */
     public static String findLocalIpAddress() {
@@ -27,7 +29,7 @@ public final class NetworkUtils {
                     if (!addr.isLoopbackAddress()) {
                         // Upper-casing changes only the hex letters of IPv6 text.
                         String addrStr = addr.getHostAddress().toUpperCase();
-                        boolean isValid = a.a.a.c.e.a_2.a(addrStr);
+                        boolean isValid = InetAddressUtils.isIPv4Address(addrStr);
                         if (isValid) {
                             return addrStr;
                         }
@@ -95,10 +97,10 @@ public final class NetworkUtils {
                     if (central != null) {
                         DatagramSocket socket = central.getSocket();
                         if (socket != null) {
-                            // A connected DatagramSocket throws IllegalArgumentException when the
-                            // target differs from its connected address. That case also returns
-                            // false.
-                            packet.setAddress(targetAddr);
+                            // A connected DatagramSocket sends only to its peer, the central in
+                            // use (a direct-control loco or a changed IP included), so it gets
+                            // the packet.
+                            packet.setAddress(socket.isConnected() ? socket.getInetAddress() : targetAddr);
                             packet.setPort(port);
                             try {
                                 socket.send(packet);

@@ -26,7 +26,7 @@ public final class RocoCentral {
 
     private static RocoCentral instance = null;
     public Thread thread;
-    DoneListener packetHandler;
+    PacketHandler packetHandler;
     DatagramSocket socket;
     /**
      * Receive buffer size per datagram. DatagramSocket.receive discards bytes beyond 1440.
@@ -71,12 +71,12 @@ public final class RocoCentral {
     }
 
     /**
-     * Ends the loop and wraps the previous handler in a ConnectAction. The wrapped handler is the
-     * one whose onFinished runs when the loop exits.
+     * Ends the loop and wraps the previous handler in a PacketHandlerSwitch. The wrapped handler is
+     * the one whose onFinished runs when the loop exits.
      */
     public final void wrapPacketHandler() {
         this.active = false;
-        this.packetHandler = new ConnectAction(this, this.packetHandler);
+        this.packetHandler = new PacketHandlerSwitch(this, this.packetHandler);
     }
 
     public final void stopReceiving() {
@@ -85,7 +85,9 @@ public final class RocoCentral {
 
     /**
      * A terminated thread cannot be restarted, so a new one is created. Only a NEW thread is
-     * started, so calling this while the loop runs does nothing.
+     * started, so calling this while the loop runs does nothing, except that a loop told to stop
+     * but not ended yet (it waits up to 3 s in receive) is kept running. A loop ended by
+     * wrapPacketHandler is left to its restart.
      */
     public final void startReceiving() {
         if (this.thread == null || this.thread.getState() == Thread.State.TERMINATED) {
@@ -96,6 +98,8 @@ public final class RocoCentral {
             // Clearing the socket makes connect() create a new one.
             this.socket = null;
             thread.start();
+        } else if (!this.active && !(this.packetHandler instanceof PacketHandlerSwitch)) {
+            this.active = true;
         }
     }
 
@@ -251,12 +255,12 @@ public final class RocoCentral {
     }
 
     /**
-     * Does nothing without an activity. PingTask receives onReachable before onFinished, the
-     * reverse of this method's parameter order.
+     * Does nothing without an activity. ConnectionCheck receives onReachable before onFinished,
+     * the reverse of this method's parameter order.
      */
     public static void restartConnection(String ip, Activity activity, Runnable onFinished, Runnable onReachable) {
         if (activity != null) {
-            Thread restartThread = new Thread(new PingTask(ip, activity, onReachable, onFinished), "RocoCentralThreadRestartRocoCentralConnectionThread");
+            Thread restartThread = new Thread(new ConnectionCheck(ip, activity, onReachable, onFinished), "RocoCentralThreadRestartRocoCentralConnectionThread");
             restartThread.start();
         }
     }

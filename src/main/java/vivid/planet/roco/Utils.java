@@ -58,7 +58,7 @@ import vivid.planet.roco.model.EntityWrapper;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
 import vivid.planet.roco.model.Packet;
-import vivid.planet.roco.model.Train;
+import vivid.planet.roco.model.RailObjectRoute;
 import vivid.planet.roco.model.TurnoutRouteToComplex;
 import vivid.planet.roco.model.Vehicle;
 import vivid.planet.roco.model.Wagon;
@@ -169,7 +169,7 @@ public final class Utils {
 		String typeName = null;
 		
 		if (index == 0) {
-			typeName = Train.TYPE;
+			typeName = RailObjectRoute.tableName;
 		} else if (index == 1) {
 			typeName = Loco.TYPE;
 		} else if (index == 2) {
@@ -194,8 +194,8 @@ public final class Utils {
 			return Loco.TYPE;
 		} else if (vehicle instanceof Accessory) {
 			return Accessory.tableName;
-		} else if (vehicle instanceof Train) {
-			return Train.TYPE;
+		} else if (vehicle instanceof RailObjectRoute) {
+			return RailObjectRoute.tableName;
 		} else if (vehicle instanceof DemoLoco) {
 			return DemoLoco.TYPE;
 		}
@@ -210,7 +210,8 @@ public final class Utils {
 	public static Vehicle createTypeByName(String typeName) {
 		Vehicle type = null;
 		
-		// A null name returns null. Train has no branch here, so Train.TYPE also returns null.
+		// A null name returns null. A train has no branch here, so RailObjectRoute.tableName also
+		// returns null.
 		if (typeName != null) {
 			if (typeName.equals(vivid.planet.roco.model.Wagon.TABLE_NAME2)) {
 				type = new vivid.planet.roco.model.Wagon();
@@ -756,7 +757,7 @@ public final class Utils {
 			// both give (800, 1280).
 			int minimum = Math.min(display.getWidth(), display.getHeight());
 			int maximum = Math.max(display.getHeight(), display.getWidth());
-			LayoutXml.importLayout(is,	Math.min(minimum, maximum), Math.max(minimum, maximum));
+			LayoutXml.loadLayout(is,	Math.min(minimum, maximum), Math.max(minimum, maximum));
 			
 			is.close();
 			

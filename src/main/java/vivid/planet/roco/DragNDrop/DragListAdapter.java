@@ -91,7 +91,7 @@ public class DragListAdapter extends BaseAdapter implements DragMoveListener, Dr
 				nextElement=object;
 			} else {
 				// Strict > keeps the first of equal orders, so ties keep their input order.
-				if (nextElement.getOrder()>object.getOrder()) {
+				if (nextElement.getIndex()>object.getIndex()) {
 					nextIndex=i;
 					nextElement=object;
 				} 				
@@ -119,7 +119,7 @@ public class DragListAdapter extends BaseAdapter implements DragMoveListener, Dr
 							isFinished=false;
 							nextIndex=j;
 							nextElement=((EntityWrapper) oArray[j]);
-						} else if (nextElement.getOrder()>((EntityWrapper) oArray[j]).getOrder()) {
+						} else if (nextElement.getIndex()>((EntityWrapper) oArray[j]).getIndex()) {
 							isFinished=false;
 							nextIndex=j;
 							nextElement=((EntityWrapper) oArray[j]);
@@ -196,7 +196,7 @@ public class DragListAdapter extends BaseAdapter implements DragMoveListener, Dr
 			holder.nameText.setText(vehicle.toString());
 			holder.picView.setImageBitmap(vehicle.getPicture());
 			
-			if (vehicle.isInactive()) {
+			if (!vehicle.isActive()) {
 				holder.activeIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.activeIcon.setVisibility(View.INVISIBLE);

@@ -32,7 +32,7 @@ final class CameraClickListener implements View.OnClickListener {
 		                    "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
 		        }
 		        // Stored on the activity so the captureRequest result can find the photo.
-		        fragment.activity.captureUri = uri;
+		        fragment.activity.imageUri = uri;
 		        photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		        photoPickerIntent.putExtra("return-data", true);
 		        fragment.activity.startActivityForResult(photoPickerIntent,

@@ -3,14 +3,14 @@ package vivid.planet.roco.driverscab;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import vivid.planet.roco.R;
 
 /**
  * Dialog, um das Löschen eines Eintrags im Konfigurator zu bestätigen
  */
-public final class DeleteConfirmDialog extends o {
+public final class DeleteConfirmDialog extends DialogFragment {
 
 	// Listener
 	DeleteListener deleteListener;
@@ -27,9 +27,9 @@ public final class DeleteConfirmDialog extends o {
 	}
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Dialog dialog = new AlertDialog.Builder(j()).setMessage(R.string.driverscab_config_dialog_delete_message)
+		Dialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.driverscab_config_dialog_delete_message)
 				.setPositiveButton(android.R.string.yes, new ConfirmClickListener(this))
 				.setNegativeButton(android.R.string.no, new CancelClickListener(this))
 				.setTitle(R.string.driverscab_config_dialog_delete_title).create();

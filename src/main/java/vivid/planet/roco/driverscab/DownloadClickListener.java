@@ -29,12 +29,12 @@ final class DownloadClickListener implements View.OnClickListener {
 		final OfficialCab driverscab = (OfficialCab)view.getItem();
 		
 		final ProgressDialog downloadDialog = new ProgressDialog(
-				fragment.i());
+				fragment.getContext());
 		downloadDialog.setIndeterminate(false);
 		// The message string must hold one format specifier for the full name.
 		downloadDialog
 				.setMessage(String
-						.format(fragment.k()
+						.format(fragment.getResources()
 								.getString(
 										R.string.driverscab_list_dialog_download_driverscab_message),
 										driverscab.getFullName()));
@@ -48,11 +48,11 @@ final class DownloadClickListener implements View.OnClickListener {
 
 		// Not shown yet; DownloadProgressListener shows it after the download succeeds.
 		final ProgressDialog installDialog = new ProgressDialog(
-				fragment.i());
+				fragment.getContext());
 		installDialog.setIndeterminate(false);
 		installDialog
 				.setMessage(String
-						.format(fragment.k()
+						.format(fragment.getResources()
 								.getString(
 										R.string.driverscab_list_dialog_install_driverscab_message),
 								driverscab.getFullName()));
@@ -65,9 +65,9 @@ final class DownloadClickListener implements View.OnClickListener {
 		
 		DriverscabDownloadTask task = new DriverscabDownloadTask(
 				driverscab);
-		task.downloadListener = new DownloadProgressListener(fragment,
+		task.listener = new DownloadProgressListener(fragment,
 				downloadDialog, installDialog);
-		task.installListener = new InstallProgressListener(fragment,
+		task.installlistener = new InstallProgressListener(fragment,
 				installDialog);
 		// executeOnExecutor exists from Honeycomb on and lets this task run alongside other
 		// AsyncTasks on the thread pool.

@@ -25,10 +25,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import vivid.planet.roco.FunctionListAdapter;
 import vivid.planet.roco.R;
 import vivid.planet.roco.Utils;
 import vivid.planet.roco.buttons.ButtonGroup;
+import vivid.planet.roco.fragments.FunctionListAdapter;
 import vivid.planet.roco.interfaces.ReadyCheck;
 import vivid.planet.roco.model.FunctionKey;
 import vivid.planet.roco.model.GlobalData;
@@ -82,7 +82,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
         if( view != null && clicked instanceof FunctionView )
         {
             fragment.setupDriversFunctionSpinner( view );
-            DriverscabRecord record = ((FunctionView) clicked).getFunction();
+            DriverscabRecord record = (DriverscabRecord) ((FunctionView) clicked).getFunction();
 
             if( record != null )
             {
@@ -119,9 +119,9 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                 editText.invalidate();
 
                 Button button = (Button) view.findViewById( buttonId );
-                fragment.buttonGroup.setSelectedButton( button );
+                fragment.buttonGroup.select( button );
 
-                SpinnerSelectionListener selectionListener = new SpinnerSelectionListener( fragment );
+                SpinnerSelectListener selectionListener = new SpinnerSelectListener( fragment );
 
                 // listeners are detached while the spinners are set to the record's values
                 fragment.picSpinner.setOnItemSelectedListener( null );
@@ -151,7 +151,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                 fragment.picSpinner.setOnItemSelectedListener( selectionListener );
 
                 fragment.functionSpinner.setOnItemSelectedListener( null );
-                FunctionKey key = record.getFunctionKey();
+                FunctionKey key = record.getFunction();
 
                 if( key != null )
                 {
@@ -161,9 +161,9 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                     {
                         FunctionKey item = (FunctionKey) adapter.getItem( index );
 
-                        // Keys are matched by index rather than identity, so a record's key may be
+                        // Keys are matched by value rather than identity, so a record's key may be
                         // a different instance from the adapter item.
-                        if( item != null && key != null && item.getIndex() == key.getIndex() )
+                        if( item != null && key != null && item.getValue() == key.getValue() )
                         {
                             fragment.functionSpinner.setSelection( index, true );
                             break;
@@ -361,15 +361,15 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
     }
 
     @Override
-    public void c_()
+    public void onStart()
     {
-        super.c_();
+        super.onStart();
 
         if ( driverscab != null )
         {
             updateTitle();
         }
-        else if(  c() )
+        else if(  getShowsDialog() )
         {
             Dialog dialog = getDialog();
 
@@ -395,7 +395,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
             // saved even without a view.
             loco.setDriversCab( driverscab.name );
             FragmentActivity context = getActivity();
-            GlobalData.getInstance( context ).updateLoco( loco );
+            GlobalData.getInstance( context ).updateTrain( loco );
             View view = getView();
 
             if( view != null )
@@ -413,11 +413,11 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                         if( cChild instanceof FunctionView )
                         {
                             FunctionView fnView = (FunctionView)cChild;
-                            DriverscabRecord r = fnView.getFunction();
+                            DriverscabRecord r = (DriverscabRecord) fnView.getFunction();
 
                             if( r != null )
                             {
-                                if( r.getFunctionKey() != null )
+                                if( r.getFunction() != null )
                                 {
                                     recordsToSave.add( r );
                                 }
@@ -437,11 +437,11 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                         if( cChild instanceof FunctionView )
                         {
                             FunctionView fnView = (FunctionView)cChild;
-                            DriverscabRecord r = fnView.getFunction();
+                            DriverscabRecord r = (DriverscabRecord) fnView.getFunction();
 
                             if( r != null )
                             {
-                                if( r.getFunctionKey() != null )
+                                if( r.getFunction() != null )
                                 {
                                     recordsToSave.add( r );
                                 }
@@ -454,7 +454,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
 
                 if( loco != null && context != null )
                 {
-                    GlobalData.getInstance( context ).saveLocoFunctions(
+                    GlobalData.getInstance( context ).saveDriverscabFunctions(
                         recordsToSave,
                         loco );
                 }
@@ -636,7 +636,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
 
                 if( feature != null )
                 {
-                    selectedFunction.setFunction( feature.getKey() );
+                    selectedFunction.setFunction2( feature.getKey() );
                 }
 
                 ToggleIcon icon = (ToggleIcon) picSpinner.getSelectedItem();
@@ -651,7 +651,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
 
                 if( key != null )
                 {
-                    selectedFunction.setFunctionKey( key );
+                    selectedFunction.setFunction( key );
                     positionChange = true;
                 }
 
@@ -660,7 +660,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                 if( context != null )
                 {
                     // Each change is saved at once, not batched until the dialog closes.
-                    GlobalData.getInstance( context ).saveLocoFunction(
+                    GlobalData.getInstance( context ).saveDriverFunction(
                         selectedFunction,
                         loco );
 
@@ -778,7 +778,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
 
     private void updateTitle()
     {
-        if(  c() )
+        if(  getShowsDialog() )
         {
             Dialog dialog = getDialog();
 
@@ -884,7 +884,7 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
         this.callback = callback;
     }
 
-    public DeleteListener getHost()
+    public DeleteListener getDeleteHost()
     {
         return host;
     }

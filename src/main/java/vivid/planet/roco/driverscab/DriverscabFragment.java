@@ -28,7 +28,7 @@ import vivid.planet.roco.RocoObserver;
 import vivid.planet.roco.Utils;
 import vivid.planet.roco.interfaces.CloseListener;
 import vivid.planet.roco.interfaces.OffsetListener;
-import vivid.planet.roco.callbacks.Refreshable;
+import vivid.planet.roco.interfaces.Refreshable;
 import vivid.planet.roco.interfaces.StatusProvider;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
@@ -111,7 +111,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                     videoStream = (VideoStreamView) view.findViewById(R.id.c_driverscab_videostream);
 
 
-                    videoStream.start3(config.getVideoIpAddress());
+                    videoStream.start(config.getVideoIpAddress());
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoStream.getLayoutParams();
                     // webView was found in setupFunctions, which ran because config is non-null.
@@ -324,7 +324,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
             // address matches this loco's.
             if (config != null && config.getAddress() != null)
             {
-                if (msg.getHeader() == XpressNetMessage.HEADER_SPEED)
+                if (msg.getHeader() == XpressNetMessage.TYPE_W)
                 {
                     {
                         EncodedValue addr = PacketCodec.decodeLocation(msg);
@@ -335,7 +335,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 }
-                else if (msg.getHeader() == XpressNetMessage.HEADER_DIRECTION)
+                else if (msg.getHeader() == XpressNetMessage.TYPE_V)
                 {
                     {
                         EncodedValue addr = PacketCodec.decodeLocation(msg);
@@ -346,7 +346,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 }
-                else if (msg.getHeader() == XpressNetMessage.HEADER_FUNCTION)
+                else if (msg.getHeader() == XpressNetMessage.TYPE_X)
                 {
                     {
                         EncodedValue addr = PacketCodec.decodeLocation(msg);
@@ -358,7 +358,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                     }
                 }
             }
-            if (msg.getHeader() == XpressNetMessage.HEADER_STOP_STATUS)
+            if (msg.getHeader() == XpressNetMessage.HEADER_STATUS)
             {
                 byte data[] = msg.getBody();
 
@@ -367,8 +367,8 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                     boolean stop;
                     boolean resume;
 
-                    // data[1] is a bit mask; FLAG_STOP or FLAG_STOP_REMOTE stops the train.
-                    if ((data[1] & XpressNetMessage.FLAG_STOP) == XpressNetMessage.FLAG_STOP)
+                    // data[1] is a bit mask; STATUS_STOP or STATUS_OFF stops the train.
+                    if ((data[1] & XpressNetMessage.STATUS_STOP) == XpressNetMessage.STATUS_STOP)
                     {
                         stopTrain();
                         stop = true;
@@ -379,7 +379,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                         stop = false;
                         resume = true;
                     }
-                    if ((data[1] & XpressNetMessage.FLAG_STOP_REMOTE) == XpressNetMessage.FLAG_STOP_REMOTE)
+                    if ((data[1] & XpressNetMessage.STATUS_OFF) == XpressNetMessage.STATUS_OFF)
                     {
                         stopTrain();
                         stop = true;
@@ -406,14 +406,14 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                 // An emergency stop always sends the stop state to the page.
                 stopTrainRemote();
             }
-            else if (msg.getHeader() == XpressNetMessage.HEADER_TRAIN_STATE)
+            else if (msg.getHeader() == XpressNetMessage.HEADER_BROADCAST)
             {
                 byte data[] = msg.getBody();
-                if (data[0] == XpressNetMessage.STATE_RESUME)
+                if (data[0] == XpressNetMessage.BROADCAST_ON)
                 {
                     resumeTrain();
                 }
-                else if (data[0] == XpressNetMessage.STATE_STOP)
+                else if (data[0] == XpressNetMessage.BROADCAST_OFF)
                 {
                     stopTrain();
                 }
@@ -518,7 +518,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
     /**
      * Time 0 toggles the function: icon state 0 becomes 1 and sends false, and the reverse. A
      * positive time switches it on and then off after that many seconds, e.g. 1.5 gives 1500 ms;
-     * without a scheduler it is switched off at once.
+     * after cleanUp, with no scheduler, it is switched off at once.
      */
     @Override
     public final void onClick(View view)
@@ -610,7 +610,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
     DriverscabTrackSource functionListener;
     DriverscabRecord functions[];
     FunctionView functionViews[];
-    ScheduledThreadPoolExecutor scheduler;
+    ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     ConcurrentHashMap threadResponses;
     int stopState;
     CabItem cachedPage;
@@ -721,6 +721,28 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
         else if (panoramaMode == 2)
         {
             setPanoramaImage("personalPanorama.png");
+        }
+    }
+
+    /**
+     * Called by the activity before it finishes. Timed functions already scheduled are still
+     * switched off; the video surface is hidden, which stops the stream; the page is destroyed.
+     */
+    public final void cleanUp()
+    {
+        if (scheduler != null)
+        {
+            scheduler.shutdown();
+            scheduler = null;
+        }
+        if (videoStream != null)
+        {
+            videoStream.setVisibility(View.GONE);
+        }
+        if (webView != null)
+        {
+            webView.stopLoading();
+            webView.destroy();
         }
     }
 }

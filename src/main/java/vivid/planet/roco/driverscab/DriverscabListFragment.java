@@ -46,10 +46,10 @@ public final class DriverscabListFragment extends DialogFragment {
      * view is created.
      */
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
-        billingHelper = new BillingHelper(i(), base64EncodedPublicKey);
+        billingHelper = new BillingHelper(getContext(), base64EncodedPublicKey);
     }
 
     @Override
@@ -74,10 +74,10 @@ public final class DriverscabListFragment extends DialogFragment {
     }
 
     @Override
-    public final void c_() {
-        super.c_();
-        if (c()) {
-            final Dialog dialog = b();
+    public final void onStart() {
+        super.onStart();
+        if (getShowsDialog()) {
+            final Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setTitle(R.string.driverscab_list_dialog_title);
@@ -90,8 +90,8 @@ public final class DriverscabListFragment extends DialogFragment {
      * null and skip billing handling afterwards.
      */
     @Override
-    public final void x() {
-        super.x();
+    public final void onDestroy() {
+        super.onDestroy();
         if (billingHelper != null) {
             billingHelper.dispose();
         }
@@ -119,12 +119,12 @@ public final class DriverscabListFragment extends DialogFragment {
     }
 
     @Override
-    public final void d() {
+    public final void onDetach() {
         // Clears the listener set in onAttach so the activity no longer points at this fragment.
-        if(j() instanceof RocoMainTabletFragmentActivity) {
-            ((RocoMainTabletFragmentActivity)j()).setResultListener(null);
+        if(getActivity() instanceof RocoMainTabletFragmentActivity) {
+            ((RocoMainTabletFragmentActivity)getActivity()).setResultListener(null);
         }
-        super.d();
+        super.onDetach();
     }
 
 }

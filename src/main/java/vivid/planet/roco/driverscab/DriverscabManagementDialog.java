@@ -1,7 +1,7 @@
 package vivid.planet.roco.driverscab;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import vivid.planet.roco.views.DriverscabDescView;
 /**
  * Verwaltung der heruntergeladenen Führerstände, einzelne Führerstände können gelöscht werden
  */
-public final class DriverscabManagementDialog extends o {
+public final class DriverscabManagementDialog extends DialogFragment {
 
 	LinearLayout list; // UI
 	Refreshable refresher;
@@ -29,22 +29,22 @@ public final class DriverscabManagementDialog extends o {
 	}
 
 	@Override
-	public final void c_() {
-		super.c_();
+	public final void onStart() {
+		super.onStart();
 
-		if (c() && b() != null) {
+		if (getShowsDialog() && getDialog() != null) {
 
 			// Beim Klick außerhalb schließen
-			b().setCanceledOnTouchOutside(true);
+			getDialog().setCanceledOnTouchOutside(true);
 
 			// Titel
-			b().setTitle(R.string.driverscab_managment_dialog_title);
+			getDialog().setTitle(R.string.driverscab_managment_dialog_title);
 		}
 	}
 
 	@Override
-	public void d_() {
-		super.d_();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		/*
 		 * Bei Änderungen den Refresher benachrichtigen
@@ -55,19 +55,19 @@ public final class DriverscabManagementDialog extends o {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.drivercab_managment, container, false);
 
 		list = (LinearLayout) rootView.findViewById(R.id.c_drivercab_managment_list);
 
-		ArrayList<CabItem> driverscabList = GlobalData.getInstance(i()).getCategories();
+		ArrayList<CabItem> driverscabList = GlobalData.getInstance(getContext()).getCategories();
 
 		for (CabItem driverscab : driverscabList) {
 			/*
 			 * DescView erzeugen und hinzufügen
 			 */
-			DriverscabDescView view = new DriverscabDescView(i(), driverscab);
+			DriverscabDescView view = new DriverscabDescView(getContext(), driverscab);
 			view.showDeleteButton();
 			view.setLoadVisibility(View.GONE);
 			view.setDeleteClickListener(new RemoveClickListener(this, view));

@@ -62,7 +62,7 @@ public final class DriverscabRecord extends Shortcut {
             // cab_description is stored in function2, so description stays null for records built
             // from JSON.
             this.function2 = jsonObject.getString(descriptionKey);
-            this.setIcon(GlobalData.getInstance().findFunctionType(
+            this.setIcon(GlobalData.getInstance().getFunctionByName(
                     jsonObject.getString(imageNameKey)));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public final class DriverscabRecord extends Shortcut {
                                 .valueOf(nodeValue)));
                     } else if (nodeName.equals(Utils.imageNameKey)) {
                         this.setIcon(GlobalData.getInstance()
-                                .findFunctionType(nodeValue));
+                                .getFunctionByName(nodeValue));
                     } else if (nodeName.equals(Utils.cabFunctionDescriptionKey)) {
                         this.function2 = nodeValue;
                     } else if (nodeName.equals(Utils.driversCabKey)) {

@@ -104,7 +104,7 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 		handleIntent(getIntent());
 	}
 
-	private void handleIntent(Intent intent) {
+	void handleIntent(Intent intent) {
 		// -1 marks a missing extra; only non-negative ids load a loco.
 		int locoId = intent.getIntExtra("loco_id", -1);
 		if (locoId >= 0) {
@@ -152,6 +152,11 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 					}
 				}
 			}
+		}
+
+		// Already attached (a new intent or an updated cab): setConfig above has reloaded it.
+		if (driverscabFragment.isAdded()) {
+			return;
 		}
 
 		// The fragment is attached even when no loco or cab config was found.
@@ -382,7 +387,7 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 					return;
 				}
 
-				String panoramaPath = driverscabFragment.cabConfig.getFolderPath();
+				String panoramaPath = driverscabFragment.cachedPage.getPanoramaDirectory();
 
 				File panoramaFolder = new File(panoramaPath);
 

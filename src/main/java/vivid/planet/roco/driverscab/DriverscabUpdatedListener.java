@@ -19,7 +19,7 @@ final class DriverscabUpdatedListener implements
 	public void onComplete() {
         // Assumes driverscabFragment and its webView are non-null; reloads after the intent is
         // handled so the updated cab is shown.
-        DriverscabTabletActivity.handleIntent(activity, activity.getIntent());
+        activity.handleIntent(activity.getIntent());
         activity.driverscabFragment.webView.reload();
         Toast.makeText(activity.getApplicationContext(), R.string.tablet_driverscab_drivercab_updated, Toast.LENGTH_LONG).show();
 	}

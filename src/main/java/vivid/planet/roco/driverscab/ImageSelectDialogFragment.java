@@ -26,11 +26,11 @@ public final class ImageSelectDialogFragment extends DialogFragment {
 	@Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Dialog dialog = new Dialog(j());
+        final Dialog dialog = new Dialog(getActivity());
 
         // The layout must contain the camera, gallery and reset buttons looked up below.
         dialog.setContentView(R.layout.driverscab_activity_dialog_image_select);
-        dialog.setTitle(k().getString(
+        dialog.setTitle(getResources().getString(
                 R.string.driverscab_act_dialog_headerLabel));
 
         Button capturePicture = (Button) dialog

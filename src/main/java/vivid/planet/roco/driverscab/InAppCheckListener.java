@@ -22,12 +22,12 @@ final class InAppCheckListener implements SetupFinishedListener {
 		// unpurchased cabs get a buy button.
 		fragment.inAppSetUp = result.isSuccess();
         if (!result.isSuccess()) {
-            Toast.makeText(fragment.j(),
-                    fragment.k().getString(
+            Toast.makeText(fragment.getActivity(),
+                    fragment.getResources().getString(
                             R.string.driverscab_list_toast_inapp_not_set_up), Toast.LENGTH_LONG)
                     .show();
         }
-        final FragmentActivity activity = fragment.j();
+        final FragmentActivity activity = fragment.getActivity();
         if(activity != null) { 
         	// The progress bar stays until ShowDriverscabListRunnable replaces the layout's
         	// contents.

@@ -33,12 +33,12 @@ final class InstallClickListener implements View.OnClickListener {
 		final OfficialCab driverscab = (OfficialCab)view.getItem();
 		
 		final ProgressDialog downloadDialog = new ProgressDialog(
-				fragment.i());
+				fragment.getContext());
 		downloadDialog.setIndeterminate(false);
 		// The message string must hold one format specifier for the full name.
 		downloadDialog
 				.setMessage(String
-						.format(fragment.k()
+						.format(fragment.getResources()
 								.getString(
 										R.string.driverscab_list_dialog_download_driverscab_message),
 										driverscab.getFullName()));
@@ -52,11 +52,11 @@ final class InstallClickListener implements View.OnClickListener {
 
 		// Shown only after the download succeeds.
 		final ProgressDialog installDialog = new ProgressDialog(
-				fragment.i());
+				fragment.getContext());
 		installDialog.setIndeterminate(false);
 		installDialog
 				.setMessage(String
-						.format(fragment.k()
+						.format(fragment.getResources()
 								.getString(
 										R.string.driverscab_list_dialog_install_driverscab_message),
 										driverscab.getFullName()));
@@ -69,9 +69,9 @@ final class InstallClickListener implements View.OnClickListener {
 		
 		DriverscabDownloadTask task = new DriverscabDownloadTask(
 				driverscab);
-		task.downloadListener = new DownloadProgressListener(fragment,
+		task.listener = new DownloadProgressListener(fragment,
 				downloadDialog, installDialog);
-		task.installListener = new InstallProgressListener(fragment,
+		task.installlistener = new InstallProgressListener(fragment,
 				installDialog);
 		// executeOnExecutor exists from Honeycomb on; earlier versions fall back to execute().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -17,10 +17,10 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		if (v instanceof FunctionView && fragment.getHost() != null) {
+		if (v instanceof FunctionView && fragment.getDeleteHost() != null) {
 			DriverscabRecord item = (DriverscabRecord) ((FunctionView) v).getFunction();
 			
-			fragment.getHost().onDelete(item);
+			fragment.getDeleteHost().onDelete(item);
 		}
 
 		return false;

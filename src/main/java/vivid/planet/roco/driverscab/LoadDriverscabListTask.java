@@ -26,7 +26,7 @@ final class LoadDriverscabListTask implements Runnable {
 
 	@Override
 	public void run() {
-		Activity activity = fragment.j();
+		Activity activity = fragment.getActivity();
 		// If activity is null nothing is posted and the progress bar remains.
 		if (activity != null) {
 			GlobalData data = GlobalData.getInstance();

@@ -15,7 +15,7 @@ final class ManagementCloseListener implements Refreshable {
 	public void refresh() {
 		// Same rebuild as InAppCheckListener, reusing the setup result stored in inAppSetUp.
 		final DriverscabListFragment frag = owner.fragment;
-		final FragmentActivity activity = frag.j();
+		final FragmentActivity activity = frag.getActivity();
         // With a null activity nothing is rebuilt and the old rows stay.
         if(activity != null) { 
         	frag.listLayout.removeAllViews();

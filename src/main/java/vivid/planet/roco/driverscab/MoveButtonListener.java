@@ -31,7 +31,7 @@ public final class MoveButtonListener implements View.OnClickListener
         {
             fragment.config.driverscabVideoPosTop += step;
         }
-        GlobalData.getInstance(fragment.getActivity()).updateLoco(fragment.config);
+        GlobalData.getInstance(fragment.getActivity()).updateTrain(fragment.config);
         fragment.updateVideoLayout();
     }
 

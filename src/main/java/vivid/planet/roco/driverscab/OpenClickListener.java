@@ -15,6 +15,6 @@ final class OpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.onOpenClick(v);
+		DriverscabConfigFragment.showFunctionSettings(fragment, v);
 	}
 }

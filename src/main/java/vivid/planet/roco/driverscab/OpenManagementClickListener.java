@@ -16,6 +16,6 @@ final class OpenManagementClickListener implements View.OnClickListener {
         // fragment's list.
         DriverscabManagementDialog f = DriverscabManagementDialog.newInstance();
         f.refresher = new ManagementCloseListener(this);
-        f.show(fragment.m(), "drivercabManager");
+        f.show(fragment.getFragmentManager(), "drivercabManager");
     }
 }

@@ -26,7 +26,7 @@ final class OpenPdfClickListener implements View.OnClickListener {
 			CabItem page = activity.driverscabFragment.cachedPage;
 			File pdf = page.getPdfFile();
 	        // Initialized before getCacheDir so the cache directory is available.
-	        GlobalData.initialize(activity);
+	        GlobalData.getInstance(activity);
 			File cacheDir = GlobalData.getCacheDir();
 			if(cacheDir.isDirectory()) {
 				// The copy is named after the page; an existing file with that name is reused and

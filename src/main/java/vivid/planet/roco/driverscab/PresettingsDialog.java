@@ -2,7 +2,7 @@ package vivid.planet.roco.driverscab;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import vivid.planet.roco.views.TitleDescriptionView;
 /**
  * Presettings-Auswahldialog, um Benutzer Presetting-Vorschläge anzuzeigen
  */
-public final class PresettingsDialog extends o {
+public final class PresettingsDialog extends DialogFragment {
 
 	CabItem driverscab;
 	PresettingListener listener;
@@ -43,13 +43,13 @@ public final class PresettingsDialog extends o {
 	}
 
 	@Override
-	public final void c_() {
-		super.c_();
+	public final void onStart() {
+		super.onStart();
 		
-		if (c()) {
+		if (getShowsDialog()) {
 
 			// Beim Klick außerhalb schließen
-			Dialog dialog = b();
+			Dialog dialog = getDialog();
 			if (dialog != null) {
 				dialog.setCanceledOnTouchOutside(true);
 			}
@@ -57,7 +57,7 @@ public final class PresettingsDialog extends o {
 	}
 	
 	@Override
-	public final void e(Bundle bundle) {
+	public final void onSaveInstanceState(Bundle bundle) {
 		
 		// Nur den Namen des Führerstands speichern
 		
@@ -65,18 +65,18 @@ public final class PresettingsDialog extends o {
 			bundle.putString("driverscab_name", driverscab.name);
 		}
 		
-		super.e(bundle);
+		super.onSaveInstanceState(bundle);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.driverscab_dialog_select_presettings, container, false);
 
 		// Führerstand aus dem gespeicherten Zustand wiederherstellen
 		
 		if (driverscab == null && savedInstanceState != null && savedInstanceState.containsKey("driverscab_name")) {
 			String name = savedInstanceState.getString("driverscab_name");
-			driverscab = GlobalData.getInstance(j()).findCategory(name, null);
+			driverscab = GlobalData.getInstance(getActivity()).findCategory(name, null);
 		}
 
 		LinearLayout list = (LinearLayout) view.findViewById(R.id.c_driverscab_dialog_select_presettings_list);
@@ -103,7 +103,7 @@ public final class PresettingsDialog extends o {
 					e.printStackTrace();
 				}
 
-				TitleDescriptionView view2 = new TitleDescriptionView(j(), title, description);
+				TitleDescriptionView view2 = new TitleDescriptionView(getActivity(), title, description);
 				view2.setTag(files[i]);
 				view2.setOnClickListener(new PresettingClickListener(this));
 
@@ -112,8 +112,8 @@ public final class PresettingsDialog extends o {
 
 		} else {
 			// Keine Presettings vorhanden
-			String title = k().getString(R.string.driverscab_config_no_presettings);
-			TitleDescriptionView view2 = new TitleDescriptionView(j(), title, "");
+			String title = getResources().getString(R.string.driverscab_config_no_presettings);
+			TitleDescriptionView view2 = new TitleDescriptionView(getActivity(), title, "");
 			list.addView(view2);
 		}
 

@@ -26,7 +26,7 @@ final class PurchaseClickListener implements View.OnClickListener {
 		view.setLoadVisibility(View.GONE);
 		// The product ID is lowercased before launch; the item type is "inapp" and the extra
 		// string is empty.
-		parent.parentTask.fragment.billingHelper.launchPurchase(parent.parentTask.fragment.j(),
+		parent.parentTask.fragment.billingHelper.launchPurchase(parent.parentTask.fragment.getActivity(),
 				driverscab.getProductId().toLowerCase(), "inapp", new PurchaseResultListener(this), "");
 	}
 }

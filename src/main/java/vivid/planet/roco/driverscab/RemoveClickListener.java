@@ -23,7 +23,7 @@ final class RemoveClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		GlobalData.getInstance(dialog.i()).deleteCategory(view.getItem());
+		GlobalData.getInstance(dialog.getContext()).deleteCategory(view.getItem());
 		dialog.list.removeView(view);
 		dialog.changed = true;
 	}

@@ -2,7 +2,7 @@ package vivid.planet.roco.driverscab;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,27 +18,27 @@ import vivid.planet.roco.cabs.CabItem;
 /**
  * Dialog in Listenansicht, um einen Führerstand auszuwählen
  */
-public final class SelectDriverscabDialog extends o {
+public final class SelectDriverscabDialog extends DialogFragment {
 
 	SelectListener listener;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.driverscab_dialog_select_driverscab, container, false);
 
 		LinearLayout list = (LinearLayout) view.findViewById(R.id.c_driverscab_dialog_select_driverscab_list);
 		list.removeAllViews();
 
-		ArrayList<CabItem> driverscabList = GlobalData.getInstance(j()).getCategories();
+		ArrayList<CabItem> driverscabList = GlobalData.getInstance(getActivity()).getCategories();
 
 		// Eintrag für Keiner-Option
 
-		TextView textView = new TextView(j());
-		textView.setText(k().getString(R.string.driverscab_config_no_driverscab));
+		TextView textView = new TextView(getActivity());
+		textView.setText(getResources().getString(R.string.driverscab_config_no_driverscab));
 		textView.setPadding(20, 10, 20, 10);
-		textView.setTextAppearance(j(), android.R.style.TextAppearance_DeviceDefault_Large);
-		textView.setTextColor(k().getColor(R.color.black));
-		textView.setBackgroundColor(k().getColor(R.color.white));
+		textView.setTextAppearance(getActivity(), android.R.style.TextAppearance_DeviceDefault_Large);
+		textView.setTextColor(getResources().getColor(R.color.black));
+		textView.setBackgroundColor(getResources().getColor(R.color.white));
 		textView.setOnClickListener(new NoneClickListener(this));
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -49,12 +49,12 @@ public final class SelectDriverscabDialog extends o {
 		// Führerstände
 
 		for (CabItem driverscab : driverscabList) {
-			textView = new TextView(j());
+			textView = new TextView(getActivity());
 			textView.setText(driverscab.getFullName());
 			textView.setTag(driverscab); // Für Zuordnung auf Click
-			textView.setTextAppearance(j(), android.R.style.TextAppearance_DeviceDefault_Large);
-			textView.setTextColor(k().getColor(R.color.black));
-			textView.setBackgroundColor(k().getColor(R.color.white));
+			textView.setTextAppearance(getActivity(), android.R.style.TextAppearance_DeviceDefault_Large);
+			textView.setTextColor(getResources().getColor(R.color.black));
+			textView.setBackgroundColor(getResources().getColor(R.color.white));
 			textView.setPadding(20, 10, 20, 10);
 
 			textView.setOnClickListener(new SelectItemClickListener(this,textView));
@@ -69,13 +69,13 @@ public final class SelectDriverscabDialog extends o {
 	}
 
 	@Override
-	public final void c_() {
-		super.c_();
+	public final void onStart() {
+		super.onStart();
 
-		if (c()) {
+		if (getShowsDialog()) {
 
 			// Beim Klick außerhalb schließen
-			Dialog dialog = b();
+			Dialog dialog = getDialog();
 			
 			if (dialog != null) {
 				dialog.setCanceledOnTouchOutside(true);

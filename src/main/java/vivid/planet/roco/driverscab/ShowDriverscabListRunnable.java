@@ -22,20 +22,20 @@ final class ShowDriverscabListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Nothing is changed unless o() holds.
-		if(parentTask.fragment.o()) {
+		// Nothing is changed unless isAdded() holds.
+		if(parentTask.fragment.isAdded()) {
 			parentTask.fragment.listLayout.removeAllViews();
 			// An empty result is shown as a connection error.
 			if (driverscabs.size() == 0) {
 				final TextView infoLabel = new TextView(
-						parentTask.fragment.j());
-				infoLabel.setText(parentTask.fragment.k()
+						parentTask.fragment.getActivity());
+				infoLabel.setText(parentTask.fragment.getResources()
 						.getString(
 								R.string.error_internet_connection));
 				// setPadding takes pixels, not dp.
 				infoLabel.setPadding(5, 10, 5, 10);
 				infoLabel
-						.setTextColor(parentTask.fragment.k().getColor(
+						.setTextColor(parentTask.fragment.getResources().getColor(
 								R.color.fontColor));
 				parentTask.fragment.listLayout.addView(infoLabel);
 				parentTask.fragment.listLayout.invalidate();
@@ -49,14 +49,15 @@ final class ShowDriverscabListRunnable implements Runnable {
 									driverscab.name,
 									OfficialCab.OFFICIAL_TYPE);
 					descView = new DriverscabDescView(
-							parentTask.fragment.j(), driverscab);
-					// A null products list counts as having no purchases.
+							parentTask.fragment.getActivity(), driverscab);
+					// A null products list counts as having no purchases. Purchases are kept under the
+					// lowercased product id that PurchaseClickListener buys.
 					if (installedDriverscab == null) {
 						// install driverscab:
 						if (driverscab.getProductId().equals(
 								OfficialCab.FREE_TYPE)
 								|| (parentTask.products != null && parentTask.products
-										.hasPurchase(driverscab.getProductId()))) {
+										.hasPurchase(driverscab.getProductId().toLowerCase()))) {
 							// no buy necessary:
 							descView.setUpdateAppVisibility(View.GONE);
 							descView.setUpdateVisibility(View.GONE);

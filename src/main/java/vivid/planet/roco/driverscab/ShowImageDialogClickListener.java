@@ -15,7 +15,7 @@ final class ShowImageDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
         // The dialog gets the activity through newInstance, not through fragment arguments.
-        FragmentTransaction ft = activity.a().a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
         // Create and show the dialog.
         DialogFragment newFragment = ImageSelectDialogFragment.newInstance(activity);

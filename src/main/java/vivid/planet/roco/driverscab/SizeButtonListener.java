@@ -25,7 +25,7 @@ public final class SizeButtonListener implements View.OnClickListener
         }
         fragment.config.driverscabVideoSizeWidth = (int) width;
 
-        GlobalData.getInstance(fragment.getActivity()).updateLoco(fragment.config);
+        GlobalData.getInstance(fragment.getActivity()).updateTrain(fragment.config);
 
         fragment.videoWidth = width * fragment.scale;
         fragment.videoHeight = fragment.videoWidth * 360 / 640;

@@ -22,7 +22,7 @@ final class SwapDropListener implements FunctionTouchListener {
 
 	@Override
 	public void onFunctionTouch(FunctionView target, MotionEvent event) {
-		View view = fragment.u();
+		View view = fragment.getView();
 
 		if (view != null) {
 			float x = event.getRawX();

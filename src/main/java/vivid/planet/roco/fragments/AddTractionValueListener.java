@@ -17,7 +17,7 @@ final class AddTractionValueListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A null view skips the add.
-        View view = owner.u();
+        View view = owner.getView();
         if (view != null) {
             LinearLayout linearLayoutValues = view.findViewById(R.id.c_form_traction_linearlayout_values);
 

@@ -2,9 +2,9 @@ package vivid.planet.roco.fragments;
 
 import android.text.Editable;
 
-import vivid.planet.roco.util.TextWatcherAdapter;
+import vivid.planet.roco.interfaces.SimpleTextWatcher;
 
-final class AddressTextWatcher extends TextWatcherAdapter
+final class AddressTextWatcher extends SimpleTextWatcher
 {
 	final TurnoutComplexFragment fragment;
 

@@ -29,7 +29,7 @@ final class ApplyLocoSettingsRunnable
         {
             // The level is set before the raw value; both Integers must be non-null to unbox.
             speedValue.setLevel(this.firstValue.intValue());
-            RailobjectFragment.access$300(this.fragment, this.firstValue);
+            RailobjectFragment.selectSpeedLevel(this.fragment, this.firstValue);
             this.fragment.mode = this.secondValue;
             speedValue.setRawValue(this.secondValue.intValue());
         }

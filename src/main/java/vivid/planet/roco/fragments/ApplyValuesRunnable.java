@@ -16,9 +16,9 @@ final class ApplyValuesRunnable implements Runnable {
         // A null value leaves the speed bar unchanged. The unit is set before the maximum and the
         // current value.
         if (values != null) {
-            panel.speedbar.a(values.getUnit());
-            panel.speedbar.a(values.getDisplayMax());
-            panel.speedbar.b(values.getDisplayValue());
+            panel.speedbar.setSpeedUnit(values.getUnit());
+            panel.speedbar.setMaxSpeed(values.getDisplayMax());
+            panel.speedbar.showSpeed(values.getDisplayValue());
         }
     }
 }

@@ -14,6 +14,6 @@ final class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		fragment.a();
+		fragment.dismiss();
 	}
 }

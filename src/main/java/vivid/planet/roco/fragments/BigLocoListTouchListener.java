@@ -28,7 +28,7 @@ final class BigLocoListTouchListener implements View.OnTouchListener {
             downY = motionEvent.getY();
             //Load the big loco list
             panel.loadBigLocoList();
-            FragmentActivity activity = panel.j();
+            FragmentActivity activity = panel.getActivity();
             // Without an activity, the animation from an earlier touch, or null, is used on
             // release.
             if (activity != null) {
@@ -42,7 +42,7 @@ final class BigLocoListTouchListener implements View.OnTouchListener {
                     //Animation
                     panel.showBigLocoList();
                     HidingScrollView biglocolistContainer = (HidingScrollView) (panel
-                            .u()
+                            .getView()
                             .findViewById(R.id.c_panel_loco_control_biglocolist_container));
                     biglocolistContainer.setAnimation(animation);
                 }

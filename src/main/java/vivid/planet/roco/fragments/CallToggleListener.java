@@ -16,9 +16,9 @@ final class CallToggleListener implements View.OnClickListener {
         // Read after the click, so isChecked holds the new state. Checked stores
         // DIRECTION_BACKWARD, mirroring the fragment's load mapping.
         if (owner.callToggle.isChecked()) {
-            GlobalData.getInstance(owner.j()).setCallSetting(GlobalData.DIRECTION_BACKWARD);
+            GlobalData.getInstance(owner.getActivity()).setCallSetting(GlobalData.DIRECTION_BACKWARD);
         } else {
-            GlobalData.getInstance(owner.j()).setCallSetting(GlobalData.DIRECTION_FORWARD);
+            GlobalData.getInstance(owner.getActivity()).setCallSetting(GlobalData.DIRECTION_FORWARD);
         }
     }
 }

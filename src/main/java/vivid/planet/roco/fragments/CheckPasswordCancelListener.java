@@ -13,6 +13,6 @@ final class CheckPasswordCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Closes the prompt without invoking the action callback.
-        parent.a();
+        parent.dismiss();
     }
 }

@@ -40,11 +40,11 @@ public final class CheckPasswordFragment extends DialogFragment {
     }
 
     @Override
-    public final void c_() {
-        super.c_();
+    public final void onStart() {
+        super.onStart();
 
-        if (c()) {
-            Dialog dialog = b();
+        if (getShowsDialog()) {
+            Dialog dialog = getDialog();
 
             if (dialog != null) {
                 // A tap outside the dialog closes the prompt.

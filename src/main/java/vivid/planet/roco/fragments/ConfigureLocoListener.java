@@ -24,6 +24,6 @@ final class ConfigureLocoListener implements View.OnClickListener {
         // config fragment gets the address, not the loco.
         VideoLocoConfigFragment myFragment = VideoLocoConfigFragment
                 .newInstance(owner.railobject.getAddress());
-        myFragment.a(owner.n(), "videostreamconfig");
+        myFragment.show(owner.getChildFragmentManager(), "videostreamconfig");
     }
 }

@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
       TurnoutRouteFragment parent = fragment.parentFragment;
       parent.adapter.removeItem(fragment.route);
       parent.adapter.notifyDataSetChanged();
-      GlobalData.getInstance(parent.j())
+      GlobalData.getInstance(parent.getActivity())
             .removeSwitchEntry(fragment.route);
       parent.turnoutRoute.getComplexLinks()
             .remove(fragment.route);

@@ -17,7 +17,7 @@ final class ConnectSuccessToast implements Runnable {
 
     @Override
     public void run() {
-        Toast toast = Toast.makeText(owner.j(),
+        Toast toast = Toast.makeText(owner.getActivity(),
                 R.string.form_settings_app_successfully_connected,
                 Toast.LENGTH_LONG);
         toast.show();

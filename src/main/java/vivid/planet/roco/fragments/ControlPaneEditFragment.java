@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Vector;
+
 import vivid.planet.roco.activities.forms.ResultCallback;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.TurnoutComplex;
@@ -23,12 +25,12 @@ public final class ControlPaneEditFragment extends ControlsFragment
     TurnoutRoute controlPane;
 
     /**
-     * This runs before the fragment is attached, so getActivity() returns null here. The pane is
-     * not put into arguments, so re-creation depends on the saved state.
+     * This runs before the fragment is attached, so the shared GlobalData instance is used here. The
+     * pane is not put into arguments, so re-creation depends on the saved state.
      */
     public ControlPaneEditFragment(int controlPaneId)
     {
-        controlPane = GlobalData.getInstance(getActivity()).getSwitch(controlPaneId);
+        controlPane = GlobalData.getInstance().getSwitch(controlPaneId);
     }
 
     /**
@@ -94,14 +96,14 @@ public final class ControlPaneEditFragment extends ControlsFragment
 
             // Matched by complex id. A match stops the loop and adds no link, so each complex is
             // linked at most once.
-            for(TurnoutRouteToComplex m : controlPane.getComplexLinks())
+            for(TurnoutRouteToComplex m : (Vector<TurnoutRouteToComplex>) controlPane.getComplexLinks())
             {
-                if(m.getComplexId() == switchModel.getId())
+                if(m.getComplexId() == switchModel.getKind())
                 {
                     // An existing link is kept, not removed. The complex, the view and the link's
                     // stored state all return to the base value.
                     int baseValue = switchModel.getBaseValue();
-                    switchModel.setState(baseValue);
+                    switchModel.isSupported(baseValue);
                     producer.selectIndex(baseValue);
                     m.setComplexState(baseValue);
                     exists = true;
@@ -114,9 +116,9 @@ public final class ControlPaneEditFragment extends ControlsFragment
                 producer.setSelected(true);
                 // The constructor gets the current link count as its second argument, e.g. 2 when
                 // two links exist, and the complex's maximum value.
-                TurnoutRouteToComplex productComplex = new TurnoutRouteToComplex(controlPane.getId(),
+                TurnoutRouteToComplex productComplex = new TurnoutRouteToComplex(controlPane.getKind(),
                         controlPane.getComplexLinks().size(),
-                        switchModel.getId(),
+                        switchModel.getKind(),
                         switchModel.getMaxValue());
                 productComplex.setComplex(switchModel);
 

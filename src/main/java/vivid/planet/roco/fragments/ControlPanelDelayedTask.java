@@ -22,7 +22,7 @@ final class ControlPanelDelayedTask implements Runnable {
         RocoCentral central = RocoCentral.getInstance(false);
         if (central == null || !central.isConnected()) {
             // central not connected -> change image to state before turning
-            parent.parent.j().runOnUiThread(new ControlPanelUiRunnable(this));
+            parent.parent.getActivity().runOnUiThread(new ControlPanelUiRunnable(this));
         }
 
         PacketCodec.sendLinkState(direction, parent.parent.currentFunction, false, "ControlPanelFragment->OnItemClicked()4");

@@ -29,7 +29,7 @@ import vivid.planet.roco.R;
 import vivid.planet.roco.RocoCentral;
 import vivid.planet.roco.RocoObserver;
 import vivid.planet.roco.Utils;
-import vivid.planet.roco.interfaces.Reloadable;
+import vivid.planet.roco.interfaces.Refreshable;
 import vivid.planet.roco.interfaces.StatusProvider;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
@@ -61,7 +61,7 @@ import vivid.planet.roco.views.ValueListener;
  * packets from the central only where they match the selected vehicle.
  */
 public final class ControlPanelFragment extends Fragment implements
-		GestureDetector.OnGestureListener, View.OnTouchListener, ValueCallback, Reloadable,
+		GestureDetector.OnGestureListener, View.OnTouchListener, ValueCallback, Refreshable,
 		StatusProvider, RocoObserver, ValueListener, ItemSelectListener2,
 		SpeedbarValueListener, FunctionViewListener, ConnectionListener {
 
@@ -89,7 +89,7 @@ public final class ControlPanelFragment extends Fragment implements
 	LocoStateRescueThread refreshThread;
 	BackgroundChangerView backgroundView;
 	/**
-	 * When true, w() calls Utils.handleHomeKeyPressed. handleBack clears it, so leaving through
+	 * When true, onPause calls Utils.handleHomeKeyPressed. handleBack clears it, so leaving through
 	 * back skips that call.
 	 */
 	boolean resetOnStop = true;
@@ -110,7 +110,7 @@ public final class ControlPanelFragment extends Fragment implements
 		Activity activity = fragment.getActivity();
 		// Does nothing while detached or before onCreateView has set the speedbar.
 		if (activity != null && fragment.speedbar != null) {
-			activity.runOnUiThread(new SpeedbarUpdateRunnable(fragment, speed));
+			activity.runOnUiThread(new ApplyValuesRunnable(fragment, speed));
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class ControlPanelFragment extends Fragment implements
 			Activity activity = fragment.getActivity();
 			if (activity != null && fragment.directionView != null
 					&& fragment.locoDescription != null) {
-				activity.runOnUiThread(new LocoInfoUpdateRunnable(fragment, loco));
+				activity.runOnUiThread(new UpdateImageRunnable(fragment, loco));
 			}
 		}
 	}
@@ -150,9 +150,9 @@ public final class ControlPanelFragment extends Fragment implements
 	 * off.
 	 */
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		q();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		this.threadResults = new ConcurrentHashMap();
 		executor = new ScheduledThreadPoolExecutor(100);
 	}
@@ -163,8 +163,8 @@ public final class ControlPanelFragment extends Fragment implements
 	}
 
 	@Override
-	public final void e(Bundle state) {
-		super.e(state);
+	public final void onSaveInstanceState(Bundle state) {
+		super.onSaveInstanceState(state);
 		// Nothing is saved without a selection, so onCreateView then falls back to the field or
 		// the first visible train.
 		if (selectedLoco != null) {
@@ -199,9 +199,9 @@ public final class ControlPanelFragment extends Fragment implements
 	}
 
 	@Override
-	public final void w() {
+	public final void onPause() {
 		// Stops the refresh thread's loop and detaches it. refresh() starts a new one.
-		super.w();
+		super.onPause();
 		if (resetOnStop) {
 			Utils.handleHomeKeyPressed();
 		}
@@ -346,10 +346,10 @@ public final class ControlPanelFragment extends Fragment implements
 	}
 
 	@Override
-	public final void v() {
+	public final void onResume() {
 		// Reselecting by id swaps the kept object for the current one from the visible list and
 		// refreshes the panel.
-		super.v();
+		super.onResume();
 		CommandMessages
 				.sendTimeRequest("ControlPanelFragment->onResume()1");
 		// Posted so it runs after the speedbar is laid out.
@@ -553,8 +553,8 @@ public final class ControlPanelFragment extends Fragment implements
 									forward = ((RailObjectRoute) selectedLoco)
 											.getSubtype() == 0;
 								}
-							if (message.getHeader() == XpressNetMessage.HEADER_X
-									|| message.getHeader() == XpressNetMessage.HEADER_V) {
+							if (message.getHeader() == XpressNetMessage.TYPE_X
+									|| message.getHeader() == XpressNetMessage.TYPE_V) {
 								applyLocoValues(message);
 
 								speedbar.updateSpeed(message);
@@ -562,7 +562,7 @@ public final class ControlPanelFragment extends Fragment implements
 								Utils.applyDriversCabState(message, backgroundView,
 										activity);
 
-							} else if (message.getHeader() == XpressNetMessage.HEADER_W) {
+							} else if (message.getHeader() == XpressNetMessage.TYPE_W) {
 								EncodedValue address = PacketCodec
 										.decodeLocation(message);
 								if (selectedLoco != null && address != null) {
@@ -597,12 +597,12 @@ public final class ControlPanelFragment extends Fragment implements
 					}
 				} else if (result.getType() == Packet.CMD_6000) {
 					EncodedValue address = CommandMessages
-							.parseValue(result);
+							.parseEncodedValue(result);
 					if (selectedLoco.getAddress()
 							.sameValue(address)) {
-						// apply speed
-						speedbar.updateSpeed(CommandMessages
-								.parseMessage(result));
+						// apply the decoder mode (DCC or MM) to the speed display
+						speedbar.setDisplayMode(CommandMessages
+								.parseThirdChar(result));
 					}
 				}
 			}
@@ -761,8 +761,8 @@ public final class ControlPanelFragment extends Fragment implements
 						if (smallLocoList.isGrouped()) {
 							RailObjectRoute route = (RailObjectRoute) selectedLoco;
 							newLoco = route;
-							int newPos = Math.max(route.getResolvedList().size()
-									- 1, route.getIndex() - 1);
+							int newPos = Math.min(route.getResolvedList().size()
+									- 1, route.getIndex() + 1);
 							route.setIndex((Vehicle) route.getResolvedList()
 									.get(newPos));
 						} else {
@@ -794,7 +794,7 @@ public final class ControlPanelFragment extends Fragment implements
 	public final void loadBigLocoList() {
 		FragmentActivity activity = getActivity();
 		if (activity != null && bigLocoList != null) {
-			bigLocoList.load(activity);
+			bigLocoList.loadList(activity);
 			// The tag marks the list as loaded, so showBigLocoList loads it only once.
 			bigLocoList.setTag("isLoaded");
 		}

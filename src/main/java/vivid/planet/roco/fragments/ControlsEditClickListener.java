@@ -28,7 +28,7 @@ final class ControlsEditClickListener implements DialogInterface.OnClickListener
         ControlPane station = currentControlPane.getModel();
 
         // save station
-        GlobalData.getInstance(parent.j()).saveStation(station, false);
+        GlobalData.getInstance(parent.getActivity()).saveStation(station, false);
 
         parent.setSuppressRefresh(true);
 

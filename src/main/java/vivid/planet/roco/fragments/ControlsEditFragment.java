@@ -23,6 +23,7 @@ import java.util.Vector;
 
 import vivid.planet.roco.R;
 import vivid.planet.roco.Utils;
+import vivid.planet.roco.errors.AppException;
 import vivid.planet.roco.model.ControlNote;
 import vivid.planet.roco.model.ControlPane;
 import vivid.planet.roco.model.GlobalData;
@@ -67,7 +68,14 @@ public class ControlsEditFragment extends Fragment implements GestureDetector.On
 		// Default controls are imported only when no central IP is stored yet.
 		if(centIp==null || centIp.equals(""))
 		{
-			Utils.importDefaultData(getActivity());
+			try
+			{
+				Utils.importDefaultData(getActivity());
+			}
+			catch(AppException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		if(savedInstanceState!=null)
 		{
@@ -85,7 +93,7 @@ public class ControlsEditFragment extends Fragment implements GestureDetector.On
 		// -2 is used when no pane id was saved; a pane whose row id matches it becomes the shown
 		// page.
 		int shownId=-2;
-		q();
+		setHasOptionsMenu(true);
 		if(savedInstanceState!=null)
 		{
 			shownId=savedInstanceState.getInt("pane_id", -2);
@@ -455,9 +463,9 @@ public class ControlsEditFragment extends Fragment implements GestureDetector.On
 	{
 		inflater.inflate(R.menu.menu_controls_edit, menu);
 		MenuItem item1 = menu.findItem(R.id.c_omenu_controls_edit_add);
-		android.support.v4.view.ag.a(item1);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(item1, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		MenuItem item2 = menu.findItem(R.id.c_omenu_controls_edit_cam);
-		android.support.v4.view.ag.a(item2);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(item2, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

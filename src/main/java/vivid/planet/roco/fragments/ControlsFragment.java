@@ -78,13 +78,13 @@ public class ControlsFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		GlobalData globalData = GlobalData.getInstance(j());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GlobalData globalData = GlobalData.getInstance(getActivity());
 		String centralIp = globalData.getCentralIp();
 		// A missing or empty central IP only raises the dialog; setup goes on regardless.
 		if (centralIp == null || centralIp.equals("")) {
-			Utils.showNoIpDialog(j());
+			Utils.showNoIpDialog(getActivity());
 		}
 
 	}
@@ -94,18 +94,18 @@ public class ControlsFragment extends Fragment implements
 							 Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.panel_controls, container,
 				false);
-		q();
+		setHasOptionsMenu(true);
 		flipper = (ViewFlipper) rootView
 				.findViewById(R.id.c_panel_controls_flipper);
 		pageCounter = (TextView) rootView
 				.findViewById(R.id.c_panel_controls_pagecounter);
-				slideInLeft = AnimationUtils.loadAnimation(j(),
+				slideInLeft = AnimationUtils.loadAnimation(getActivity(),
 				android.R.anim.slide_in_left);
-		slideOutRight = AnimationUtils.loadAnimation(j(),
+		slideOutRight = AnimationUtils.loadAnimation(getActivity(),
 				android.R.anim.slide_out_right);
-		slideInRight = AnimationUtils.loadAnimation(j(),
+		slideInRight = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_right);
-		slideOutLeft = AnimationUtils.loadAnimation(j(),
+		slideOutLeft = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_left);
 		// Must come last, since it fills the flipper and page counter assigned above.
 		buildPages();
@@ -146,11 +146,11 @@ public class ControlsFragment extends Fragment implements
 
 	@SuppressWarnings("unchecked")
 	final void buildPages() {
-		GlobalData globalData = GlobalData.getInstance(j());
+		GlobalData globalData = GlobalData.getInstance(getActivity());
 		Vector<ControlPane> databasePanes = globalData.loadStations(false);
 		ControlPaneView view;
 		for (ControlPane controlPane : databasePanes) {
-			view = new ControlPaneView(controlPane, j(), false);
+			view = new ControlPaneView(controlPane, getActivity(), false);
 			view.setActionListener(this);
 			view.setGestureListener(this);
 			view.setControlViewListener(this);
@@ -161,7 +161,7 @@ public class ControlsFragment extends Fragment implements
 		if (view != null) {
 			refreshView(view);
 		} else {
-			view = new ControlPaneView(j());
+			view = new ControlPaneView(getActivity());
 			view.setActionListener(this);
 			flipper.addView(view);
 		}
@@ -250,20 +250,20 @@ public class ControlsFragment extends Fragment implements
 	 * the route. An index past the end does nothing. A link without a complex only gets it looked
 	 * up: nothing is sent, no step is scheduled and both idle flags are reset.
 	 */
-	private void recursiveTurnoutSwitch(final int index,
+	void recursiveTurnoutSwitch(final int index,
 										final TurnoutRoute route) {
 		if (index < route.getComplexLinks().size()) {
-			final TurnoutRouteToComplex link = route.getComplexLinks().get(
+			final TurnoutRouteToComplex link = (TurnoutRouteToComplex) route.getComplexLinks().get(
 					index);
 			if (link.getComplex() == null) {
-				link.setComplex(GlobalData.getInstance(j())
-						.getSignal(link.getId().intValue()));
+				link.setComplex(GlobalData.getInstance(getActivity())
+						.getSignal(link.getComplexId()));
 				turnoutIdle = true;
 				routeIdle = true;
 			} else {
 				// Turnouts are loaded from the signal aspects once and kept on the complex.
 				if (link.getComplex().getRoutes() == null) {
-					Turnout[] turnouts = GlobalData.getInstance(j())
+					Turnout[] turnouts = GlobalData.getInstance(getActivity())
 							.getSignalAspects(link.getComplexId());
 					link.getComplex().setRoutes(turnouts);
 				}
@@ -309,7 +309,7 @@ public class ControlsFragment extends Fragment implements
 						long elapsed = switchTime.getTime() - lastSwitchTime.getTime();
 						Turnout turnout = complex.getRoutes()[0];
 						int currentState = turnout.getStateValue(baseState);
-						if (elapsed >= GlobalData.getInstance(j())
+						if (elapsed >= GlobalData.getInstance(getActivity())
 								.getTurnoutSwitchTime()) {
 							turnout.setEnabled(false);
 							byte[] packets = turnout.buildSwitchCommand(currentState == 0);
@@ -374,7 +374,7 @@ public class ControlsFragment extends Fragment implements
 						// After the turnout switch time a refresh task runs for any complex,
 						// whatever its turnout count.
 						timer.schedule(new ControlsRefreshTask(this, view),
-								GlobalData.getInstance(j())
+								GlobalData.getInstance(getActivity())
 										.getTurnoutSwitchTime());
 					} else if (view.getModel() instanceof TurnoutRoute) {
 						TurnoutRoute route = (TurnoutRoute) view.getModel();

@@ -36,10 +36,10 @@ final class ControlsLayoutRunnable implements Runnable {
 
         ControlPane station = controlPaneView.getModel();
 
-        FragmentActivity activity = parent.j();
+        FragmentActivity activity = parent.getActivity();
         // Without an activity only the background is cleared.
         if (activity != null) {
-            Display display = parent.j().getWindowManager().getDefaultDisplay();
+            Display display = parent.getActivity().getWindowManager().getDefaultDisplay();
 
             int width = display.getWidth();
             int height = display.getHeight();

@@ -19,6 +19,6 @@ final class ControlsStepTask extends TimerTask {
     @Override
     public final void run() {
         // This runs on the timer thread and moves to the next index of the same route entry.
-        parent.runDelayedTurnout(index + 1, entry);
+        parent.recursiveTurnoutSwitch(index + 1, entry);
     }
 }

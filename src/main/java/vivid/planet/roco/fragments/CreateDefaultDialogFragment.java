@@ -16,11 +16,11 @@ public final class CreateDefaultDialogFragment extends DialogFragment {
 		return retval;
 	}
         
-	public void setListener(LocoCallback2 listener) {
+	public void setListener(LocoReadyCallback listener) {
 		this.listener = listener;
 	}
 
-	LocoCallback2 listener;
+	LocoReadyCallback listener;
 
 	@Override
 	public android.view.View onCreateView(android.view.LayoutInflater inflater,
@@ -36,14 +36,14 @@ public final class CreateDefaultDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Title and outside-touch cancel are set after super.c_(), and only when c() is true and b()
-	 * is non-null.
+	 * Title and outside-touch cancel are set after super.onStart(), and only when getShowsDialog() is
+	 * true and getDialog() is non-null.
 	 */
 	@Override
-	public void c_() {
-		super.c_();
-		if (c() && b() != null) {
-			Dialog dialog = b();
+	public void onStart() {
+		super.onStart();
+		if (getShowsDialog() && getDialog() != null) {
+			Dialog dialog = getDialog();
 			dialog.setTitle(R.string.frag_videoloco_createdefault_dialog_title);
 			dialog.setCanceledOnTouchOutside(true);
 		}

@@ -30,24 +30,24 @@ final class CreateDefaultLocoListener implements View.OnClickListener {
         // stays open.
         if (owner.listener != null) {
         	Loco loco = new Loco();
-            loco.setName(owner.k().getString(R.string.frag_videoloco_createdefault_ice_name));
+            loco.setName(owner.getResources().getString(R.string.frag_videoloco_createdefault_ice_name));
             loco.setArticleNumber("3");
             loco.setMaxSpeed(new SpeedValue("280"));
-            loco.setInactive(true);
+            loco.setActive(true);
             loco.setVideoLoco(true);
-            loco.setSpeedUnit(SpeedValue.UNIT_KMH);
+            loco.setSpeedDisplay(SpeedValue.UNIT_KMH);
             loco.setVideoIpAddress("192.168.15.2");
             loco.enableDirectControl();
-            loco.setPicture(BitmapFactory.decodeResource(owner.k(), R.drawable.videoloco_ice));
+            loco.setPicture(BitmapFactory.decodeResource(owner.getResources(), R.drawable.videoloco_ice));
             // Runs after setPicture, so the decoded bitmap is already on the loco.
             loco.saveImage();
             // The array has 24 slots; only slot 0 is filled and the others stay null.
             Shortcut[] function = new Shortcut[24];
             function[0] = new Shortcut("", "light", (char) 0);
             loco.setFunctions(function);
-            // The listener receives the finished loco before owner.a() runs.
+            // The listener receives the finished loco before owner.dismiss() runs.
             owner.listener.onLocoReady(loco);
-            owner.a();
+            owner.dismiss();
         }
     }
 }

@@ -32,10 +32,10 @@ final class DccReadTask implements Runnable
 					e.printStackTrace();
 				}
 			}
-			CommandMessages.sendTurnoutMode(outlet[i].getAddress(), CommandMessages.NONE_VALUE, "TurnoutFragment->onCreateView()1");
+			CommandMessages.sendTurnoutCommand(outlet[i].getAddress(), CommandMessages.NONE_VALUE, "TurnoutFragment->onCreateView()1");
 		}
 		
-		Activity a = (Activity)owner.fragment.j();
+		Activity a = (Activity)owner.fragment.getActivity();
 		if(a != null)
 			a.runOnUiThread(new DccReadDoneUi(this));
 	}

@@ -11,10 +11,10 @@ import vivid.planet.roco.model.Loco;
  */
 final class DecoderIconUpdater implements Runnable
 {
-	final LocoFragment owner;
+	final ControlPanelFragment owner;
 	final ImageView icon;
 	
-	DecoderIconUpdater(final LocoFragment fragment, final ImageView view) {
+	DecoderIconUpdater(final ControlPanelFragment fragment, final ImageView view) {
 		owner = fragment;
 		icon = view;
 	}

@@ -25,13 +25,13 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 	        final Vehicle obj = this.dialog.railObject;
 	        if(obj instanceof Loco) {
 		        if(((Loco)obj).isDirectControl())
-		            GlobalData.getInstance().connectToCentral((Loco)obj, false, locoList.j(), null);
+		            GlobalData.getInstance().connectToCentral((Loco)obj, false, locoList.getActivity(), null);
 	        }
-	        GlobalData.getInstance(locoList.j()).deleteTrain(obj);
-	        final DragListAdapter adapter = (DragListAdapter) locoList.b();
+	        GlobalData.getInstance(locoList.getActivity()).deleteTrain(obj);
+	        final DragListAdapter adapter = (DragListAdapter) locoList.getListAdapter();
 	        adapter.removeItem(obj);
 	        adapter.notifyDataSetChanged();
-	        locoList.a().invalidate();
+	        locoList.getListView().invalidate();
 	        if(locoList.removeListener != null)
 	            locoList.removeListener.onLocoSelected(obj);
     	} else

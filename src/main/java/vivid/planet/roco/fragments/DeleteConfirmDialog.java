@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 
 import vivid.planet.roco.R;
 import vivid.planet.roco.model.Vehicle;
@@ -11,7 +11,7 @@ import vivid.planet.roco.model.Vehicle;
 /**
  * Asks before deleting railObject. OK runs DeleteClickListener; cancel only dismisses.
  */
-public final class DeleteConfirmDialog extends o {
+public final class DeleteConfirmDialog extends DialogFragment {
 	LocoListFragment locoList;
     DeleteRequestListener deleteListener;
 	Vehicle railObject;
@@ -31,8 +31,8 @@ public final class DeleteConfirmDialog extends o {
 		return dialog;
 	}
 
-	public final Dialog c(final Bundle savedInstanceState) {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(this.j());
+	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setTitle(R.string.menu_loco_list_dialog_deleteTitle).setMessage(R.string.menu_loco_list_dialog_deleteMessage).setPositiveButton(android.R.string.ok, new DeleteClickListener(this)).setNegativeButton(android.R.string.cancel, new CancelClickListener(this)).setIcon(android.R.drawable.ic_delete);
 		return builder.create();
 	}

@@ -21,7 +21,7 @@ final class DeleteDialogConfirmListener implements DialogInterface.OnClickListen
             Shortcut function = parent.getFunction().getFunction();
 
             // delete function
-            GlobalData.getInstance(parent.j()).deleteFunction(parent.getFunction().getFunction());
+            GlobalData.getInstance(parent.getActivity()).deleteFunction(parent.getFunction().getFunction());
 
             // replace with an empty function at the same position
             parent.getFunction().setFunction(new Shortcut(function.getPosition(), function.getLocationId()));

@@ -27,7 +27,7 @@ public final class DeleteFunctionDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(j())
+        return new AlertDialog.Builder(getActivity())
                 .setPositiveButton(android.R.string.yes, new DeleteDialogConfirmListener(this))
                 .setNegativeButton(android.R.string.cancel, new DeleteDialogCancelListener(this))
                 .setMessage(R.string.form_functions_dialog_delete_message)

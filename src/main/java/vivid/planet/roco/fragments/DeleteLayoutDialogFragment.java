@@ -39,13 +39,13 @@ public final class DeleteLayoutDialogFragment extends DialogFragment
     newFragment.activity = activity;
     newFragment.item = item;
     newFragment.adapter = adapter;
-    newFragment.a(true);
+    newFragment.setCancelable(true);
     
     return newFragment;
   }
   
   @Override
-  public final Dialog c(Bundle savedInstanceState)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     // The positive button deletes through DeleteLayoutFileListener and the negative one dismisses.
     // Both are given this fragment.

@@ -24,7 +24,7 @@ public final class DeleteRelationDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(final Bundle saved) {
-		return new AlertDialog.Builder(j())
+		return new AlertDialog.Builder(getActivity())
 		.setTitle(R.string.dialog_title_delete_turnout_relation)
 		.setMessage(R.string.dialog_message_delete_turnout_relation)
 		.setPositiveButton(android.R.string.ok, new ConfirmDeleteListener(this))

@@ -26,14 +26,14 @@ final class DirectControlCheckListener implements CompoundButton.OnCheckedChange
 		//Reconnect
 		owner.restartConnection();
 		//Show or hide the program track
-		android.support.v4.app.ak transaction = owner.n().a();
-		// This mirrors the initial state set in a(): the program track is hidden while direct
+		android.support.v4.app.FragmentTransaction transaction = owner.getChildFragmentManager().beginTransaction();
+		// This mirrors the initial state set in onCreateView: the program track is hidden while direct
 		// control is off.
 		if (isChecked) {
-			transaction.c(owner.programTrackFragment);
+			transaction.show(owner.programTrackFragment);
 		} else {
-			transaction.b(owner.programTrackFragment);
+			transaction.hide(owner.programTrackFragment);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import vivid.planet.roco.driverscab.DriverscabTabletActivity;
 
 final class DriverscabLaunchListener implements View.OnClickListener {
-    final LocoFragment owner;
+    final ControlPanelFragment owner;
 
-    DriverscabLaunchListener(LocoFragment owner) {
+    DriverscabLaunchListener(ControlPanelFragment owner) {
         this.owner = owner;
     }
 
@@ -16,10 +16,10 @@ final class DriverscabLaunchListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignores the click until a loco is selected. The activity receives that loco's id under
         // the "loco_id" extra.
-        if (owner.j() != null && owner.selectedLoco != null) {
-            Intent intent = new Intent(owner.j(), DriverscabTabletActivity.class);
+        if (owner.getActivity() != null && owner.selectedLoco != null) {
+            Intent intent = new Intent(owner.getActivity(), DriverscabTabletActivity.class);
             intent.putExtra("loco_id", owner.selectedLoco.getId());
-            owner.a(intent);
+            owner.startActivity(intent);
         }
     }
 }

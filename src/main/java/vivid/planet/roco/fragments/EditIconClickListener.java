@@ -18,9 +18,9 @@ final class EditIconClickListener implements View.OnClickListener
 	@Override
 	public final void onClick( final View caller )
 	{
-		// Shows the save icon while the list is editing and the edit icon otherwise; invalidate
-		// forces a redraw.
-		if( fragment.listFragment.isEditing() )
+		// Switches the order mode, then shows the save icon while the list is editing and the edit
+		// icon otherwise; invalidate forces a redraw.
+		if( fragment.listFragment.switchOrderMode() )
 			fragment.editButton.setImageResource( android.R.drawable.ic_menu_save );
 		else
 			fragment.editButton.setImageResource( android.R.drawable.ic_menu_edit );

@@ -22,7 +22,7 @@ final class EditOrderClickListener implements View.OnClickListener {
       if (!fragment.editingOrder) {
          fragment.editingOrder = true;
          fragment.listView.setDragEnabled(true);
-         Activity act = fragment.j();
+         Activity act = fragment.getActivity();
          if (act != null) {
             Button btn = (Button) act
                   .findViewById(R.id.c_form_turnout_route_button_edit_order_button);
@@ -33,7 +33,7 @@ final class EditOrderClickListener implements View.OnClickListener {
       } else {
          fragment.editingOrder = false;
          fragment.listView.setDragEnabled(false);
-         Activity act = fragment.j();
+         Activity act = fragment.getActivity();
          if (act != null) {
             Button btn = (Button) act
                   .findViewById(R.id.c_form_turnout_route_button_edit_order_button);

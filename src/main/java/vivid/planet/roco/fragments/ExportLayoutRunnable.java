@@ -39,7 +39,7 @@ final class ExportLayoutRunnable implements Runnable
   public final void run()
   {
     String backupPath = null;
-    GlobalData globalData = GlobalData.getInstance(fragment.j());
+    GlobalData globalData = GlobalData.getInstance(fragment.getActivity());
     String indicatorSetting = globalData.getIndicatorSetting();
     // Precondition: the indicator setting is non-null.
     if (indicatorSetting.endsWith(Utils.z21Extension))
@@ -77,7 +77,7 @@ final class ExportLayoutRunnable implements Runnable
         backupPath = Utils.backupAndCopyFile(indicatorSetting, display.getWidth(), display.getHeight());
         if (backupPath == null)
         {
-          Activity activity = fragment.j();
+          Activity activity = fragment.getActivity();
           if (activity != null)
           {
             Runnable exportToast = new ShowToastRunnable(fragment, R.string.list_layout_export_error);
@@ -87,7 +87,7 @@ final class ExportLayoutRunnable implements Runnable
       }
       catch (AppException exception)
       {
-        Activity activity = fragment.j();
+        Activity activity = fragment.getActivity();
         if (activity != null)
         {
           Runnable exportToast = new ShowToastRunnable(fragment, R.string.error_export_file_defect);
@@ -106,7 +106,7 @@ final class ExportLayoutRunnable implements Runnable
       
       // The export listener is called on the UI thread.
       final Runnable refreshLayout = new NotifyExportedRunnable(fragment, backupPath);
-      fragment.j().runOnUiThread(refreshLayout);
+      fragment.getActivity().runOnUiThread(refreshLayout);
     }
     
     // Cleared last, after the dialog is closed and the notification posted.

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ import vivid.planet.roco.model.GlobalData;
  * or a copy that is then attached to an email.
  */
 public final class ExportOptionsDialogFragment
-        extends o
+        extends DialogFragment
 {
     String path;
 
@@ -37,12 +37,12 @@ public final class ExportOptionsDialogFragment
     }
 
     @Override
-    public final void c_()
+    public final void onStart()
     {
-        super.c_();
-        if (c())
+        super.onStart();
+        if (getShowsDialog())
         {
-            Dialog dialog = b();
+            Dialog dialog = getDialog();
             // The dialog may be null here, so the outside-tap setting is applied only when one
             // exists.
             if (dialog != null) {
@@ -54,11 +54,11 @@ public final class ExportOptionsDialogFragment
     /** Returns the target path on the external storage, or null if it is not available. */
     private String copyToSd(String path)
     {
-        GlobalData.getInstance(j());
+        GlobalData.getInstance(getActivity());
         File exportDir = GlobalData.getLayoutsExternalDir();
         if (exportDir == null)
         {
-            Toast.makeText(j().getApplicationContext(), R.string.list_layout_dialog_export_sd_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.list_layout_dialog_export_sd_error, Toast.LENGTH_SHORT).show();
             return null;
         }
         File layoutFile = new File(path);
@@ -89,9 +89,9 @@ public final class ExportOptionsDialogFragment
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState)
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        final Dialog dialog = new Dialog(j());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.layout_list_dialog_select_export_option);
         ((TextView)dialog.findViewById(R.id.c_layout_list_dialog_select_export_option_title)).setText(R.string.list_layout_dialog_select_export_option_title);
@@ -104,7 +104,7 @@ public final class ExportOptionsDialogFragment
             {
                 // The option dialog closes first, before any copying starts.
                 dialog.dismiss();
-                Activity activity = j();
+                Activity activity = getActivity();
                 // Nothing happens without a path or when there is no activity.
                 if (path != null && activity != null)
                 {
@@ -167,13 +167,13 @@ public final class ExportOptionsDialogFragment
                     {
                         Intent sendIntent = new Intent("android.intent.action.SEND");
                         sendIntent.setFlags(268435456);
-                        sendIntent.putExtra("android.intent.extra.SUBJECT", k().getString(R.string.email_subject));
-                        sendIntent.putExtra("android.intent.extra.TEXT", k().getString(R.string.email_text));
+                        sendIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.email_subject));
+                        sendIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.email_text));
                         // The attachment is the external copy as a file URI, not the original
                         // layout path.
                         sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + exportedPath));
                         sendIntent.setType("application/x-compressed");
-                        a(Intent.createChooser(sendIntent, "Send mail..."), LayoutListFragment.REQUEST_EMAIL);
+                        startActivityForResult(Intent.createChooser(sendIntent, "Send mail..."), LayoutListFragment.REQUEST_EMAIL);
                     }
                 }
                 // The dialog closes in every case, after the chooser has been requested.

@@ -14,7 +14,7 @@ final class FunctionCharStateRunnable implements Runnable {
     public final void run() {
 
         if (parent.currentFunction != null && parent.currentFunction.getFunction() != null) {
-            char func = parent.currentFunction.getFunction().getIndex();
+            char func = parent.currentFunction.getFunction().getValue();
 
             // change display
             if (states.length > func && states[func]) {

@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import vivid.planet.roco.BaseRocoFragment;
-import vivid.planet.roco.FunctionListAdapter;
 import vivid.planet.roco.R;
 import vivid.planet.roco.interfaces.ReadyCheck;
 import vivid.planet.roco.model.EncodedValue;
@@ -62,9 +61,9 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		q();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		executor = new ScheduledThreadPoolExecutor(100);
 	}
 	
@@ -73,7 +72,7 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 	 */
 	final Vehicle getFunction(){
 		if(cachedFunction==null) {
-			cachedFunction=GlobalData.getInstance(j()).findTrain(functionIndex);
+			cachedFunction=GlobalData.getInstance(getActivity()).findTrain(functionIndex);
 		}
 		return cachedFunction;
 	}
@@ -95,14 +94,14 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 		functionView.setOnClickListener(new FunctionClickListener(this));
 		functionView.setOnTouchListener(new FunctionTouchListener(this));
 		picSpinner=(Spinner)rootView.findViewById(R.id.c_form_function_spinner_functionPic);
-		picAdapter=new FunctionListAdapter(j(),GlobalData.getInstance(j()).getFunctionTypes());
+		picAdapter=new FunctionListAdapter(getActivity(),GlobalData.getInstance(getActivity()).getFunctionTypes());
 		picSpinner.setAdapter(picAdapter);
 		picSpinner.setOnItemSelectedListener(itemSelectedListener);
 		
 		indexSpinner= (Spinner)rootView.findViewById(R.id.c_form_function_spinner_functionIndex);
-		indexAdapter= new ArrayAdapter<FunctionKey>( j(), R.layout.function_spinner_item );
+		indexAdapter= new ArrayAdapter<FunctionKey>( getActivity(), R.layout.function_spinner_item );
 		indexAdapter.setDropDownViewResource( R.layout.function_spinner_item_popup );
-		CopyOnWriteArrayList<FunctionKey> keys = GlobalData.getInstance(j()).getFunctionSlots();
+		CopyOnWriteArrayList<FunctionKey> keys = GlobalData.getInstance(getActivity()).getFunctionSlots();
 		if(keys!=null) {
 			for(FunctionKey key:keys) {
 				indexAdapter.add(key);
@@ -129,11 +128,11 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 	}	
 	
 	@Override
-	public final void onReceived(XpressNetMessage message) {
-		if(message.getHeader()==XpressNetMessage.FUNCTION_INFO_HEADER || message.getHeader()==XpressNetMessage.FUNCTION_FLAGS_HEADER ||
-				message.getHeader()==XpressNetMessage.LOCO_INFO_HEADER) {
+	public final void handleCommand(XpressNetMessage message) {
+		if(message.getHeader()==XpressNetMessage.TYPE_V || message.getHeader()==XpressNetMessage.TYPE_X ||
+				message.getHeader()==XpressNetMessage.TYPE_W) {
 			// this message type carries an address; ignore it unless it belongs to this vehicle
-			if(message.getHeader()==XpressNetMessage.LOCO_INFO_HEADER) {
+			if(message.getHeader()==XpressNetMessage.TYPE_W) {
 				EncodedValue location=PacketCodec.decodeLocation(message);
 				EncodedValue selected=getFunction().getAddress();
 				if(!selected.sameValue(location)) {
@@ -264,7 +263,7 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 		currentFunction.setPosition(functionPic);
 		functionView.setFunction(currentFunction);
 		functionView.invalidate();
-		GlobalData.getInstance(j()).updateFunction(currentFunction);
+		GlobalData.getInstance(getActivity()).updateFunction(currentFunction);
 		if(listener!=null) {
 			listener.onFunctionSelected(currentFunction);
 		}

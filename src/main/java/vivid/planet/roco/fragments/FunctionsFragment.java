@@ -53,9 +53,9 @@ public class FunctionsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		this.q();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 
 		if(savedInstanceState != null){
 			int railobjectId = savedInstanceState.getInt(locoIdKey, -1);

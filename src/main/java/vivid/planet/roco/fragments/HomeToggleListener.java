@@ -16,9 +16,9 @@ final class HomeToggleListener implements View.OnClickListener {
         // The sense is inverted: checked stores MODE_0 and unchecked stores MODE_1. This matches
         // how the fragment restores the toggle.
         if (owner.homeToggle.isChecked()) {
-            GlobalData.getInstance(owner.j()).setHomeSetting(GlobalData.MODE_0);
+            GlobalData.getInstance(owner.getActivity()).setHomeSetting(GlobalData.MODE_0);
         } else {
-            GlobalData.getInstance(owner.j()).setHomeSetting(GlobalData.MODE_1);
+            GlobalData.getInstance(owner.getActivity()).setHomeSetting(GlobalData.MODE_1);
         }
     }
 }

@@ -30,7 +30,7 @@ final class ImportCopyRunnable implements Runnable
     // Runs on the save thread, not the UI thread.
     try
     {
-      InputStream in = parent.fragment.j()
+      InputStream in = parent.fragment.getActivity()
         .getContentResolver()
         .openInputStream(parent.fragment.layout.uri);
       

@@ -59,7 +59,7 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
         Bundle options = new Bundle();
         options.putInt(ImportListFragment.sourceArg, source);
 
-        fragment.f(options);
+        fragment.setArguments(options);
 
         return fragment;
     }
@@ -68,7 +68,7 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
      * Reloads into the existing view, for example after read permission has been granted.
      */
     public final void refresh() {
-        View view = u();
+        View view = getView();
 
         loadFiles(view);
     }
@@ -77,17 +77,17 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
 
         ArrayList<FileItem> items = new ArrayList<>();
 
-        GlobalData.getInstance(j());
+        GlobalData.getInstance(getActivity());
         File externalDir = GlobalData.getLayoutsExternalDir();
 
-        GlobalData.getInstance(j());
+        GlobalData.getInstance(getActivity());
         File appDir = GlobalData.getLayoutsDir();
 
         // The internal directory is listed only when pathView exists and its path differs from the
         // external one. This keeps one directory from being listed twice.
         boolean includeInternal = false;
 
-        if (pathView != null) {
+        if (pathView != null && externalDir != null) {
             pathView.setText(externalDir.getAbsolutePath());
 
             // include the internal app dir if it differs from the external one
@@ -100,13 +100,13 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
         }
 
         if (externalDir == null) {
-            Toast.makeText(j(), R.string.import_activity_error_sdcard, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.import_activity_error_sdcard, Toast.LENGTH_LONG).show();
         } else {
             // Only files passing this filter are listed.
             ExtensionFileFilter filter = new ExtensionFileFilter(this);
             File[] files = externalDir.listFiles(filter);
 
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 items.add(new FileItem(Uri.fromFile(files[i])));
             }
 
@@ -115,7 +115,7 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
 
                 files = appDir.listFiles(filter);
 
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     FileItem entry = new FileItem(Uri.fromFile(files[i]));
                     // Internal entries are marked selected and external ones are not.
                     entry.selected = true;
@@ -129,19 +129,19 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
             if (listView != null) {
                 // Adapter positions follow the list order: external files first, then internal
                 // ones.
-                ArrayAdapter<FileItem> adapter = new ArrayAdapter<>(j(), android.R.layout.simple_list_item_1, items);
+                ArrayAdapter<FileItem> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, items);
 
                 listView.setAdapter(adapter);
-                listView.setCacheColorHint(k().getColor(android.R.color.transparent));
-            }
+                listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 
-            // With no files the empty notice is shown.
-            if (listView.getAdapter().getCount() <= 0) {
-                View emptyView = view.findViewById(R.id.c_import_list_empty);
-                emptyView.setVisibility(View.VISIBLE);
-            }
+                // With no files the empty notice is shown.
+                if (listView.getAdapter().getCount() <= 0) {
+                    View emptyView = view.findViewById(R.id.c_import_list_empty);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
 
-            listView.invalidate();
+                listView.invalidate();
+            }
         }
     }
 
@@ -163,7 +163,7 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
 
         listView.setOnItemClickListener(this);
 
-        Bundle args = h();
+        Bundle args = getArguments();
         // A missing source argument reads as 0, which equals SOURCE_LOCAL.
         sourceType = args.getInt(sourceArg);
 
@@ -171,13 +171,13 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
             // load local files
 
             // check for access to external storage
-            int status = android.support.v4.content.a_2.a(i().getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+            int status = android.support.v4.content.ContextCompat.checkSelfPermission(getContext().getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
 
             // Without read permission nothing is listed and permissionListener is told. refresh
             // can load the files later.
             if (status != PackageManager.PERMISSION_GRANTED) {
                 if (permissionListener != null) {
-                    permissionListener.onComplete();
+                    permissionListener.onCompleted();
                 }
             } else {
                 loadFiles(view);
@@ -189,10 +189,10 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
     }
 
     @Override
-    public final void c_() {
-        super.c_();
-        if (c()) {
-            Dialog dialog = b();
+    public final void onStart() {
+        super.onStart();
+        if (getShowsDialog()) {
+            Dialog dialog = getDialog();
 
             if (dialog != null) {
                 dialog.setTitle(R.string.import_list_dialog_title);
@@ -208,7 +208,7 @@ public final class ImportListFragment extends DialogFragment implements AdapterV
         // The list view is looked up at click time. A missing view or a non-local source ignores
         // the click.
         ListView listView = null;
-        View contentView = u();
+        View contentView = getView();
         if (contentView != null)
             listView = findListView(contentView);
 

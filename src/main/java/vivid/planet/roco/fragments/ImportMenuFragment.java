@@ -22,13 +22,13 @@ public final class ImportMenuFragment extends DialogFragment
   SdcardSelectedListener sdcardListener;
   
   @Override
-  public final void c_()
+  public final void onStart()
   {
-    super.c_();
+    super.onStart();
     
-    if (c())
+    if (getShowsDialog())
     {
-      Dialog dialog = this.b();
+      Dialog dialog = this.getDialog();
       if (dialog != null)
       {
         // Title and outside-touch cancelling are applied only when a dialog exists.
@@ -54,9 +54,9 @@ public final class ImportMenuFragment extends DialogFragment
   }
   
   @Override
-  public final void a(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
  
   /**

@@ -39,7 +39,7 @@ public final class ImportNameDialogFragment extends DialogFragment
   }
   
   @Override
-  public final Dialog c(Bundle savedInstanceState)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     // The dialog is built on the stored context and passed to both button listeners, so either one
     // can dismiss it.

@@ -14,6 +14,6 @@ final class InvertDirectionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click has already flipped the toggle, so isChecked is the new value to store.
-        GlobalData.getInstance(owner.j()).setInvertDirection(owner.invertDirectionToggle.isChecked());
+        GlobalData.getInstance(owner.getActivity()).setInvertDirection(owner.invertDirectionToggle.isChecked());
     }
 }

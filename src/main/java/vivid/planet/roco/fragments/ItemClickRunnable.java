@@ -20,7 +20,7 @@ final class ItemClickRunnable implements Runnable {
         // Without a connected central, the function view is reset on the UI thread. The link state
         // is still sent afterwards in both cases.
         if ((roco == null) || !roco.isConnected()) {
-            panel.j().runOnUiThread(new RefreshFunctionRunnable(this));
+            panel.getActivity().runOnUiThread(new RefreshFunctionRunnable(this));
         }
         PacketCodec.sendLinkState(panel.selectedLoco, view.getFunction(),
                 false, "ControlPanelFragment->OnItemClicked()4");

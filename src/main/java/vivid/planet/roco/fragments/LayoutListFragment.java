@@ -68,9 +68,9 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
   LayoutSelectedListener2 deleteListener;
   
   @Override
-  public final void v()
+  public final void onResume()
   {
-    super.v();
+    super.onResume();
   }
   
   /**
@@ -84,9 +84,9 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
   }
   
   @Override
-  public final void d(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.d(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     
     // A saved mode overrides one given through setMode, so the mode survives recreation.
     if (savedInstanceState != null && savedInstanceState.containsKey(KEY_USAGE))
@@ -118,13 +118,13 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
   }
   
   @Override
-  public final void c_()
+  public final void onStart()
   {
-    super.c_();
+    super.onStart();
     
-    if (c())
+    if (getShowsDialog())
     {
-      Dialog dialog = this.b();
+      Dialog dialog = this.getDialog();
       if (dialog != null)
       {
         dialog.setCanceledOnTouchOutside(true);
@@ -138,16 +138,16 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
           dialog.setTitle(R.string.list_layout_dialog_title_select);
         }
         
-        View v = this.u();
+        View v = this.getView();
         v.setBackgroundResource(R.drawable.background_gradient);
       }
     }
   }
   
   @Override
-  public final void e(Bundle outState)
+  public final void onSaveInstanceState(Bundle outState)
   {
-    super.e(outState);
+    super.onSaveInstanceState(outState);
     
     if (this.mode != null)
     {
@@ -161,10 +161,10 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
     */
   public final void loadLayoutList()
   {
-    GlobalData globalData = GlobalData.getInstance(j());
+    GlobalData globalData = GlobalData.getInstance(getActivity());
     
     ArrayList<File> fileArray = GlobalData.listFiles();
-    String indicatorSetting = GlobalData.getInstance(j()).getIndicatorSetting();
+    String indicatorSetting = GlobalData.getInstance(getActivity()).getIndicatorSetting();
     // This condition always holds, so the current layout is always listed.
     boolean hasValidIndicator = !(indicatorSetting != null && !indicatorSetting.equals("") && indicatorSetting == null);
     
@@ -186,9 +186,9 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
       defaultFile = new MediaFile();
       defaultFile.selected = false;
       
-      if (o())
+      if (isAdded())
       {
-        defaultFile.path = k().getString(R.string.list_layout_empty_layout);
+        defaultFile.path = getResources().getString(R.string.list_layout_empty_layout);
       }
       fileList.add(defaultFile);
     }
@@ -234,15 +234,15 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
     }
     
     // Prepare an adapter with given data for mapping to list view items.
-    if (j() != null)
+    if (getActivity() != null)
     {
       // A new adapter and long-click listener are built on every reload, so the long-click
       // listener always refers to the current list.
-      ListItemAdapter fileAdapter = new ListItemAdapter(j(), fileList);
+      ListItemAdapter fileAdapter = new ListItemAdapter(getActivity(), fileList);
       this.listView.setAdapter(fileAdapter);
       
       // A transparent cache hint keeps the gradient background visible while scrolling.
-      this.listView.setCacheColorHint(k().getColor(android.R.color.transparent));
+      this.listView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
       ListView.OnItemLongClickListener longClickListener = new LayoutLongClickListener(this, fileAdapter);
       this.listView.setOnItemLongClickListener(longClickListener);
     }
@@ -264,11 +264,11 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
     {
       if (resultCode == FragmentActivity.RESULT_OK)
       {
-        Toast.makeText(j().getApplicationContext(), R.string.email_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity().getApplicationContext(), R.string.email_success, Toast.LENGTH_SHORT).show();
       }
       else if (resultCode == FragmentActivity.RESULT_CANCELED)
       {
-        Toast.makeText(j().getApplicationContext(), R.string.email_failed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity().getApplicationContext(), R.string.email_failed, Toast.LENGTH_SHORT).show();
       }
     }
     
@@ -311,7 +311,7 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
       return;
     }
     
-    Activity parentActivity = j();
+    Activity parentActivity = getActivity();
     if (parentActivity != null)
     {
       GlobalData globalData = GlobalData.getInstance(parentActivity.getApplicationContext());
@@ -320,7 +320,7 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
       if (mode.equals(MODE_EXPORT))
       {
         // High-level sdcard-check.
-        int permissionCheck = android.support.v4.content.a_2.a(i().getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getContext().getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         // Below JELLY_BEAN the check is treated as granted (0).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
@@ -330,14 +330,15 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
         // Without the permission, access is requested and this tap ends; the user must tap again.
         if (permissionCheck != 0)
         {
-          ActivityCompat.requestPermissions(this.j(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+          busy = false;
+          ActivityCompat.requestPermissions(this.getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
           return;
         }
         
         // Create a progress spinner as we will copy a file and possibly backup the current layout.
         ProgressDialog progressDialog = new ProgressDialog(parentActivity);
         progressDialog.setTitle(R.string.list_layout_dialog_prepare_export_title);
-        progressDialog.setMessage(k().getString(R.string.list_layout_dialog_prepare_export_message));
+        progressDialog.setMessage(getResources().getString(R.string.list_layout_dialog_prepare_export_message));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -360,7 +361,7 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
         
         ProgressDialog progressDialog = new ProgressDialog(parentActivity);
         progressDialog.setTitle(R.string.list_layout_dialog_load_layout_title);
-        progressDialog.setMessage(k().getString(R.string.list_layout_dialog_load_layout_message));
+        progressDialog.setMessage(getResources().getString(R.string.list_layout_dialog_load_layout_message));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -369,6 +370,14 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
         Thread loadLayoutThread = new Thread(new LoadLayoutRunnable(this, display, position, path, progressDialog), "LayoutListFragmentLoadDataThread");
         loadLayoutThread.start();
       }
+      else
+      {
+        busy = false;
+      }
+    }
+    else
+    {
+      busy = false;
     }
   }
   

@@ -27,7 +27,7 @@ final class LayoutLongClickListener implements AdapterView.OnItemLongClickListen
     {
       // Shows a dialog for deletion and renaming.
 
-      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.j());
+      AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
       builder.setTitle(R.string.list_layout_dialog_item_title);
       // The option order must match LayoutOptionClickListener, where index 0 deletes and index 1
       // renames.

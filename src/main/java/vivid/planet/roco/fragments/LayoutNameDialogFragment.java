@@ -2,7 +2,7 @@ package vivid.planet.roco.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +21,7 @@ import vivid.planet.roco.model.MediaFile;
  * replaces the given layout's file.
  */
 public final class LayoutNameDialogFragment
-        extends o
+        extends DialogFragment
 {
     LayoutListFragment editorFragment;
     MediaFile layout;
@@ -36,12 +36,12 @@ public final class LayoutNameDialogFragment
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState)
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        final Dialog dialog = new Dialog(j());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.layout_list_dialog_select_name);
         dialog.setTitle(R.string.list_layout_dialog_select_name_title);
-        a(false);
+        setCancelable(false);
         // Back and outside taps cannot close the dialog, so in this code the save button is the
         // only way out.
         dialog.setCancelable(false);
@@ -62,7 +62,7 @@ public final class LayoutNameDialogFragment
                 // touched.
                 if (layout == null)
                 {
-                    GlobalData.getInstance(j()).setIndicatorSetting(name);
+                    GlobalData.getInstance(getActivity()).setIndicatorSetting(name);
                 }
                 else
                 {
@@ -74,7 +74,7 @@ public final class LayoutNameDialogFragment
                         {
                             // A selected layout's path may be a bare name, so the lookup falls
                             // back to the export directory, that name and the extension.
-                            File exportDir = GlobalData.getInstance(j()).getExportDir();
+                            File exportDir = GlobalData.getInstance(getActivity()).getExportDir();
                             target = new File(exportDir.getAbsolutePath() + File.separator + layout.path + Utils.z21Extension);
                         }
                         if (target.exists()) {
@@ -82,7 +82,7 @@ public final class LayoutNameDialogFragment
                         }
                         // The name is stored after the old file is gone, whether or not either
                         // candidate file existed.
-                        GlobalData.getInstance(j()).setIndicatorSetting(name);
+                        GlobalData.getInstance(getActivity()).setIndicatorSetting(name);
                     }
                     else
                     {
@@ -92,9 +92,9 @@ public final class LayoutNameDialogFragment
                         if (target.renameTo(result)) {
                             layout.path = result.getAbsolutePath();
                         } else if (result.exists()) {
-                            Toast.makeText(j().getApplicationContext(), R.string.list_layout_dialog_rename_failed_existing, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.list_layout_dialog_rename_failed_existing, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(j().getApplicationContext(), R.string.list_layout_dialog_rename_failed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity().getApplicationContext(), R.string.list_layout_dialog_rename_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -103,7 +103,7 @@ public final class LayoutNameDialogFragment
                 // again.
                 if (editorFragment != null)
                 {
-                    editorFragment.refreshList();
+                    editorFragment.loadLayoutList();
                     editorFragment.listView.invalidate();
                     editorFragment = null;
                 }

@@ -36,7 +36,7 @@ final class LoadLayoutRunnable implements Runnable
   @Override
   public final void run()
   {
-    Activity activity = fragment.j();
+    Activity activity = fragment.getActivity();
     // With no activity, only the dialog, the finished listener and busy are handled below.
     if (activity != null)
     {
@@ -57,7 +57,7 @@ final class LoadLayoutRunnable implements Runnable
         if (Utils.backupAndCopyFile(indicatorSetting, display.getWidth(), display.getHeight()) == null)
         {
           // Backup and copy failed.
-          Activity lactivity = fragment.j();
+          Activity lactivity = fragment.getActivity();
           if (lactivity != null)
           {
             Runnable exportToast = new ShowToastRunnable(fragment, R.string.list_layout_export_error);
@@ -68,7 +68,7 @@ final class LoadLayoutRunnable implements Runnable
       }
       catch (AppException exception)
       {
-        Activity lactivity = fragment.j();
+        Activity lactivity = fragment.getActivity();
         if (lactivity != null)
         {
           Runnable exportToast = new ShowToastRunnable(fragment, R.string.error_switch_layout_file_defect);
@@ -95,7 +95,7 @@ final class LoadLayoutRunnable implements Runnable
         progressDialog.setTitle(R.string.list_layout_dialog_load_layout_title);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(fragment.k().getString(R.string.list_layout_dialog_load_layout_message));
+        progressDialog.setMessage(fragment.getResources().getString(R.string.list_layout_dialog_load_layout_message));
         progressDialog.show();
         
         // A second worker with its own dialog. This run does not wait for it and goes on to
@@ -125,7 +125,7 @@ final class LoadLayoutRunnable implements Runnable
             failString = R.string.error_importfile_not_valid;
           }
           
-          Activity lactivity = fragment.j();
+          Activity lactivity = fragment.getActivity();
           if (lactivity != null)
           {
             Runnable failureToast = new ShowToastRunnable(fragment, failString);
@@ -144,7 +144,7 @@ final class LoadLayoutRunnable implements Runnable
           }
           catch (AppException restoreException)
           {
-            Activity lactivity2 = fragment.j();
+            Activity lactivity2 = fragment.getActivity();
             if (lactivity2 != null)
             {
               Runnable restoreFailedToast = new ShowToastRunnable(fragment, R.string.error_switch_layout_restore);
@@ -163,7 +163,7 @@ final class LoadLayoutRunnable implements Runnable
 
             // Last resort: the indicator becomes the empty layout name whether or not the default
             // data loaded.
-            GlobalData.getInstance(fragment.j()).setIndicatorSetting(fragment.k().getString(R.string.empty_layout_name));
+            GlobalData.getInstance(fragment.getActivity()).setIndicatorSetting(fragment.getResources().getString(R.string.empty_layout_name));
           }
         }
       }

@@ -2,8 +2,8 @@ package vivid.planet.roco.fragments;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.as;
-import android.support.v4.view.ag;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,7 +29,7 @@ import vivid.planet.roco.model.Vehicle;
  * Lists the Vehicles related to railObject. An order mode, switched from the options menu, allows
  * drag reordering; in that mode taps edit items instead of selecting them.
  */
-public class LocoListFragment extends as implements DragMoveListener, DragHandler {
+public class LocoListFragment extends ListFragment implements DragMoveListener, DragHandler {
 	private static String SELECTED_POSITION_KEY = "sel_pos";
 	LocoUpdateListener itemClickListener;
 	LocoChangeListener itemTapListener;
@@ -58,15 +58,15 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 		super();
 	}
 
-	public final android.view.View a(final android.view.LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final android.view.View onCreateView(final android.view.LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.menu_loco_list, container, false);
         // reloadList ignores showRailObjects and always loads from GlobalData.
-        final Vector objects = this.showRailObjects ? Utils.wrapTypes(GlobalData.getInstance(j()).getRelatedTrains(this.railObject)) : new Vector();
-		this.a(this.createAdapter(objects));
+        final Vector objects = this.showRailObjects ? Utils.wrapTypes(GlobalData.getInstance(getActivity()).getRelatedTrains(this.railObject)) : new Vector();
+		this.setListAdapter(this.createAdapter(objects));
         if(savedInstanceState != null && savedInstanceState.containsKey(SELECTED_POSITION_KEY)) {
         	int index = savedInstanceState.getInt(SELECTED_POSITION_KEY);
-			if(this.u() != null)
-				this.a(index);
+			// The list view does not exist yet; onStart restores the position.
+			this.selectedPosition = index;
         }
 		// Notified after the adapter is installed, so the listener sees the populated list.
 		if(this.loadedListener != null)
@@ -75,34 +75,34 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	}
 	
 	public ListAdapter createAdapter(final Vector wrappedObjects) {
-		return new DragListAdapter(this.j(), wrappedObjects, "railobject");
+		return new DragListAdapter(this.getActivity(), wrappedObjects, "railobject");
 	}
 
 	public final void setRailObjects(final Vector wrappedObjects) {
-		if(this.j() != null)
-			this.a(this.createAdapter(wrappedObjects));
+		if(this.getActivity() != null)
+			this.setListAdapter(this.createAdapter(wrappedObjects));
 	}
 
 	/**
 	 * Adds nothing: obj must already be in the adapter, and its index from indexOf is passed on.
 	 */
 	public final void addRailObject(final Vehicle obj) {
-		final int index = ((DragListAdapter)this.b()).indexOf(obj);
-		this.a(index);
+		final int index = ((DragListAdapter)this.getListAdapter()).indexOf(obj);
+		this.setSelection(index);
 	}
 	
-	public final void c_() {
-        super.c_();
+	public final void onStart() {
+        super.onStart();
         if(this.selectedPosition != null)
-        	this.a().setSelection(this.selectedPosition);
-        this.q();
+        	this.getListView().setSelection(this.selectedPosition);
+        this.setHasOptionsMenu(true);
 	}
 
 	public final void reloadList() {
-	    final Vector objects = Utils.wrapTypes(GlobalData.getInstance(j()).getRelatedTrains(this.railObject));
+	    final Vector objects = Utils.wrapTypes(GlobalData.getInstance(getActivity()).getRelatedTrains(this.railObject));
 	    final ListAdapter adapter = this.createAdapter(objects);
-        this.a(adapter);
-        final ListView list = this.a();
+        this.setListAdapter(adapter);
+        final ListView list = this.getListView();
         // The adapter was just replaced, so the drag listeners are attached again.
         this.attachDragListeners();
         list.invalidate();
@@ -112,7 +112,7 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	 * Wraps obj with its own stored position. Does nothing while no adapter is set.
 	 */
 	public final void insertRailObject(final Vehicle obj) {
-		final DragListAdapter adapter = (DragListAdapter)this.b();
+		final DragListAdapter adapter = (DragListAdapter)this.getListAdapter();
 		if(adapter != null) {
 			adapter.addItem(new EntityWrapper(obj, obj.getPosition()));
 			adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	 * Only a DragNDropListView takes the listeners; any other list is left unchanged.
 	 */
 	private void attachDragListeners() {
-		final ListView list = this.a();
+		final ListView list = this.getListView();
 		if(list instanceof DragNDropListView) {
 			((DragNDropListView)list).setDragListener(this);
 			((DragNDropListView)list).setDragHandler(this);
@@ -131,41 +131,41 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	}
 	
 	public final void refreshAdapter() {
-		final DragListAdapter adapter = (DragListAdapter)this.b();
+		final DragListAdapter adapter = (DragListAdapter)this.getListAdapter();
 		if(adapter != null)
 			adapter.notifyDataSetChanged();
 	}
 
-	public final void a(final android.widget.ListView l, final android.view.View v, final int position, final long id) {
+	public final void onListItemClick(final android.widget.ListView l, final android.view.View v, final int position, final long id) {
 		// In order mode a tap only reports persistent items to itemTapListener and leaves the
 		// selection unchanged.
-		if(((DragNDropListView)a()).isDragEnabled()) {
+		if(((DragNDropListView)getListView()).isDragEnabled()) {
 			if(this.itemTapListener != null) {
-				final EntityWrapper obj = (EntityWrapper) b().getItem(position);
+				final EntityWrapper obj = (EntityWrapper) getListAdapter().getItem(position);
 				if(obj.isPersistent())
 					this.itemTapListener.onLocoChanged((Vehicle)obj.getWrapped());
 			}
 		} else {
-			final Vehicle obj = (Vehicle) ((EntityWrapper) ((DragListAdapter) this.b()).getItem(position)).getWrapped();
+			final Vehicle obj = (Vehicle) ((EntityWrapper) ((DragListAdapter) this.getListAdapter()).getItem(position)).getWrapped();
 			if(this.itemClickListener != null) {
 				this.itemClickListener.onLocoUpdated(obj);
 			}
-			// Remembered so that e() can save it and c_() can restore it.
+			// Remembered so that onSaveInstanceState can save it and onStart can restore it.
 			this.selectedPosition = position;
-			super.a(l, v, position, id);
+			super.onListItemClick(l, v, position, id);
 		}
     }
 	
-	public final void a(final android.view.Menu menu, final android.view.MenuInflater inflater) {
+	public final void onCreateOptionsMenu(final android.view.Menu menu, final android.view.MenuInflater inflater) {
 	    if(this.menuEnabled) {
 	    	this.menu = menu;
 	        inflater.inflate(R.menu.menu_loco_list, menu);
 	        this.attachDragListeners();
 	        // saveOrder starts hidden at every SDK level; changeOrder is shown first.
 	        if (Build.VERSION.SDK_INT >= 11) {
-	        	ag.a(menu.findItem(R.id.c_omenu_loco_list_addLoco));
-	        	ag.a(menu.findItem(R.id.c_omenu_loco_list_changeOrder));
-	        	ag.a(menu.findItem(R.id.c_omenu_loco_list_saveOrder));
+	        	MenuItemCompat.setShowAsAction(menu.findItem(R.id.c_omenu_loco_list_addLoco), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+	        	MenuItemCompat.setShowAsAction(menu.findItem(R.id.c_omenu_loco_list_changeOrder), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+	        	MenuItemCompat.setShowAsAction(menu.findItem(R.id.c_omenu_loco_list_saveOrder), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	            final MenuItem item = menu.findItem(R.id.c_omenu_loco_list_saveOrder);
 	            item.setVisible(false);
 	        } else {
@@ -176,20 +176,20 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	        if(!this.orderEditable)
 	        	this.setOrderChangeEnabled(this.orderEditable);
 	    }
-	    super.a(menu, inflater);
+	    super.onCreateOptionsMenu(menu, inflater);
     }
 	
-	public final void a(final android.view.Menu menu) {
+	public final void onPrepareOptionsMenu(final android.view.Menu menu) {
 	    if(this.menuEnabled) {
 	        final MenuItem item = menu.findItem(R.id.c_omenu_loco_list_changeOrder);
 	        if(item != null) {
 	            // The item's label tracks drag state: "save" while dragging, "edit" otherwise.
-	            if(((DragNDropListView)this.a()).isDragEnabled()) {
-	                item.setTitle(k().getString(R.string.menu_loco_list_saveOrder));
-	                item.setIcon(k().getDrawable(android.R.drawable.ic_menu_save));
+	            if(((DragNDropListView)this.getListView()).isDragEnabled()) {
+	                item.setTitle(getResources().getString(R.string.menu_loco_list_saveOrder));
+	                item.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_save));
 	            } else {
-	                item.setTitle(k().getString(R.string.menu_loco_list_editOrder));
-	                item.setIcon(k().getDrawable(android.R.drawable.ic_menu_edit));
+	                item.setTitle(getResources().getString(R.string.menu_loco_list_editOrder));
+	                item.setIcon(getResources().getDrawable(android.R.drawable.ic_menu_edit));
 	            }
 	        }
 	    }
@@ -205,11 +205,11 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
     	}
     }
     
-    public final void e(final Bundle outState) {
+    public final void onSaveInstanceState(final Bundle outState) {
         // Only written after a selection, which is why the restore checks containsKey.
         if(this.selectedPosition != null)
         	outState.putInt(SELECTED_POSITION_KEY, this.selectedPosition);
-    	super.e(outState);
+    	super.onSaveInstanceState(outState);
     }
     
     /**
@@ -218,7 +218,7 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
      */
     private boolean toggleOrderMode() {
     	this.attachDragListeners();
-        final DragNDropListView list = (DragNDropListView) this.a();
+        final DragNDropListView list = (DragNDropListView) this.getListView();
         final boolean enabled = !list.isDragEnabled();
         list.setDragEnabled(enabled);
         if(this.editModeListener != null) {
@@ -229,7 +229,7 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
         }
         // Leaving order mode: store the new positions, or hand them to the listener
         if(!list.isDragEnabled()) {
-            final DragNDropListView view = (DragNDropListView) this.a();
+            final DragNDropListView view = (DragNDropListView) this.getListView();
             final Vector<EntityWrapper> wrappedObjects = new Vector<EntityWrapper>();
             // Positions become the displayed order: three rows after a drag get 0, 1 and 2,
             // whatever their old values.
@@ -240,7 +240,7 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
                 // renumbered.
                 obj2.setPosition(index);
                 if(this.orderSaveListener == null)
-                	GlobalData.getInstance(this.j()).insertTrain(obj2);
+                	GlobalData.getInstance(this.getActivity()).insertTrain(obj2);
                 else
                 	wrappedObjects.add(obj);
             }
@@ -254,7 +254,7 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	 * Both order items only flip the mode. On SDK 11 and above, swapping their visibility keeps
 	 * the shown item matching the next action.
 	 */
-	public final boolean a(final android.view.MenuItem item) {
+	public final boolean onOptionsItemSelected(final android.view.MenuItem item) {
 	    if(item.getItemId() == R.id.c_omenu_loco_list_changeOrder) {
 	    	this.toggleOrderMode();
 	        if (Build.VERSION.SDK_INT >= 11 && this.menu != null) {
@@ -271,17 +271,17 @@ public class LocoListFragment extends as implements DragMoveListener, DragHandle
 	            this.menu.findItem(R.id.c_omenu_loco_list_changeOrder).setVisible(true);
 	        }
 	    }
-	    return super.a(item);
+	    return super.onOptionsItemSelected(item);
     }
 
 	@Override
 	public final void onItemMoved(final int from, final int to, final View view) {
 		// Only a DragListAdapter can reorder; the views are then invalidated so the moved rows
 		// redraw.
-		final ListAdapter adapter = this.b();
+		final ListAdapter adapter = this.getListAdapter();
 		if(adapter instanceof DragListAdapter) {
 			((DragListAdapter)adapter).onItemMoved(from, to, view);
-			this.a().invalidateViews();
+			this.getListView().invalidateViews();
 		}		
 	}
 

@@ -11,7 +11,7 @@ import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Vehicle;
 
 /**
- * Removes one loco from the train and keeps the list, the hasLocos flag and the active toggle in
+ * Removes one loco from the train and keeps the list, the active flag and the active toggle in
  * step.
  */
 final class LocoRemovalHandler implements DeleteRequestListener
@@ -32,11 +32,11 @@ final class LocoRemovalHandler implements DeleteRequestListener
 		GlobalData.getInstance( parent.fragment.getActivity() ).linkTrains( parent.fragment.train.getId().intValue(), object.getId().intValue() );
 
 		// Lok aus der Liste des Zugs entfernen
-		final Vector<Integer> tmpList = parent.fragment.train.getLocoIds();
+		final Vector<Integer> tmpList = parent.fragment.train.getRailObjectIds();
 		// Integer.valueOf selects remove(Object), which removes by value; a plain int would call
 		// remove(int) and remove by index.
 		tmpList.remove( Integer.valueOf( object.getId().intValue() ) );
-		parent.fragment.railobjectFragment.hasLocos = tmpList.size() > 0;
+		parent.fragment.railobjectFragment.active = tmpList.size() > 0;
 		// When the last loco is gone the active toggle is unchecked; getView is null while the
 		// rail object fragment has no layout.
 		if( tmpList.size() == 0 )
@@ -50,11 +50,11 @@ final class LocoRemovalHandler implements DeleteRequestListener
 			}
 		}
 		// The shortened list is written back to the train; this method does not save the train.
-		parent.fragment.train.setLocoIds( tmpList );
+		parent.fragment.train.setRailObjectIds( tmpList );
 
 		// Liste refreshen
-		parent.fragment.listFragment.setItems( Utils.wrapTypes( GlobalData.getInstance( parent.fragment.getActivity() ).getLinkedTrains( parent.fragment.train ) ) );
-		parent.fragment.listFragment.refresh();
+		parent.fragment.listFragment.setRailObjects( Utils.wrapTypes( GlobalData.getInstance( parent.fragment.getActivity() ).getLinkedTrains( parent.fragment.train ) ) );
+		parent.fragment.listFragment.refreshAdapter();
 
 		// ResultListener anwerfen
 		if( parent.fragment.editListener != null )

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,7 +13,7 @@ import vivid.planet.roco.R;
  * Lists in an alert the required loco fields that are still empty.
  */
 public final class LocoValidationDialogFragment
-        extends o
+        extends DialogFragment
 {
     RailobjectFragment railobjectFragment;
 
@@ -25,24 +25,24 @@ public final class LocoValidationDialogFragment
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState)
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         String str = "";
         // railobjectFragment must be set through create before the dialog is built, since its
         // fields are read here.
-        View v = this.railobjectFragment.u();
+        View v = this.railobjectFragment.getView();
         // Each empty field adds one line ending in CRLF; input of only spaces counts as filled.
         if (((EditText)v.findViewById(R.id.c_form_loco_editText_name)).getText().toString().equals("")) {
-            str = str + this.railobjectFragment.k().getString(R.string.form_loco_dialog_setvalue_name) + "\r\n";
+            str = str + this.railobjectFragment.getResources().getString(R.string.form_loco_dialog_setvalue_name) + "\r\n";
         }
         if (((EditText)v.findViewById(R.id.c_form_loco_editText_address)).getText().toString().equals("")) {
-            str = str + this.railobjectFragment.k().getString(R.string.form_loco_dialog_setvalue_address) + "\r\n";
+            str = str + this.railobjectFragment.getResources().getString(R.string.form_loco_dialog_setvalue_address) + "\r\n";
         }
         if (((EditText)v.findViewById(R.id.c_form_loco_editText_speed)).getText().toString().equals("")) {
-            str = str + this.railobjectFragment.k().getString(R.string.form_loco_dialog_setvalue_maxSpeed) + "\r\n";
+            str = str + this.railobjectFragment.getResources().getString(R.string.form_loco_dialog_setvalue_maxSpeed) + "\r\n";
         }
         // With all three fields filled the message is empty; OK only closes the dialog.
-        return new AlertDialog.Builder(j())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.form_loco_dialog_setvalue_title)
                 .setMessage(str)
                 .setIcon(android.R.drawable.ic_dialog_alert)

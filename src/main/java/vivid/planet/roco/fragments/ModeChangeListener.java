@@ -1,7 +1,7 @@
 package vivid.planet.roco.fragments;
 
 /**
- * Receives turnout.getMode() after each saveTurnouts call while a listener is set.
+ * Receives turnout.getType() after each saveTurnouts call while a listener is set.
  */
 public interface ModeChangeListener
 {

@@ -32,10 +32,10 @@ final class MotorolaModeTask implements Runnable
 					e.printStackTrace();
 				}
 			}
-			CommandMessages.sendTurnoutMode(outlet[i].getAddress(), CommandMessages.TRUE_VALUE, "TurnoutFragment->onCreateView()2");
+			CommandMessages.sendTurnoutCommand(outlet[i].getAddress(), CommandMessages.TRUE_VALUE, "TurnoutFragment->onCreateView()2");
 		}
 		
-		Activity a = (Activity)owner.fragment.j();
+		Activity a = (Activity)owner.fragment.getActivity();
 		if(a != null)
 			a.runOnUiThread(new MotorolaModeDoneUi(this));
 	}

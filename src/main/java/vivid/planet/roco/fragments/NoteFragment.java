@@ -54,7 +54,7 @@ public final class NoteFragment extends DialogFragment {
             note = new ControlNote();
         } else {
             // load note
-            note = GlobalData.getInstance(j()).getSection(sectionId);
+            note = GlobalData.getInstance(getActivity()).getSection(sectionId);
         }
 
         if (controlPaneId >= 0) {

@@ -28,11 +28,11 @@ final class NoteTextWatcher extends SimpleTextWatcher {
         parent.note.setText(newText);
 
         // save changes
-        GlobalData.getInstance(parent.j()).saveSection(parent.note, false);
+        GlobalData.getInstance(parent.getActivity()).saveSection(parent.note, false);
 
         // notify listener
         if (parent.listener != null) {
-            parent.listener.onNoteChanged(parent.note);
+            parent.listener.onResult(parent.note);
         }
     }
 }

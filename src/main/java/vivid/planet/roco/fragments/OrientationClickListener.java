@@ -25,7 +25,7 @@ final class OrientationClickListener implements View.OnClickListener {
 
         owner.orientation.setOrientation(orientation);
         // Persisted immediately and reported to formListener with the updated Loco.
-        GlobalData.getInstance(owner.j()).updateLoco(owner.orientation);
+        GlobalData.getInstance(owner.getActivity()).updateTrain(owner.orientation);
 
         if (owner.formListener != null) {
             owner.formListener.onResult(owner.orientation);

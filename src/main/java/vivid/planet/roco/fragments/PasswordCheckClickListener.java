@@ -21,7 +21,7 @@ final class PasswordCheckClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    GlobalData globalData = GlobalData.getInstance(fragment.j());
+    GlobalData globalData = GlobalData.getInstance(fragment.getActivity());
     String inputString = fragment.passwordInput.getText().toString();
     
     // An exact, case-sensitive match. If the stored password is null, no input matches.
@@ -35,11 +35,11 @@ final class PasswordCheckClickListener implements View.OnClickListener
       }
       
       // Only dismiss the dialog on success.
-      fragment.a();
+      fragment.dismiss();
     }
     else
     {
-      Toast.makeText(fragment.j().getApplicationContext(), R.string.frag_check_password_wrong, Toast.LENGTH_SHORT).show();
+      Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.frag_check_password_wrong, Toast.LENGTH_SHORT).show();
       // A wrong entry clears the field and keeps the dialog open for another try.
       fragment.passwordInput.setText("");
     }

@@ -22,7 +22,7 @@ final class PasswordNextClickListener implements View.OnClickListener {
 					.indexOfChild(fragment.clientActivateLayout));
 			String tmp = fragment.ssidInput.getText().toString();
 			if (tmp.equals("")) {
-				tmp = fragment.k()
+				tmp = fragment.getResources()
 						.getString(
 								R.string.form_video_loco_config_client_mode_skip)
 						.toUpperCase();
@@ -30,7 +30,7 @@ final class PasswordNextClickListener implements View.OnClickListener {
 			fragment.clientSsidValue.setText(tmp);
 			tmp = fragment.passwordInput.getText().toString();
 			if (tmp.equals("")) {
-				tmp = fragment.k().getString(R.string.form_video_loco_config_client_mode_skip)
+				tmp = fragment.getResources().getString(R.string.form_video_loco_config_client_mode_skip)
 						.toUpperCase();
 			}
 			fragment.clientPasswordValue.setText(tmp);

@@ -19,7 +19,7 @@ final class PasswordWatcher extends SimpleTextWatcher {
         super.afterTextChanged(s);
         // Saves on every edit, even when the field is empty, and shows a short toast each time.
         // The field holds the same text as s.
-        GlobalData.getInstance(owner.j()).setPassword(owner.passwordField.getText().toString());
-        Toast.makeText(owner.j().getApplicationContext(), R.string.form_settings_app_password_saved, Toast.LENGTH_SHORT).show();
+        GlobalData.getInstance(owner.getActivity()).setPassword(owner.passwordField.getText().toString());
+        Toast.makeText(owner.getActivity().getApplicationContext(), R.string.form_settings_app_password_saved, Toast.LENGTH_SHORT).show();
     }
 }

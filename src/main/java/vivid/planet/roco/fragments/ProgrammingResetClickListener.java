@@ -17,6 +17,6 @@ final class ProgrammingResetClickListener
     @Override
     public final void onClick(View view)
     {
-        ProgrammingSelectionFragment.access$000(this.fragment);
+        ProgrammingSelectionFragment.notifyProgrammingListener(this.fragment);
     }
 }

@@ -35,15 +35,13 @@ public class ProgrammingSelectionFragment extends Fragment implements ValueListe
 
 	static void notifyProgrammingListener(ProgrammingSelectionFragment fragment) {
 		if(fragment.programmingListener != null){
-			fragment.programmingListener.reset();
+			fragment.programmingListener.onReset();
 		}
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Passing container without false attaches the layout and returns container, so the
-		// lookups below search all of it.
-		View view = inflater.inflate(R.layout.menu_programming, container);
+		View view = inflater.inflate(R.layout.menu_programming, container, false);
 
 		Button button = (Button)view.findViewById(R.id.c_menu_programming_onmain);
 		button.setOnClickListener(new ProgrammingFirstButtonListener(this));
@@ -75,8 +73,8 @@ public class ProgrammingSelectionFragment extends Fragment implements ValueListe
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ final class RailobjectClickListener implements View.OnClickListener {
                                                 + "->dispatchAddress");
                     }
                 } else {
-                    panel.chooseLoco(railobject.getId());
+                    panel.selectLocoById(railobject.getId());
                 }
                 // The big list is hidden after either branch, but not when the view carries no
                 // railobject.

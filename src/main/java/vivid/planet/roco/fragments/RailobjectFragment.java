@@ -106,7 +106,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         if (railobject != null && railobject.getAddress() != null)
         {
             PacketCodec.sendAddress(railobject, "RailobjectFragment->onRocoCentralConnected()1");
-            CommandMessages.sendToAddress(railobject.getAddress(), "RailobjectFragment->onRocoCentralConnected()2");
+            CommandMessages.sendFunctionQuery(railobject.getAddress(), "RailobjectFragment->onRocoCentralConnected()2");
         }
     }
 
@@ -171,13 +171,13 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
     }
 
     @Override
-    public final void w()
+    public final void onPause()
     {
         // lastSaved is cleared and the form is saved before the superclass method runs.
         lastSaved = null;
         saveForm();
 
-        super.w();
+        super.onPause();
     }
 
     @Override
@@ -330,9 +330,9 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        q();
+        setHasOptionsMenu(true);
 
-        String ip = GlobalData.getInstance(getActivity()).getIpAddress();
+        String ip = GlobalData.getInstance(getActivity()).getCentralIp();
 
         // A null or empty IP address triggers the no-IP dialog. Creation continues either way.
         if (ip == null || ip.equals(""))
@@ -416,9 +416,9 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         // Routes have no address, so no status or address request goes to the central for them.
         if (!type.equals(RailObjectRoute.tableName))
         {
-            CommandMessages.requestStatus("RailobjectFragment->loadFromRailobject()1");
+            CommandMessages.sendTimeRequest("RailobjectFragment->loadFromRailobject()1");
             PacketCodec.sendAddress(railobject, "RailobjectFragment->loadFromRailobject()2");
-            CommandMessages.sendToAddress(railobject.getAddress(), "RailobjectFragment->loadFromRailobject()3");
+            CommandMessages.sendFunctionQuery(railobject.getAddress(), "RailobjectFragment->loadFromRailobject()3");
         }
 
 
@@ -442,10 +442,10 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         {
             addressEditText.setVisibility(View.VISIBLE);
 
-            if (railobject.getAddressText() != null)
+            if (railobject.getAddress() != null)
             {
                 addressEditText.removeTextChangedListener(textWatcher);
-                addressEditText.setText(railobject.getAddressText());
+                addressEditText.setText(railobject.getAddressString());
                 addressEditText.addTextChangedListener(textWatcher);
             }
         }
@@ -487,10 +487,10 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         {
             speedEditText.setVisibility(View.VISIBLE);
 
-            if (railobject.getSpeed() != null)
+            if (railobject.getMaxSpeed() != null)
             {
                 speedEditText.removeTextChangedListener(textWatcher);
-                speedEditText.setText(railobject.getSpeed().toString());
+                speedEditText.setText(railobject.getMaxSpeed().toString());
                 speedEditText.addTextChangedListener(textWatcher);
             }
         }
@@ -519,15 +519,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
             controlPanelButton.setVisibility(View.GONE);
         }
 
-        if (railobject.getSpeedUnit().equals(SpeedValue.UNIT_KMH))
+        if (railobject.getSpeedDisplay().equals(SpeedValue.UNIT_KMH))
         {
             speedUnitGroup.select(kmhButton);
         }
-        else if (railobject.getSpeedUnit().equals(SpeedValue.UNIT_MPH))
+        else if (railobject.getSpeedDisplay().equals(SpeedValue.UNIT_MPH))
         {   
             speedUnitGroup.select(mphButton);
         }
-        else if (railobject.getSpeedUnit().equals(SpeedValue.UNIT_SPEED_LEVEL))
+        else if (railobject.getSpeedDisplay().equals(SpeedValue.UNIT_SPEED_LEVEL))
         {
             speedUnitGroup.select(speedLevelButton);
         }
@@ -564,9 +564,9 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         ImageView imageView = (ImageView) view.findViewById(R.id.c_form_loco_imageView_pic);
 
-        if (railobject.getImage() != null)
+        if (railobject.getPicture() != null)
         {
-            imageView.setImageBitmap(railobject.getImage());
+            imageView.setImageBitmap(railobject.getPicture());
         }
         else
         {
@@ -642,8 +642,8 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
                 (EditText) view.findViewById(R.id.c_form_loco_edittext_length);
             lengthEditText.removeTextChangedListener(textWatcher);
             // A value of 0 or less is shown as an empty field, not "0".
-            lengthEditText.setText(railobject.getLength() > 0 ?
-                                   String.valueOf(railobject.getLength()) : "");
+            lengthEditText.setText(railobject.getRealLength() > 0 ?
+                                   String.valueOf(railobject.getRealLength()) : "");
             lengthEditText.addTextChangedListener(textWatcher);
             EditText modelLengthEditText =
                 (EditText) view.findViewById(R.id.c_form_loco_edittext_model_length);
@@ -654,8 +654,8 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
             EditText serviceWeightEditText =
                 (EditText) view.findViewById(R.id.c_form_loco_edittext_service_weigth);
             serviceWeightEditText.removeTextChangedListener(textWatcher);
-            serviceWeightEditText.setText(railobject.getServiceWeight() > 0 ?
-                                          String.valueOf(railobject.getServiceWeight()) : "");
+            serviceWeightEditText.setText(railobject.getRealWeight() > 0 ?
+                                          String.valueOf(railobject.getRealWeight()) : "");
             serviceWeightEditText.addTextChangedListener(textWatcher);
             EditText modelWeightEditText =
                 (EditText) view.findViewById(R.id.c_form_loco_edittext_model_weight);
@@ -787,7 +787,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
             // route, is caught below and the vehicle's previous speed is kept.
             Integer.parseInt(speed);
 
-            railobject.setSpeed(new SpeedValue(speed));
+            railobject.setMaxSpeed(new SpeedValue(speed));
         }
         catch (NumberFormatException e)
         {
@@ -815,7 +815,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         // and for a vehicle with no path yet the image directory is created.
         if (imageChanged)
         {
-            String imagePath = railobject.getImagePath();
+            String imagePath = railobject.getPicturePath();
 
             if (imagePath != null)
             {
@@ -828,7 +828,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
             }
             else
             {
-                File imageDirectory = GlobalData.getInstance(getActivity()).getImageDirectory();
+                File imageDirectory = GlobalData.getInstance(getActivity()).getFilesDir();
                 File testDirectory = new File(imageDirectory.getAbsolutePath() + File.separator);
                 testDirectory.mkdirs();
             }
@@ -841,7 +841,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
             {
                 BitmapDrawable src = (BitmapDrawable) displayedImage;
 
-                railobject.setImage(src.getBitmap());
+                railobject.setPicture(src.getBitmap());
             }
 
             railobject.saveImage();
@@ -853,15 +853,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         if (activeSpeedUnitButton.getId() == R.id.c_form_loco_button_kmh)
         {
-            railobject.setSpeedUnit(SpeedValue.UNIT_KMH);
+            railobject.setSpeedDisplay(SpeedValue.UNIT_KMH);
         }
         else if (activeSpeedUnitButton.getId() == R.id.c_form_loco_button_speedlevel)
         {
-            railobject.setSpeedUnit(SpeedValue.UNIT_SPEED_LEVEL);
+            railobject.setSpeedDisplay(SpeedValue.UNIT_SPEED_LEVEL);
         }
         else if (activeSpeedUnitButton.getId() == R.id.c_form_loco_button_mph)
         {
-            railobject.setSpeedUnit(SpeedValue.UNIT_MPH);
+            railobject.setSpeedDisplay(SpeedValue.UNIT_MPH);
         }
 
         EditText completeNameEdit =
@@ -882,7 +882,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         // as empty, a value of 0 survives a round trip.
         if (!length.equals(""))
         {
-            railobject.setLength(Integer.valueOf(length)
+            railobject.setRealLength(Integer.valueOf(length)
                              .intValue());
         }
 
@@ -904,7 +904,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         if (!serviceWeight.equals(""))
         {
-            railobject.setServiceWeight(Integer.valueOf(serviceWeight)
+            railobject.setRealWeight(Integer.valueOf(serviceWeight)
                              .intValue());
         }
 
@@ -952,10 +952,10 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         railobject.setNote(noteEdit.getText()
                          .toString());
 
-        // Validation passed, so the vehicle is persisted and the decoder and speed-level settings
-        // are pushed to the central. After that the removal listener gets the saved vehicle.
-        GlobalData.getInstance(getActivity()).save(railobject);
-        applyCentralSettings();
+        // Validation passed, so the vehicle is persisted. The decoder and speed-level settings go
+        // to the central only from their own buttons. After that the removal listener gets the
+        // saved vehicle.
+        GlobalData.getInstance(getActivity()).updateTrain(railobject);
 
         if (railobjectListener != null)
         {
@@ -981,7 +981,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
                 {
                     if (railobject.getAddress() != null)
                     {
-                        CommandMessages.sendDecoderType(railobject.getAddress(),
+                        CommandMessages.sendFunctionValue(railobject.getAddress(),
                                                       CommandMessages.NONE_VALUE,
                                                       "RailobjectFragment->setCentral()1");
                     }
@@ -991,7 +991,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
                 {
                     if (railobject.getAddress() != null)
                     {
-                        CommandMessages.sendDecoderType(railobject.getAddress(),
+                        CommandMessages.sendFunctionValue(railobject.getAddress(),
                                                       CommandMessages.TRUE_VALUE,
                                                       "RailobjectFragment->setCentral()2");
                     }
@@ -1005,7 +1005,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
             if (speedSelected != null && railobject != null)
             {
-                SpeedValue speed = railobject.getSpeed();
+                SpeedValue speed = railobject.getMaxSpeed();
 
                 if (speed != null)
                 {
@@ -1143,7 +1143,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
     public final boolean isReady()
     {
         // The readiness check runs a full save, so asking whether the form is ready also persists
-        // it and talks to the central.
+        // it.
         return saveForm();
     }
 
@@ -1190,13 +1190,13 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
     public final void handleCommand(XpressNetMessage command)
     {
 
-        if ((command.getHeader() == XpressNetMessage.HEADER_LOCO_INFO)
-                    || (command.getHeader() == XpressNetMessage.HEADER_FUNCTION)
-                    || ((command.getHeader() == XpressNetMessage.HEADER_ADDRESS)))
+        if ((command.getHeader() == XpressNetMessage.TYPE_V)
+                    || (command.getHeader() == XpressNetMessage.TYPE_X)
+                    || ((command.getHeader() == XpressNetMessage.TYPE_W)))
         {
             EncodedValue encodedLocation = null;
 
-            if (command.getHeader() == XpressNetMessage.HEADER_ADDRESS)
+            if (command.getHeader() == XpressNetMessage.TYPE_W)
             {
                 encodedLocation = PacketCodec.decodeLocation(command);
 
@@ -1236,13 +1236,13 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
     @Override
     public final void handleFeedback(Packet packet)
     {
-        if (packet.getCommand() == Packet.CMD_6000)
+        if (packet.getType() == Packet.CMD_6000)
         {
-            EncodedValue address = CommandMessages.parseAddress(packet);
+            EncodedValue address = CommandMessages.parseEncodedValue(packet);
 
             if (railobject != null && railobject.getAddress().sameValue(address))
             {
-                char code = CommandMessages.parseCode(packet);
+                char code = CommandMessages.parseThirdChar(packet);
 
                 if (code == CommandMessages.NONE_VALUE)
                 {

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments;
 import android.view.View;
 
 /**
- * Saves the form and finishes in one step through saveAndFinish.
+ * Saves the form, then asks the close listener to pick a new image (releaseResources).
  */
 final class RailobjectGetClickListener
         implements View.OnClickListener
@@ -18,6 +18,6 @@ final class RailobjectGetClickListener
     @Override
     public final void onClick(View view)
     {
-        this.fragment.saveAndFinish();
+        this.fragment.releaseResources();
     }
 }

@@ -16,6 +16,6 @@ final class RailobjectListClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		RailobjectListsFragment.selectFilter(fragment, (Button) v);
+		fragment.selectFilter((Button) v);
 	}
 }

@@ -71,7 +71,7 @@ public class RailobjectListsFragment extends Fragment implements Showable {
 	 * Maps the button to an empty prototype vehicle used as the filter. "All" and any unknown
 	 * button pass null. Only "all" allows reordering.
 	 */
-	private void selectFilter(Button button){
+	void selectFilter(Button button){
 		Vehicle filterObject = null;
 		boolean orderChangeEnabled = false;
 
@@ -109,11 +109,12 @@ public class RailobjectListsFragment extends Fragment implements Showable {
 	}
 
 	@Override
-	public final void v(){
-		super.v();
-		android.support.v4.app.FragmentTransaction ft = this.n().a();
-		ft.a(R.id.c_form_railobject_lists_railobject_list_fragment_placeholder, this.railobjectList);
-		ft.a();
+	public final void onResume(){
+		super.onResume();
+		android.support.v4.app.FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
+		// replace, not add: on a later resume the child list is already there and is kept.
+		ft.replace(R.id.c_form_railobject_lists_railobject_list_fragment_placeholder, this.railobjectList);
+		ft.commit();
 	}
 
 
@@ -126,7 +127,7 @@ public class RailobjectListsFragment extends Fragment implements Showable {
 		boolean matches = selectedId == R.id.c_form_railobject_lists_button_filter_all || (selectedId == R.id.c_form_railobject_lists_button_filter_loco && vehicle.getType().equals(Loco.TYPE)) || (selectedId == R.id.c_form_railobject_lists_button_filter_wagon && vehicle.getType().equals(Wagon.TABLE_NAME2)) || (selectedId == R.id.c_form_railobject_lists_button_filter_accessory && vehicle.getType().equals(Accessory.tableName)) || (selectedId == R.id.c_form_railobject_lists_button_filter_train && vehicle.getType().equals(RailObjectRoute.tableName));
 
 		if(matches) {
-			DragListAdapter listAdapter = (DragListAdapter)this.railobjectList.getAdapter();
+			DragListAdapter listAdapter = (DragListAdapter)this.railobjectList.getListAdapter();
 			if(listAdapter != null){
 				// The wrapper takes the vehicle's stored position.
 				listAdapter.addItem(new EntityWrapper(vehicle, vehicle.getPosition()));
@@ -173,7 +174,7 @@ public class RailobjectListsFragment extends Fragment implements Showable {
 	 * Returns the first list item, or null when the list is empty or has no adapter yet.
 	 */
 	public final Vehicle getSelectedRailobject(){
-		DragListAdapter listAdapter = (DragListAdapter)this.railobjectList.getAdapter();
+		DragListAdapter listAdapter = (DragListAdapter)this.railobjectList.getListAdapter();
 		if(listAdapter != null && listAdapter.getCount() > 0){
 			return (Vehicle)((EntityWrapper)listAdapter.getItem(0)).getWrapped();
 		}

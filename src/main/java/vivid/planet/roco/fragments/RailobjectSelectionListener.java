@@ -31,12 +31,12 @@ final class RailobjectSelectionListener implements LocoUpdateListener
             {
                 // Boxed so a List removes the id value rather than the element at that position.
                 fragment.selectedRailobjects.remove(Integer.valueOf(vehicle.getId()));
-                vehicle.setInactive(false);
+                vehicle.setActive(false);
             }
             else
             {
                 fragment.selectedRailobjects.add(vehicle.getId());
-                vehicle.setInactive(true);
+                vehicle.setActive(true);
 
                 // The callback fires only when a vehicle is added, never when it is removed.
                 if(fragment.selectionCallback != null)
@@ -46,7 +46,7 @@ final class RailobjectSelectionListener implements LocoUpdateListener
             }
 
             // Redraws the list so the changed inactive state shows.
-            fragment.railobjectList.refresh();
+            fragment.railobjectList.refreshAdapter();
         }
     }
 }

@@ -45,7 +45,7 @@ final class RailobjectTextWatcher
                         {
                             // With a null activity the save is skipped, but lastSaved is still
                             // cleared, which ends the loop.
-                            Activity activity = fragment.j();
+                            Activity activity = fragment.getActivity();
                             if (activity != null) {
 
                                 activity.runOnUiThread(new Runnable()

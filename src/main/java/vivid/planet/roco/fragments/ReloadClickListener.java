@@ -16,7 +16,7 @@ final class ReloadClickListener implements View.OnClickListener
     {
         if(fragment.listener != null)
         {
-            fragment.listener.reload();
+            fragment.listener.onCleared();
             // Cleared only when a listener handled the reload. Without a listener the flag keeps
             // its value.
             fragment.resetOnStop = false;

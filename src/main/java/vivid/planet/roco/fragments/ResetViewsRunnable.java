@@ -1,7 +1,7 @@
 package vivid.planet.roco.fragments;
 
 /**
- * Sets centralConnected first, then refreshes the speed level and decoder groups.
+ * Sets centralConnected first, then enables the speed level and decoder groups.
  */
 final class ResetViewsRunnable
         implements Runnable
@@ -17,7 +17,7 @@ final class ResetViewsRunnable
     public final void run()
     {
         this.fragment.centralConnected = true;
-        this.fragment.speedLevelGroup.refresh();
-        this.fragment.decoderGroup.refresh();
+        this.fragment.speedLevelGroup.enable();
+        this.fragment.decoderGroup.enable();
     }
 }

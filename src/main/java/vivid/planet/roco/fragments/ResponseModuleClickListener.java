@@ -22,7 +22,7 @@ final class ResponseModuleClickListener implements View.OnClickListener
         fragment.responseModule.setType(type);
         fragment.updateImageSelection();
 
-        if(fragment.responseModule.getType() == "10787")
+        if("10787".equals(fragment.responseModule.getType()))
         {
         	// The address is capped at 20, the limit the watcher uses for this type. The setText
         	// below also fires the watcher, which saves again.

@@ -94,7 +94,7 @@ public final class ResponseModuleFragment extends DialogFragment {
             // The new module gets only its pane id here. The saveAndRefresh call below passes it
             // to saveTurnout right away, even if the user edits nothing.
             responseModule = new ResponseModule();
-            responseModule.setControlPaneId(args.getInt(ARG_CONTROL_PANE_ID));
+            responseModule.setLayer(args.getInt(ARG_CONTROL_PANE_ID));
         }
         
         View view = inflater.inflate(R.layout.form_response_module, container, false);

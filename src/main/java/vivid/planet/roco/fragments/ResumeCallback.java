@@ -33,7 +33,7 @@ final class ResumeCallback implements ConnectionListener
 			// On disconnect, the mode request is sent only while the selector is inactive.
 			if(outer.fragment.selector.isActive() == false)
 			{
-				CommandMessages.sendModeRequest("TurnoutFragment->onResume()1");
+				CommandMessages.sendFirmwareRequest("TurnoutFragment->onResume()1");
 				try {
 					Thread.sleep(250);
 				} catch (InterruptedException e) {
@@ -57,7 +57,7 @@ final class ResumeCallback implements ConnectionListener
 		// just in case this Listener is registered multiple times, make sure we only run this once
 		if(done == false)
 		{
-			CommandMessages.sendModeRequest("TurnoutFragment->onResume()2");
+			CommandMessages.sendFirmwareRequest("TurnoutFragment->onResume()2");
 			
 			try {
 				Thread.sleep(250);

@@ -14,25 +14,24 @@ import vivid.planet.roco.R;
  * fields are package-private.
  */
 public class RocoMainFragment extends Fragment {
-	ConfirmCallback controlPanelListener;
-	RetryCallback settingsListener;
-	CancelCallback programmingListener;
-	ResetCallback infoListener;
+	ConfirmCallback confirmCallback;
+	ResetCallback resetCallback;
+	RetryCallback retryCallback;
+	CancelCallback cancelCallback;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Passing container attaches the layout and returns container.
-		View view = inflater.inflate(R.layout.menu_main, container);
+		View view = inflater.inflate(R.layout.menu_main, container, false);
 
 		Button button = (Button)view.findViewById(R.id.c_menu_main_btn_controlpanel);
-		button.setOnClickListener(new MainButtonAClickListener(this));
+		button.setOnClickListener(new ConfirmClickListener(this));
 
 		button = (Button)view.findViewById(R.id.c_menu_main_btn_settings);
-		// Listener letters do not follow button order: settings uses D, programming B and info C.
-		button.setOnClickListener(new MainButtonDClickListener(this));
+		// settings uses the reset callback, programming the retry one and info the cancel one.
+		button.setOnClickListener(new ResetClickListener(this));
 
 		button = (Button)view.findViewById(R.id.c_menu_main_btn_programming);
-		button.setOnClickListener(new MainButtonBClickListener(this));
+		button.setOnClickListener(new RetryClickListener(this));
 
 		button = (Button)view.findViewById(R.id.c_menu_main_btn_info);
 		button.setOnClickListener(new MainButtonCClickListener(this));
@@ -41,24 +40,24 @@ public class RocoMainFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		this.q();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 	}
 
 	public final void setControlPanelListener(ConfirmCallback listener) {
-		this.controlPanelListener = listener;
+		this.confirmCallback = listener;
 	}
 
-	public final void setSettingsListener(RetryCallback listener) {
-		this.settingsListener = listener;
+	public final void setSettingsListener(ResetCallback listener) {
+		this.resetCallback = listener;
 	}
 
-	public final void setProgrammingListener(CancelCallback listener) {
-		this.programmingListener = listener;
+	public final void setProgrammingListener(RetryCallback listener) {
+		this.retryCallback = listener;
 	}
 
-	public final void setInfoListener(ResetCallback listener) {
-		this.infoListener = listener;
+	public final void setInfoListener(CancelCallback listener) {
+		this.cancelCallback = listener;
 	}
 }

@@ -41,7 +41,7 @@ final class SaveImportClickListener implements View.OnClickListener
       ProgressDialog progressDialog = new ProgressDialog(fragment.context);
       progressDialog.setCancelable(false);
       progressDialog.setTitle(R.string.import_activity_dialog_sdcard_copy_title);
-      progressDialog.setMessage(fragment.k().getString(R.string.import_activity_dialog_sdcard_copy_message));
+      progressDialog.setMessage(fragment.getResources().getString(R.string.import_activity_dialog_sdcard_copy_message));
       progressDialog.show();
       
       // The name is used as entered, without checks. For example, "abc" gives the export

@@ -24,7 +24,7 @@ final class SaveLayoutRunnable implements Runnable
   @Override
   public final void run()
   {
-    FragmentActivity parent = fragment.j();
+    FragmentActivity parent = fragment.getActivity();
     if (parent != null)
     {
       final Runnable emptyDataToast = new EmptyDataToastRunnable(this);
@@ -43,7 +43,7 @@ final class SaveLayoutRunnable implements Runnable
       {
         // Only NetworkException and StorageException are caught. The dialog is dismissed after
         // either outcome.
-        fragment.j().runOnUiThread(emptyDataToast);
+        fragment.getActivity().runOnUiThread(emptyDataToast);
       }
       
       dialog.dismiss();

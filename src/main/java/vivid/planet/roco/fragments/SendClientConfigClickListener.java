@@ -21,7 +21,7 @@ final class SendClientConfigClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		String ssid = fragment.ssidInput.getText().toString();
 		String password = fragment.passwordInput.getText().toString();
-		ProgressDialog dialog = new ProgressDialog(fragment.j());
+		ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
 		dialog.setCancelable(false);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setIndeterminate(false);

@@ -19,7 +19,7 @@ final class SendHostConfigClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		ProgressDialog dialog = new ProgressDialog(fragment.j());
+		ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
 		dialog.setCancelable(false);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setIndeterminate(false);

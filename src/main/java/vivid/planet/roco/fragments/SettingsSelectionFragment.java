@@ -34,8 +34,7 @@ public class SettingsSelectionFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Passing container attaches the layout and returns container.
-		View viewGroup = inflater.inflate(R.layout.menu_settings, container);
+		View viewGroup = inflater.inflate(R.layout.menu_settings, container, false);
 
 		Button button = (Button)viewGroup.findViewById(R.id.c_menu_settings_btn_locos);
 		button.setOnClickListener(new SettingsSelectionClickListenerA(this));
@@ -62,8 +61,8 @@ public class SettingsSelectionFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public final void setLocosListener(ActionCallbackF listener){

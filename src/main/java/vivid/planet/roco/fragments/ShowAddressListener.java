@@ -14,6 +14,6 @@ final class ShowAddressListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores the toggle state after the click has already flipped it.
-        GlobalData.getInstance(owner.j()).setShowAddress(owner.showAddressToggle.isChecked());
+        GlobalData.getInstance(owner.getActivity()).setShowAddress(owner.showAddressToggle.isChecked());
     }
 }

@@ -16,7 +16,7 @@ final class ShowPanelClickListener implements View.OnClickListener {
         if ((panel.selectedLoco == null) || (panel.selectedLoco.getMaxSpeed() == null)
                 || (panel.selectedLoco.getAddress() == null)) {
         } else {
-            panel.selectLocoByIndex(0, true);
+            panel.onValueChanged(0, true);
         }
     }
 }

@@ -23,7 +23,7 @@ final class ShowToastRunnable implements Runnable
   public final void run()
   {
     // Checked again at run time, because the activity may be gone by the time this runs.
-    Activity activity = fragment.j();
+    Activity activity = fragment.getActivity();
     if (activity != null)
     {
       Toast.makeText(activity.getApplicationContext(), messageRes, duration).show();

@@ -21,14 +21,14 @@ final class SkipPasswordClickListener implements View.OnClickListener {
 				.indexOfChild(fragment.clientActivateLayout));
 		String tmp = fragment.ssidInput.getText().toString();
 		if (tmp.equals("")) {
-			tmp = fragment.k()
+			tmp = fragment.getResources()
 					.getString(R.string.form_video_loco_config_client_mode_skip)
 					.toUpperCase();
 		}
 		fragment.clientSsidValue.setText(tmp);
 		tmp = fragment.passwordInput.getText().toString();
 		if (tmp.equals("")) {
-			tmp = fragment.k()
+			tmp = fragment.getResources()
 					.getString(R.string.form_video_loco_config_client_mode_skip)
 					.toUpperCase();
 		}

@@ -75,7 +75,7 @@ final class SpeedValueWatcher implements TextWatcher {
 
                 // Written through at once, then reported to formListener. The loop stops after the
                 // first focused field.
-                GlobalData.getInstance(owner.j()).updateZ21Item(dataItem);
+                GlobalData.getInstance(owner.getActivity()).updateZ21Item(dataItem);
 
                 if (owner.formListener != null) {
                     owner.formListener.onResult(owner.orientation);

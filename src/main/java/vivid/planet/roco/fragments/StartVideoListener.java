@@ -22,6 +22,6 @@ final class StartVideoListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The field text is passed to the stream as typed, even when it is empty.
         String address = owner.addressInput.getText().toString();
-        owner.videoStreamView.startStream(address);
+        owner.videoStreamView.start(address);
     }
 }

@@ -21,14 +21,14 @@ final class StopButtonListener implements View.OnClickListener {
         if (selectedButton != null) {
             // Something is selected
             if (selectedButton.getId() == R.id.c_form_settings_app_tb_stop_stop) {
-                GlobalData.getInstance(owner.j()).setStopSettingValue(GlobalData.STATE_0);
+                GlobalData.getInstance(owner.getActivity()).setStopSettingValue(GlobalData.STATE_0);
             } else if (selectedButton.getId() == R.id.c_form_settings_app_tb_stop_voltage) {
-                GlobalData.getInstance(owner.j()).setStopSettingValue(GlobalData.STATE_1);
+                GlobalData.getInstance(owner.getActivity()).setStopSettingValue(GlobalData.STATE_1);
             }
         }
         // Nothing is selected
         else {
-            GlobalData.getInstance(owner.j()).setStopSettingValue(GlobalData.STATE_2);
+            GlobalData.getInstance(owner.getActivity()).setStopSettingValue(GlobalData.STATE_2);
         }
     }
 }

@@ -34,14 +34,14 @@ final class SwipeUpTouchListener implements View.OnTouchListener {
             if ((motionEvent.getY() < 0)
                     && ((downY > motionEvent.getY()))) {
                 //Animate
-                FragmentActivity activity = panel.j();
+                FragmentActivity activity = panel.getActivity();
                 // Without an activity nothing is shown and the event is not consumed.
                 if (activity != null) {
                     Animation animation = AnimationUtils
                             .loadAnimation(activity, R.anim.biglocolist_show);
                     panel.showBigLocoList();
                     HidingScrollView biglocolistContainer = (HidingScrollView) (panel
-                            .u()
+                            .getView()
                             .findViewById(R.id.c_panel_loco_control_biglocolist_container));
                     biglocolistContainer.setAnimation(animation);
                     // Only a completed swipe up consumes the event. Everything else returns false,

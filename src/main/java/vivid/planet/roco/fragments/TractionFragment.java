@@ -31,7 +31,7 @@ import vivid.planet.roco.model.LocoSpeed;
  * Dialog for editing speed step and time pairs and the orientation for one address. Every edit is
  * written to GlobalData immediately.
  */
-public final class TractionFragment extends android.support.v4.app.o {
+public final class TractionFragment extends android.support.v4.app.DialogFragment {
 
     ArrayList inputFields;
     Loco orientation;
@@ -57,8 +57,8 @@ public final class TractionFragment extends android.support.v4.app.o {
         // speedSteps and orientation but is still stored.
         if (address >= 0) {
             if (this.locoAddress != address) {
-                speedSteps = GlobalData.getInstance(j()).getZ21Items(address);
-                orientation = GlobalData.getInstance(j()).getLoco(address);
+                speedSteps = GlobalData.getInstance(getActivity()).getZ21Items(address);
+                orientation = GlobalData.getInstance(getActivity()).getLoco(address);
             }
         }
         this.locoAddress = address;
@@ -71,23 +71,23 @@ public final class TractionFragment extends android.support.v4.app.o {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Runs only when the dialog is cancelled, not on other dismissals.
-        GlobalData.getInstance(j()).clearZ21Items();
+        GlobalData.getInstance(getActivity()).clearZ21Items();
     }
 
     @Override
-    public void c_() {
-        super.c_();
-        if (c()) {
-            Dialog dialog = b();
+    public void onStart() {
+        super.onStart();
+        if (getShowsDialog()) {
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.setTitle(k().getString(R.string.form_traction_dialog_title));
+                dialog.setTitle(getResources().getString(R.string.form_traction_dialog_title));
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.form_traction, container, false);
 
@@ -169,12 +169,12 @@ public final class TractionFragment extends android.support.v4.app.o {
      * Returns the time field's id.
      */
     int addSpeedStepRow(LocoSpeed speedStep, LinearLayout linearLayoutValues) {
-        LinearLayout newRow = new LinearLayout(j());
+        LinearLayout newRow = new LinearLayout(getActivity());
         newRow.setOrientation(LinearLayout.HORIZONTAL);
 
         // Speed Step Input Item
-        EditText editTextSpeedLevel = new EditText(j());
-        editTextSpeedLevel.setHint(k().getString(R.string.form_traction_speedlevel_hint));
+        EditText editTextSpeedLevel = new EditText(getActivity());
+        editTextSpeedLevel.setHint(getResources().getString(R.string.form_traction_speedlevel_hint));
         inputFields.add(editTextSpeedLevel);
         editTextSpeedLevel.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextSpeedLevel.setTag(speedStep);
@@ -190,8 +190,8 @@ public final class TractionFragment extends android.support.v4.app.o {
         rowId++;
 
         // Speed Step Time Item
-        EditText editTextTime = new EditText(j());
-        editTextTime.setHint(k().getString(R.string.form_traction_time_hint));
+        EditText editTextTime = new EditText(getActivity());
+        editTextTime.setHint(getResources().getString(R.string.form_traction_time_hint));
         inputFields.add(editTextTime);
         // Time allows decimals. SpeedValueWatcher parses it as a double.
         editTextTime.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

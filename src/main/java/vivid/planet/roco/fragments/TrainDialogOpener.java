@@ -24,8 +24,8 @@ final class TrainDialogOpener implements LocoChangeListener
 	public void onLocoChanged( final Vehicle oldLoco )
 	{
 		// Nachfrage, ob Lok-Zug-Verknüpfung gelöscht werden soll
-		final android.support.v4.app.ak ft = fragment.n()
-																								.a();
+		final android.support.v4.app.FragmentTransaction ft = fragment.getChildFragmentManager()
+																								.beginTransaction();
 		// Only the train–loco link is removed, never the loco itself; LocoRemovalHandler does the
 		// work once the deletion is confirmed.
 		final DeleteConfirmDialog rmDial = DeleteConfirmDialog

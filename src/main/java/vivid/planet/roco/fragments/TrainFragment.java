@@ -62,8 +62,8 @@ public class TrainFragment extends Fragment implements EditStartListener {
         // A recreated fragment has none of the fields set by newInstance, so the children are
         // found again by tag.
         if (savedInstanceState != null) {
-            railobjectFragment = (RailobjectFragment) n().findFragmentByTag(RAILOBJECT_TAG);
-            listFragment = (LocoListFragment) n().findFragmentByTag(LIST_TAG);
+            railobjectFragment = (RailobjectFragment) getChildFragmentManager().findFragmentByTag(RAILOBJECT_TAG);
+            listFragment = (LocoListFragment) getChildFragmentManager().findFragmentByTag(LIST_TAG);
         } else {
             // Fresh children are made only if neither exists, so instances already holding a train
             // are kept.
@@ -96,13 +96,13 @@ public class TrainFragment extends Fragment implements EditStartListener {
 
         editButton.setOnClickListener(new EditIconClickListener(this));
 
-        FragmentTransaction transaction = n().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        transaction.b(R.id.c_form_train_railobject_fragment_placeholder, railobjectFragment, RAILOBJECT_TAG);
-        transaction.b(R.id.c_form_train_railobject_list_fragment_placeholder, listFragment, LIST_TAG);
+        transaction.replace(R.id.c_form_train_railobject_fragment_placeholder, railobjectFragment, RAILOBJECT_TAG);
+        transaction.replace(R.id.c_form_train_railobject_list_fragment_placeholder, listFragment, LIST_TAG);
 
         transaction.addToBackStack((String) null);
-        transaction.a();
+        transaction.commit();
 
         return view;
     }
@@ -110,7 +110,7 @@ public class TrainFragment extends Fragment implements EditStartListener {
     @Override
     public final void onClear() {
         // open the selection dialog for the railobject fragment
-        FragmentTransaction transaction = n().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         ImageSelectDialogFragment fragment = ImageSelectDialogFragment.newInstance(railobjectFragment);
 
@@ -127,8 +127,8 @@ public class TrainFragment extends Fragment implements EditStartListener {
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
 
         railobjectFragment.setFunctionsHidden(true);
     }
@@ -143,7 +143,7 @@ public class TrainFragment extends Fragment implements EditStartListener {
         railobjectFragment.setRailobject(this.train);
 
         // load vehicle list
-        Vector vehicles = GlobalData.getInstance(j()).getLinkedTrains(train);
+        Vector vehicles = GlobalData.getInstance(getActivity()).getLinkedTrains(train);
 
         // The train counts as active only with at least one linked vehicle; an empty list leaves
         // it inactive.

@@ -28,8 +28,8 @@ final class TrainLoadHandler implements Startable
 		{
 			final Vector locos = GlobalData.getInstance( fragment.getActivity() )
 														 .getLinkedTrains( fragment.train );
-			fragment.listFragment.setItems( Utils.wrapTypes( locos ) );
-			fragment.listFragment.refresh();
+			fragment.listFragment.setRailObjects( Utils.wrapTypes( locos ) );
+			fragment.listFragment.refreshAdapter();
 		}
 	}
 }

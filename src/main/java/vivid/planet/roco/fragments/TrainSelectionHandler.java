@@ -35,9 +35,9 @@ final class TrainSelectionHandler implements LocosLoadedListener
 		}
 
 		// Apply loco selection
-		fragment.railobjectFragment.hasLocos = locoIds.size() > 0;
-		fragment.train.setLocoIds( locoIds );
+		fragment.railobjectFragment.active = locoIds.size() > 0;
+		fragment.train.setRailObjectIds( locoIds );
 		// The train is saved at once, even when the selection is empty and the id list is empty.
-		GlobalData.getInstance( fragment.getActivity() ).saveTrain( fragment.train );
+		GlobalData.getInstance( fragment.getActivity() ).insertTrain( fragment.train );
 	}
 }

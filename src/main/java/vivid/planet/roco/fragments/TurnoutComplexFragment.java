@@ -64,12 +64,12 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 
 
 	@Override
-	public void a( final Bundle savedInstanceState )
+	public void onCreate( final Bundle savedInstanceState )
 	{
-		super.a( savedInstanceState );
+		super.onCreate( savedInstanceState );
 		// Created before onCreateView, which fills the list through rebuildAddressFields.
 		addressEditTexts = new ArrayList<EditText>();
-		q();
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 			populateFromTurnout();
 
 			// Turnout noch nicht existent
-			if( turnout.getId() < 0 )
+			if( turnout.getKind() < 0 )
 				updateTurnoutAddresses();
 		}
 
@@ -237,11 +237,11 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 	}
 
 	@Override
-	public void c_()
+	public void onStart()
 	{
-		super.c_();
+		super.onStart();
 
-		if( c() )
+		if( getShowsDialog() )
 		{
 			final Dialog dial = getDialog();
 			if( dial != null )
@@ -278,9 +278,9 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 	{
 		if( id < 0 )
 		{
-			// A new turnout takes addressOffset as its id.
+			// A new turnout takes addressOffset as its control pane; saving gives it an id.
 			turnout = new TurnoutComplex();
-			turnout.setId( addressOffset );
+			turnout.setLayer( addressOffset );
 		}
 		else
 			turnout = GlobalData.getInstance( getActivity() ).getSignal( id );
@@ -353,7 +353,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 				{
 					// Default state names come from the type and are keyed by each sub-turnout's
 					// position.
-					final Hashtable<Integer, String> stateMap = ct.names.get( routes[i].getPosition() );
+					final Hashtable<Integer, String> stateMap = (Hashtable<Integer, String>)ct.names.get( routes[i].getPosition() );
 					routes[i].setStates( stateMap );
 				}
 		}
@@ -468,15 +468,15 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 			turnout.setType( ct.type );
 
 			// Größe anpassen
-			turnout.setWidth( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, turnout.getDefaultValue(), getResources()
+			turnout.setWidth2( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, turnout.getDefaultValue(), getResources()
 				.getDisplayMetrics() ) );
 			// Both sizes are dp values converted to pixels for the current display density.
-			turnout.setHeight( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, turnout.getValueCount(), getResources()
+			turnout.setHeight2( TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, turnout.getValueCount(), getResources()
 				.getDisplayMetrics() ) );
 			final Activity activity = getActivity();
 			if( activity != null )
 			{
-				final ControlPane parent = GlobalData.getInstance( activity ).getStation( turnout.getPaneId() );
+				final ControlPane parent = GlobalData.getInstance( activity ).getStation( turnout.getLayer() );
 				if( parent != null )
 					if( parent.hasImage() )
 					{
@@ -487,8 +487,8 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 						final Integer yWidth = parent.getHeight();
 						if( xWidth != null && yWidth != null )
 						{
-							turnout.adjustWidth( turnout.getWidth(), display.getWidth(), xWidth.intValue() );
-							turnout.adjustHeight( turnout.getHeight(), display.getHeight(), yWidth.intValue() );
+							turnout.setWidthScaled( turnout.getWidth(), display.getWidth(), xWidth.intValue() );
+							turnout.setHeightScaled( turnout.getHeight(), display.getHeight(), yWidth.intValue() );
 						}
 					}
 			}
@@ -520,17 +520,17 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 		}
 
 		// Turnout
-		GlobalData.getInstance( getActivity() ).saveTurnoutComplex( turnout );
+		GlobalData.getInstance( getActivity() ).saveSignal( turnout, false );
 
 		// ID an Aufrufer zurück
 		final Intent dataRet = new Intent();
 		// The caller receives the id under the key turnoutComplexID.
-		dataRet.putExtra( "turnoutComplexID", turnout.getId() );
+		dataRet.putExtra( "turnoutComplexID", turnout.getKind() );
 		// Requires an attached fragment; without an activity this throws NullPointerException.
 		getActivity().setResult( Activity.RESULT_OK, dataRet );
 
 		// Fertig
-		return turnout.getId();
+		return turnout.getKind();
 	}
 
 	/**
@@ -548,7 +548,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 		if( selectionListener != null )
 		{
 			final ComplexType ct = (ComplexType)typeSpinner.getSelectedItem();
-			selectionListener.onTurnoutSelected( turnout.getId(), ct.type );
+			selectionListener.onTurnoutSelected( turnout.getKind(), ct.type );
 		}
 	}
 

@@ -39,7 +39,7 @@ import vivid.planet.roco.protocol.CommandMessages;
 
 /**
  * Dialog for one turnout complex. It picks the decoder protocol (DCC or Motorola) and sets a 1/0
- * state for each route in each image row. Replies come in through onPacketReceived and are handled
+ * state for each route in each image row. Replies come in through onReceived and are handled
  * in run(), keyed by thread id.
  */
 public final class TurnoutFragment extends DialogFragment implements View.OnClickListener, ReadyCheck, RocoObserver{
@@ -63,12 +63,12 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 		
 		if(turnoutIndex >= 0)
 		{
-			turnout = GlobalData.getInstance(j()).getSignal(turnoutIdx);
+			turnout = GlobalData.getInstance(getActivity()).getSignal(turnoutIdx);
 			
 			if( decoderId >= 0)
 			{
 				decoderId = addrIdx;
-				View v = u();
+				View v = getView();
 				if(v != null)
 					buildDecoderTable(addrIdx, v);
 			}
@@ -83,16 +83,16 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 	}
 	
 	@Override
-	public final void v() {
-		super.v();
+	public final void onResume() {
+		super.onResume();
 		// Observer registration runs on its own thread. The observer is removed again in w().
 		Thread thread = new Thread(new ResumeRunnable(this), "TurnoutFragmentOnResumeThread");
 		thread.start();
 	}
 	
 	@Override
-	public final void w() {
-		super.w();
+	public final void onPause() {
+		super.onPause();
 		RocoCentral central = RocoCentral.getInstance(true);
 		central.removeObserver(this);
 	}
@@ -122,10 +122,10 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		q();
+		setHasOptionsMenu(true);
 		
 		buttonGroups = new ArrayList();
 		buttons = new ArrayList();
@@ -142,7 +142,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 			Turnout[] routes = turnout.getRoutes();
 			for(int i = 0; i < routes.length; i++)
 			{
-				CommandMessages.sendTurnoutCall(routes[i].getAddress(), "TurnoutFragment->CallForTurnoutMode()1");
+				CommandMessages.sendTurnoutAddressQuery(routes[i].getAddress(), "TurnoutFragment->CallForTurnoutMode()1");
 				try
 				{
 					Thread.sleep(250);
@@ -163,7 +163,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 	 */
 	private void buildDecoderTable(int typeIndex, View v)
 	{
-		ComplexType type = GlobalData.getInstance(j()).getAccessoryType(typeIndex);
+		ComplexType type = GlobalData.getInstance(getActivity()).getAccessoryType(typeIndex);
 		// Must be set before the loop below, which reads the type again by decoderId.
 		decoderId = typeIndex;
 		
@@ -174,8 +174,8 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 			
 			if(v != null)
 			{
-				final Activity a = (Activity)j();
-				final int layout_type = Utils.getLayoutType(((Activity)j()).getWindowManager());
+				final Activity a = (Activity)getActivity();
+				final int layout_type = Utils.getLayoutType(((Activity)getActivity()).getWindowManager());
 				
 				final TableLayout table = (TableLayout)v.findViewById(R.id.c_form_turnout_table);
 				
@@ -200,12 +200,12 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 					else
 						params.span = 2;
 
-					params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, k().getDisplayMetrics());
+					params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 
 					txt.setLayoutParams(params);
 					// Addresses are shown one-based, so a value of 0 shows as "#1".
 					txt.setText("#" + String.valueOf(routes[j].getAddress().getValue() + 1));
-					txt.setTextColor(k().getColor(R.color.fontColor));
+					txt.setTextColor(getResources().getColor(R.color.fontColor));
 					txt.setGravity(Gravity.CENTER_HORIZONTAL);
 
 					row.addView(txt);
@@ -222,14 +222,14 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 					
 					ImageView image = new ImageView(a);
 					params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-					params.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, k().getDisplayMetrics());
+					params.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 					image.setLayoutParams(params);
 					image.setOnClickListener(this);
 					// The row index is read back in onClick to find the matching groups.
 					image.setTag(Integer.valueOf(i));
 					image.setAdjustViewBounds(true);
-					image.setMaxHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, k().getDisplayMetrics()));
-					image.setMaxWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, k().getDisplayMetrics()));
+					image.setMaxHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
+					image.setMaxWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics()));
 					image.setClickable(true);
 					image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					image.setImageResource(drawableId.intValue());
@@ -246,7 +246,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 						else
 							params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 						
-						params.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, k().getDisplayMetrics());
+						params.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 						
 						ButtonGroup group = new ButtonGroup();
 						// Tag format is "routeId;row;". Buttons append 1 or 0 and the group
@@ -259,7 +259,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 						Button link1 = new Button(a);
 						link1.setLayoutParams(params);
 						link1.setBackgroundResource(R.drawable.button_default_single);
-						link1.setTextColor(k().getColor(R.color.fontColor_button_default));
+						link1.setTextColor(getResources().getColor(R.color.fontColor_button_default));
 						link1.setText("1");
 						link1.setTag(tag + "1");
 						link1.setOnClickListener(group);
@@ -270,7 +270,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 		            	Button link2 = new Button(a);
 		            	link2.setLayoutParams(params);
 		            	link2.setBackgroundResource(R.drawable.button_default_single);
-		            	link2.setTextColor(k().getColor(R.color.fontColor_button_default));
+		            	link2.setTextColor(getResources().getColor(R.color.fontColor_button_default));
 		            	link2.setText("0");
 		            	link2.setTag(tag + "0");
 		            	link2.setOnClickListener(group);
@@ -346,14 +346,14 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 		}
 		
 		// Old aspects for these ids are removed before the new map is saved.
-		GlobalData.getInstance(j()).removeAspectIds(ids);
-		GlobalData.getInstance(j()).saveAspectMap(aspectstates);
+		GlobalData.getInstance(getActivity()).removeAspectIds(ids);
+		GlobalData.getInstance(getActivity()).saveAspectMap(aspectstates);
 		
 		// A set listener requires turnout to be non-null.
 		if(listener != null)
-			listener.onModeChanged(turnout.getMode());
+			listener.onModeChanged(turnout.getType());
 		
-		Activity a = (Activity)j();
+		Activity a = (Activity)getActivity();
 		if(a != null)
 			a.setResult(Activity.RESULT_OK);
 	}
@@ -420,12 +420,12 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 				while(i.hasNext())
 				{
 					XpressNetMessage m = (XpressNetMessage)i.next();
-					if(m.getHeader() == XpressNetMessage.HEADER_VALUE)
+					if(m.getHeader() == XpressNetMessage.TYPE_D)
 					{
 						if(CommandMessages.parseSpeed(m) > 1.2)
 						{
 							// re-enable the decoder selection
-							Activity a = (Activity)j();
+							Activity a = (Activity)getActivity();
 							if(a != null)
 								a.runOnUiThread(new ResetSelectionUi(this));
 						}
@@ -438,19 +438,19 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 				// if we can't find the turnout id in our list, this is not our decoder. Those packets will be ignored
 				if(turnout.findRouteByAddress(addr) != null)
 				{
-					char type = CommandMessages.parseCommandType(res);
+					char type = CommandMessages.parseCharValue(res);
 				
 					// NONE_VALUE maps to DCC and TRUE_VALUE to Motorola. Any other type changes
 					// nothing.
 					if(type == CommandMessages.NONE_VALUE)
 					{
-						Activity a = (Activity)j();
+						Activity a = (Activity)getActivity();
 						if(a != null)
 							a.runOnUiThread(new SelectDccUi(this));
 					}
 					else if(type == CommandMessages.TRUE_VALUE)
 					{
-						Activity a = (Activity)j();
+						Activity a = (Activity)getActivity();
 						if(a != null)
 							a.runOnUiThread(new SelectMotorolaUi(this));
 					}
@@ -460,7 +460,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 	}
 
 	@Override
-	public final boolean onPacketReceived(Packet msg, long threadId) {
+	public final boolean onReceived(Packet msg, long threadId) {
 		// The map is created lazily. One packet is kept per thread, and a newer one overwrites it.
 		if(responsesByThread == null)
 			responsesByThread = new ConcurrentHashMap();
@@ -477,20 +477,20 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 	}
 	
 	@Override
-	public final void c_() {
-		super.c_();
+	public final void onStart() {
+		super.onStart();
 		
-		// Title, background and touch-outside cancel apply only when c() is true and b() is
+		// Title, background and touch-outside cancel apply only when getShowsDialog() is true and getDialog() is
 		// non-null.
-		boolean dialog = c();
+		boolean dialog = getShowsDialog();
 		if(dialog == true)
 		{
-			Dialog d = b();
+			Dialog d = getDialog();
 			if(d != null)
 			{
 				d.setCanceledOnTouchOutside(true);
 				d.setTitle(R.string.form_turnout_dialog_title);
-				u().setBackgroundResource(R.drawable.background_gradient);
+				getView().setBackgroundResource(R.drawable.background_gradient);
 			}
 		}
 	}

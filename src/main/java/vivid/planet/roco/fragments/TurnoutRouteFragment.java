@@ -22,7 +22,7 @@ import vivid.planet.roco.activities.forms.ResultCallback;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.TurnoutRoute;
 import vivid.planet.roco.model.TurnoutRouteToComplex;
-import vivid.planet.roco.data.UIWrapper;
+import vivid.planet.roco.model.EntityWrapper;
 
 /**
  * Dialog form that edits one TurnoutRoute: its name and the ordered list of TurnoutRouteToComplex
@@ -65,7 +65,7 @@ public final class TurnoutRouteFragment extends DialogFragment {
       Bundle bundle = new Bundle();
       bundle.putInt(TURNOUT_ROUTE_ID_KEY, id);
       bundle.putInt(CONTROL_PANE_ID_KEY, controlPaneId);
-      result.f(bundle);
+      result.setArguments(bundle);
       return result;
    }
 
@@ -74,8 +74,8 @@ public final class TurnoutRouteFragment extends DialogFragment {
     * no route is loaded.
     */
    @Override
-   public void e(final Bundle outState) {
-      super.e(outState);
+   public void onSaveInstanceState(final Bundle outState) {
+      super.onSaveInstanceState(outState);
       if (turnoutRoute != null) {
          turnoutRoute.toBundle(outState);
       }
@@ -89,20 +89,20 @@ public final class TurnoutRouteFragment extends DialogFragment {
       if (id < 0) {
          turnoutRoute = new TurnoutRoute();
       } else {
-         turnoutRoute = GlobalData.getInstance(j())
+         turnoutRoute = GlobalData.getInstance(getActivity())
                .getSwitch(id);
       }
       if (controlPaneId >= 0) {
-         turnoutRoute.setControlPaneId(controlPaneId);
+         turnoutRoute.setLayer(controlPaneId);
       }
    }
 
    /**
-    * Finds the button at call time and does nothing when j() returns null or the button is
+    * Finds the button at call time and does nothing when getActivity() returns null or the button is
     * missing.
     */
    public void setChooseButtonVisibility(final int visibility) {
-      Activity act = j();
+      Activity act = getActivity();
       if (act != null) {
          Button btn = (Button) act
                .findViewById(R.id.c_form_turnout_route_button_choose_turnout_complexes);
@@ -123,13 +123,13 @@ public final class TurnoutRouteFragment extends DialogFragment {
          View result = inflater.inflate(R.layout.form_turnout_route, container,
                false);
          if (savedInstanceState == null) {
-            loadRoute(h().getInt(TURNOUT_ROUTE_ID_KEY),
-                  h().getInt(CONTROL_PANE_ID_KEY));
+            loadRoute(getArguments().getInt(TURNOUT_ROUTE_ID_KEY),
+                  getArguments().getInt(CONTROL_PANE_ID_KEY));
          } else {
             // If GlobalData still has a route with the saved id, that object is kept and takes the
             // saved field values. Otherwise the object rebuilt from the bundle is used as is.
             TurnoutRoute fromState = new TurnoutRoute(savedInstanceState);
-            turnoutRoute = GlobalData.getInstance(j()).getSwitch(fromState.getId());
+            turnoutRoute = GlobalData.getInstance(getActivity()).getSwitch(fromState.getKind());
             if (turnoutRoute == null) {
                turnoutRoute = fromState;
             } else {
@@ -157,12 +157,12 @@ public final class TurnoutRouteFragment extends DialogFragment {
     * state then reloads this route, not the one first passed in.
     */
    @Override
-   public void w() {
+   public void onPause() {
       if (turnoutRoute != null) {
-         h().putInt(TURNOUT_ROUTE_ID_KEY, turnoutRoute.getId());
-         h().putInt(CONTROL_PANE_ID_KEY, turnoutRoute.getControlPaneId());
+         getArguments().putInt(TURNOUT_ROUTE_ID_KEY, turnoutRoute.getKind());
+         getArguments().putInt(CONTROL_PANE_ID_KEY, turnoutRoute.getLayer());
       }
-      super.w();
+      super.onPause();
    }
 
    /**
@@ -172,7 +172,7 @@ public final class TurnoutRouteFragment extends DialogFragment {
    private void refreshViews() {
       nameEdit.removeTextChangedListener(nameWatcher);
       if (turnoutRoute != null) {
-         nameEdit.setText(turnoutRoute.getName());
+         nameEdit.setText(turnoutRoute.getLabel());
       }
       nameEdit.addTextChangedListener(nameWatcher);
       // The adapter and list view are built once and reused. Later calls only swap the items.
@@ -180,7 +180,7 @@ public final class TurnoutRouteFragment extends DialogFragment {
          Vector items = Utils.wrapFunctions(turnoutRoute
                .getComplexLinks());
          if (adapter == null) {
-            adapter = new DragListAdapter(j(), items, "turnout");            
+            adapter = new DragListAdapter(getActivity(), items, "turnout");            
             adapter.setCallback(new RouteItemClickListener(this));
             adapter.setTurnoutListener(new RouteChangeListener(this));
          } else {
@@ -188,10 +188,10 @@ public final class TurnoutRouteFragment extends DialogFragment {
             adapter.notifyDataSetChanged();
          }
          if (listView == null) {
-            listView = new DragNDropListView(j());
+            listView = new DragNDropListView(getActivity());
             // A transparent cache color hint stops the list from painting a solid background while
             // it scrolls.
-            listView.setCacheColorHint(k().getColor(
+            listView.setCacheColorHint(getResources().getColor(
                   android.R.color.transparent));      
             listView.setDragListener(new RouteItemMoveListener(this));
             placeholder.addView(listView);
@@ -202,16 +202,16 @@ public final class TurnoutRouteFragment extends DialogFragment {
 
      /**
       * Writes the name and the list order back to the route. Each link's pos is its adapter index,
-      * so three items get 0, 1 and 2. Needs the views, the adapter and a non-null j(), which
+      * so three items get 0, 1 and 2. Needs the views, the adapter and a non-null getActivity(), which
       * act.setResult relies on.
       */
      void saveRoute() {
-         turnoutRoute.setName(nameEdit.getText()
+         turnoutRoute.setLabel(nameEdit.getText()
                .toString());
-         ArrayList<UIWrapper> items = adapter.getItems();
+         ArrayList<EntityWrapper> items = adapter.getItems();
          Vector<TurnoutRouteToComplex> vec = new Vector<TurnoutRouteToComplex>();
          int pos = 0;
-         for (UIWrapper wrapper : items) {
+         for (EntityWrapper wrapper : items) {
             TurnoutRouteToComplex val = (TurnoutRouteToComplex) wrapper
                   .getWrapped();
             val.setPos(pos);
@@ -220,9 +220,9 @@ public final class TurnoutRouteFragment extends DialogFragment {
          }
          turnoutRoute.setComplexLinks(vec);
         // The route itself is stored first, then its entries with their new positions.
-        GlobalData.getInstance(j()).saveSwitchDefault(turnoutRoute);
-           GlobalData.getInstance(j()).saveSwitchEntries(vec);
-         Activity act = j();
+        GlobalData.getInstance(getActivity()).saveSwitchDefault(turnoutRoute);
+           GlobalData.getInstance(getActivity()).saveSwitchEntries(vec);
+         Activity act = getActivity();
          act.setResult(Activity.RESULT_OK);
          if (resultCallback != null) {
             resultCallback.onResult(turnoutRoute);
@@ -234,10 +234,10 @@ public final class TurnoutRouteFragment extends DialogFragment {
      * hierarchy instead of reusing ones tied to the old placeholder.
      */
     @Override
-   public void d() {
+   public void onDestroyView() {
       adapter = null;
       listView = null;
-      super.d();
+      super.onDestroyView();
    }
 
    public void setChooseListener(ChooseComplexesListener listener) {
@@ -268,10 +268,10 @@ public final class TurnoutRouteFragment extends DialogFragment {
    }
 
    /**
-    * Refreshes only when j() returns non-null, and reports whether it did.
+    * Refreshes only when getActivity() returns non-null, and reports whether it did.
     */
    public boolean refreshIfAttached() {
-      if (j() != null) {
+      if (getActivity() != null) {
          refreshViews();
          return true;
       }

@@ -17,9 +17,9 @@ final class TurnoutTimeWatcher extends SimpleTextWatcher {
     public void afterTextChanged(Editable s) {
         // Only 100 to 500 is accepted. Integer.MIN_VALUE marks rejected input, which leaves the
         // stored switch time unchanged.
-        int newIntValue = NumberFieldValidator.validateInput(owner.turnoutTimeField, 100, 500, owner.j(), 0);
+        int newIntValue = NumberFieldValidator.validateInput(owner.turnoutTimeField, 100, 500, owner.getActivity(), 0);
         if (newIntValue != Integer.MIN_VALUE) {
-            GlobalData.getInstance(owner.j()).setTurnoutSwitchTime(newIntValue);
+            GlobalData.getInstance(owner.getActivity()).setTurnoutSwitchTime(newIntValue);
         }
     }
 }

@@ -42,9 +42,7 @@ final class TurnoutTypeAdapter extends ArrayAdapter<ComplexType>
 		final ComplexType entry = getItem( position );
 
 		final ImageView imgView = (ImageView)view.findViewById( R.id.c_form_function_imageview_image );
-		// The image is set only when the view has none, so a recycled view keeps the image it
-		// already shows.
-		if( imgView.getDrawable() == null )
+		// The image is set on every call, so a recycled view shows this position's type.
 		{
 			final Drawable resImg = entry.getDrawable2( getContext() );
 			if( resImg instanceof BitmapDrawable )

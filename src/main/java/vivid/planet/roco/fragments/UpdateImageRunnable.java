@@ -25,27 +25,27 @@ final class UpdateImageRunnable implements Runnable {
         }
         //Load Bitmap
         if (currentObject.getPicture() != null) {
-            panel.directionView.a().setImageBitmap(currentObject.getPicture());
+            panel.directionView.getLocoView().setImageBitmap(currentObject.getPicture());
         } else {
-            panel.directionView.a().setImageDrawable(null);
+            panel.directionView.getLocoView().setImageDrawable(null);
         }
         //Flip direction view
         SpeedValue speed = railobject.getMaxSpeed();
 
         // A null max speed keeps the previous flip state.
         if (speed != null) {
-            panel.directionView.a(speed.isFlipped());
+            panel.directionView.setForward(speed.isFlipped());
         }
         //Listener for the demo loco
         if (railobject.getType().equals(DemoLoco.TYPE)) {
-            GlobalData.getInstance(panel.j())
+            GlobalData.getInstance(panel.getActivity())
                     .addListener(railobject.getId().intValue(), panel);
         } else {
             //Otherwise remove the listener
-            GlobalData.getInstance(panel.j()).removeListener(panel);
+            GlobalData.getInstance(panel.getActivity()).removeListener(panel);
         }
         //Name
-        String name = ControlPanelFragment.buildDescription(railobject);
+        String name = ControlPanelFragment.getLocoDescription(railobject);
         panel.locoDescription.setText(name);
     }
 }

@@ -10,7 +10,7 @@ final class UpdateNameRunnable implements Runnable {
     @Override
     public final void run() {
         //Name
-        String name = ControlPanelFragment.buildDescription(panel.selectedLoco);
+        String name = ControlPanelFragment.getLocoDescription(panel.selectedLoco);
         panel.locoDescription.setText(name);
     }
 }

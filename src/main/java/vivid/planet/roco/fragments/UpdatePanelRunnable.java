@@ -22,17 +22,17 @@ final class UpdatePanelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View myView = panel.u();
-        // The whole refresh is skipped while u() is null or the small loco list is missing.
+        View myView = panel.getView();
+        // The whole refresh is skipped while getView() is null or the small loco list is missing.
         if ((myView != null) && (panel.smallLocoList != null)) {
-            panel.applyMaxSpeed(panel.selectedLoco.getMaxSpeed());
+            ControlPanelFragment.postSpeedUpdate(panel, panel.selectedLoco.getMaxSpeed());
             //Switch to driverscab?
             if (panel.driversCabVisible && panel.selectedLoco.getType().equals(Loco.TYPE)) {
                 ImageView driversCab = (ImageView) myView
                         .findViewById(R.id.c_panel_loco_control_switch_to_driverscab);
                 // The button is visible only when the loco's drivers cab matches an existing
                 // category.
-                if (GlobalData.getInstance(panel.j())
+                if (GlobalData.getInstance(panel.getActivity())
                         .findCategory(((Loco) panel.selectedLoco).getDriversCab(), null) != null) {
                     driversCab.setVisibility(View.VISIBLE);
                 } else {
@@ -62,19 +62,19 @@ final class UpdatePanelRunnable implements Runnable {
             }
             //Functions
             if (!panel.selectedLoco.hasFunctions()) {
-                Shortcut[] function = GlobalData.getInstance(panel.j())
+                Shortcut[] function = GlobalData.getInstance(panel.getActivity())
                         .getFunctions(panel.selectedLoco);
                 panel.selectedLoco.setFunctions(function);
             }
             if ((panel.selectedLoco.getFunctions() != null) && (panel.backgroundView != null)) {
-                panel.backgroundView.a(panel.selectedLoco.getFunctions());
+                panel.backgroundView.setFunctions(panel.selectedLoco.getFunctions());
             }
             // UI state is refreshed first, then the small list. The address and init packets go
             // out last.
-            panel.refreshLocoState(panel.selectedLoco);
-            panel.smallLocoList.a(panel.selectedLoco);
+            ControlPanelFragment.postLocoInfoUpdate(panel, panel.selectedLoco);
+            panel.smallLocoList.setRailobject(panel.selectedLoco);
             PacketCodec.sendAddress(panel.selectedLoco, "ControlPanelFragment->LoadRailobject");
-            CommandMessages.sendInit(panel.selectedLoco.getAddress(),
+            CommandMessages.sendFunctionQuery(panel.selectedLoco.getAddress(),
                     "ControlPanelFragment->LoadRailobject");
         }
     }

@@ -14,6 +14,6 @@ final class UsePasswordListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores only the flag. PasswordWatcher saves the password text separately.
-        GlobalData.getInstance(owner.j()).setUsePassword(owner.usePasswordToggle.isChecked());
+        GlobalData.getInstance(owner.getActivity()).setUsePassword(owner.usePasswordToggle.isChecked());
     }
 }

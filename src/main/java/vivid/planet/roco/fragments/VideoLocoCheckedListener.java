@@ -41,9 +41,9 @@ final class VideoLocoCheckedListener
             // If checked or not under direct control, the train is inserted into GlobalData; if
             // unchecked under direct control, the loco connects to the central instead.
             if ((isChecked) || (!loco.isDirectControl())) {
-                GlobalData.getInstance(fragment.j()).insertTrain(fragment.railobject);
+                GlobalData.getInstance(fragment.getActivity()).insertTrain(fragment.railobject);
             } else {
-                GlobalData.getInstance().connectToCentral(loco, false, this.fragment.j(), null);
+                GlobalData.getInstance().connectToCentral(loco, false, this.fragment.getActivity(), null);
             }
         }
         int visibility = 8;
@@ -52,7 +52,7 @@ final class VideoLocoCheckedListener
         }
         configButton.setVisibility(visibility);
         if (this.fragment.railobjectListener != null) {
-            this.fragment.railobjectListener.onRailobjectChanged(this.fragment.railobject);
+            this.fragment.railobjectListener.onRailObjectRemove(this.fragment.railobject);
         }
     }
 }

@@ -23,7 +23,7 @@ import vivid.planet.roco.videostream.VideoStreamView;
 /**
  * Dialog fragment for checking video streams
  */
-public final class VideoStreamCheckFragment extends android.support.v4.app.o {
+public final class VideoStreamCheckFragment extends android.support.v4.app.DialogFragment {
     /** Loco, can be null */
     Vehicle railobject;
     /** Address */
@@ -54,26 +54,26 @@ public final class VideoStreamCheckFragment extends android.support.v4.app.o {
      * @param railobject loco for setting up communication
      */
     public VideoStreamCheckFragment(final Vehicle railobject) {
-        // railobject may be null or a vehicle that is not a Loco; see a() for what that leaves
+        // railobject may be null or a vehicle that is not a Loco; see onCreateView() for what that leaves
         // unset.
         this.railobject = railobject;
     }
 
     @Override
-    public final void c_() {
-        super.c_();
+    public final void onStart() {
+        super.onStart();
         //Set up the dialog
-        if (c() && b() != null) {
-            // Title and cancel-on-outside-touch are applied only when c() is true and b() is not
+        if (getShowsDialog() && getDialog() != null) {
+            // Title and cancel-on-outside-touch are applied only when getShowsDialog() is true and getDialog() is not
             // null.
-            Dialog dialog = b();
+            Dialog dialog = getDialog();
             dialog.setTitle(R.string.videostream_check_dialog_title);
             dialog.setCanceledOnTouchOutside(true);
         }
     }
 
     @Override
-    public final View a(
+    public final View onCreateView(
             final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.form_videostream_check, container, false);
@@ -83,15 +83,15 @@ public final class VideoStreamCheckFragment extends android.support.v4.app.o {
         if ((railobject != null) && (railobject instanceof Loco)) {
         	Loco loco = (Loco) railobject;
             //Program Track Fragment
-            programTrackFragment = ProgramTrackSmallFragment.newInstance(!loco.isDirectControl());
-            // The program track fragment is always added, but it is hidden in the same transaction
-            // while direct control is off. This matches the checkbox state.
-            android.support.v4.app.ak transaction = n().a();
-            transaction.a(R.id.c_videostream_check_program_track, programTrackFragment);
+            programTrackFragment = ProgramTrackSmallFragment.newInstance(false);
+            // The program track fragment is always added, enabled, but it is hidden in the same
+            // transaction while direct control is off. This matches the checkbox state.
+            android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.c_videostream_check_program_track, programTrackFragment);
             if (!loco.isDirectControl()) {
-                transaction.b(programTrackFragment);
+                transaction.hide(programTrackFragment);
             }
-            transaction.a();
+            transaction.commit();
             //Address
             addressInput = (EditText) rootView.findViewById(R.id.c_videostream_check_ip);
             // A null address leaves the field at its layout default.
@@ -129,16 +129,16 @@ public final class VideoStreamCheckFragment extends android.support.v4.app.o {
      * Restarts the connection to the central while showing a wait dialog
      */
     void restartConnection() {
-        // Needs the widgets from a() and a Loco in railobject, because both are used without
+        // Needs the widgets from onCreateView() and a Loco in railobject, because both are used without
         // checks. The wait dialog is closed through DismissDialogRunnable.
-        ProgressDialog myDialog = new ProgressDialog(j());
+        ProgressDialog myDialog = new ProgressDialog(getActivity());
         myDialog.setTitle(R.string.videostream_check_dialog_communication_restart_title);
-        myDialog.setMessage(k().getString(
+        myDialog.setMessage(getResources().getString(
                 R.string.videostream_check_dialog_communication_restart_message));
         myDialog.show();
         GlobalData.getInstance().connectToCentral((Loco) railobject,
                 directControlCheckBox.isChecked(),
-                j(),
+                getActivity(),
                 new DismissDialogRunnable(this, myDialog));
         // The button is hidden right away. IpTextWatcher shows it again after an address edit
         // while direct control is checked.
@@ -152,7 +152,7 @@ public final class VideoStreamCheckFragment extends android.support.v4.app.o {
         // Only a Loco is stored. Because IpTextWatcher calls this on each change, the callback can
         // fire once per keystroke with the same object.
         if ((railobject != null) && (railobject instanceof Loco)) {
-            GlobalData.getInstance(j()).insertTrain(railobject);
+            GlobalData.getInstance(getActivity()).insertTrain(railobject);
             if (callback != null) {
                 callback.onResult(railobject);
             }

@@ -31,11 +31,11 @@ final class VideoStreamClickListener implements View.OnClickListener
                 public final void onResult(Object result)
                 {
                     if (fragment.railobjectListener != null) {
-                        fragment.railobjectListener.onRailobjectChanged((Vehicle)result);
+                        fragment.railobjectListener.onRailObjectRemove((Vehicle)result);
                     }
                 }
             };
-            checkFragment.a(this.fragment.n(), "videostream");
+            checkFragment.show(this.fragment.getFragmentManager(), "videostream");
         }
         else
         {

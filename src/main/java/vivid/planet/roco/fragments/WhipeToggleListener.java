@@ -16,9 +16,9 @@ final class WhipeToggleListener implements View.OnClickListener {
         // Checked stores OPTION_0 and unchecked stores OPTION_1. The fragment shows only OPTION_0
         // as checked.
         if (owner.whipeToggle.isChecked()) {
-            GlobalData.getInstance(owner.j()).setWipeSetting(GlobalData.OPTION_0);
+            GlobalData.getInstance(owner.getActivity()).setWipeSetting(GlobalData.OPTION_0);
         } else {
-            GlobalData.getInstance(owner.j()).setWipeSetting(GlobalData.OPTION_1);
+            GlobalData.getInstance(owner.getActivity()).setWipeSetting(GlobalData.OPTION_1);
         }
     }
 }

@@ -1,6 +1,6 @@
 package vivid.planet.roco.model;
 
-import vivid.planet.roco.CentralStation;
+import vivid.planet.roco.RocoCentral;
 
 import java.net.InetSocketAddress;
 
@@ -13,7 +13,7 @@ final class AddressResolver implements Runnable {
 	@Override
 	public final void run() {
 		// Adresse wird neu geholt
-		GlobalData.instance.serverAddress = new InetSocketAddress(GlobalData.instance.getCentralIp(), CentralStation.port);
+		GlobalData.instance.serverAddress = new InetSocketAddress(GlobalData.instance.getCentralIp(), RocoCentral.port);
 	} 
 	
 }

@@ -19,7 +19,7 @@ public final class ComplexType {
     public HashMap names;
     public HashMap stateImages;   // image resources
     public HashMap stateShapes;   // shape resources
-    public ArrayList states1;
+    public ArrayList states;
     public HashMap stateNames;
     /**
      * TurnoutComplex uses height as the default width and defaultHeight as the default height.
@@ -37,7 +37,7 @@ public final class ComplexType {
         names = new HashMap();
         stateImages = new HashMap();
         stateShapes = new HashMap();
-        states1 = new ArrayList();
+        states = new ArrayList();
         stateNames = new HashMap();
     }
 

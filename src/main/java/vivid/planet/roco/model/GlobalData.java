@@ -19,6 +19,10 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,11 +146,11 @@ public final class GlobalData {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
         try {
-            centralIp = (String) LocoDatabaseHelper.getAllGlobalValues(localSQLiteDatabase).get(KEY_CENTRAL_IP);
+            centralIp = (String) LocoDatabaseHelper.getGlobalValues(localSQLiteDatabase).get(KEY_CENTRAL_IP);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
-        layoutName = LocoDatabaseHelper.getDirectControlIp(localSQLiteDatabase);
+        layoutName = LocoDatabaseHelper.getDirectControlVideoIp(localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -238,7 +242,7 @@ public final class GlobalData {
         sections = new SparseArray();
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.clearAllTables(localSQLiteDatabase);
+        LocoDatabaseHelper.deleteAll(localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -292,7 +296,7 @@ public final class GlobalData {
     public final void resetPresettings() {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_PRESETTINGS, "1", localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_PRESETTINGS, "1", localSQLiteDatabase);
         closeDatabases(dbHelper, localSQLiteDatabase);
         setIndicatorSetting(appContext.getResources().getString(R.string.presettings));
     }
@@ -311,7 +315,7 @@ public final class GlobalData {
     public final void saveSetting(String key, String value) {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(key, value, localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(key, value, localSQLiteDatabase);
         closeDatabases(dbHelper, localSQLiteDatabase);
     }
 
@@ -330,7 +334,7 @@ public final class GlobalData {
     public final void saveStation(ControlPane paramStation, boolean insert) {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase dB = dbHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveItem(paramStation, dB, insert);
+        LocoDatabaseHelper.saveControlPane(paramStation, dB, insert);
         closeDatabases(dbHelper, dB);
         ControlPane station = (ControlPane) stations.get(paramStation.rowId);
         if (station == null) {
@@ -348,7 +352,7 @@ public final class GlobalData {
     public final void saveSection(ControlNote paramSection, boolean insert) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase dB = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveNote(paramSection, dB, insert);
+        LocoDatabaseHelper.saveControlNote(paramSection, dB, insert);
         closeDatabases(localLocoDatabaseHelper, dB);
         ControlNote localControlNote = (ControlNote) sections.get(paramSection.id);
         if (localControlNote == null) {
@@ -404,8 +408,8 @@ public final class GlobalData {
         if (paramSignal != null) {
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase dB = locoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.saveControlPane(dB, paramSignal, insert);
-            LocoDatabaseHelper.saveButtonMappings(dB, paramSignal.routes, paramSignal, insert);
+            LocoDatabaseHelper.saveTurnoutComplex(dB, paramSignal, insert);
+            LocoDatabaseHelper.saveTurnouts(dB, paramSignal.routes, paramSignal, insert);
             closeDatabases(locoDatabaseHelper, dB);
             localTurnoutComplex = (TurnoutComplex) signals.get(paramSignal.kind);
             if (localTurnoutComplex == null) {
@@ -452,7 +456,7 @@ public final class GlobalData {
         for (Turnout aspect : aspects) {
             localSparseArray.append(aspect.turnoutId, aspect.getStates());
         }
-        LocoDatabaseHelper.saveMappingTable(localSparseArray, dB);
+        LocoDatabaseHelper.saveTurnoutStates(localSparseArray, dB);
         closeDatabases(locoDatabaseHelper, dB);
     }
 
@@ -463,7 +467,7 @@ public final class GlobalData {
     public final void saveAspectMap(SparseArray states) {
         LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase dB = locoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveMappingTable(states, dB);
+        LocoDatabaseHelper.saveTurnoutStates(states, dB);
         closeDatabases(locoDatabaseHelper, dB);
         for (int index = 0; index < states.size(); index++) {
             int key = states.keyAt(index);
@@ -476,7 +480,7 @@ public final class GlobalData {
     public final void saveSwitch(TurnoutRoute turnoutRoute, boolean insert) {
         LocoDatabaseHelper routeDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = routeDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.savePanelItem(turnoutRoute, localSQLiteDatabase, insert);
+        LocoDatabaseHelper.saveTurnoutRoute(turnoutRoute, localSQLiteDatabase, insert);
         closeDatabases(routeDatabaseHelper, localSQLiteDatabase);
         TurnoutRoute localSprite = (TurnoutRoute) switches.get(turnoutRoute.getKind());
         if (localSprite == null) {
@@ -501,7 +505,7 @@ public final class GlobalData {
         if (localSprite != null) {
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.saveSubItem(paramItem, localSQLiteDatabase);
+            LocoDatabaseHelper.saveTurnoutRouteToComplex(paramItem, localSQLiteDatabase);
             closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
             if (paramItem.complex == null)
                 paramItem.complex = getSignal(paramItem.complexId);
@@ -518,7 +522,7 @@ public final class GlobalData {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
         for (TurnoutRouteToComplex item : (Vector<TurnoutRouteToComplex>) entries) {
-            LocoDatabaseHelper.saveSubItem(item, localSQLiteDatabase);
+            LocoDatabaseHelper.saveTurnoutRouteToComplex(item, localSQLiteDatabase);
         }
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         for (TurnoutRouteToComplex item : (Vector<TurnoutRouteToComplex>) entries) {
@@ -573,7 +577,7 @@ public final class GlobalData {
             sections = new SparseArray();
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-            result = LocoDatabaseHelper.loadItems(localSQLiteDatabase);
+            result = LocoDatabaseHelper.getControlPanes(localSQLiteDatabase);
             Iterator paneIterator = result.iterator();
             while (true) {
                 if (!paneIterator.hasNext()) {
@@ -597,12 +601,12 @@ public final class GlobalData {
                     break;
                 }
                 ControlPane controlPane = (ControlPane) paneIterator.next();
-                Vector<ControlNote> vector = LocoDatabaseHelper.loadNotes(localSQLiteDatabase, controlPane.rowId);
+                Vector<ControlNote> vector = LocoDatabaseHelper.getControlNotes(localSQLiteDatabase, controlPane.rowId);
                 controlPane.panes = vector;
                 for (ControlNote controlNote : vector) {
                     sections.append(controlNote.id, controlNote);
                 }
-                ArrayList<Sprite> paneSprites = LocoDatabaseHelper.loadControlPane(localSQLiteDatabase, controlPane.rowId);
+                ArrayList<Sprite> paneSprites = LocoDatabaseHelper.getControlPaneItems(localSQLiteDatabase, controlPane.rowId);
                 Iterator<Sprite> iterator = paneSprites.iterator();
                 while (iterator.hasNext()) {
                     Sprite localSprite = (Sprite) iterator.next();
@@ -684,7 +688,7 @@ public final class GlobalData {
             TurnoutComplex turnoutComplex = (TurnoutComplex) sprite;
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase sqLiteDatabase = locoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.executeControlPaneSql(turnoutComplex, sqLiteDatabase);
+            LocoDatabaseHelper.deleteTurnoutComplex(turnoutComplex, sqLiteDatabase);
             closeDatabases(locoDatabaseHelper, sqLiteDatabase);
             signals.remove(turnoutComplex.kind);
             ControlPane controlPane = getStation(turnoutComplex.layer);
@@ -693,7 +697,7 @@ public final class GlobalData {
             TurnoutRoute routeSprite = (TurnoutRoute) sprite;
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.executePanelItemSql(routeSprite, localSQLiteDatabase);
+            LocoDatabaseHelper.deleteTurnoutRoute(routeSprite, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
             switches.remove(routeSprite.getKind());
             ControlPane routePane = getStation(routeSprite.layer);
@@ -702,7 +706,7 @@ public final class GlobalData {
             ResponseModule turnout = (ResponseModule) sprite;
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.executeResponseModuleSql(turnout, localSQLiteDatabase);
+            LocoDatabaseHelper.deleteResponseModule(turnout, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
             turnouts.remove(turnout.getKind());
             ControlPane localStation = getStation(turnout.layer);
@@ -710,13 +714,13 @@ public final class GlobalData {
         }
         RocoCentral localRemoteConnection = RocoCentral.getInstance(false);
         if ((localRemoteConnection != null) && ((sprite instanceof Worker)))
-            localRemoteConnection.removeWorker((Worker) sprite);
+            localRemoteConnection.removeObserver((Worker) sprite);
     }
 
     public final void removeSection(ControlNote paramSection) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.executeNoteSql(paramSection, localSQLiteDatabase);
+        LocoDatabaseHelper.deleteControlNote(paramSection, localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         sections.remove(paramSection.id);
         ControlPane localStation = getStation(paramSection.controlPaneId);
@@ -729,7 +733,7 @@ public final class GlobalData {
     public final void removeSwitchEntry(TurnoutRouteToComplex paramItem) {
         LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.executeSubItemSql(paramItem, localSQLiteDatabase);
+        LocoDatabaseHelper.deleteTurnoutRouteToComplex(paramItem, localSQLiteDatabase);
         closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
         TurnoutRoute localSprite = (TurnoutRoute) switches.get(paramItem.routeId);
         localSprite.complexLinks.remove(paramItem);
@@ -744,7 +748,7 @@ public final class GlobalData {
         if ((paramAccessory != null) && (paramAccessory.length != 0)) {
             LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-            LocoDatabaseHelper.saveButtonMappingRows(paramAccessory, localSQLiteDatabase);
+            LocoDatabaseHelper.deleteTurnouts(paramAccessory, localSQLiteDatabase);
             closeDatabases(dbHelper, localSQLiteDatabase);
             for (Turnout localAccessory : paramAccessory)
                 signalAspects.remove(localAccessory.turnoutId);
@@ -765,7 +769,7 @@ public final class GlobalData {
                 return;
             }
             Integer localInteger = (Integer) localIterator.next();
-            LocoDatabaseHelper.deleteButtonMappings(localInteger.intValue(), localSQLiteDatabase);
+            LocoDatabaseHelper.deleteTurnoutsByPosition(localInteger.intValue(), localSQLiteDatabase);
             Turnout localAccessory = (Turnout) signalAspects.get(localInteger.intValue());
             localAccessory.setStates((Hashtable) null);
         }
@@ -777,7 +781,7 @@ public final class GlobalData {
     public final int getLoadedCount() {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase dB = dbHelper.getReadableDatabase();
-        int i = LocoDatabaseHelper.queryMaxValue(Turnout.tableName, Turnout.addressColumn, dB);
+        int i = LocoDatabaseHelper.getMax(Turnout.tableName, Turnout.addressColumn, dB);
         closeDatabases(dbHelper, dB);
         return i;
     }
@@ -954,7 +958,7 @@ public final class GlobalData {
         } else {
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            int i = LocoDatabaseHelper.getLocoPositionId(localSQLiteDatabase, id);
+            int i = LocoDatabaseHelper.getDecoder(localSQLiteDatabase, id);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
             localEncodedValue = new EncodedValue(String.valueOf(i));
         }
@@ -990,8 +994,8 @@ public final class GlobalData {
 
     /**
      * Saves with the insert flag false and refreshes the cache. For a DemoLoco it then passes
-     * callValue, parsed as an int, to every callback registered under that loco's id. A
-     * non-numeric callValue throws NumberFormatException before any callback runs. A vehicle
+     * address, parsed as an int, to every callback registered under that loco's id. A
+     * non-numeric address throws NumberFormatException before any callback runs. A vehicle
      * matching none of the types is neither saved nor cached.
      */
     public final void updateTrain(Vehicle vehicle) {
@@ -1034,7 +1038,7 @@ public final class GlobalData {
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
             cacheTrain(demoLoco);
             int i = demoLoco.id;
-            int j = Integer.valueOf(demoLoco.callValue.toString());
+            int j = Integer.valueOf(demoLoco.address.toString());
             Vector localVector;
             if (callbacks != null) {
                 localVector = (Vector) callbacks.get(i);
@@ -1088,7 +1092,7 @@ public final class GlobalData {
 
     /**
      * The returned vector is the cache itself, so changes a caller makes to it show up in later
-     * calls. A vehicle is included when isInactive() returns true. cacheTrain, deleteTrain and
+     * calls. A vehicle is included when isActive() returns true. cacheTrain, deleteTrain and
      * reset drop the cache so it is rebuilt.
      */
     public final Vector getVisibleTrains(boolean reload) {
@@ -1103,7 +1107,7 @@ public final class GlobalData {
             int j = objects.size();
             for (int i = 0; i < j; i++) {
                 Vehicle localVehicle = (Vehicle) objects.valueAt(i);
-                if (localVehicle.isInactive()) {
+                if (localVehicle.isActive()) {
                     visible.add(localVehicle);
                 }
             }
@@ -1144,7 +1148,7 @@ public final class GlobalData {
         try {
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-            Loco loco = LocoDatabaseHelper.loadLoco(localSQLiteDatabase, id);
+            Loco loco = LocoDatabaseHelper.getLoco(localSQLiteDatabase, id);
             closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
             if (loco == null) {
                 return null;
@@ -1173,7 +1177,7 @@ public final class GlobalData {
             if ((localVehicle == null) || (!localVehicle.hasFunctions())) {
                 LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
                 SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-                result = LocoDatabaseHelper.loadLocoFunctions(localSQLiteDatabase, paramVehicle.id.intValue());
+                result = LocoDatabaseHelper.getFunctions(localSQLiteDatabase, paramVehicle.id.intValue());
                 closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
                 if (localVehicle != null)
                     localVehicle.setFunctions(result);
@@ -1191,7 +1195,7 @@ public final class GlobalData {
     public final Shortcut getFunction(int id) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        Shortcut function = LocoDatabaseHelper.loadFunction(localSQLiteDatabase, id);
+        Shortcut function = LocoDatabaseHelper.getFunction(localSQLiteDatabase, id);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         Vehicle localVehicle = findCachedTrain(function.getLocationId());
         if ((localVehicle != null) && (localVehicle.hasFunctions())) {
@@ -1207,7 +1211,7 @@ public final class GlobalData {
     public final void insertFunction(Shortcut shortcut) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase db = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveFunction(shortcut, db, shortcut.getLocationId(), true);
+        LocoDatabaseHelper.saveFunction(shortcut, db, shortcut.getLocationId(), shortcut.getRowId() >= 0);
         closeDatabases(localLocoDatabaseHelper, db);
     }
 
@@ -1288,7 +1292,7 @@ public final class GlobalData {
         if (str.equals(Loco.TYPE)) {
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            int i = LocoDatabaseHelper.countRows("loco_speed", "loco_id=?", new String[]{String.valueOf(lastUsed.id)}, localSQLiteDatabase);
+            int i = LocoDatabaseHelper.count("loco_speed", "loco_id=?", new String[]{String.valueOf(lastUsed.id)}, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
             return i >= 3;
         }
@@ -1314,7 +1318,7 @@ public final class GlobalData {
             FileUtils.deleteRecursively(localFileDir);
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            LocoDatabaseHelper.deleteDriverscab(localSQLiteDatabase, driverscab);
+            LocoDatabaseHelper.deleteCab(localSQLiteDatabase, driverscab);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
             Vector localList = loadLocos(false);
             Iterator<Vehicle> localIterator = localList.iterator();
@@ -1328,7 +1332,7 @@ public final class GlobalData {
     public final ArrayList getCategories() {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        ArrayList cabs = LocoDatabaseHelper.loadDriverscabs(localSQLiteDatabase);
+        ArrayList cabs = LocoDatabaseHelper.getCabs(localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         return cabs;
     }
@@ -1355,7 +1359,7 @@ public final class GlobalData {
         if (driverscab != null) {
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.saveDriverscab(driverscab, localSQLiteDatabase);
+            LocoDatabaseHelper.saveCab(driverscab, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         }
     }
@@ -1363,7 +1367,7 @@ public final class GlobalData {
     public final DriverscabRecord[] getLocoFiles(Loco loco) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        DriverscabRecord[] records = LocoDatabaseHelper.loadDriverscabFunctions(loco, localSQLiteDatabase);
+        DriverscabRecord[] records = LocoDatabaseHelper.getDriverscabFunctions(loco, localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         return records;
     }
@@ -1375,11 +1379,11 @@ public final class GlobalData {
     private static String fetchCabsJson() {
         StringBuilder localStringBuilder = new StringBuilder();
         try {
-            a.a.a.f.b.h localClient = new a.a.a.f.b.h();
-            a.a.a.b.a.c localRequest = new a.a.a.b.a.c(CABS_URL);
-            a.a.a.r localResponse = localClient.a(localRequest);
-            if (localResponse.a().b() == 200) {
-                InputStream localStream = localResponse.b().f();
+            DefaultHttpClient localClient = new DefaultHttpClient();
+            HttpGet localRequest = new HttpGet(CABS_URL);
+            HttpResponse localResponse = localClient.execute(localRequest);
+            if (localResponse.getStatusLine().getStatusCode() == 200) {
+                InputStream localStream = localResponse.getEntity().getContent();
                 BufferedReader localReader = new BufferedReader(new InputStreamReader(localStream));
                 while (true) {
                     String str = localReader.readLine();
@@ -1389,7 +1393,7 @@ public final class GlobalData {
                 }
                 return localStringBuilder.toString();
             }
-        } catch (a.a.a.b.d_2 clientException) {
+        } catch (ClientProtocolException clientException) {
             clientException.printStackTrace();
             return downloadErrorMarker;
         } catch (IOException ioException) {
@@ -1443,7 +1447,7 @@ public final class GlobalData {
     public final void saveLoco(Loco loco) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.deleteLocoDriverscabFunctions(loco, localSQLiteDatabase);
+        LocoDatabaseHelper.deleteDriverscabFunctions(loco, localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1464,7 +1468,7 @@ public final class GlobalData {
     public final void saveLocoText(int locoId, String driversCab) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setLocoDriverscab(locoId, driversCab, localSQLiteDatabase);
+        LocoDatabaseHelper.setDriverscab(locoId, driversCab, localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         Vehicle localVehicle = findCachedTrain(locoId);
         if ((localVehicle != null) && ((localVehicle instanceof Loco))) {
@@ -1544,7 +1548,7 @@ public final class GlobalData {
     public final void setIndicatorSetting(String value) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_INDICATOR, value, localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_INDICATOR, value, localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1664,7 +1668,7 @@ public final class GlobalData {
             serverAddress = null;
             LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.putGlobalValue(KEY_CENTRAL_IP, centralIp, localSQLiteDatabase);
+            LocoDatabaseHelper.setGlobalValue(KEY_CENTRAL_IP, centralIp, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
         }
     }
@@ -1702,7 +1706,7 @@ public final class GlobalData {
     public final void setCallSetting(int value) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_CALL, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_CALL, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1730,7 +1734,7 @@ public final class GlobalData {
         loLoSpeedFlag = value;
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_WIPE, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_WIPE, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1738,7 +1742,7 @@ public final class GlobalData {
         invertDirectionFlag = value;
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_INVERT_LOCO_DIRECTION, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_INVERT_LOCO_DIRECTION, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1760,7 +1764,7 @@ public final class GlobalData {
         showAddressFlag = value;
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_SHOW_TURNOUT_ADDRESS, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_SHOW_TURNOUT_ADDRESS, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1782,7 +1786,7 @@ public final class GlobalData {
         ownDirectionFlag = value;
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_USE_PASSWORD, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_USE_PASSWORD, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1805,7 +1809,7 @@ public final class GlobalData {
         password = value;
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_PASSWORD, value, localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_PASSWORD, value, localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1838,14 +1842,14 @@ public final class GlobalData {
     public final void setHomeSetting(int value) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_HOME, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_HOME, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
     public final void setStopSetting(int value) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_STOP, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_STOP, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1867,7 +1871,7 @@ public final class GlobalData {
     public final void setStopSettingValue(int value) {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_STOP, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_STOP, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
@@ -1899,20 +1903,20 @@ public final class GlobalData {
         turnoutSwitchTime = value;
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.putGlobalValue(KEY_TURNOUT_SWITCH_TIME, String.valueOf(value), localSQLiteDatabase);
+        LocoDatabaseHelper.setGlobalValue(KEY_TURNOUT_SWITCH_TIME, String.valueOf(value), localSQLiteDatabase);
         closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
     }
 
     /**
      * Rebuilt when null or empty. Keys 128 and 28 map to one character, and key 14 maps to two
-     * (code points 1 then 0).
+     * (code points 0 then 1; the first is the speed-step code sent for 14 steps).
      */
     public final Hashtable getSpecialCodes() {
         if ((specialCodes == null) || (specialCodes.size() == 0)) {
             specialCodes = new Hashtable();
             specialCodes.put(128, new Character[]{CHAR_THREE});
             specialCodes.put(28, new Character[]{CHAR_TWO});
-            specialCodes.put(14, new Character[]{CHAR_ONE, CHAR_ZERO});
+            specialCodes.put(14, new Character[]{CHAR_ZERO, CHAR_ONE});
         }
         return specialCodes;
     }
@@ -2272,7 +2276,7 @@ public final class GlobalData {
         view5.stateImages.put(0, R.drawable.turnout8);
         // This type has a single state, and it is the only one here that also fills shapes
         // alongside stateImages.
-        view5.shapes.put(0, R.drawable.turnout8_straight1);
+        view5.stateShapes.put(0, R.drawable.turnout8_straight1);
         view5.stateNames.put("straight1", 0);
         temp5.put(0, 0);
 
@@ -2478,9 +2482,9 @@ public final class GlobalData {
     }
 
     /**
-     * Inserts a demo loco and gives it the front position. If some vehicle already holds demoIndex
-     * 0, every non-negative index moves up by one, and negative indices stay as they are. For
-     * example, indices 0, 1, -1 become 1, 2, -1.
+     * Inserts a demo loco and gives it the front position. If some vehicle already holds position
+     * 0, every non-negative position moves up by one, and negative positions stay as they are. For
+     * example, positions 0, 1, -1 become 1, 2, -1.
      */
     public final void loadDemoLoco() {
         LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
@@ -2494,7 +2498,7 @@ public final class GlobalData {
                     break;
                 }
                 Vehicle localLoco = (Vehicle) objects.valueAt(j);
-                if (localLoco.demoIndex == 0) {
+                if (localLoco.position == 0) {
                     firstIndexTaken = true;
                     break;
                 }
@@ -2503,8 +2507,8 @@ public final class GlobalData {
             if (firstIndexTaken) {
                 for (int j = 0; j < i; j++) {
                     Vehicle localLoco = (Vehicle) objects.valueAt(j);
-                    if (localLoco.demoIndex >= 0)
-                        localLoco.demoIndex += 1;
+                    if (localLoco.position >= 0)
+                        localLoco.position += 1;
                 }
             }
         }

@@ -17,6 +17,15 @@ import vivid.planet.roco.R;
 public class Loco extends Vehicle {
 
 	public static String TYPE = "loco";
+	/**
+	 * Columns that the version 5 upgrade adds to the vehicle table. Nothing reads or writes them;
+	 * COLUMN_ADDRESS must not be "address", which the table already has.
+	 */
+	public static String COLUMN_IMAGE = "image", COLUMN_LABEL = "label", COLUMN_POS_X = "pos_x",
+			COLUMN_POS_Y = "pos_y", COLUMN_WIDTH = "width", COLUMN_HEIGHT = "height",
+			COLUMN_ADDRESS = "accessory_address", COLUMN_IMAGE_ON = "image_on",
+			COLUMN_IMAGE_OFF = "image_off", COLUMN_COLOR = "color", COLUMN_DESCRIPTION = "description",
+			COLUMN_CATEGORY = "category", COLUMN_MANUFACTURER = "manufacturer", COLUMN_TRACK = "track";
 	boolean inverted = false;
 	
 	// when set, the loco is controlled directly at its video IP address
@@ -40,6 +49,8 @@ public class Loco extends Vehicle {
 	 * LocoSpeed measurements. Loaded on first table build unless copyFrom already supplied them.
 	 */
 	Vector speedPoints;
+
+	SpeedValue speedValue;
 
 	@Override
 	public final String getType() {
@@ -321,5 +332,16 @@ public class Loco extends Vehicle {
 
 	public final void setVideoIpAddress(String videoIpAddress) {
 		this.videoIpAddress = videoIpAddress;
+	}
+
+	/**
+	 * The speed the driver's cab sends for this loco, kept so that speed and direction changes
+	 * share it. It is separate from the stored maximum speed.
+	 */
+	public final SpeedValue getSpeedValue() {
+		if (speedValue == null) {
+			speedValue = new SpeedValue("126");
+		}
+		return speedValue;
 	}
 }

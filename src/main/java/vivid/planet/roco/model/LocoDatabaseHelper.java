@@ -30,7 +30,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        db.execSQL(Loco.createTableSql());
+        db.execSQL(Loco.getCreateTableSql());
 
         // The functions table has no primary key or autoincrement; the save methods assign ids in
         // code as max(id)+1.
@@ -44,14 +44,14 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         table += "function INTEGER);";
         db.execSQL(table);
 
-        db.execSQL(GlobalData.createTableSql());
+        db.execSQL(GlobalData.getCreateTableSql());
         db.execSQL(Turnout.createTableSql());
         db.execSQL(TurnoutComplex.createTableSql());
         db.execSQL(ControlPane.createTableSql());
         db.execSQL(Turnout.createStateTableSql());
-        db.execSQL(ResponseModule.createTableSql());
+        db.execSQL(ResponseModule.getCreateTableSql());
         db.execSQL(CabItem.createTableSql());
-        db.execSQL(OfficialCab.createPurchaseTableSql());
+        db.execSQL(OfficialCab.createBuyTableSql());
 
         // Same layout as functions, plus the d_function text column.
         table = "CREATE TABLE 'driverscab_functions' (";
@@ -65,16 +65,16 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         table += "function INTEGER);";
         db.execSQL(table);
 
-        db.execSQL(LocoSpeed.createTableSql());
+        db.execSQL(LocoSpeed.getCreateTableSql());
         db.execSQL(RailObjectRoute.createTableSql());
         db.execSQL(TurnoutRoute.createTableSql());
         db.execSQL(TurnoutRouteToComplex.createTableSql());
-        db.execSQL(ControlNote.createTableSql());
+        db.execSQL(ControlNote.getCreateTableSql());
 
-        // Seeds the default for KEY_IP_ADDRESS and must follow the creation of global_data above.
+        // Seeds the default for KEY_CENTRAL_IP and must follow the creation of global_data above.
         // It runs only when the database is created, so upgraded databases keep whatever
         // global_data already holds.
-        setGlobalValue(GlobalData.KEY_IP_ADDRESS, "192.168.0.111", db);
+        setGlobalValue(GlobalData.KEY_CENTRAL_IP, "192.168.0.111", db);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         // below does nothing.
         for(int v = oldVersion + 1; v < newVersion + 1; v++) {
             if(v == 2) {
-                String[] upgrades = OfficialCab.getUpgradeSql(v);
+                String[] upgrades = OfficialCab.upgradeSql(v);
                 // for all statements
                 for(int i = 0; i < upgrades.length; i++) {
                     db.execSQL(upgrades[i]);
@@ -119,7 +119,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    db.execSQL(OfficialCab.createPurchaseTableSql());
+                    db.execSQL(OfficialCab.createBuyTableSql());
                 }
             }
 
@@ -138,7 +138,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    db.execSQL(OfficialCab.createPurchaseTableSql());
+                    db.execSQL(OfficialCab.createBuyTableSql());
                 }
             }
 
@@ -170,7 +170,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("alter table locos add column " + Loco.COLUMN_TRACK + " TEXT;");
 
                 // LocoSpeed
-                db.execSQL(LocoSpeed.createTableSql());
+                db.execSQL(LocoSpeed.getCreateTableSql());
 
                 // RailObjectRoute
                 db.execSQL(RailObjectRoute.createTableSql());
@@ -179,7 +179,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             if(v == 6) {
                 db.execSQL(TurnoutRoute.createTableSql());
                 db.execSQL(TurnoutRouteToComplex.createTableSql());
-                db.execSQL(ControlNote.createTableSql());
+                db.execSQL(ControlNote.getCreateTableSql());
             }
 
             // Inserting at position 1 moves any vehicle already at position 1 or later up by one.
@@ -198,7 +198,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             }
 
             if(v == 9) {
-                db.execSQL(ResponseModule.createTableSql());
+                db.execSQL(ResponseModule.getCreateTableSql());
             }
 
             // A failing ALTER, for example when the column already exists, is only printed, and
@@ -232,18 +232,24 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             }
 
             if(v == 13) {
-                // fuege type ein
-                db.execSQL("ALTER TABLE driverscab ADD COLUMN type TEXT;");
+                // fuege type ein; the table recreated in step 2 already has the column, so a
+                // failing ALTER is only printed, as in steps 10 to 12
+                try {
+                    db.execSQL("ALTER TABLE driverscab ADD COLUMN type TEXT;");
+                }
+                catch(Exception ex) {
+                    ex.printStackTrace();
+                }
                 // Every existing cab is marked with the official type, and its path then gets '/i'
                 // plus its name appended. For example, path "cabs" with name "x" becomes
                 // "cabs/ix". Running this step twice would append the suffix twice.
-                db.execSQL("UPDATE driverscab SET type='" + OfficialCab.TYPE + "';");
+                db.execSQL("UPDATE driverscab SET type='" + OfficialCab.OFFICIAL_TYPE + "';");
                 // ändere den Pfad
                 db.execSQL("UPDATE driverscab SET path=path||'/i'||name;");
 
                 // invert the stored state of all turnouts belonging to complexes of type 22 or 23
-                Cursor fadr = db.query(TurnoutComplex.TABLE, new String[] {TurnoutComplex.COLUMN_ID},
-                        TurnoutComplex.COLUMN_TYPE + "=22 OR " + TurnoutComplex.COLUMN_TYPE + "=23",
+                Cursor fadr = db.query(TurnoutComplex.TABLE_NAME, new String[] {TurnoutComplex.ID_COLUMN},
+                        TurnoutComplex.TYPE_COLUMN + "=22 OR " + TurnoutComplex.TYPE_COLUMN + "=23",
                         null, null, null, null
                 );
                 // Turnout ids are collected first, and the updates run only after both cursors are
@@ -251,8 +257,8 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 ArrayList<Integer> uArr = new ArrayList<Integer>();
                 while(fadr.moveToNext()) {
                     int cId = fadr.getInt(0);
-                    Cursor c = db.query(Turnout.TABLE, new String[] {Turnout.COLUMN_ID},
-                            Turnout.COLUMN_COMPLEX_ID + "=?", new String[] {String.valueOf(cId)}, null,
+                    Cursor c = db.query(Turnout.tableName, new String[] {Turnout.idColumn},
+                            Turnout.complexIdColumn + "=?", new String[] {String.valueOf(cId)}, null,
                             null, null
                     );
                     while(c.moveToNext()) {
@@ -264,9 +270,9 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 for(Integer wId : uArr) {
                     // abs(state-1) maps 0 to 1 and 1 to 0; any other value v becomes |v-1|, so 3
                     // becomes 2.
-                    String cmd = "UPDATE " + Turnout.STATE_TABLE +
-                            " SET " + Turnout.STATE_COLUMN_STATE + "= abs(" + Turnout.STATE_COLUMN_STATE + "-1)" +
-                            " WHERE " + Turnout.STATE_COLUMN_TURNOUT_ID + "=" + wId;
+                    String cmd = "UPDATE " + Turnout.stateTableName +
+                            " SET " + Turnout.stateColumn + "= abs(" + Turnout.stateColumn + "-1)" +
+                            " WHERE " + Turnout.stateIdColumn + "=" + wId;
                     db.execSQL(cmd);
                 }
             }
@@ -279,39 +285,39 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     public static void deleteAll(SQLiteDatabase db) {
         if(db != null) {
-            String delete = Loco.deleteAllSql();
+            String delete = Loco.getDeleteSql();
             db.execSQL(delete);
 
             db.execSQL("DELETE FROM driverscab_functions;");
 
-            delete = LocoSpeed.deleteAllSql();
+            delete = LocoSpeed.getDeleteAllSql();
             db.execSQL(delete);
             delete = Wagon.deleteAllSql();
             db.execSQL(delete);
-            delete = Accessory.deleteAllSql();
+            delete = Accessory.buildDeleteSql();
             db.execSQL(delete);
             delete = RailObjectRoute.deleteAllSql();
             db.execSQL(delete);
-            delete = RailObjectRoute.deleteAllEntriesSql();
+            delete = RailObjectRoute.deleteRelationsSql();
             db.execSQL(delete);
 
             db.execSQL("DELETE FROM functions;");
 
-            delete = Turnout.deleteAllSql();
+            delete = Turnout.deleteSql();
             db.execSQL(delete);
             delete = TurnoutComplex.deleteAllSql();
             db.execSQL(delete);
             delete = ControlPane.deleteAllSql();
             db.execSQL(delete);
-            delete = Turnout.deleteAllStatesSql();
+            delete = Turnout.deleteStateSql();
             db.execSQL(delete);
             delete = TurnoutRoute.deleteAllSql();
             db.execSQL(delete);
             delete = TurnoutRouteToComplex.deleteAllSql();
             db.execSQL(delete);
-            delete = ControlNote.deleteAllSql();
+            delete = ControlNote.getDeleteAllSql();
             db.execSQL(delete);
-            delete = ResponseModule.deleteAllSql();
+            delete = ResponseModule.getDeleteAllSql();
             db.execSQL(delete);
         }
     }
@@ -384,7 +390,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      * Returns null when the key is absent.
      */
     public static String getGlobalValue(String key, SQLiteDatabase db) {
-        Cursor c = db.query("global_data", GlobalData.getColumns(),
+        Cursor c = db.query("global_data", GlobalData.getTableColumns(),
                 "key=?",
                 new String[] {key},
                 null, null, null);
@@ -401,7 +407,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     public static Hashtable getGlobalValues(SQLiteDatabase db) {
         Hashtable gDat = new Hashtable();
-        Cursor c = db.query("global_data", GlobalData.getColumns(),
+        Cursor c = db.query("global_data", GlobalData.getTableColumns(),
                 null, null, null, null, null);
         while(c.moveToNext()) {
             int fIndx = c.getColumnIndex("key");
@@ -439,11 +445,11 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      * Returns 0 when the vehicle id is not found.
      */
     public static int getDecoder(SQLiteDatabase db, int loc_id) {
-        String table = Vehicle.TABLE;
+        String table = Vehicle.TABLE_NAME;
         String[] columns = new String[] {
-                Vehicle.COLUMN_DECODER
+                Vehicle.COL_ADDRESS
         };
-        String where = Vehicle.COLUMN_ID + "=?";
+        String where = Vehicle.COL_ID + "=?";
         String[] wArgs = new String[] {
                 String.valueOf(loc_id)
         };
@@ -451,7 +457,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 where, wArgs, null, null, null);
         int first = 0;
         if(c.moveToFirst()) {
-            first = c.getInt(c.getColumnIndex(Vehicle.COLUMN_DECODER));
+            first = c.getInt(c.getColumnIndex(Vehicle.COL_ADDRESS));
         }
         c.close();
         return first;
@@ -485,15 +491,15 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 		// Fixed defaults for every vehicle created here; name and position are the only inputs
 		// from the caller.
 		ContentValues values = new ContentValues();
-		values.put(Vehicle.COLUMN_TYPE, Vehicle.TYPE_LOCO);
-		values.put(Vehicle.COLUMN_DECODER, 3);
-		values.put(Vehicle.COLUMN_SPEED_TYPE, 1);
+		values.put(Vehicle.COL_TYPE, DemoLoco.TYPE);
+		values.put(Vehicle.COL_ADDRESS, 3);
+		values.put(Vehicle.COL_ACTIVE, 1);
 
-		values.put(Vehicle.COLUMN_POSITION, position);
-		values.put(Vehicle.COLUMN_SPEED_STEPS, 128);
-		values.put(Vehicle.COLUMN_NAME, name);
+		values.put(Vehicle.COL_POSITION, position);
+		values.put(Vehicle.COL_MAX_SPEED, 128);
+		values.put(Vehicle.COL_NAME, name);
 
-        return db.insert(Vehicle.TABLE, null, values);
+        return db.insert(Vehicle.TABLE_NAME, null, values);
     }
 
 	/**
@@ -578,7 +584,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 	public static void deleteDriverscabFunction(DriverscabRecord f, SQLiteDatabase db) {
 		if(f != null && db != null) {
 			String deleteCmd = "DELETE FROM driverscab_functions WHERE id = " +
-				f.getId() + ";";
+				f.getRowId() + ";";
 			db.execSQL(deleteCmd);
 		}
 	}
@@ -588,7 +594,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 	 * name that no longer exists.
 	 */
 	public static void deleteCab(SQLiteDatabase db, CabItem i) {
-		String cmd = CabItem.getDeleteSql(i);
+		String cmd = CabItem.deleteSql(i);
 
 		db.execSQL(cmd);
 
@@ -606,7 +612,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static ArrayList<CabItem> getCabs(SQLiteDatabase db) {
         // Sorted by type, then by name.
         ArrayList<CabItem> lst = new ArrayList<CabItem>();
-        String[] cols = OfficialCab.getColumns();
+        String[] cols = OfficialCab.columnNames();
         String order = "type ASC, name ASC";
 		Cursor c = db.query("driverscab", cols, null, null,
                 null, null, order);
@@ -643,17 +649,17 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     public static void saveFunction(Shortcut s, SQLiteDatabase db,
                          int loc_id, boolean newAs) {
-        if(s.getId() >= 0 && newAs == false) {
+        if(s.getRowId() >= 0 && newAs == false) {
             // update
-            db.update("functions", s.getContentValues(),
+            db.update("functions", s.toContentValues(),
                     "id=?",
-                    new String[]{String.valueOf(s.getId())});
+                    new String[]{String.valueOf(s.getRowId())});
         } else if(newAs == true) {
-            db.insert("functions", null, s.getContentValuesForLoco(loc_id));
+            db.insert("functions", null, s.withLocationId(loc_id));
         } else {
             // insert
-            s.setId(Integer.valueOf(LocoDatabaseHelper.getMax("functions", "id", db) + 1));
-            db.insert("functions", null, s.getContentValuesForLoco(loc_id));
+            s.setRowId(Integer.valueOf(LocoDatabaseHelper.getMax("functions", "id", db) + 1));
+            db.insert("functions", null, s.withLocationId(loc_id));
         }
     }
 
@@ -682,12 +688,12 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 	public static void saveDriverscabFunction(DriverscabRecord dri, int locId, SQLiteDatabase db,
 	 boolean newAsId) {
 		// first update locId
-		dri.setLocoId(locId);
-		if(dri.getId().intValue() >= 0 &&
+		dri.setLocationId(locId);
+		if(dri.getRowId().intValue() >= 0 &&
 		 newAsId == false) {
-			db.update("driverscab_functions", dri.getContentValues(),
+			db.update("driverscab_functions", dri.toContentValues(),
 			 "id=?",
-			 new String[] {String.valueOf(dri.getId())});
+			 new String[] {String.valueOf(dri.getRowId())});
 		}
 		else {
 			// get highest InDB-ID
@@ -702,9 +708,9 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 				// cursor on it.
 				highId = c.getInt(c.getColumnIndex("maxId"));
 				c.close();
-				dri.setId(Integer.valueOf(highId + 1));
+				dri.setRowId(Integer.valueOf(highId + 1));
 			}
-			db.insert("driverscab_functions", null, dri.getContentValues());
+			db.insert("driverscab_functions", null, dri.toContentValues());
 		}
 	}
 
@@ -716,15 +722,15 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 	 SQLiteDatabase db, Loco loc) {
 		for(DriverscabRecord dscR : driverVec) {
             // loc_id in dem Objekt anpassen
-			dscR.setLocoId(loc.id);
+			dscR.setLocationId(loc.id);
 			// nachschauen ob schon eine id existiert.
-			if(dscR.getId().intValue() >= 0) {
+			if(dscR.getRowId().intValue() >= 0) {
 				// update
 				db.update("driverscab_functions",
-				 dscR.getContentValues(),
+				 dscR.toContentValues(),
 				 "id=?",
 				 new String[] {
-					String.valueOf(dscR.getId())
+					String.valueOf(dscR.getRowId())
 				 });
 			}
 			else {
@@ -738,9 +744,9 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				highId = c.getInt(c.getColumnIndex("maxId"));
 				c.close();
-				dscR.setId(Integer.valueOf(highId + 1));
+				dscR.setRowId(Integer.valueOf(highId + 1));
 				db.insert("driverscab_functions",
-				 null, dscR.getContentValues());
+				 null, dscR.toContentValues());
 			}
 		}
 	}
@@ -762,19 +768,19 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 i.name
         };
 
-        Cursor c = db.query(table, OfficialCab.getColumns(), wClause,
+        Cursor c = db.query(table, OfficialCab.columnNames(), wClause,
                 wArgs, null, null, null);
         boolean exists = c.moveToFirst() ? true : false;
         c.close();
         if(exists == false) {
-            db.insert(table, null, i.getContentValues());
+            db.insert(table, null, i.toContentValues());
         } else {
-            db.update(table, i.getContentValues(), wClause, wArgs);
+            db.update(table, i.toContentValues(), wClause, wArgs);
         }
     }
 
     public static void deleteFunction(Shortcut s, SQLiteDatabase db) {
-        String cmd = Shortcut.getDeleteSql(s);
+        String cmd = Shortcut.deleteSql(s);
         db.execSQL(cmd);
     }
 
@@ -784,7 +790,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static Vector getControlPanes(SQLiteDatabase db) {
         Vector<ControlPane> cp = new Vector<ControlPane>();
         String[] columns = ControlPane.getColumns();
-        Cursor c = db.query(ControlPane.TABLE,
+        Cursor c = db.query(ControlPane.TABLE_NAME,
                 columns, null, null, null, null,
                 ControlPane.COLUMN_ID + " ASC");
         while(c.moveToNext()) {
@@ -798,7 +804,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static Vector getControlNotes(SQLiteDatabase db,
                                           int controlpane_id) {
         Vector<ControlNote> notes = new Vector<ControlNote>();
-        Cursor c = ControlNote.query(db, controlpane_id);
+        Cursor c = ControlNote.queryByControlPane(db, controlpane_id);
         while(c.moveToNext()) {
             ControlNote cn = new ControlNote(c);
             notes.add(cn);
@@ -823,13 +829,13 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                     TurnoutComplex.getColumns();
             // Welche ControlPane?
             String selection =
-                    TurnoutComplex.COLUMN_CONTROLPANE_ID +
+                    TurnoutComplex.COMPLEX_ID_COLUMN +
                             "=?";
             String[] sArgs = new String[]{
                     String.valueOf(controlpane_id)
             };
             Cursor cursor = db.query(
-                    TurnoutComplex.TABLE,
+                    TurnoutComplex.TABLE_NAME,
                     cplxCol,
                     selection,
                     sArgs,
@@ -841,8 +847,8 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 // 2. Hole alle Turnouts zum TurnoutComplex
                 Turnout[] turns = getTurnouts(
                         db,
-                        t.id);
-                t.setTurnouts(turns);
+                        t.getKind());
+                t.setRoutes(turns);
             }
             cursor.close();
         }
@@ -902,24 +908,24 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         // value column, with one extra query per turnout.
         ArrayList<Turnout> list = new ArrayList<Turnout>();
         Cursor cT = db.query(
-                Turnout.TABLE,
-                Turnout.getColumns(), Turnout.COLUMN_COMPLEX_ID +
+                Turnout.tableName,
+                Turnout.getIdColumns(), Turnout.complexIdColumn +
                         "=?", new String[]{String.valueOf(turnCompleteId)}, null, null,
-                Turnout.COLUMN_POSITION);
+                Turnout.posColumn);
         while(cT.moveToNext()) {
             Turnout t = new Turnout(cT);
             Hashtable<Integer, Integer> stateList =
                     new Hashtable<Integer, Integer>();
             Cursor stateC = db.query(
-                    Turnout.STATE_TABLE,
+                    Turnout.stateTableName,
                     Turnout.getStateColumns(),
-                    Turnout.STATE_COLUMN_TURNOUT_ID +
-                            "=?", new String[]{String.valueOf(t.id)}, null, null, null);
+                    Turnout.stateIdColumn +
+                            "=?", new String[]{String.valueOf(t.turnoutId)}, null, null, null);
             while(stateC.moveToNext()) {
                 int comId = stateC.getInt(
-                        stateC.getColumnIndex(Turnout.STATE_COLUMN_STATE));
+                        stateC.getColumnIndex(Turnout.stateColumn));
                 int state = stateC.getInt(
-                        stateC.getColumnIndex(Turnout.STATE_COLUMN_VALUE));
+                        stateC.getColumnIndex(Turnout.valueColumn));
                 stateList.put(comId, state);
             }
             stateC.close();
@@ -942,21 +948,21 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     private static ArrayList getTurnoutRoutes(
             SQLiteDatabase db, int controlpane_id) {
         ArrayList<TurnoutRoute> tR = new ArrayList<TurnoutRoute>();
-        Cursor cursor = TurnoutRoute.query(
-                db, controlpane_id, TurnoutRoute.SORT_ORDER);
+        Cursor cursor = TurnoutRoute.queryByColumn(
+                db, controlpane_id, TurnoutRoute.CONTROL_PANE_ID_COLUMN);
         while(cursor.moveToNext()) {
             TurnoutRoute t = new TurnoutRoute(cursor);
             tR.add(t);
             Vector<TurnoutRouteToComplex> tRTC = new Vector<TurnoutRouteToComplex>();
             // hole alle TurnoutRouteToComplex
-            Cursor cursorTurnoutRouteToComplex = TurnoutRouteToComplex.query(
-                    db, t.getId());
+            Cursor cursorTurnoutRouteToComplex = TurnoutRouteToComplex.queryByRouteId(
+                    db, t.getKind());
             while(cursorTurnoutRouteToComplex.moveToNext()) {
                 tRTC.add(new TurnoutRouteToComplex(
                         cursorTurnoutRouteToComplex));
             }
             cursorTurnoutRouteToComplex.close();
-            t.setComplexes(tRTC);
+            t.setComplexLinks(tRTC);
         }
         cursor.close();
 
@@ -977,22 +983,22 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         // id becomes max(id)+1 (0 on an empty table) before the insert. A null object does
         // nothing.
         if(controlPane != null) {
-            if(controlPane.id >= 0 && newControlP == false) {
+            if(controlPane.rowId >= 0 && newControlP == false) {
                 db.update(
-                        ControlPane.TABLE,
-                        controlPane.getContentValues(),
+                        ControlPane.TABLE_NAME,
+                        controlPane.toContentValues(),
                         "id=?",
-                        new String[]{String.valueOf(controlPane.id)});
+                        new String[]{String.valueOf(controlPane.rowId)});
             } else {
                 if(newControlP == false) {
-                    controlPane.id =
+                    controlPane.rowId =
                             LocoDatabaseHelper.getMax(
-                                    ControlPane.TABLE, ControlPane.COLUMN_ID, db) + 1;
+                                    ControlPane.TABLE_NAME, ControlPane.COLUMN_ID, db) + 1;
                 }
                 db.insert(
-                        ControlPane.TABLE,
+                        ControlPane.TABLE_NAME,
                         null,
-                        controlPane.getContentValues());
+                        controlPane.toContentValues());
             }
         }
     }
@@ -1010,7 +1016,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             if(controlNote.id >= 0 && newControlNote == false) {
                 db.update(
                         "controlpane_notes",
-                        controlNote.getContentValues(),
+                        controlNote.toContentValues(),
                         "id=?",
                         new String[]{String.valueOf(controlNote.id)});
             } else {
@@ -1020,7 +1026,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                             "id", db) + 1;
                 }
                 db.insert(
-                        "controlpane_notes", null, controlNote.getContentValues());
+                        "controlpane_notes", null, controlNote.toContentValues());
             }
         }
     }
@@ -1049,10 +1055,10 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 
     private static ContentValues getStateValues(int komplettId, int stateId, int wert) {
         ContentValues con = new ContentValues();
-		con.put(Turnout.STATE_COLUMN_TURNOUT_ID,
+		con.put(Turnout.stateIdColumn,
 			komplettId);
-        con.put(Turnout.STATE_COLUMN_STATE, stateId);
-        con.put(Turnout.STATE_COLUMN_VALUE, wert);
+        con.put(Turnout.stateColumn, stateId);
+        con.put(Turnout.valueColumn, wert);
         return con;
     }
 
@@ -1070,10 +1076,10 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         // and arguments serve the update, so through this method each (turnout, state) pair keeps
         // at most one row.
         String selection =
-                Turnout.STATE_COLUMN_TURNOUT_ID +
-                        "=? AND ?=" + Turnout.STATE_COLUMN_STATE;
+                Turnout.stateIdColumn +
+                        "=? AND ?=" + Turnout.stateColumn;
         Cursor cursor = db.query(
-                Turnout.STATE_TABLE,
+                Turnout.stateTableName,
                 new String[]{"count(*) count"},
                 selection,
                 new String[]{
@@ -1085,12 +1091,12 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
         cursor.close();
         if(count == 0) {
             db.insert(
-                    Turnout.STATE_TABLE,
+                    Turnout.stateTableName,
                     null, getStateValues(komplettId, stateId,
                             wert.intValue()));
         } else {
             db.update(
-                    Turnout.STATE_TABLE,
+                    Turnout.stateTableName,
                     getStateValues(komplettId, stateId,
                             wert.intValue()), selection, new String[]{
                             String.valueOf(komplettId),
@@ -1118,17 +1124,17 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             for(int turnCmplIdx = 0; turnCmplIdx < turnouts.length;
                 turnCmplIdx++) {
                 if(turnouts[turnCmplIdx] != null) {
-                    if(turnouts[turnCmplIdx].id >= 0 && newComplex == false) {
+                    if(turnouts[turnCmplIdx].turnoutId >= 0 && newComplex == false) {
                         // update
                         db.update(
-                                Turnout.TABLE,
-                                turnouts[turnCmplIdx].getContentValues(complex.id),
-                                Turnout.COLUMN_ID + "=?", new String[]{String.valueOf(turnouts[turnCmplIdx].id)});
+                                Turnout.tableName,
+                                turnouts[turnCmplIdx].toContentValues(complex.kind),
+                                Turnout.idColumn + "=?", new String[]{String.valueOf(turnouts[turnCmplIdx].turnoutId)});
                     } else {
                         if(maxIndex < 0) {
                             // maxIndex wird einmalig gesetzt
                             String rawQ = "select max(id) maxId from " +
-                             Turnout.TABLE + ";";
+                             Turnout.tableName + ";";
                             Cursor c = db.rawQuery(rawQ, null);
                             if(c.moveToFirst()) {
                                 maxIndex = c.getInt(c.getColumnIndex("maxId"));
@@ -1136,10 +1142,10 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                             c.close();
                         }
                         maxIndex++;
-                        turnouts[turnCmplIdx].id = maxIndex;
+                        turnouts[turnCmplIdx].turnoutId = maxIndex;
                         db.insert(
-                                Turnout.TABLE,
-                                null, turnouts[turnCmplIdx].getContentValues(complex.id));
+                                Turnout.tableName,
+                                null, turnouts[turnCmplIdx].toContentValues(complex.kind));
                     }
                     // Aktualisiere/Speichere State
                     saveStates(db, turnouts[turnCmplIdx]);
@@ -1161,7 +1167,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             for(Integer idx : (Set<Integer>) i.getStates().keySet()) {
                 Integer state = (Integer) i.getStates().get(idx);
                 saveTurnoutState(
-                        i.id, idx.intValue(), state,
+                        i.turnoutId, idx.intValue(), state,
                         db);
             }
         }
@@ -1170,21 +1176,21 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static void saveTurnoutComplex(SQLiteDatabase db,
                                                TurnoutComplex cplx, boolean newCplx) {
         if(db != null && cplx != null) {
-            if(cplx.id >= 0 && newCplx == false) {
+            if(cplx.kind >= 0 && newCplx == false) {
                 String selection =
-                        TurnoutComplex.COLUMN_ID + "=?";
+                        TurnoutComplex.ID_COLUMN + "=?";
                 db.update(
-                        TurnoutComplex.TABLE,
-                        cplx.getContentValues(), selection, new String[]{String.valueOf(cplx.id)});
+                        TurnoutComplex.TABLE_NAME,
+                        cplx.toContentValues(), selection, new String[]{String.valueOf(cplx.kind)});
             } else {
                 if(newCplx == false) {
-                    cplx.id = LocoDatabaseHelper.getMax(
-                            TurnoutComplex.TABLE,
-                            TurnoutComplex.COLUMN_ID, db) + 1;
+                    cplx.kind = LocoDatabaseHelper.getMax(
+                            TurnoutComplex.TABLE_NAME,
+                            TurnoutComplex.ID_COLUMN, db) + 1;
                 }
                 db.insert(
-                        TurnoutComplex.TABLE,
-                        null, cplx.getContentValues());
+                        TurnoutComplex.TABLE_NAME,
+                        null, cplx.toContentValues());
             }
         }
     }
@@ -1192,21 +1198,21 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static void saveTurnoutRoute(TurnoutRoute tR,
                                           SQLiteDatabase db, boolean newTR) {
         if(db != null && tR != null) {
-            if(tR.getId() >= 0 && newTR == false) {
+            if(tR.getKind() >= 0 && newTR == false) {
                 String selection =
-                        TurnoutRoute.COLUMN_ID + "=?";
+                        TurnoutRoute.ID_COLUMN + "=?";
                 db.update(
-                        TurnoutRoute.TABLE,
-                        tR.getContentValues(), selection, new String[]{String.valueOf(tR.getId())});
+                        TurnoutRoute.TABLE_NAME,
+                        tR.toContentValues(), selection, new String[]{String.valueOf(tR.getKind())});
             } else {
                 if(newTR == false) {
-                    tR.setId(LocoDatabaseHelper.getMax(
-                            TurnoutRoute.TABLE,
-                            TurnoutRoute.COLUMN_ID, db) + 1);
+                    tR.setKind(LocoDatabaseHelper.getMax(
+                            TurnoutRoute.TABLE_NAME,
+                            TurnoutRoute.ID_COLUMN, db) + 1);
                 }
                 db.insert(
-                        TurnoutRoute.TABLE,
-                        null, tR.getContentValues());
+                        TurnoutRoute.TABLE_NAME,
+                        null, tR.toContentValues());
             }
         }
     }
@@ -1214,22 +1220,22 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static void saveResponseModule(ResponseModule rM,
                                           SQLiteDatabase db, boolean newRM) {
         if(db != null && rM != null) {
-            if(rM.getId() >= 0 && newRM == false) {
+            if(rM.getKind() >= 0 && newRM == false) {
                 String selection =
                         "id=?";
                 db.update(
                         "response_modules",
-                        rM.getContentValues(),
+                        rM.toContentValues(),
                         selection,
-                        new String[]{String.valueOf(rM.getId())});
+                        new String[]{String.valueOf(rM.getKind())});
             } else {
                 if(newRM == false) {
-                    rM.setId(LocoDatabaseHelper.getMax(
+                    rM.setKind(LocoDatabaseHelper.getMax(
                             "response_modules",
                             "id", db) + 1);
                 }
                 db.insert(
-                        "response_modules", null, rM.getContentValues());
+                        "response_modules", null, rM.toContentValues());
             }
         }
     }
@@ -1248,16 +1254,16 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             if(Integer.valueOf(tRTC.id).intValue() < 0) {
                 // insert
                 tRTC.id = LocoDatabaseHelper.getMax(
-                        TurnoutRouteToComplex.TABLE,
-                        TurnoutRouteToComplex.COLUMN_ID, db) + 1;
+                        TurnoutRouteToComplex.TABLE_NAME,
+                        TurnoutRouteToComplex.ID_COLUMN, db) + 1;
                 db.insert(
-                        TurnoutRouteToComplex.TABLE,
-                        null, tRTC.getContentValues());
+                        TurnoutRouteToComplex.TABLE_NAME,
+                        null, tRTC.toContentValues());
             } else {
                 // update
                 db.update(
-                        TurnoutRouteToComplex.TABLE,
-                        tRTC.getContentValues(), TurnoutRouteToComplex.COLUMN_ID +
+                        TurnoutRouteToComplex.TABLE_NAME,
+                        tRTC.toContentValues(), TurnoutRouteToComplex.ID_COLUMN +
                                 "=?", new String[]{String.valueOf(Integer.valueOf(
                                 tRTC.id))});
             }
@@ -1277,17 +1283,19 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     private static void deleteTurnout(Turnout t,
                                        SQLiteDatabase db) {
-        db.execSQL(Turnout.deleteTurnoutSql(t));
-        db.execSQL(Turnout.deleteStatesSql(t));
+        db.execSQL(Turnout.deleteSqlFor(t));
+        db.execSQL(Turnout.deleteStateSqlFor(t));
     }
 
     public static void deleteTurnoutRoute(TurnoutRoute tR,
                                           SQLiteDatabase db) {
-        String[] execStrings = TurnoutRoute.getDeleteSql(
+        String[] execStrings = TurnoutRoute.deleteStatements(
                 tR);
         for(int execIndexer = 0; execIndexer <= 0; execIndexer++) {
             db.execSQL(execStrings[0]);
         }
+        // the route's links go with it, or a later route that gets the same id inherits them
+        db.delete(TurnoutRouteToComplex.TABLE_NAME, TurnoutRouteToComplex.ROUTE_ID_COLUMN + "=?", new String[]{String.valueOf(tR.getKind())});
     }
 
     /**
@@ -1313,7 +1321,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     public static void deleteTurnoutRouteToComplex(TurnoutRouteToComplex tRTC,
                                           SQLiteDatabase db) {
-        String[] execStrings = TurnoutRouteToComplex.getDeleteSql(tRTC);
+        String[] execStrings = TurnoutRouteToComplex.deleteStatements(tRTC);
         for(int execIndexer = 0; execIndexer <= 0; execIndexer++) {
             db.execSQL(execStrings[0]);
         }
@@ -1325,8 +1333,8 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
      */
     public static void deleteTurnoutComplex(TurnoutComplex complex,
                                        SQLiteDatabase db) {
-        String[] execStrings = TurnoutComplex.getDeleteSql(complex);
-        Turnout[] turnouts = complex.turnouts;
+        String[] execStrings = TurnoutComplex.deleteStatements(complex);
+        Turnout[] turnouts = complex.routes;
         for(int tIndx = 0; tIndx < turnouts.length; tIndx++) {
             deleteTurnout(turnouts[tIndx], db);
         }
@@ -1336,7 +1344,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void deleteTurnoutsByPosition(int posi, SQLiteDatabase db) {
-        db.execSQL(Turnout.deleteByPositionSql(posi));
+        db.execSQL(Turnout.deleteStateSqlById(posi));
     }
 
     public static void deleteControlNote(ControlNote controlNote,

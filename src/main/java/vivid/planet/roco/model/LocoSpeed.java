@@ -115,7 +115,7 @@ public final class LocoSpeed {
         int id = speed.id;
 
         if (id < 0) {
-            speed.id = LocoDatabaseHelper.queryMaxValue("loco_speed", "id", db) + 1;
+            speed.id = LocoDatabaseHelper.getMax("loco_speed", "id", db) + 1;
             values.put("id", speed.id);
             db.insert("loco_speed", null, values);
         } else {

@@ -62,7 +62,7 @@ public final class ResponseModule extends Worker {
     public ResponseModule(Cursor cursor) {
         super();
 
-        id = cursor.getInt(cursor.getColumnIndex("id"));
+        kind = cursor.getInt(cursor.getColumnIndex("id"));
         x = cursor.getDouble(cursor.getColumnIndex("x"));
         y = cursor.getDouble(cursor.getColumnIndex("y"));
         height = cursor.getInt(cursor.getColumnIndex("height"));
@@ -73,7 +73,7 @@ public final class ResponseModule extends Worker {
         type = cursor.getString(cursor.getColumnIndex("type"));
         input = cursor.getInt(cursor.getColumnIndex("input"));
         reportAddress = cursor.getInt(cursor.getColumnIndex("report_address"));
-        controlPaneId = cursor.getInt(cursor.getColumnIndex("controlpane_id"));
+        layer = cursor.getInt(cursor.getColumnIndex("controlpane_id"));
         afterglow = cursor.getInt(cursor.getColumnIndex("afterglow"));
 
     }
@@ -404,8 +404,8 @@ public final class ResponseModule extends Worker {
      */
     public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("id", id);
-        values.put("controlpane_id", controlPaneId);
+        values.put("id", kind);
+        values.put("controlpane_id", layer);
         values.put("address", address);
         values.put("input", input);
         values.put("report_address", reportAddress);
@@ -446,7 +446,7 @@ public final class ResponseModule extends Worker {
      */
     public static String[] getDeleteSql(ResponseModule widget) {
         String sql = "DELETE FROM response_modules";
-        sql += " where id=" + widget.getId() + ";";
+        sql += " where id=" + widget.getKind() + ";";
         return new String[] {sql};
     }
 

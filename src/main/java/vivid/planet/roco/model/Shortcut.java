@@ -19,7 +19,7 @@ public class Shortcut {
 	
 	public Shortcut(String shortcut, String icon, char function) {
 		this.shortcut = shortcut;
-		this.icon = GlobalData.getInstance().findFunctionType(icon);
+		this.icon = GlobalData.getInstance().getFunctionByName(icon);
 		this.function = new FunctionKey(function);
 	}
 
@@ -145,7 +145,7 @@ public class Shortcut {
     	String p;
     	p = c.getString(c.getColumnIndex("pic"));
     	
-    	icon = GlobalData.getInstance().findFunctionType(p);
+    	icon = GlobalData.getInstance().getFunctionByName(p);
 	}
 
 	public final Integer getRowId() {

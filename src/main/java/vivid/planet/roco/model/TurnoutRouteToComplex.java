@@ -77,7 +77,7 @@ public final class TurnoutRouteToComplex implements Entity {
      */
     public final void setComplexId(int complexId) {
         if (complex != null) {
-            if (complex.id != complexId) {
+            if (complex.kind != complexId) {
                 complex = null;
             }
         }
@@ -135,7 +135,7 @@ public final class TurnoutRouteToComplex implements Entity {
 
     public static Cursor queryByRouteId(SQLiteDatabase sqlitedatabase, int routeId) {
         return sqlitedatabase.query(TABLE_NAME, COLUMNS, ROUTE_ID_COLUMN + "=?",
-                new String[]{String.valueOf(routeId)}, POS_COLUMN, null, null);
+                new String[]{String.valueOf(routeId)}, null, null, POS_COLUMN);
     }
 
     public final ContentValues toContentValues() {

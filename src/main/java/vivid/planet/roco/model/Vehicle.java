@@ -78,7 +78,7 @@ public abstract class Vehicle implements Comparable, Entity {
 			values.put(COL_NAME, this.name);
 		}
 		if (this.maxSpeed != null) {
-			values.put(COL_MAX_SPEED, Integer.valueOf(this.maxSpeed.value));
+			values.put(COL_MAX_SPEED, Integer.valueOf(this.maxSpeed.maxSpeed));
 		}
 		if (this.address != null) {
 			values.put(COL_ADDRESS, Integer.valueOf(this.address.value));
@@ -334,12 +334,12 @@ public abstract class Vehicle implements Comparable, Entity {
 		this.picturePath = picturePath;
 	}
 
-	public final boolean isInactive() {
-		return !active;
+	public final boolean isActive() {
+		return active;
 	}
 
-	public final void setInactive(boolean inactive) {
-		this.active = !inactive;
+	public final void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public final void setName(String name) {
@@ -491,7 +491,7 @@ public abstract class Vehicle implements Comparable, Entity {
 	public static void save(Vehicle l, SQLiteDatabase db, boolean saveFunctions) {
 		// A vehicle with a negative id is new and goes after the highest existing position.
 		if(l.id.intValue() < 0) {
-			int nextPos = LocoDatabaseHelper.queryMaxValue(TABLE_NAME, COL_POSITION, db) + 1;
+			int nextPos = LocoDatabaseHelper.getMax(TABLE_NAME, COL_POSITION, db) + 1;
 			insertOrUpdate(l, db, nextPos, saveFunctions);
 		}
 		else {
@@ -503,7 +503,7 @@ public abstract class Vehicle implements Comparable, Entity {
 		if(l.id.intValue() < 0) {
 			// The id is assigned before toContentValues, so the insert writes it. Example: a
 			// highest id of 7 gives 8.
-			int nextId = LocoDatabaseHelper.queryMaxValue(TABLE_NAME, COL_ID, db) + 1;
+			int nextId = LocoDatabaseHelper.getMax(TABLE_NAME, COL_ID, db) + 1;
 			l.id = nextId;
 			db.insert(TABLE_NAME, null, l.toContentValues(position));
 		}

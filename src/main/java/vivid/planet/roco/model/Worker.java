@@ -1,7 +1,7 @@
 package vivid.planet.roco.model;
 
-import vivid.planet.roco.CentralStation;
-import vivid.planet.roco.CentralObserver;
+import vivid.planet.roco.RocoCentral;
+import vivid.planet.roco.RocoObserver;
 import vivid.planet.roco.interfaces.Refreshable;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Packets from the central station are stored by receiving thread id. run() handles them on the
  * thread with that id.
  */
-public abstract class Worker extends Sprite implements CentralObserver, Refreshable {
+public abstract class Worker extends Sprite implements RocoObserver, Refreshable {
 
 	ConcurrentHashMap requestsByThread = new ConcurrentHashMap();
 	
@@ -22,7 +22,7 @@ public abstract class Worker extends Sprite implements CentralObserver, Refresha
 	 * Does nothing if no station instance exists.
 	 */
 	public final void register() {
-		CentralStation central = CentralStation.getInstance(false);
+		RocoCentral central = RocoCentral.getInstance(false);
 		
 		if(central != null)
 			central.addObserver(this);
@@ -37,12 +37,12 @@ public abstract class Worker extends Sprite implements CentralObserver, Refresha
 		ArrayList objects = packet != null ? packet.getItems() : null;
 		
 		// With no packet or no items, handleRequest gets the packet, possibly null. Otherwise only
-		// messages whose header is HEADER_MARKER reach handleAction.
+		// messages whose header is TYPE_B reach handleAction.
 		if(packet == null || objects == null)
 			handleRequest(packet);
 		else {
 			for(XpressNetMessage xnm : (ArrayList<XpressNetMessage>) objects) {
-				if(xnm.getHeader() == XpressNetMessage.HEADER_MARKER) {
+				if(xnm.getHeader() == XpressNetMessage.TYPE_B) {
 					handleAction(xnm);
 				}
 			}	

@@ -17,7 +17,7 @@ final class FinderResultHandler implements FinderListener {
         // create new stream and connection
         streamView.source = ip;
         // Replaces any earlier stream on the view with one for the found address.
-        streamView.stream = VideoStream.start2(ip, streamView);
+        streamView.stream = VideoStream.obtain(ip, streamView);
 
         VideoStream stream = streamView.stream;
         stream.stopped = false;

@@ -83,9 +83,9 @@ public class VideoStream {
                 if (stream.receiveBuffer[stream.markerOffsets[i]] == (byte) 0xFF &&
                         stream.receiveBuffer[stream.markerOffsets[i] + 1] == (byte) 0xD8) {
                     stream.frameId =
-                            stream.receiveBuffer[1026] + stream.receiveBuffer[1027] * 256;
+                            (stream.receiveBuffer[1026] & 0xFF) + (stream.receiveBuffer[1027] & 0xFF) * 256;
                     stream.packetIndex =
-                            stream.receiveBuffer[1024] + stream.receiveBuffer[1025] * 256;
+                            (stream.receiveBuffer[1024] & 0xFF) + (stream.receiveBuffer[1025] & 0xFF) * 256;
                     // Packets are appended one step late, so the end marker can still be searched
                     // for in the previous packet.
                     System.arraycopy(stream.receiveBuffer, 0,
@@ -96,9 +96,9 @@ public class VideoStream {
             }
         } else {
             stream.currentFrameId =
-                    stream.receiveBuffer[1026] + stream.receiveBuffer[1027] * 256;
+                    (stream.receiveBuffer[1026] & 0xFF) + (stream.receiveBuffer[1027] & 0xFF) * 256;
             stream.currentPacketIndex =
-                    stream.receiveBuffer[1024] + stream.receiveBuffer[1025] * 256;
+                    (stream.receiveBuffer[1024] & 0xFF) + (stream.receiveBuffer[1025] & 0xFF) * 256;
             // Next packet of the same frame: append the previous packet from frameStart on.
             // Example: frameStart 512 appends bytes 512-1023.
             if (stream.currentFrameId == stream.frameId &&
@@ -206,7 +206,7 @@ public class VideoStream {
             instance = new VideoStream(host);
         } else if (instance.host == null || (host != null && !instance.host.equals(host))) {
             instance.stop();
-            instance.host = host;
+            instance = new VideoStream(host);
         }
         // Each listener is kept only once. The last one obtained becomes the active listener.
         if (!instance.listeners.contains(listener)) {

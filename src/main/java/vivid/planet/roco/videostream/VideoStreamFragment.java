@@ -12,7 +12,7 @@ import vivid.planet.roco.R;
 /**
  * Shows a video stream view for one address, either as a window or filling its parent.
  */
-public final class VideoStreamFragment extends android.support.v4.app.o {
+public final class VideoStreamFragment extends android.support.v4.app.DialogFragment {
     String ipAddress;
 
     VideoStreamView streamView;
@@ -37,17 +37,17 @@ public final class VideoStreamFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public final void e(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Only ipAddress is written here. fullscreen and the listener are not part of this saved
         // state.
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         // Save the IP address
         outState.putString("ipAddress", ipAddress);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restore state
         if (savedInstanceState != null) {
@@ -57,16 +57,16 @@ public final class VideoStreamFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public final void c_() {
-        super.c_();
+    public final void onStart() {
+        super.onStart();
         // streamView exists only after the layout is inflated; before that nothing is started.
         if (streamView != null) {
-            streamView.start3(ipAddress);
+            streamView.start(ipAddress);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View fragment = inflater.inflate(R.layout.frag_videostream, container, false);
 
@@ -97,9 +97,9 @@ public final class VideoStreamFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public final Dialog b() {
+    public final Dialog getDialog() {
         // A touch outside the dialog cancels it.
-        Dialog result = super.b();
+        Dialog result = super.getDialog();
         result.setCanceledOnTouchOutside(true);
         return result;
     }

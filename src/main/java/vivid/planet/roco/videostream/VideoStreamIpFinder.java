@@ -69,7 +69,11 @@ public final class VideoStreamIpFinder implements Runnable {
                 Log.e("TrainApp", "Fehler Nummer " + i);
                 i++;
             }
-        } while (socket == null || i > 100);
+        } while (socket == null && i <= 100);
+        if (socket == null) {
+            notifyFailure();
+            return;
+        }
         // Probe payload. A reply is accepted only if it begins with these same bytes.
         buffer = new byte[5];
         buffer[0] = -65;

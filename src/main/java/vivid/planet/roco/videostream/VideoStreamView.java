@@ -124,6 +124,8 @@ public class VideoStreamView extends SurfaceView implements Runnable, FrameListe
             }
         }
         running = false;
+        // The next start() looks for the stream again.
+        started = false;
         boolean retry = true;
         // Must not return until the render thread has stopped drawing on the surface. An interrupt
         // only leads to another join.

@@ -39,7 +39,7 @@ final class BigLocoListPopulator implements Runnable
 		for (Vehicle loco: locos)
 		{
 			// Only vehicles whose isInactive() returns true get a view; index counts only those.
-			if (loco.isInactive())
+			if (!loco.isActive())
 			{
 				plp.weight = 1;
 				plp.column = index % 2;

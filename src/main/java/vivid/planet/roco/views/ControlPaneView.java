@@ -744,7 +744,7 @@ public final class ControlPaneView extends RelativeLayout implements
 				&& selectedView.getTag() != null
 				&& selectedView.getTag() instanceof ControlNote) {
 			ControlNote note = (ControlNote) selectedView.getTag();
-			GlobalData.getInstance().deleteControlNote(note);
+			GlobalData.getInstance().removeSection(note);
 		}
 		clearSelection();
 

@@ -18,7 +18,7 @@ final class DescBitmapLoader implements Runnable {
 
 		// The bitmap is fetched on the thread that runs this. The view is updated only from the
 		// posted runnable.
-		Bitmap bitmap = this.view.item.getBitmap();
+		Bitmap bitmap = this.view.item.getThumbnail();
 		
         view.post(new BitmapSetRunnable(this, bitmap));
 	}

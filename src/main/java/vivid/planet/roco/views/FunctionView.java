@@ -109,14 +109,14 @@ public class FunctionView extends ImageButton {
 			this.setBackgroundColor(getResources().getColor(
 					android.R.color.transparent));
 		} else {
-			if (function.getType() == null) {
+			if (function.getIcon() == null) {
 				this.setImageDrawable(getResources().getDrawable(
 						R.drawable.empty_function));
 				this.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.empty_off_min_old));
 			} else {
 				this.setImageDrawable(getResources().getDrawable(
-						function.getType().getIconId()));
+						function.getIcon().getOffResource()));
 				this.setBackgroundDrawable(context.getResources().getDrawable(
 						R.drawable.empty_off_min_old));
 			}
@@ -146,7 +146,7 @@ public class FunctionView extends ImageButton {
 
 	public final void setFunctionState(int stateIn) {
 		if (function != null) {
-			function.setState(stateIn);
+			function.setIconState(stateIn);
 			this.setImageResource(function.getIconResource());
 		}
 	}

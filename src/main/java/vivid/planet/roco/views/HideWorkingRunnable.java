@@ -16,7 +16,7 @@ final class HideWorkingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProgressBar progressWheel = (ProgressBar) this.owner.view.findViewById(R.id.c_view_controlpane_working);
+        ProgressBar progressWheel = (ProgressBar) this.owner.panel.findViewById(R.id.c_view_controlpane_working);
         // The wheel may be absent from the layout. 8 is View.GONE, so the wheel also stops taking
         // up space.
         if (progressWheel != null) {

@@ -37,7 +37,7 @@ final class LoadControlsRunnable implements Runnable {
 		ControlPane model = panel.getModel();
 		if (model != null) {
 			panel.post(new SetProgressMaxRunnable(this));
-			for (Sprite s : model.getSprites()) {
+			for (Sprite s : (Iterable<Sprite>) model.getSprites()) {
 
 				if(panel.skipPictures && (s instanceof TurnoutRoute || s instanceof ResponseModule))
 					continue;
@@ -87,8 +87,8 @@ final class LoadControlsRunnable implements Runnable {
 						// The first entry whose complex id equals the sprite's kind sets its
 						// state.
 						if (pictureSystem.getComplexId() == s.getKind()) {
-							s.setState(pictureSystem.getComplexState());
-							pcmSystemPaneControlView.selectIndex(s.getState());
+							s.isSupported(pictureSystem.getComplexState());
+							pcmSystemPaneControlView.selectIndex(s.getMaxValue());
 							pcmSystemPaneControlView.setSelected(true);
 							break;
 

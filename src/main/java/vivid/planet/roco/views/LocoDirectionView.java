@@ -36,8 +36,8 @@ public class LocoDirectionView extends LinearLayout {
 		
 		inflateView(context);
 
-		// The activity is kept only when the context is one. updateDirection needs it to post to
-		// the UI thread.
+		// The activity is kept only when the context is one; updateDirection posts to the view
+		// itself, so it works with any context.
 		if (context instanceof Activity)
 			activity = (Activity) context;
 	}
@@ -128,9 +128,9 @@ public class LocoDirectionView extends LinearLayout {
 			newStatus = -1;
 		} else {			
 			byte data = 0;
-			if (message.getHeader() == XpressNetMessage.LOCO_INFO_EXTENDED) {
+			if (message.getHeader() == XpressNetMessage.TYPE_W) {
 				data = message.getBody()[3];
-			} else if (message.getHeader() == XpressNetMessage.LOCO_INFO || message.getHeader() == XpressNetMessage.LOCO_INFO_MULTI) {
+			} else if (message.getHeader() == XpressNetMessage.TYPE_V || message.getHeader() == XpressNetMessage.TYPE_X) {
 				data = message.getBody()[1];
 			}
 	
@@ -153,9 +153,9 @@ public class LocoDirectionView extends LinearLayout {
 		}
 		
 		if (newStatus == 0) {
-	        activity.runOnUiThread(new DirectionStopRunnable(this, silently));
+	        post(new DirectionStopRunnable(this, silently));
 		} else if (newStatus == 1) {
-	        activity.runOnUiThread(new DirectionStartRunnable(this, silently));
+	        post(new DirectionStartRunnable(this, silently));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The pressed flag pairs each onPress with exactly one onRelease.
+ * The pressed flag pairs each onZoomIn (press) with exactly one onZoomOut (release).
  */
 final class PressTouchListener implements View.OnTouchListener {
     final ControlPaneView panel;
@@ -21,10 +21,10 @@ final class PressTouchListener implements View.OnTouchListener {
         }
         // 0 and 1 are ACTION_DOWN and ACTION_UP. A second down before an up is ignored.
         if (m.getAction() == 0 && !this.pressed) {
-            this.panel.changeViewListener.onPress((ZoomableControlView) v);
+            this.panel.changeViewListener.onZoomIn((ZoomableControlView) v);
             this.pressed = true;
         } else if (m.getAction() == 1 && this.pressed) {
-            this.panel.changeViewListener.onRelease((ZoomableControlView) v);
+            this.panel.changeViewListener.onZoomOut((ZoomableControlView) v);
             this.pressed = false;
         }
         // Always false, so the touch still reaches the view's own handling.

@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import vivid.planet.roco.NumberFieldValidator;
 import vivid.planet.roco.Utils;
+import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
 
 /**
@@ -35,7 +36,7 @@ final class RailObjectTextWatcher implements TextWatcher {
 		int newValue = NumberFieldValidator.validateInput(view.addressEdit, Utils.valueOne, Utils.maxNumber, view.getContext(), 0);
 		
 		if (newValue != Integer.MIN_VALUE) {
-			view.railobject.setAddress(String.valueOf(newValue));
+			view.railobject.setAddress(new EncodedValue(String.valueOf(newValue)));
 			// The flag is raised before updateTrain, marking the update that follows as coming
 			// from this edit.
 			view.suppressCallback = true;

@@ -112,7 +112,7 @@ public class RailobjectView extends RelativeLayout implements ValueCallback {
 			suppressCallback = false;
 		} else {
 			// Posted so that the text is updated on the UI thread.
-			post(new RailObjectTextResetter(this, value));
+			post(new RailobjectTextResetter(this, value));
 		}	
 	}
 

@@ -93,7 +93,6 @@ public class SmallRailobjectListView extends HorizontalScrollView implements
 		// Without a listener, a click neither selects the vehicle nor reports it.
 		if (selectListener != null) {
 			ItemSelectListener2 listener = selectListener;
-			selected.select();
 			listener.onLocoSelected(selected);
 		}
 	}

@@ -29,9 +29,8 @@ final class SpeedbarUpdater implements Runnable
 		// if the speedbar uses speed levels, update it for the current level
 		if (speedbar.speedUnit != null && speedbar.speedUnit.equals(SpeedValue.UNIT_SPEED_LEVEL))
 		{
-			// Runs before the product below, so any change updateSpeed makes to the maximum speed
-			// is included.
-			speedbar.updateSpeed(SpeedValue.maxSpeedForLevel(speedbar.speedLevel));
+			// Runs before the product below, so the level's maximum speed is included.
+			speedbar.setMaxSpeed(SpeedValue.maxSpeedForLevel(speedbar.speedLevel));
 		}
 		// The cast truncates, e.g. max 100 and fraction 0.999 give 99, not 100.
 		int speedInt = (int) (speedbar.getMaxSpeed() * value);

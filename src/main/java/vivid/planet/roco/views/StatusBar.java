@@ -111,9 +111,9 @@ public class StatusBar extends RelativeLayout implements
 	}
 
 	@Override
-	public final void onValueReceived(double value, int valueType) {
+	public final void onValue(double value, int valueType) {
 		// Some value types mean that the dispatch button is never shown.
-		if (valueType == Packet.TYPE_DISPATCH_DISABLED || valueType == Packet.TYPE_DISPATCH_UNSUPPORTED) {
+		if (valueType == Packet.CODE_514 || valueType == Packet.CODE_515) {
 			// Sticky: nothing shown clears it, and setDispatchVisibility then forces GONE.
 			dispatchHidden = true;
 		}
@@ -169,7 +169,7 @@ public class StatusBar extends RelativeLayout implements
 	@Override
 	public final void onTimeout() {
 		// The view is changed from the runnable posted to the UI thread.
-		post(new StatusBarTimeoutRunnable(this));
+		post(new StatusBarDisconnectedRunnable(this));
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class StatusBar extends RelativeLayout implements
 								post(new StatusBarHideLightningRunnable(this));
 							}
 						}
-					} else if (message.getHeader() == XpressNetMessage.HEADER_INFO) {
+					} else if (message.getHeader() == XpressNetMessage.HEADER_EMERGENCY_STOP) {
 						scheduleStreamRefresh();
 					} else if (message.getHeader() == XpressNetMessage.HEADER_BROADCAST) {
 						// Broadcast bodies must hold at least one byte.
@@ -350,11 +350,11 @@ public class StatusBar extends RelativeLayout implements
 	}
 
 	private void scheduleStreamRefresh() {
-		post(new StatusBarHideStopRunnable(this));
+		post(new StatusBarResetRunnable(this));
 	}
 
 	private void scheduleDispatchRefresh() {
-		post(new StatusBarShowGoRunnable(this));
+		post(new StatusBarRefreshRunnable(this));
 	}
 
 	private void scheduleProgressRefresh() {

@@ -149,11 +149,11 @@ public class TurnoutRouteListItemView extends RelativeLayout {
 		// Update display
 		if (this.route != null) {
 			// The index is shown 1-based: index 2 gives "#<label> (3)".
-			addressView.setText("#" + route.getComplex().getLabel() + " (" + (route.getComplex().getIndex() + 1) + ")");
-			turnoutImage.turnoutComplex = this.route.getComplex();
+			addressView.setText("#" + route.getComplex().getLabel() + " (" + (route.getComplex().getKind() + 1) + ")");
+			turnoutImage.cycler = this.route.getComplex();
 			// Writes the route's state into the complex object taken from the route.
-			turnoutImage.turnoutComplex.setState(this.route.getComplexState());
-			turnoutImage.setImageResource(turnoutImage.turnoutComplex.getImageResource());
+			turnoutImage.cycler.isSupported(this.route.getComplexState());
+			turnoutImage.setImageResource(turnoutImage.cycler.getMinValue());
 
 			// Remove listener so we don't give away wrong updates of the value.
 			numberEdit.removeTextChangedListener(this.textWatcher);
@@ -218,9 +218,9 @@ public class TurnoutRouteListItemView extends RelativeLayout {
 			// pass.
 			int time = Integer.valueOf(view.numberEdit.getText().toString());
 			view.route.setTime(time);
-			view.route.setComplexState(view.turnoutImage.turnoutComplex.getState());
+			view.route.setComplexState(view.turnoutImage.cycler.getMaxValue());
 			if (view.changeListener != null) {
-				view.changeListener.onRouteChanged(view.route);
+				view.changeListener.onRouteSelected(view.route);
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

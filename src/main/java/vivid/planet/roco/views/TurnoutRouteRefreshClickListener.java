@@ -2,7 +2,7 @@ package vivid.planet.roco.views;
 
 import android.view.View;
 
-/** Updates the action name of the view on click. */
+/** Stores the shown turnout state into the route on click. */
 final class TurnoutRouteRefreshClickListener implements View.OnClickListener
 {
 	final TurnoutRouteListItemView view;
@@ -15,7 +15,7 @@ final class TurnoutRouteRefreshClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Recomputes the action name on each click.
-		view.updateActionName();
+		// Runs after the image has cycled to the next state.
+		TurnoutRouteListItemView.updateRoute(view);
 	}
 }

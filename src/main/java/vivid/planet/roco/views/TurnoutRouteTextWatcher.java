@@ -3,7 +3,7 @@ package vivid.planet.roco.views;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** Listener that updates the view's action name after an input. */
+/** Listener that stores the entered time into the route after an input. */
 final class TurnoutRouteTextWatcher implements TextWatcher
 {
 	final TurnoutRouteListItemView view;
@@ -20,12 +20,12 @@ final class TurnoutRouteTextWatcher implements TextWatcher
 	public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
 	/**
-	 * Runs after every change, typed or set in code, so the name follows each edit.
+	 * Runs after every change typed; setRoute detaches it while it sets the text.
 	 */
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		// if the text changed, update the name
-		view.updateActionName();
+		// if the text changed, update the route
+		TurnoutRouteListItemView.updateRoute(view);
 	}
 }

@@ -48,7 +48,7 @@ final class TurnoutStatesRunnable implements Runnable {
         for (Sprite sprite : (Iterable<Sprite>) spritesEnum) {
             if (sprite instanceof TurnoutComplex) {
                 for (Turnout turnout2 : ((TurnoutComplex) sprite).getRoutes()) {
-                    turnoutSparse.put(turnout2.getAddress().getNumber(), turnout2);
+                    turnoutSparse.put(turnout2.getAddress().getValue(), turnout2);
                 }
             } else if (sprite instanceof TurnoutRoute) {
                 for (TurnoutRouteToComplex turnoutRouteToComplex : (Vector<TurnoutRouteToComplex>) ((TurnoutRoute) sprite).getComplexLinks()) {
@@ -59,7 +59,7 @@ final class TurnoutStatesRunnable implements Runnable {
                                 .getComplexId()));
                     }
                     for (Turnout turnout22 : turnoutRouteToComplex.getComplex().getRoutes()) {
-                        turnoutSparse.put(turnout22.getAddress().getNumber(), turnout22);
+                        turnoutSparse.put(turnout22.getAddress().getValue(), turnout22);
                     }
                 }
             } else if (sprite instanceof ResponseModule) {
@@ -104,7 +104,7 @@ final class TurnoutStatesRunnable implements Runnable {
         // SparseArray yields keys in ascending order, so requests go out sorted by address number.
         size = turnoutSparse.size();
         for (i = 0; i < size; i++) {
-            XpressNetMessage xpressNetMessage = new XpressNetMessage('C', ((Turnout) turnoutSparse.valueAt(i)).getAddress().getValue());
+            XpressNetMessage xpressNetMessage = new XpressNetMessage('C', ((Turnout) turnoutSparse.valueAt(i)).getAddress().toBytes());
             xnMessages.add(new Packet(xpressNetMessage));
         }
 

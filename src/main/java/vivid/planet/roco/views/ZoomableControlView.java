@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.util.Vector;
+
 import vivid.planet.roco.R;
 import vivid.planet.roco.Utils;
 import vivid.planet.roco.interfaces.Refreshable;
@@ -86,7 +88,7 @@ public final class ZoomableControlView extends View implements Refreshable {
 		if (!readOnly && paramModelObject instanceof Worker)
 			((Worker) paramModelObject).register();
 		if (!readOnly && paramModelObject instanceof TurnoutRoute)
-			for (TurnoutRouteToComplex ce : ((TurnoutRoute) paramModelObject).getComplexLinks())
+			for (TurnoutRouteToComplex ce : (Vector<TurnoutRouteToComplex>) ((TurnoutRoute) paramModelObject).getComplexLinks())
 				ce.getComplex().register();
 		model = paramModelObject;
 		// The model must be non-null because it is dereferenced here.
@@ -98,9 +100,9 @@ public final class ZoomableControlView extends View implements Refreshable {
 		int minRes;
 		// Resolution comes from the pane model if it is set, otherwise from the display. Only the
 		// shorter side of the layout is used for scaling.
-		if (paramControlPaneView.getModel().isResolutionSet()) {
-			minRes = Math.min(paramControlPaneView.getModel().getResolutionWidth().intValue(), paramControlPaneView.getModel().getResolutionHeight().intValue());
-			maxRes = Math.max(paramControlPaneView.getModel().getResolutionWidth().intValue(), paramControlPaneView.getModel().getResolutionHeight().intValue());
+		if (paramControlPaneView.getModel().hasImage()) {
+			minRes = Math.min(paramControlPaneView.getModel().getWidth().intValue(), paramControlPaneView.getModel().getHeight().intValue());
+			maxRes = Math.max(paramControlPaneView.getModel().getWidth().intValue(), paramControlPaneView.getModel().getHeight().intValue());
 			Math.max(controlsLayout.getHeight(), controlsLayout.getWidth());
 			minLen = Math.min(controlsLayout.getHeight(), controlsLayout.getWidth());
 		} else {
@@ -315,9 +317,9 @@ public final class ZoomableControlView extends View implements Refreshable {
 		View controlsLayout = view.controlsLayout;
 		int maxRes;
 		int minRes;
-		if (view.getModel().isResolutionSet()) {
-			minRes = view.getModel().getResolutionWidth();
-			maxRes = view.getModel().getResolutionHeight();
+		if (view.getModel().hasImage()) {
+			minRes = view.getModel().getWidth();
+			maxRes = view.getModel().getHeight();
 		} else {
 			Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display.getWidth() > display.getHeight()) {
@@ -363,9 +365,9 @@ public final class ZoomableControlView extends View implements Refreshable {
 		View controlsLayout = view.controlsLayout;
 		int maxRes;
 		int minRes;
-		if (view.getModel().isResolutionSet()) {
-			minRes = view.getModel().getResolutionWidth();
-			maxRes = view.getModel().getResolutionHeight();
+		if (view.getModel().hasImage()) {
+			minRes = view.getModel().getWidth();
+			maxRes = view.getModel().getHeight();
 		} else {
 			Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (display.getWidth() > display.getHeight()) {
@@ -441,9 +443,9 @@ public final class ZoomableControlView extends View implements Refreshable {
 		double newWidth = temp + model.getWidth() * zoomRatio;
 
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-		if (view.getModel().isResolutionSet()) {
+		if (view.getModel().hasImage()) {
 			double newInch = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-			newInch = newInch * (newWidth / view.getModel().getResolutionWidth().intValue());
+			newInch = newInch * (newWidth / view.getModel().getWidth().intValue());
 			newInch = Utils.cmToPixels(newInch, wm);
 			// A rejected step leaves the model untouched.
 			if (newInch > maxScale)
@@ -471,9 +473,9 @@ public final class ZoomableControlView extends View implements Refreshable {
 		double newWidth = model.getWidth() - model.getWidth() * zoomRatio;
 
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-		if (view.getModel().isResolutionSet()) {
+		if (view.getModel().hasImage()) {
 			double newInch = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-			newInch = newInch * (newWidth / view.getModel().getResolutionWidth().intValue());
+			newInch = newInch * (newWidth / view.getModel().getWidth().intValue());
 			newInch = Utils.cmToPixels(newInch, wm);
 			// A rejected step leaves the model untouched.
 			if (newInch < minScale)

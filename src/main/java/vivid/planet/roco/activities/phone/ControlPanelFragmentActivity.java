@@ -77,9 +77,9 @@ public class ControlPanelFragmentActivity extends RocoCentralManagerActivity imp
         super.onPause();
 
         // if there is a loco selected, save its id
-        if (controlPanelFragment != null && controlPanelFragment.getSelectedLoco() != null) {
+        if (controlPanelFragment != null && controlPanelFragment.getStatus() != null) {
             // Saved as a decimal string so onCreate can parse it back with Integer.valueOf.
-            GlobalData.getInstance(ControlPanelFragmentActivity.this).saveSetting(locoStateKey, String.valueOf(controlPanelFragment.getSelectedLoco().getId()));
+            GlobalData.getInstance(ControlPanelFragmentActivity.this).saveSetting(locoStateKey, String.valueOf(controlPanelFragment.getStatus().getId()));
         }
 
         // stop listening to the keep-alive

@@ -16,7 +16,7 @@ final class ControlPanelTouchListener implements View.OnClickListener {
     public final void onClick(View view) {
         // If the fragment is not there yet, the click does nothing.
         if (owner.controlPanelFragment != null) {
-            owner.controlPanelFragment.setSelectedState(view.isSelected());
+            owner.controlPanelFragment.setBigLocoListShown(view.isSelected());
         }
     }
 }

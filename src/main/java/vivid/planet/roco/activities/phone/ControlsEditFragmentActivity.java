@@ -61,7 +61,7 @@ public class ControlsEditFragmentActivity extends FragmentActivity {
     public void onBackPressed()
     {
         // The current pane is stopped before the default back handling finishes the activity.
-        editFragment.stopCurrentPane();
+        editFragment.promptStopCurrentPane();
 
         super.onBackPressed();
 

@@ -12,6 +12,6 @@ final class ControlsEditImageSourceOpener implements OnCloseListener {
 
     @Override
     public final void onClose() {
-        ImageSelectDialogFragment.create(this.activity.editFragment).a(this.activity.a().a(), "selectImageSourceDialog");
+        ImageSelectDialogFragment.create(this.activity.editFragment).show(this.activity.getSupportFragmentManager().beginTransaction(), "selectImageSourceDialog");
     }
 }

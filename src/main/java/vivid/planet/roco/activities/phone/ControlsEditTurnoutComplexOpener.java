@@ -14,7 +14,7 @@ final class ControlsEditTurnoutComplexOpener implements OnValueChangedListener {
 
     @Override
     public final void onValueChanged(int value) {
-        activity.editFragment.setEditing(false);
+        activity.editFragment.setSuppressRefresh(false);
         Intent intent = new Intent(activity.getApplicationContext(), TurnoutComplexFragmentActivity.class);
         // Only the pane id is sent; without an item id the form has nothing to load, unlike
         // request code 2.

@@ -14,7 +14,7 @@ final class ControlsEditTurnoutRouteOpener implements OnLevelChangedListener {
 
     @Override
     public final void onLevelChanged(int level) {
-        activity.editFragment.setEditing(false);
+        activity.editFragment.setSuppressRefresh(false);
         Intent intent = new Intent(activity.getApplicationContext(), TurnoutRouteFragmentActivity.class);
         // Literal key; it must match the name TurnoutRouteFragmentActivity reads.
         intent.putExtra("controlPaneId", level);

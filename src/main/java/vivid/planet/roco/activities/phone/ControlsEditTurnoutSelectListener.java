@@ -16,7 +16,7 @@ final class ControlsEditTurnoutSelectListener implements OnItemChangedListener {
 
     @Override
     public final void onItemChanged(int position, vivid.planet.roco.model.Sprite item) {
-        activity.editFragment.setEditing(false);
+        activity.editFragment.setSuppressRefresh(false);
         // An item of any other type only ends editing and opens nothing.
         if (item instanceof vivid.planet.roco.model.TurnoutComplex) {
             Intent intent = new Intent(activity.getApplicationContext(), TurnoutComplexFragmentActivity.class);

@@ -17,7 +17,7 @@ final class ControlsRefreshRunnable implements Runnable {
         vivid.planet.roco.KeepAliveThread.getInstance().setListener(activity.statusBar);
         vivid.planet.roco.KeepAliveThread.getInstance();
         vivid.planet.roco.KeepAliveThread.ensureStarted();
-        ((ControlsFragment) activity.a().a(R.id.c_act_control_controls_panel_controls_fragment)).refresh();
+        ((ControlsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.c_act_control_controls_panel_controls_fragment)).refresh();
         activity.statusBar.refresh();
     }
 }

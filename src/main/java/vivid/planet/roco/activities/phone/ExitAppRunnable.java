@@ -18,8 +18,6 @@ final class ExitAppRunnable implements Runnable {
         if (central != null) {
             central.stopReceiving();
         }
-        // Asks for finalizers to run during the exit that follows.
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 }

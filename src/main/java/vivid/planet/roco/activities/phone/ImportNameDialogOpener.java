@@ -11,7 +11,7 @@ final class ImportNameDialogOpener implements LayoutSelectedListener {
     }
 
     @Override
-    public final void onFileSelected(vivid.planet.roco.model.FileItem file) {
-        ImportNameDialogFragment.newInstance(file, this.activity).a(this.activity.a().a(), "requestNameDialog");
+    public final void onLayoutSelected(vivid.planet.roco.model.FileItem file) {
+        ImportNameDialogFragment.newInstance(file, this.activity).show(this.activity.getSupportFragmentManager().beginTransaction(), "requestNameDialog");
     }
 }

@@ -10,7 +10,7 @@ final class ImportPermissionRequester implements CompletionListener2 {
     }
 
     @Override
-    public final void onPermissionRequired() {
+    public final void onCompleted() {
         android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, ImportFragmentActivity.permissionRequestCode);
     }
 }

@@ -16,6 +16,6 @@ final class LayoutListAddDialogOpener implements LayoutChangedListener {
     @Override
     public final void onLayoutChanged(vivid.planet.roco.model.MediaFile mediaFile) {
         // Uses the tag "dialog", the same tag as the export options dialog.
-        LayoutNameDialogFragment.create(this.layoutFragment, mediaFile).a(this.activity.a().a(), "dialog");
+        LayoutNameDialogFragment.create(this.layoutFragment, mediaFile).show(this.activity.getSupportFragmentManager().beginTransaction(), "dialog");
     }
 }

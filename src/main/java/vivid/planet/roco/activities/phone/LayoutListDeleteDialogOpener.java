@@ -17,6 +17,6 @@ final class LayoutListDeleteDialogOpener implements LayoutSelectedListener2 {
     public final void onLayoutSelected(vivid.planet.roco.model.MediaFile mediaFile) {
         // The list adapter is cast to ListItemAdapter, so any other adapter type throws
         // ClassCastException.
-        DeleteLayoutDialogFragment.newInstance(this.activity, mediaFile, (vivid.planet.roco.views.ListItemAdapter) this.layoutFragment.getListAdapter()).a(this.activity.a().a(), "deletelayoutdialog");
+        DeleteLayoutDialogFragment.newInstance(this.activity, mediaFile, (vivid.planet.roco.views.ListItemAdapter) this.layoutFragment.getListAdapter()).show(this.activity.getSupportFragmentManager().beginTransaction(), "deletelayoutdialog");
     }
 }

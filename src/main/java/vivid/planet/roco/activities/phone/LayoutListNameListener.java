@@ -16,7 +16,7 @@ final class LayoutListNameListener implements PathCallback {
     @Override
     public final void onPathSelected(String path) {
         LayoutListFragmentActivity activity = this.activity;
-        ExportOptionsDialogFragment.create(path).a(activity.a().a(), "dialog");
+        ExportOptionsDialogFragment.create(path).show(activity.getSupportFragmentManager().beginTransaction(), "dialog");
         // runOnUiThread runs at once when already on the UI thread, otherwise it posts the reload
         // there.
         this.activity.runOnUiThread(new LayoutListRefreshRunnable(this));

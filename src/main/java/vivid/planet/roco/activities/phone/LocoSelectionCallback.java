@@ -2,10 +2,10 @@ package vivid.planet.roco.activities.phone;
 
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
-import vivid.planet.roco.fragments.LocoReadyListener;
+import vivid.planet.roco.fragments.LocoReadyCallback;
 
 // called when the default loco dialog delivers a loco
-final class LocoSelectionCallback implements LocoReadyListener {
+final class LocoSelectionCallback implements LocoReadyCallback {
     /**
      * parent.parent reaches the list activity through this click listener and its runnable.
      */

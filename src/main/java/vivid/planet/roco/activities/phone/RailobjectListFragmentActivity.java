@@ -125,7 +125,7 @@ public class RailobjectListFragmentActivity extends FragmentActivity implements 
             Vehicle object = GlobalData.getInstance(RailobjectListFragmentActivity.this).findTrain(id);
             // The edited object is reinserted only if the id still resolves.
             if (object != null) {
-                listFragment.getRailobjectList().insertRailobject(object);
+                listFragment.getRailobjectList().insertRailObject(object);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

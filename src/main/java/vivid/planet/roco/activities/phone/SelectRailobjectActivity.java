@@ -49,8 +49,8 @@ public class SelectRailobjectActivity extends FragmentActivity {
 
         railobjectFragment = (SelectRailobjectFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_railobject_select_select_railobject_fragment);
         railobjectFragment.setExcludedRailobjects(excludedIds);
-        railobjectFragment.setSelectionListener(new SelectRailobjectListener(this));
-        railobjectFragment.setSelectionCallback(new TractionSettingsToastListener(this));
+        railobjectFragment.setSelectionListener(new TractionSettingsToastListener(this));
+        railobjectFragment.setSelectionCallback(new SelectRailobjectListener(this));
     }
 
     @Override

@@ -14,11 +14,10 @@ final class SelectRailobjectListener implements LocoUpdateListener {
      */
     @Override
     public final void onLocoUpdated(vivid.planet.roco.model.Vehicle loco) {
-        // The selection is captured before the reload and written back to the fragment, and the
-        // view is refreshed last.
-        activity.selectedIds = activity.railobjectFragment.getSelectedIds();
-        activity.railobjectFragment.setSelectedIds(activity.selectedIds);
-        activity.railobjectFragment.reloadList();
-        activity.railobjectFragment.refreshView();
+        // The train's current members (the excluded ids) and the picked ones are captured before
+        // the reload, so the result keeps the members, and the view is refreshed last.
+        activity.selectedIds = activity.railobjectFragment.getAllRailobjects();
+        activity.railobjectFragment.refreshList();
+        activity.railobjectFragment.getRailobjectList().refreshAdapter();
     }
 }

@@ -16,7 +16,7 @@ final class TractionSettingsToastListener implements CloseCallback {
      * Tells the user that traction settings must be entered first.
      */
     @Override
-    public final void onTractionSettingsRequired() {
+    public final void onClose() {
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity.getApplicationContext(), R.string.insert_traction_settings_toast_message, 1).show();
     }

@@ -19,6 +19,6 @@ final class AddControlClickListener implements View.OnClickListener {
 			Toast.makeText(activity, "No new Control added because of hardware-memory restrictions!", Toast.LENGTH_LONG).show();
 			return;
 		}	    			
-		activity.controlsEditFragment.addControl();
+		activity.controlsEditFragment.promptAddControl();
 	}
 }

@@ -26,7 +26,7 @@ final class AppSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Show SettingsAppFragment
-        CheckPasswordFragment.checkPassword(new AppSettingsHandler(this), activity.a());
+        CheckPasswordFragment.checkPassword(new AppSettingsHandler(this), activity.getSupportFragmentManager());
 
     }
 }

@@ -20,10 +20,10 @@ final class AppSettingsHandler implements ActionCallback {
     @Override
     public void onAction() {
 
-        final FragmentTransaction transaction = listener.activity.a().a();
+        final FragmentTransaction transaction = listener.activity.getSupportFragmentManager().beginTransaction();
 
         final SettingsAppFragment settingsAppFragment = new SettingsAppFragment();
 
-        settingsAppFragment.a(transaction, "appSettings");
+        settingsAppFragment.show(transaction, "appSettings");
     }
 }

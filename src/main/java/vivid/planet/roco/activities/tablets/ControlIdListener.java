@@ -18,9 +18,9 @@ final class ControlIdListener implements OnTabSelectedListener {
 
 	@Override
 	public final void onTabSelected(int id) {
-		activity.portFragment = ControlsEditTabletActivity.createResponseModuleFragment(activity, -1, id);
-		FragmentTransaction transaction = activity.a().a();
-		transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.portFragment);
-		transaction.a();
+		activity.portFragment = activity.getResponseModuleFragment(-1, id);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.portFragment);
+		transaction.commit();
 	}
 }

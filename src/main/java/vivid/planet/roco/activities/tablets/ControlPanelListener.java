@@ -23,9 +23,9 @@ final class ControlPanelListener implements UpdateListener
 	{
 		if (panel.leftControlsFragment != null)
 		{
-			panel.leftControlsFragment.refreshState();
+			panel.leftControlsFragment.resetAllViews();
 			// The controls fragment's index is saved before the panel takes over the left slot.
-			panel.leftIndex = panel.leftControlsFragment.getIndex();
+			panel.leftIndex = panel.leftControlsFragment.getPageIndex();
 		}
 
 		FragmentTransaction transaction = panel.getSupportFragmentManager().beginTransaction();
@@ -45,7 +45,7 @@ final class ControlPanelListener implements UpdateListener
 			panel.leftPanelFragment.showDriversCabSwitch();
 		}
 
-		transaction.add(R.id.c_act_tablet_control_panel_left_placeholder, panel.leftPanelFragment);
+		transaction.replace(R.id.c_act_tablet_control_panel_left_placeholder, panel.leftPanelFragment);
 		transaction.commit();
 		panel.leftPanelFragment.setListener(panel.leftStateListener);
 

@@ -2,9 +2,9 @@ package vivid.planet.roco.activities.tablets;
 
 import android.support.v4.app.FragmentTransaction;
 
-import vivid.planet.roco.Central;
-import vivid.planet.roco.CentralObserver;
 import vivid.planet.roco.R;
+import vivid.planet.roco.RocoCentral;
+import vivid.planet.roco.RocoObserver;
 import vivid.planet.roco.fragments.ControlPanelFragment;
 import vivid.planet.roco.interfaces.UpdateListener;
 
@@ -20,27 +20,27 @@ final class ControlPanelLoadListener implements UpdateListener {
         // Keeps the selected index of the right controls fragment in rightIndex when that fragment
         // exists.
         if (tablet.rightControlsFragment != null) {
-            tablet.rightControlsFragment.close();
-            tablet.rightIndex = tablet.rightControlsFragment.getSelectedIndex();
+            tablet.rightControlsFragment.resetAllViews();
+            tablet.rightIndex = tablet.rightControlsFragment.getPageIndex();
         }
 
-        FragmentTransaction t = tablet.a().a();
+        FragmentTransaction t = tablet.getSupportFragmentManager().beginTransaction();
         // The right panel is built once and reused. The central observer is added only at
         // creation, so repeated updates never register it twice.
         if (tablet.rightPanelFragment == null) {
             tablet.rightPanelFragment = new ControlPanelFragment();
             tablet.rightPanelFragment.setCallbacks(tablet.panelCallback);
-            Central c = ControlPanelTablet.getCentral();
+            RocoCentral c = ControlPanelTablet.getCentral();
             // Without a central, the panel is still created but not observed.
             if (c != null) {
-                c.addObserver((CentralObserver) tablet.rightPanelFragment);
+                c.addObserver((RocoObserver) tablet.rightPanelFragment);
             }
             tablet.rightPanelFragment.showDriversCabSwitch();
         }
 
-        t.a(R.id.c_act_tablet_control_panel_right_placeholder, tablet.rightPanelFragment);
+        t.replace(R.id.c_act_tablet_control_panel_right_placeholder, tablet.rightPanelFragment);
 
-        t.a();
+        t.commit();
 
         tablet.rightPanelFragment.setListener(tablet.rightStateListener);
         tablet.rightFragment = tablet.rightPanelFragment;

@@ -123,10 +123,10 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 			leftPanelFragment.setListener((StatusListener) null);
 		}
 		if (leftControlsFragment != null) {
-			leftControlsFragment.setUpdateListener((UpdateListener) null);
+			leftControlsFragment.setPageListener((UpdateListener) null);
 		}
 		if (rightControlsFragment != null) {
-			rightControlsFragment.setUpdateListener((UpdateListener) null);
+			rightControlsFragment.setPageListener((UpdateListener) null);
 		}
 		if (rightPanelFragment != null) {
 			rightPanelFragment.releaseResources();
@@ -149,7 +149,7 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 		// again for the new layout.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-			FragmentTransaction ft = a().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 			String leftString = GlobalData.getInstance(getApplicationContext())
 					.loadSetting(LEFT_KEY);
@@ -169,8 +169,8 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 				leftPanelFragment.setCallbacks(panelCallback);
 				leftPanelFragment.showDriversCabSwitch();
 				leftFragment = leftPanelFragment;
-				leftPanelFragment.setStateListener(leftStateListener);
-				ft.a(R.id.c_act_tablet_control_panel_left_placeholder,
+				leftPanelFragment.setListener(leftStateListener);
+				ft.replace(R.id.c_act_tablet_control_panel_left_placeholder,
 						leftFragment);
 				if (cleftString != null && cleftString[0].equals(CONTROL_STATE_PREFIX)) {
 					if (cleftString.length >= 2)
@@ -181,9 +181,9 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 				}
 			} else if (cleftString[0].equals(CONTROLS_STATE_PREFIX)) {
 				leftControlsFragment = new ControlsFragment();
-				ft.a(R.id.c_act_tablet_control_panel_left_placeholder,
+				ft.replace(R.id.c_act_tablet_control_panel_left_placeholder,
 						leftControlsFragment);
-				leftControlsFragment.setUpdateListener(leftControlsListener);
+				leftControlsFragment.setPageListener(leftControlsListener);
 				// "controls;3" opens page 3. Plain "controls" keeps the fragment's own start page.
 				if (cleftString != null && cleftString.length > 1)
 					leftControlsFragment.setCurrentPage(Integer
@@ -203,9 +203,9 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 				rightPanelFragment = new ControlPanelFragment();
 				rightPanelFragment.setCallbacks(panelCallback);
 				rightPanelFragment.showDriversCabSwitch();
-				rightPanelFragment.setStateListener(rightStateListener);
+				rightPanelFragment.setListener(rightStateListener);
 				rightFragment = rightPanelFragment;
-				ft.a(R.id.c_act_tablet_control_panel_right_placeholder,
+				ft.replace(R.id.c_act_tablet_control_panel_right_placeholder,
 						rightFragment);
 				if (crightString != null && crightString.length > 1) {
 
@@ -217,16 +217,16 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 				}
 			} else if (crightString[0].equals(CONTROLS_STATE_PREFIX)) {
 				rightControlsFragment = new ControlsFragment();
-				ft.a(R.id.c_act_tablet_control_panel_right_placeholder,
+				ft.replace(R.id.c_act_tablet_control_panel_right_placeholder,
 						rightControlsFragment);
-				rightControlsFragment.setUpdateListener(rightControlsListener);
+				rightControlsFragment.setPageListener(rightControlsListener);
 				if (crightString != null && crightString.length > 1)
 					rightControlsFragment.setCurrentPage(Integer
 							.valueOf(crightString[1]).intValue());
 				rightFragment = rightControlsFragment;
 			}
 
-			ft.a();
+			ft.commit();
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			((FrameLayout) findViewById(R.id.c_act_tablet_control_panel_fullscreen_placeholder))
@@ -237,7 +237,7 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 					.setVisibility(View.GONE);
 			// Portrait writes into the left fields so that onPause and onDestroy clean it up
 			// through them.
-			FragmentTransaction ft = a().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 			String leftString = GlobalData.getInstance(this)
 					.loadSetting(CENTRAL_KEY);
@@ -251,8 +251,8 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 				leftPanelFragment.setCallbacks(panelCallback);
 				leftPanelFragment.showDriversCabSwitch();
 				centralFragment = leftPanelFragment;
-				leftPanelFragment.setStateListener(centralStateListener);
-				ft.a(R.id.c_act_tablet_control_panel_fullscreen_placeholder,
+				leftPanelFragment.setListener(centralStateListener);
+				ft.replace(R.id.c_act_tablet_control_panel_fullscreen_placeholder,
 						centralFragment);
 				if (cleftString != null && cleftString.length > 1) {
 
@@ -267,17 +267,17 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 				// a second.
 				if (leftControlsFragment == null)
 					leftControlsFragment = new ControlsFragment();
-				ft.a(R.id.c_act_tablet_control_panel_fullscreen_placeholder,
+				ft.replace(R.id.c_act_tablet_control_panel_fullscreen_placeholder,
 						leftControlsFragment);
 				leftControlsFragment
-						.setUpdateListener(centralControlsListener);
+						.setPageListener(centralControlsListener);
 				if (cleftString != null && cleftString.length > 1)
 					leftControlsFragment.setCurrentPage(Integer
 							.valueOf(cleftString[1]).intValue());
 				centralFragment = leftControlsFragment;
 			}
 
-			ft.a();
+			ft.commit();
 		}
 	}
 
@@ -439,10 +439,10 @@ public class ControlPanelTablet extends RocoCentralManagerActivity {
 		} else {
 			if (fragment != null && fragment instanceof ControlPanelFragment) {
 				result = CONTROL_STATE_PREFIX;
-				if (((ControlPanelFragment) fragment).getSelectedLoco() != null)
+				if (((ControlPanelFragment) fragment).getStatus() != null)
 					result += ";"
 							+ ((ControlPanelFragment) fragment)
-									.getSelectedLoco().getId();
+									.getStatus().getId();
 			}
 		}
 

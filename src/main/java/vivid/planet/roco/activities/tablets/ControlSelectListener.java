@@ -19,10 +19,10 @@ final class ControlSelectListener implements OnNoteChangedListener {
 
 	@Override
 	public final void onNoteChanged(ControlNote sprite){
-		activity.noteFragment = ControlsEditTabletActivity.createNoteFragment(activity, sprite.getId(), sprite.getControlPaneId());
-		FragmentTransaction transaction = activity.a().a();
-		transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.noteFragment);
-		transaction.a();	    	
-		activity.noteFragment.refresh();
+		activity.noteFragment = activity.getNoteFragment(sprite.getId(), sprite.getControlPaneId());
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.noteFragment);
+		transaction.commit();	    	
+		activity.noteFragment.bindText();
 	}
 }

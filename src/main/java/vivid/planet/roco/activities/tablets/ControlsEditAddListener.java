@@ -33,10 +33,9 @@ final class ControlsEditAddListener implements View.OnClickListener
 		imageReturnIcon.setVisibility(View.GONE);
 
 		// Creates a new controls edit form.
-		activity.standardFragment.reset();
+		activity.standardFragment.saveAndDismiss();
 		activity.turnoutRouteSelectFragment =
-				ControlsEditTabletActivity.createControlsFragment(activity,
-																   -1, activity.standardFragment.getSelectedIndex());
+				activity.getTurnoutComplexFragment(-1, activity.standardFragment.getTurnoutIndex());
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -15,7 +15,7 @@ final class ControlsEditBackHandler implements ReadyCheck {
      */
     @Override
     public boolean isReady() {
-        activity.controlsEditFragment.updateRoute(activity.portFragment.getSelectedItem());
+        activity.controlsEditFragment.updateControl(activity.portFragment.getResponseModule());
         return true;
     }
 

@@ -22,7 +22,7 @@ final class ControlsEditDataListener implements ResultCallback
 		{
 			if (data instanceof TurnoutComplex)
 			{
-				activity.controlsEditFragment.setTurnout((TurnoutComplex) data);
+				activity.controlsEditFragment.updateControl((TurnoutComplex) data);
 			}
 		}
 	}

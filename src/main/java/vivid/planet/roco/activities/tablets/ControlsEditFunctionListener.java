@@ -15,7 +15,7 @@ final class ControlsEditFunctionListener implements ResultCallback {
         // Skipped when no controls editor exists. The result must be a ControlNote, or the cast
         // throws.
         if (activity.controlsEditFragment != null) {
-            activity.controlsEditFragment.addNote((ControlNote) result);
+            activity.controlsEditFragment.setControlValue((ControlNote) result);
         }
     }
 

@@ -3,7 +3,7 @@ package vivid.planet.roco.activities.tablets;
 import vivid.planet.roco.activities.forms.ResultCallback;
 
 /**
- * Adds a created control to the routes list and refreshes it. turnoutRoutesFragment must be
+ * Hands a changed route to the route form and refreshes it. turnoutConfigurationFragment must be
  * non-null.
  */
 final class ControlsEditItemListener implements ResultCallback {
@@ -15,8 +15,8 @@ final class ControlsEditItemListener implements ResultCallback {
 
     @Override
     public void onResult(Object control) {
-        activity.turnoutRoutesFragment.addItem(control);
-        activity.turnoutRoutesFragment.refresh();
+        activity.turnoutConfigurationFragment.setRoute(control);
+        activity.turnoutConfigurationFragment.refreshIfAttached();
     }
 
 }

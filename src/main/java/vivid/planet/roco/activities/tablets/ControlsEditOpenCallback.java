@@ -13,9 +13,9 @@ final class ControlsEditOpenCallback implements ActionCallback {
 
     @Override
     public void onAction() {
-        // Same order as the control panel switch: onLeave, start the editor, then finish this
+        // Same order as the control panel switch: ignoreNextPause, start the editor, then finish this
         // screen.
-        parent.activity.onLeave();
+        parent.activity.ignoreNextPause();
 
         Intent iEditPanel = new Intent(parent.activity,
                 ControlsEditTabletActivity.class);

@@ -16,7 +16,7 @@ final class ControlsEditOpenClickListener implements View.OnClickListener {
         // Opening the controls editor goes through the password check, with
         // ControlsEditOpenCallback as its action.
         CheckPasswordFragment.checkPassword(new ControlsEditOpenCallback(this),
-                activity.a());
+                activity.getSupportFragmentManager());
     }
 
 }

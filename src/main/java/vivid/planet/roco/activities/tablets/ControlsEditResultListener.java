@@ -20,12 +20,12 @@ final class ControlsEditResultListener implements ResultCallback {
             // turnoutRouteFragment below.
             if (result instanceof TurnoutRoute) {
                 TurnoutRoute route = (TurnoutRoute) result;
-                activity.controlsEditFragment.updateRoute(route);
+                activity.controlsEditFragment.updateControl(route);
             }
         }
 
         if (activity.turnoutRouteFragment != null) {
-            activity.turnoutRouteFragment.addItem(result);
+            activity.turnoutRouteFragment.setControlPane(result);
             activity.turnoutRouteFragment.refresh();
         }
     }

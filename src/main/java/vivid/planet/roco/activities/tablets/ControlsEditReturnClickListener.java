@@ -3,7 +3,7 @@ package vivid.planet.roco.activities.tablets;
 import android.view.View;
 
 /**
- * Return button handler. It only calls returnToRouteList on the setup listener's activity.
+ * Return button handler. It only calls returnToControls on the setup listener's activity.
  */
 final class ControlsEditReturnClickListener implements View.OnClickListener {
     final ControlsEditSetupListener parent;
@@ -14,7 +14,7 @@ final class ControlsEditReturnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        parent.activity.returnToRouteList();
+        parent.activity.returnToControls();
     }
 
 }

@@ -17,8 +17,9 @@ final class ControlsEditSelectionListener implements ModeChangeListener
 
 	@Override public final void onModeChanged(int mode)
 	{
-		// turnoutRouteSelectFragment must already exist; the mode is passed on unchanged.
-		activity.turnoutRouteSelectFragment.setMode(mode);
+		// turnoutRouteSelectFragment must already exist; it shows its complex again, whose type
+		// the mode reports.
+		activity.turnoutRouteSelectFragment.refreshIfAttached();
 	}
 
 }

@@ -21,35 +21,34 @@ final class ControlsEditSetupListener implements ChooseComplexesListener {
 
     @Override
     public void onChooseComplexes() {
-        activity.turnoutRoutesFragment.saveSelection();
+        activity.turnoutConfigurationFragment.save();
 
-        // The selected item must be a TurnoutRoute, or the cast fails. The selection is saved just
+        // The route must be a TurnoutRoute, or the cast fails. The route is saved just
         // before it is read.
-        activity.turnoutRouteFragment = activity.setupTurnoutRouteFragment(((TurnoutRoute) activity.turnoutRoutesFragment.getSelectedItem()).getTurnouts());
+        activity.turnoutRouteFragment = activity.getControlPaneFragment(((TurnoutRoute) activity.turnoutConfigurationFragment.getRoute()).getKind());
 
-        FragmentTransaction t = activity.a().a();
+        FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
 
         ImageView returnView = (ImageView) activity.findViewById(R.id.c_act_tablet_controls_edit_panel_return);
         returnView.setVisibility(View.VISIBLE);
         returnView.setOnClickListener(new ControlsEditReturnClickListener(this));
 
         int orientation = activity.getResources().getConfiguration().orientation;
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Portrait hides the whole route list
-        // fragment. Any other orientation keeps it and only hides the buttons and list contents.
+        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Portrait hides the whole route
+        // fragment. Any other orientation keeps it and only hides the buttons and its choose button.
         if (orientation == 1) {
-            activity.turnoutRoutesFragment.onHide();
-            t.a(activity.turnoutRoutesFragment);
-            t.a(ControlsEditTabletActivity.TURNOUT_ROUTE_SELECT_KEY);
+            t.remove(activity.turnoutConfigurationFragment);
+            t.addToBackStack(ControlsEditTabletActivity.TURNOUT_ROUTE_SELECT_KEY);
         } else {
             activity.addControlButton.setVisibility(View.INVISIBLE);
             activity.addPictureButton.setVisibility(View.INVISIBLE);
-            activity.turnoutRoutesFragment.setListVisibility(View.INVISIBLE);
-            t.a(ControlsEditTabletActivity.LAND_TURNOUT_ROUTE_SELECT_KEY);
+            activity.turnoutConfigurationFragment.setChooseButtonVisibility(View.INVISIBLE);
+            t.addToBackStack(ControlsEditTabletActivity.LAND_TURNOUT_ROUTE_SELECT_KEY);
         }
-        t.b(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder, activity.turnoutRouteFragment, "STCFragment");
-        t.a();
+        t.replace(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder, activity.turnoutRouteFragment, "STCFragment");
+        t.commit();
 
-        activity.turnoutRouteFragment.refresh();
+        activity.turnoutRouteFragment.refreshCurrentPage();
     }
 
 }

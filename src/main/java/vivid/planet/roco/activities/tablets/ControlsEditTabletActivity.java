@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
@@ -69,12 +70,12 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 	ControlPaneEditFragment getControlPaneFragment(int id) {
 		// Each call gives a fresh pane. The previous one is released before it is replaced.
 		if (turnoutRouteFragment != null) {
-			turnoutRouteFragment.release();
+			turnoutRouteFragment.resetAllViews();
 			turnoutRouteFragment = null;
 		}
 		if (turnoutRouteFragment == null) {
 			turnoutRouteFragment = new ControlPaneEditFragment(id);
-			turnoutRouteFragment.setPaneListener(new ControlPaneCallback(this));
+			turnoutRouteFragment.setListener(new ControlsEditItemListener(this));
 		}
 		return turnoutRouteFragment;
 	}
@@ -88,13 +89,13 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 		}
 		if (turnoutRouteSelectFragment == null) {
 			turnoutRouteSelectFragment = new TurnoutComplexFragment();
-			turnoutRouteSelectFragment.setCallback(new TurnoutComplexCallback(this));
+			turnoutRouteSelectFragment.setFormListener(new ControlsEditDataListener(this));
 			turnoutRouteSelectFragment.setSelectionListener(turnoutRouteListener);
 		}
 		if (index < 0) {
-			turnoutRouteSelectFragment.load(id);
+			turnoutRouteSelectFragment.loadTurnout(id);
 		} else {
-			turnoutRouteSelectFragment.loadWithIndex(id, index);
+			turnoutRouteSelectFragment.loadOrCreateTurnout(id, index);
 		}
 		return turnoutRouteSelectFragment;
 	}
@@ -114,7 +115,7 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 	 */
 	TurnoutFragment createTurnoutFragment() {
 		TurnoutFragment fragment = new TurnoutFragment();
-		fragment.setTurnoutListener(new TurnoutCallback(this));
+		fragment.setListener(new ControlsEditSelectionListener(this));
 		return fragment;
 	}
 
@@ -125,9 +126,9 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 		if (turnoutConfigurationFragment == null) {
 			// newInstance takes (id, index), the reverse of this method's parameters.
 			turnoutConfigurationFragment = TurnoutRouteFragment.newInstance(id, index);
-			turnoutConfigurationFragment.setChangeListener(new RouteChangeCallback(this));
-			turnoutConfigurationFragment.setEditListener(new RouteEditCallback(this));
-			turnoutConfigurationFragment.setDoneListener(new RouteDoneCallback(this));
+			turnoutConfigurationFragment.setChooseListener(new ControlsEditSetupListener(this));
+			turnoutConfigurationFragment.setSelectListener(new PanelDialogListener(this));
+			turnoutConfigurationFragment.setFormListener(new ControlsEditResultListener(this));
 		}
 		return turnoutConfigurationFragment;
 	}
@@ -141,9 +142,9 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 		}
 		if (noteFragment == null) {
 			noteFragment = new NoteFragment();
-			noteFragment.setNoteListener(new NoteCallback(this));
+			noteFragment.setListener(new ControlsEditFunctionListener(this));
 		}
-		noteFragment.init(index, id);
+		noteFragment.loadNote(index, id);
 		return noteFragment;
 	}
 
@@ -156,7 +157,7 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 			portFragment = null;
 		}
 		portFragment = ResponseModuleFragment.newInstance(index, id);
-		portFragment.setModuleListener(new ResponseModuleCallback(this));
+		portFragment.setListener(new ControlsEditBackHandler(this));
 		return portFragment;
 	}
 
@@ -169,9 +170,9 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 		if (controlsEditFragment == null)
 			controlsEditFragment = new ControlsEditFragment();
 		controlsEditFragment = controlsEditFragment;
-		FragmentTransaction ft = a().a();
-		ft.a(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder, controlsEditFragment);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder, controlsEditFragment);
+		ft.commit();
 
 		addControlButton = ((ImageView) findViewById(R.id.c_act_tablet_controls_edit_panel_add_control));
 		addControlButton.setOnClickListener(new AddControlClickListener(this));
@@ -182,8 +183,8 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 		// Landscape wires the full set of handlers and the return button. Portrait sets a
 		// different subset and no return button.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			controlsEditFragment.setControlListener(controlsEditListener);
-			controlsEditFragment.onItemSelected(new EditItemRemovedHandler(this));
+			controlsEditFragment.setFlipListener(controlsEditListener);
+			controlsEditFragment.setControlListener(new EditItemRemovedHandler(this));
 			controlsEditFragment.setAddListener(new EditControlSelectedHandler(this));
 			controlsEditFragment.setSaveListener(new EditPanelSelectedHandler(this));
 			controlsEditFragment.setActionListener(new EditFragmentSelectedHandler(this));
@@ -212,11 +213,11 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 	List fragmentReferences = new ArrayList();
 
 	@Override
-	public final void a(final Fragment fragment) {
+	public final void onAttachFragment(final Fragment fragment) {
 		// Every fragment passed here is recorded. onBackPressed later hands each one still alive
 		// to a single transaction.
 		fragmentReferences.add(new WeakReference(fragment));
-		super.a(fragment);
+		super.onAttachFragment(fragment);
 	}
 
 	/**
@@ -230,9 +231,9 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.turnoutConfigurationFragment.setChooseButtonVisibility(View.VISIBLE);
-			a().b(LAND_TURNOUT_ROUTE_SELECT_KEY);
+			getSupportFragmentManager().popBackStack(LAND_TURNOUT_ROUTE_SELECT_KEY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			a().b(TURNOUT_ROUTE_SELECT_KEY);
+			getSupportFragmentManager().popBackStack(TURNOUT_ROUTE_SELECT_KEY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
@@ -240,18 +241,18 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 	public void onBackPressed() {
 		// When the lookup for "STCFragment" returns non-null, back only returns to the controls
 		// and the activity stays open.
-		if (a().a("STCFragment") != null) {
+		if (getSupportFragmentManager().findFragmentByTag("STCFragment") != null) {
 			ControlsEditTabletActivity.this.returnToControls();
 		} else {
-			controlsEditFragment.stopCurrentPane();
-			FragmentTransaction ft = a().a();
+			controlsEditFragment.promptStopCurrentPane();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// References whose fragment has been collected return null and are skipped.
 			for (WeakReference reference : (List<WeakReference>) fragmentReferences) {
 				Fragment fragment = (Fragment) reference.get();
 				if (fragment != null)
-					ft.a(fragment);
+					ft.remove(fragment);
 			}
-			ft.a();
+			ft.commit();
 			System.gc();
 			ignoreNextPause();
 			startActivity(new Intent(this, RocoMainTabletFragmentActivity.class));
@@ -284,25 +285,25 @@ public class ControlsEditTabletActivity extends RocoCentralManagerActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle bundle) {
 		// All held edit fragments go through one transaction before super saves state.
-		FragmentTransaction ft = a().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (this.turnoutRouteSelectFragment != null) {
-			ft.a(turnoutRouteSelectFragment);
+			ft.remove(turnoutRouteSelectFragment);
 		}
 		if (this.standardFragment != null) {
-			// The standard fragment's state is cleared before it joins the transaction.
-			standardFragment.clearState();
-			ft.a(standardFragment);
+			// The standard fragment's state is saved before it joins the transaction.
+			standardFragment.saveAndDismiss();
+			ft.remove(standardFragment);
 		}
 		if (this.turnoutConfigurationFragment != null) {
-			ft.a(turnoutConfigurationFragment);
+			ft.remove(turnoutConfigurationFragment);
 		}
 		if (this.noteFragment != null) {
-			ft.a(noteFragment);
+			ft.remove(noteFragment);
 		}
 		if (this.turnoutRouteFragment != null) {
-			ft.a(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder, controlsEditFragment);
+			ft.replace(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder, controlsEditFragment);
 		}
-		ft.a();
+		ft.commit();
 		super.onSaveInstanceState(bundle);
 	}
 

@@ -18,10 +18,10 @@ final class DeleteFunctionListener implements OnFunctionViewSelectedListener {
 
 	@Override
 	public void onFunctionViewSelected(FunctionView view) {
-        FragmentTransaction t = activity.a().a();
+        FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
 
 		DeleteFunctionDialogFragment dlg = DeleteFunctionDialogFragment
 				.newInstance(view);
-		dlg.a(t, "deletefunctiondialog");
+		dlg.show(t, "deletefunctiondialog");
 	}
 }

@@ -19,7 +19,7 @@ final class DeleteLocoListener implements LocoChangeListener {
         // list to act on.
         DeleteConfirmDialog d = DeleteConfirmDialog.newInstance(activity.railobjectListsFragment
                 .getRailobjectList(), l);
-        FragmentTransaction t = activity.a().a();
-        d.a(t, "deleteLoco");
+        FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
+        d.show(t, "deleteLoco");
     }
 }

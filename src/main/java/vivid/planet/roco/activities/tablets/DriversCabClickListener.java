@@ -16,7 +16,7 @@ final class DriversCabClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        CheckPasswordFragment.checkPassword(new DriversCabHandler(this), activity.a());
+        CheckPasswordFragment.checkPassword(new DriversCabHandler(this), activity.getSupportFragmentManager());
 
     }
 

@@ -18,10 +18,10 @@ final class DriversCabHandler implements ActionCallback {
      */
     @Override
     public void onAction() {
-        final FragmentTransaction transaction = listener.activity.a().a();
+        final FragmentTransaction transaction = listener.activity.getSupportFragmentManager().beginTransaction();
 
         final DriverscabListFragment driverscabListDialog = DriverscabListFragment.newInstance();
 
-        driverscabListDialog.a(transaction, "driverscabListDialog");
+        driverscabListDialog.show(transaction, "driverscabListDialog");
     }
 }

@@ -16,6 +16,6 @@ final class DriverscabChosenListener implements SelectListener {
     @Override
     public void onSelect(CabItem cabItem) {
         parent.f.setDriverscab(cabItem);
-        d.a();
+        d.dismiss();
     }
 }

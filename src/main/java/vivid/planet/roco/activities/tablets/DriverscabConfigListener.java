@@ -20,7 +20,7 @@ final class DriverscabConfigListener implements LocoCallback {
 
     @Override
     public void onLocoChosen(Vehicle v) {
-        FragmentTransaction fragmentTransaction = activity.a().a();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         DriverscabConfigFragment f = new DriverscabConfigFragment();
         // The passed vehicle v is not used; the rail object fragment decides. If that object is
         // not a Loco, no dialog is shown.
@@ -31,7 +31,7 @@ final class DriverscabConfigListener implements LocoCallback {
             f.setListener(new PresettingsSelectListener(this, f));
             f.setHost(new DriverscabDeleteRequestListener(this, f));
 
-            f.a(fragmentTransaction, "driverscab_config");
+            f.show(fragmentTransaction, "driverscab_config");
         }
     }
 }

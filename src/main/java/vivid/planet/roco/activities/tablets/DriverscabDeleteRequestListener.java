@@ -2,7 +2,7 @@ package vivid.planet.roco.activities.tablets;
 
 import android.support.v4.app.FragmentTransaction;
 
-import vivid.planet.roco.driverscab.DeleteDriverscabFunctionDialog;
+import vivid.planet.roco.driverscab.DeleteConfirmDialog;
 import vivid.planet.roco.driverscab.DeleteListener;
 import vivid.planet.roco.driverscab.DriverscabConfigFragment;
 import vivid.planet.roco.driverscab.DriverscabRecord;
@@ -22,11 +22,11 @@ final class DriverscabDeleteRequestListener implements DeleteListener {
 
     @Override
     public void onDelete(DriverscabRecord driverscabRecord) {
-        DeleteDriverscabFunctionDialog deleteConfirmDialog = new DeleteDriverscabFunctionDialog();
+        DeleteConfirmDialog deleteConfirmDialog = new DeleteConfirmDialog();
         // The record to act on travels with the dialog as its target.
         deleteConfirmDialog.setTarget(driverscabRecord);
         deleteConfirmDialog.setDeleteListener(new DriverscabDeleteConfirmListener(this));
-        FragmentTransaction fragmentTransaction = parent.activity.a().a();
-        deleteConfirmDialog.a(fragmentTransaction, "deleteDriverscabFunction");
+        FragmentTransaction fragmentTransaction = parent.activity.getSupportFragmentManager().beginTransaction();
+        deleteConfirmDialog.show(fragmentTransaction, "deleteDriverscabFunction");
     }
 }

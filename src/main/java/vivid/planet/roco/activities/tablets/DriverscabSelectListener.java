@@ -23,7 +23,7 @@ final class DriverscabSelectListener implements ActionListener {
     public void onAction() {
         final SelectDriverscabDialog d = new SelectDriverscabDialog();
         d.setListener(new DriverscabChosenListener(this, d));
-        FragmentTransaction fragmentTransaction = parent.activity.a().a();
-        d.a(fragmentTransaction, "select_driverscab");
+        FragmentTransaction fragmentTransaction = parent.activity.getSupportFragmentManager().beginTransaction();
+        d.show(fragmentTransaction, "select_driverscab");
     }
 }

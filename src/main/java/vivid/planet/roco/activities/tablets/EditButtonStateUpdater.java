@@ -17,9 +17,9 @@ final class EditButtonStateUpdater implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ImageButton b1 = (ImageButton) activity.findViewById(R.id.c_act_tablet_loco_settings_add);
-        // When toggleEditMode returns true, the button shows a save icon and add is disabled. When
+        // When switchOrderMode returns true, the button shows a save icon and add is disabled. When
         // it returns false, the edit icon comes back and add is enabled.
-        if (activity.railobjectListsFragment.getRailobjectList().toggleEditMode()) {
+        if (activity.railobjectListsFragment.getRailobjectList().switchOrderMode()) {
             editButton.setImageResource(android.R.drawable.ic_menu_save);
             b1.setEnabled(false);
         } else {

@@ -21,12 +21,12 @@ final class EditControlSelectedHandler  implements OnValueChangedListener {
     @Override
     public void onValueChanged(final int value) {
         ((ImageView) activity.findViewById(R.id.c_act_tablet_controls_edit_panel_return)).setVisibility(View.GONE);
-        activity.turnoutComplexFragment = activity.getTurnoutComplexKit(value, -1);
+        activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(value, -1);
 
-        final FragmentTransaction transaction = activity.a().a();
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutComplexFragment);
+        transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutRouteSelectFragment);
 
-        transaction.a();
+        transaction.commit();
     }
 }

@@ -15,18 +15,18 @@ final class EditFragmentSelectedHandler implements OnPageSelectedListener {
 
     /**
      * Here the page is the second argument and -1 the first, the reverse of the other edit
-     * handlers. reload() follows the transaction call.
+     * handlers. bindText() follows the transaction call.
      */
     @Override
     public void onPageSelected(final int page) {
-        activity.functionsFragment = activity.getFunctionsKit(-1, page);
+        activity.noteFragment = activity.getNoteFragment(-1, page);
 
-        final FragmentTransaction transaction = activity.a().a();
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.functionsFragment);
+        transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.noteFragment);
 
-        transaction.a();
+        transaction.commit();
 
-        activity.functionsFragment.reload();
+        activity.noteFragment.bindText();
     }
 }

@@ -24,38 +24,34 @@ final class EditItemRemovedHandler implements ItemSelectListener {
     public void onItemSelected(final Sprite sprite) {
         if (sprite instanceof TurnoutComplex) {
             // Both the fragment and its item must be non-null before the kinds are compared.
-            if (activity.turnoutComplexFragment != null && activity.turnoutComplexFragment.getItem() != null) {
-                if (((TurnoutComplex) activity.turnoutComplexFragment.getItem()).getKind() == sprite.getKind()) {
-                    final FragmentTransaction transaction = activity.a().a();
+            if (activity.turnoutRouteSelectFragment != null && activity.turnoutRouteSelectFragment.getTurnout() != null) {
+                if (((TurnoutComplex) activity.turnoutRouteSelectFragment.getTurnout()).getKind() == sprite.getKind()) {
+                    final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                    transaction.a(activity.turnoutComplexFragment);
+                    transaction.remove(activity.turnoutRouteSelectFragment);
 
-                    if (activity.turnoutComplexDetailFragment != null) {
-                        transaction.a(activity.turnoutComplexDetailFragment);
+                    if (activity.standardFragment != null) {
+                        transaction.remove(activity.standardFragment);
                     }
 
-                    // Only this branch hides the controls container. The route and response module
-                    // branches leave it as it is.
-                    activity.controlsContainer.setVisibility(View.GONE);
-
-                    transaction.a();
+                    transaction.commit();
                 }
             }
         } else if (sprite instanceof TurnoutRoute) {
-            if (activity.turnoutRouteFragment != null) {
-                final FragmentTransaction transaction = activity.a().a();
+            if (activity.turnoutConfigurationFragment != null) {
+                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                transaction.a(activity.turnoutRouteFragment);
+                transaction.remove(activity.turnoutConfigurationFragment);
 
-                transaction.a();
+                transaction.commit();
             }
         } else if (sprite instanceof ResponseModule) {
-            if (activity.responseModuleFragment != null) {
-                final FragmentTransaction transaction = activity.a().a();
+            if (activity.portFragment != null) {
+                final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                transaction.a(activity.responseModuleFragment);
+                transaction.remove(activity.portFragment);
 
-                transaction.a();
+                transaction.commit();
             }
         }
     }

@@ -15,7 +15,7 @@ final class EditPanelCloseListener implements View.OnClickListener
 	@Override public final void onClick(View view)
 	{
 		// controlsEditFragment must be non-null by the time this is clicked.
-		activity.controlsEditFragment.close();
+		activity.controlsEditFragment.capturePhoto();
 	}
 
 }

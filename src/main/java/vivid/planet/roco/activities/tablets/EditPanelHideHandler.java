@@ -14,31 +14,28 @@ final class EditPanelHideHandler implements CompletionListener {
     }
 
     /**
-     * Hides the controls container, then passes each existing edit fragment to one transaction,
-     * skipping null ones. extraFragment is cast to Fragment, so it must be one.
+     * Passes each existing edit fragment to one transaction, skipping null ones.
      */
     @Override
     public void onComplete() {
-        activity.controlsContainer.setVisibility(View.GONE);
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        final FragmentTransaction transaction = activity.a().a();
-
-        if (activity.turnoutComplexFragment != null) {
-            transaction.a(activity.turnoutComplexFragment);
+        if (activity.turnoutRouteSelectFragment != null) {
+            transaction.remove(activity.turnoutRouteSelectFragment);
         }
-        if (activity.turnoutComplexDetailFragment != null) {
-            transaction.a(activity.turnoutComplexDetailFragment);
+        if (activity.standardFragment != null) {
+            transaction.remove(activity.standardFragment);
         }
-        if (activity.turnoutRouteFragment != null) {
-            transaction.a(activity.turnoutRouteFragment);
+        if (activity.turnoutConfigurationFragment != null) {
+            transaction.remove(activity.turnoutConfigurationFragment);
         }
-        if (activity.functionsFragment != null) {
-            transaction.a(activity.functionsFragment);
+        if (activity.noteFragment != null) {
+            transaction.remove(activity.noteFragment);
         }
-        if (activity.extraFragment != null) {
-            transaction.a((Fragment) activity.extraFragment);
+        if (activity.portFragment != null) {
+            transaction.remove((Fragment) activity.portFragment);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 }

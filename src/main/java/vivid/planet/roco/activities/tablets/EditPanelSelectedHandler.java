@@ -16,19 +16,19 @@ final class EditPanelSelectedHandler implements OnLevelChangedListener {
 
     /**
      * Like EditControlSelectedHandler, but builds a route kit for level with -1 as the second
-     * argument. update() is called after the transaction call.
+     * argument. refreshIfAttached() is called after the transaction call.
      */
     @Override
     public void onLevelChanged(final int level) {
         ((ImageView) activity.findViewById(R.id.c_act_tablet_controls_edit_panel_return)).setVisibility(View.GONE);
-        activity.turnoutRouteFragment = activity.getTurnoutRouteKit(level, -1);
+        activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(level, -1);
 
-        final FragmentTransaction transaction = activity.a().a();
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutRouteFragment);
+        transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutConfigurationFragment);
 
-        transaction.a();
+        transaction.commit();
 
-        activity.turnoutRouteFragment.update();
+        activity.turnoutConfigurationFragment.refreshIfAttached();
     }
 }

@@ -30,6 +30,6 @@ final class ExportClickListener implements View.OnClickListener {
         layoutList.setExportListener(new ExportWayHandler(this, layoutList));
         layoutList.setDeleteListener(new ExportLayoutDeleteHandler(this, layoutList));
         layoutList.setRenameListener(new ExportLayoutSelectHandler(this, layoutList));
-        layoutList.a(activity.a().a(), "export");
+        layoutList.show(activity.getSupportFragmentManager().beginTransaction(), "export");
     }
 }

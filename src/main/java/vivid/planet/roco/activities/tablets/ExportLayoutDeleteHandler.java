@@ -4,7 +4,7 @@ import vivid.planet.roco.fragments.DeleteLayoutDialogFragment;
 import vivid.planet.roco.fragments.LayoutListFragment;
 import vivid.planet.roco.fragments.LayoutSelectedListener2;
 import vivid.planet.roco.model.MediaFile;
-import vivid.planet.roco.views.LayoutListAdapter;
+import vivid.planet.roco.views.ListItemAdapter;
 
 final class ExportLayoutDeleteHandler implements LayoutSelectedListener2 {
 
@@ -18,15 +18,15 @@ final class ExportLayoutDeleteHandler implements LayoutSelectedListener2 {
     }
 
     /**
-     * Opens the delete confirmation for layout. The adapter is cast to LayoutListAdapter, so a
+     * Opens the delete confirmation for layout. The adapter is cast to ListItemAdapter, so a
      * list with any other adapter type throws ClassCastException.
      */
     @Override
     public void onLayoutSelected(final MediaFile layout) {
             final DeleteLayoutDialogFragment yesNoDialogFragment = DeleteLayoutDialogFragment.
-                            newInstance(exportListener.activity, layout, (LayoutListAdapter) dialog.getListAdapter());
+                            newInstance(exportListener.activity, layout, (ListItemAdapter) dialog.getListAdapter());
 
-            yesNoDialogFragment.a(exportListener.activity.a().a(),
+            yesNoDialogFragment.show(exportListener.activity.getSupportFragmentManager().beginTransaction(),
                     "deletelayoutdialog");
     }
 }

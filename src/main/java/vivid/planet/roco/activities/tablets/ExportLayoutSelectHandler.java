@@ -23,6 +23,6 @@ final class ExportLayoutSelectHandler implements LayoutChangedListener {
     public void onLayoutChanged(final MediaFile layout) {
         // Show layout creation dialog
         LayoutNameDialogFragment.create(dialog, layout)
-                .a(exportListener.activity.a().a(), "dialog");
+                .show(exportListener.activity.getSupportFragmentManager().beginTransaction(), "dialog");
     }
 }

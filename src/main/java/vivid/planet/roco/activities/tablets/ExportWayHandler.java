@@ -19,7 +19,7 @@ final class ExportWayHandler implements PathCallback {
      */
     @Override
     public void onPathSelected(final String path) {
-        ExportOptionsDialogFragment.create(path).a(exportListener.activity.a().a(), "selectexportway");
+        ExportOptionsDialogFragment.create(path).show(exportListener.activity.getSupportFragmentManager().beginTransaction(), "selectexportway");
         exportListener.activity.runOnUiThread(new ExportWayRunnable(this)); //reload the layout list
     }
 }

@@ -20,19 +20,19 @@ final class FullscreenPanelHandler implements UpdateListener {
             panel.leftControlsFragment.resetAllViews();
         }
 
-        final FragmentTransaction transaction = panel.a().a();
+        final FragmentTransaction transaction = panel.getSupportFragmentManager().beginTransaction();
 
-        // The left panel fragment is created once and then reused. Callbacks and initialize run
+        // The left panel fragment is created once and then reused. Callbacks and the cab switch run
         // only when it is first created.
         if (panel.leftPanelFragment == null) {
             panel.leftPanelFragment = new ControlPanelFragment();
             panel.leftPanelFragment.setCallbacks(panel.panelCallback);
-            panel.leftPanelFragment.initialize();
+            panel.leftPanelFragment.showDriversCabSwitch();
         }
 
-        transaction.a(R.id.c_act_tablet_control_panel_fullscreen_placeholder, panel.leftPanelFragment);
+        transaction.replace(R.id.c_act_tablet_control_panel_fullscreen_placeholder, panel.leftPanelFragment);
 
-        transaction.a();
+        transaction.commit();
 
         // The listener is set on every update after the transaction call, so a reused fragment
         // also gets centralStateListener.

@@ -18,17 +18,17 @@ final class FunctionsButtonClickListener implements View.OnClickListener {
         // The single function fragment is closed first, if present, before the functions list goes
         // into the same container.
         if (activity.functionFragment != null) {
-            activity.functionFragment.close();
+            activity.functionFragment.isReady();
         }
-        FragmentTransaction t = activity.a().a();
+        FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
 
-        t.b(R.id.c_act_tablet_loco_settings_functions, activity.functionsFragment, "functionsFragment");
-        t.a((String) null);
-        t.a();
+        t.replace(R.id.c_act_tablet_loco_settings_functions, activity.functionsFragment, "functionsFragment");
+        t.addToBackStack((String) null);
+        t.commit();
         // Functions load by the current rail object's id, so that object must be non-null.
         Vehicle vehicle = activity.railobjectFragment.getRailobject();
 
-        activity.functionsFragment.loadFunctions(vehicle.getId());
+        activity.functionsFragment.loadRailobject(vehicle.getId());
 
         activity.functionBackButton.setVisibility(View.GONE);
     }

@@ -27,11 +27,11 @@ final class ImportSdCardCallback implements SdcardSelectedListener {
     @Override
     public void onSdcardSelected() {
         //start storage fragment
-        final FragmentTransaction transaction = parent.parent.activity.a().a();
+        final FragmentTransaction transaction = parent.parent.activity.getSupportFragmentManager().beginTransaction();
         // SOURCE_LOCAL picks the sd card source described in the class comment.
         final ImportListFragment listFragment = ImportListFragment.newInstance(ImportListFragment.SOURCE_LOCAL);
         listFragment.setPermissionListener(new StoragePermissionRequest(this));
         listFragment.setItemListener(new NameRequestHandler(this));
-        listFragment.a(transaction, "importSDCard");
+        listFragment.show(transaction, "importSDCard");
     }
 }

@@ -26,9 +26,9 @@ final class ImportSelectCallback implements ActionCallback {
      */
     @Override
     public void onAction() {
-        final FragmentTransaction transaction = parent.activity.a().a();
+        final FragmentTransaction transaction = parent.activity.getSupportFragmentManager().beginTransaction();
         final ImportMenuFragment menu = new ImportMenuFragment();
         menu.setSdcardListener(new ImportSdCardCallback(this));
-        menu.a(transaction, "selectImport");
+        menu.show(transaction, "selectImport");
     }
 }

@@ -18,6 +18,6 @@ final class InfoClickListener implements View.OnClickListener {
         // The info fragment is registered for value updates before it is shown, and it must
         // implement ValueListener.
         activity.addValueListener((ValueListener) infoFragment);
-        infoFragment.a(activity.a().a(), "info");
+        infoFragment.show(activity.getSupportFragmentManager().beginTransaction(), "info");
     }
 }

@@ -13,7 +13,7 @@ final class InsertValueListener implements OrderSaveListener {
     @Override
     public void onOrderSaved() {
         // After the order is saved, shows the validation dialog bound to the rail object fragment.
-        LocoValidationDialogFragment f = LocoValidationDialogFragment.newInstance(activity.railobjectFragment);
-        f.a(activity.a().a(), "insertvaluedialog");
+        LocoValidationDialogFragment f = LocoValidationDialogFragment.create(activity.railobjectFragment);
+        f.show(activity.getSupportFragmentManager().beginTransaction(), "insertvaluedialog");
     }
 }

@@ -11,6 +11,6 @@ final class LocoRefreshListener implements Startable {
 
     @Override
     public void onStarted() {
-        activity.refreshSelection();
+        LocoSettingsActivity.showCurrentRailobject(activity);
     }
 }

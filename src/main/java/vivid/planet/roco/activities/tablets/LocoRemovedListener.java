@@ -17,7 +17,7 @@ final class LocoRemovedListener implements LocoSelectionListener {
         boolean isSameLoco = activity.currentLoco != null && equalIds(l.getId(), activity.currentLoco.getId());
         if (isSameLoco) {
             activity.currentLoco = null;
-            activity.refreshSelection();
+            LocoSettingsActivity.showCurrentRailobject(activity);
         }
     }
 

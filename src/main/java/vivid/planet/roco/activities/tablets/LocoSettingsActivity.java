@@ -23,18 +23,18 @@ import vivid.planet.roco.fragments.OnFunctionEditedListener;
 import vivid.planet.roco.fragments.RailObjectRemovalListener;
 import vivid.planet.roco.fragments.RailobjectFragment;
 import vivid.planet.roco.fragments.RailobjectListsFragment;
-import vivid.planet.roco.fragments.RefreshListener;
+import vivid.planet.roco.fragments.Refreshable;
 import vivid.planet.roco.fragments.SelectRailobjectFragment;
 import vivid.planet.roco.fragments.TrainFragment;
 import vivid.planet.roco.model.Accessory;
-import vivid.planet.roco.model.Address;
 import vivid.planet.roco.model.DemoLoco;
-import vivid.planet.roco.model.FunctionNumber;
+import vivid.planet.roco.model.EncodedValue;
+import vivid.planet.roco.model.FunctionKey;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
-import vivid.planet.roco.model.MaxSpeed;
 import vivid.planet.roco.model.RailObjectRoute;
 import vivid.planet.roco.model.Shortcut;
+import vivid.planet.roco.model.SpeedValue;
 import vivid.planet.roco.model.Vehicle;
 import vivid.planet.roco.model.Wagon;
 import vivid.planet.roco.views.StatusBar;
@@ -43,7 +43,7 @@ import vivid.planet.roco.views.StatusBar;
  * Tablet screen for editing Vehicles: a list, plus a details slot and a functions slot whose
  * fragments are swapped depending on whether a Train, a DemoLoco or another Vehicle is shown.
  */
-public class LocoSettingsActivity extends RocoCentralManagerActivity implements OnFunctionEditedListener, RailObjectRemovalListener, RefreshListener, LocoUpdateListener
+public class LocoSettingsActivity extends RocoCentralManagerActivity implements OnFunctionEditedListener, RailObjectRemovalListener, Refreshable, LocoUpdateListener
 {
 
 	StatusBar		statusBar;
@@ -94,26 +94,26 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 	{
 		Loco loco = new Loco();
 		loco.setName(activity.getResources().getString(R.string.new_loco_name));
-		loco.setAddress(new Address("3"));
-		loco.setAddressable(true);
-		loco.setMaxSpeed(new MaxSpeed("200"));
-		GlobalData.getInstance(activity).insertRailobject(loco);
+		loco.setAddress(new EncodedValue("3"));
+		loco.setActive(true);
+		loco.setMaxSpeed(new SpeedValue("200"));
+		GlobalData.getInstance(activity).insertTrain(loco);
 
-		// The Shortcuts take loco.getId(), so they are built only after insertRailobject has run.
+		// The Shortcuts take loco.getId(), so they are built only after insertTrain has run.
 		Shortcut light = new Shortcut(0, loco.getId().intValue());
-		light.setIcon(GlobalData.getInstance(activity).getIconByName("light"));
-		light.setFunctionNumber(new FunctionNumber(0));
-		light.setDuration(0.0);
+		light.setIcon(GlobalData.getInstance(activity).getFunctionByName("light"));
+		light.setFunction(new FunctionKey(0));
+		light.setTime(0.0);
 
 		Shortcut sound = new Shortcut(1, loco.getId().intValue());
-		sound.setIcon(GlobalData.getInstance(activity).getIconByName("sound2"));
-		sound.setFunctionNumber(new FunctionNumber(1));
-		sound.setDuration(0.0);
+		sound.setIcon(GlobalData.getInstance(activity).getFunctionByName("sound2"));
+		sound.setFunction(new FunctionKey(1));
+		sound.setTime(0.0);
 
 		Shortcut bugle = new Shortcut(2, loco.getId().intValue());
-		bugle.setIcon(GlobalData.getInstance(activity).getIconByName("bugle"));
-		bugle.setFunctionNumber(new FunctionNumber(2));
-		bugle.setDuration(-1.0);
+		bugle.setIcon(GlobalData.getInstance(activity).getFunctionByName("bugle"));
+		bugle.setFunction(new FunctionKey(2));
+		bugle.setTime(-1.0);
 
 		GlobalData.getInstance(activity).insertFunction(light);
 		GlobalData.getInstance(activity).insertFunction(sound);
@@ -126,10 +126,10 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 	{
 		Wagon wagon = new Wagon();
 		wagon.setName(activity.getResources().getString(R.string.new_wagon_name));
-		wagon.setAddress(new Address("6"));
-		wagon.setAddressable(true);
-		wagon.setMaxSpeed(new MaxSpeed("120"));
-		GlobalData.getInstance(activity).insertRailobject(wagon);
+		wagon.setAddress(new EncodedValue("6"));
+		wagon.setActive(true);
+		wagon.setMaxSpeed(new SpeedValue("120"));
+		GlobalData.getInstance(activity).insertTrain(wagon);
 		return wagon;
 	}
 
@@ -138,10 +138,10 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 	{
 		Accessory accessory = new Accessory();
 		accessory.setName(activity.getResources().getString(R.string.new_accessory_name));
-		accessory.setAddress(new Address("6"));
-		accessory.setAddressable(true);
-		accessory.setMaxSpeed(new MaxSpeed("120"));
-		GlobalData.getInstance(activity).insertRailobject(accessory);
+		accessory.setAddress(new EncodedValue("6"));
+		accessory.setActive(true);
+		accessory.setMaxSpeed(new SpeedValue("120"));
+		GlobalData.getInstance(activity).insertTrain(accessory);
 		return accessory;
 	}
 
@@ -150,9 +150,9 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 	{
 		RailObjectRoute train = new RailObjectRoute();
 		train.setName(activity.getResources().getString(R.string.new_train_name));
-		// A Train gets no address or max speed and is stored as not addressable.
-		train.setAddressable(false);
-		GlobalData.getInstance(activity).insertRailobject(train);
+		// A Train gets no address or max speed and is stored as not active.
+		train.setActive(false);
+		GlobalData.getInstance(activity).insertTrain(train);
 		return train;
 	}
 
@@ -165,7 +165,7 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 		fragment.showEditButton();
 
 		fragment.setSelectionListener(this);
-		fragment.setRemoveListener(new TrainSyncListener(this, fragment, select));
+		fragment.setEditListener(new TrainSyncListener(this, fragment, select));
 
 		return fragment;
 	}
@@ -174,8 +174,8 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 	{
 		SelectRailobjectFragment fragment = new SelectRailobjectFragment();
 
-		fragment.setSelectionListener(new TractionSettingsSavedListener(this));
-		fragment.setSelectionCallback(new InsertSettingsToastListener(this));
+		fragment.setSelectionCallback(new TractionSettingsSavedListener(this));
+		fragment.setSelectionListener(new InsertSettingsToastListener(this));
 
 		return fragment;
 	}
@@ -208,8 +208,8 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 		railobjectListsFragment.setRemoveListener(this);
 		railobjectListsFragment.setSelectionCallback(this);
 		railobjectListsFragment.setDeleteListener(new LocoRemovedListener(this));
-		railobjectListsFragment.setListListener(new DeleteLocoListener(this));
-		railobjectListsFragment.setUpdateListener(new EditVisibilityListener(this));
+		railobjectListsFragment.setUpdateListener(new DeleteLocoListener(this));
+		railobjectListsFragment.setListListener(new EditVisibilityListener(this));
 
 		// Restores the dialog.
 		selectRailobjectFragment = (SelectRailobjectFragment) getSupportFragmentManager().findFragmentByTag("selectRailobjectFragment");
@@ -241,10 +241,10 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 		// Set on new and restored instances alike, since a restored fragment comes back without
 		// listeners.
 		railobjectFragment.setRailobjectListener(this);
-		railobjectFragment.setSaveListener(new InsertValueListener(this));
-		railobjectFragment.setFunctionsListener(new ImageSourceListener2(this));
-		railobjectFragment.setChangeListener(new DriverscabConfigListener(this));
-		railobjectFragment.setCloseListener(new TractionFragmentListener(this));
+		railobjectFragment.setSaveListener(new DriverscabConfigListener(this));
+		railobjectFragment.setFunctionsListener(new InsertValueListener(this));
+		railobjectFragment.setChangeListener(new TractionFragmentListener(this));
+		railobjectFragment.setCloseListener(new ImageSourceListener2(this));
 
 		// Restores the functions fragment, or replaces if not in stored state.
 		functionsFragment = (FunctionsFragment) getSupportFragmentManager().findFragmentByTag("functionsFragment");
@@ -380,11 +380,11 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 			{
 				if (currentLoco.getType().equals(RailObjectRoute.tableName))
 				{
-					trainFragment.handleActivityResult(activityFlag, resultCode, data);
+					trainFragment.onActivityResult(activityFlag, resultCode, data);
 				}
 				else
 				{
-					railobjectFragment.handleActivityResult(activityFlag, resultCode, data);
+					railobjectFragment.onActivityResult(activityFlag, resultCode, data);
 				}
 			}
 		}
@@ -400,7 +400,7 @@ public class LocoSettingsActivity extends RocoCentralManagerActivity implements 
 
 	@Override public final void onRailObjectRemove(Vehicle vehicle)
 	{
-		railobjectListsFragment.getRailobjectList().remove(vehicle);
+		railobjectListsFragment.getRailobjectList().reloadList();
 	}
 
 	View.OnClickListener defaultSaveListener = new SaveClickListener(this);

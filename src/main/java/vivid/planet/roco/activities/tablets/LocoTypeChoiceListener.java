@@ -29,19 +29,19 @@ final class LocoTypeChoiceListener implements DialogInterface.OnClickListener {
         if (which == 4) {
             CreateDefaultDialogFragment f = CreateDefaultDialogFragment.newInstance();
             f.setListener(new VideoLocoCreatedListener(this));
-            f.a(parent.activity.a(), "videoLocoCreateDefaultFragment");
+            f.show(parent.activity.getSupportFragmentManager(), "videoLocoCreateDefaultFragment");
         } else {
             String type = Utils.getTypeNameByIndex(which);
             if (type.equals(Loco.TYPE)) {
-                vehicle = parent.activity.createLoco();
+                vehicle = LocoSettingsActivity.createLoco(parent.activity);
                 // Only a new Loco turns overriding off. Every other created type keeps it on.
                 allowOverride = false;
-            } else if (type.equals(Wagon.TABLE_NAME)) {
-                vehicle = parent.activity.createWagon();
+            } else if (type.equals(Wagon.TABLE_NAME2)) {
+                vehicle = LocoSettingsActivity.createWagon(parent.activity);
             } else if (type.equals(Accessory.tableName)) {
-                vehicle = parent.activity.createAccessory();
+                vehicle = LocoSettingsActivity.createAccessory(parent.activity);
             } else if (type.equals(RailObjectRoute.tableName)) {
-                vehicle = parent.activity.createTrain();
+                vehicle = LocoSettingsActivity.createTrain(parent.activity);
             } else if (type.equals(DemoLoco.TYPE)) {
                 // The demo loco path refreshes the list and returns early, skipping selection and
                 // onLocoUpdated.
@@ -51,10 +51,9 @@ final class LocoTypeChoiceListener implements DialogInterface.OnClickListener {
                 parent.activity.railobjectListsFragment.refreshList();
                 return;
             }
-            // The selection is cleared before the new object is added and reported.
-            parent.activity.railobjectListsFragment.getRailobjectList().clearSelection();
-            parent.activity.railobjectListsFragment.addRailobject(vehicle);
-            parent.activity.railobjectFragment.setAllowOverride(allowOverride);
+            // The new object is added and reported.
+            parent.activity.railobjectListsFragment.addRailobjectIfMatching(vehicle);
+            parent.activity.railobjectFragment.setFunctionsHidden(allowOverride);
             parent.activity.onLocoUpdated(vehicle);
         }
         dialog.dismiss();

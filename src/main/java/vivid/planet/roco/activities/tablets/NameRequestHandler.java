@@ -16,8 +16,8 @@ final class NameRequestHandler  implements LayoutSelectedListener {
      * parent links up.
      */
     @Override
-    public void showNameRequestDialog(final FileItem path) {
+    public void onLayoutSelected(final FileItem path) {
         final ImportNameDialogFragment dialogFragment = ImportNameDialogFragment.newInstance(path, parent.parent.parent.activity);
-        dialogFragment.a(parent.parent.parent.activity.a().a(), "requestNameDialog");
+        dialogFragment.show(parent.parent.parent.activity.getSupportFragmentManager().beginTransaction(), "requestNameDialog");
     }
 }

@@ -17,9 +17,9 @@ final class NoteIdListener implements OnPageSelectedListener {
 
 	@Override
 	public final void onPageSelected(int value) {
-		activity.noteFragment = ControlsEditTabletActivity.createNoteFragment(activity, -1, value);
-    	FragmentTransaction transaction = activity.a().a();
-       	activity.noteFragment.a(transaction, "controlpaneNoteFragment");
-    	activity.noteFragment.refresh();
+		activity.noteFragment = activity.getNoteFragment(-1, value);
+    	FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+       	activity.noteFragment.show(transaction, "controlpaneNoteFragment");
+    	activity.noteFragment.bindText();
 	}
 }

@@ -18,9 +18,9 @@ final class NoteSelectListener implements OnNoteChangedListener {
 
 	@Override
 	public final void onNoteChanged(ControlNote sprite){
-		activity.noteFragment = ControlsEditTabletActivity.createNoteFragment(activity, sprite.getId(), sprite.getControlPaneId());
-		FragmentTransaction transaction = activity.a().a();
-		activity.noteFragment.a(transaction, "controlpaneNoteFragment");
-		activity.noteFragment.refresh();
+		activity.noteFragment = activity.getNoteFragment(sprite.getId(), sprite.getControlPaneId());
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		activity.noteFragment.show(transaction, "controlpaneNoteFragment");
+		activity.noteFragment.bindText();
 	}
 }

@@ -12,9 +12,9 @@ final class OpenControlPanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // onLeave runs before the new screen starts, and finish removes this screen so back does
+        // ignoreNextPause runs before the new screen starts, and finish removes this screen so back does
         // not return to it.
-        activity.onLeave();
+        activity.ignoreNextPause();
 
         Intent iControlPanel = new Intent(activity, ControlPanelTablet.class);
         activity.startActivity(iControlPanel);

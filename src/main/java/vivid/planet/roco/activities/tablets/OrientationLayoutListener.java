@@ -24,28 +24,28 @@ final class OrientationLayoutListener implements TurnoutSelectionListener {
 	public final void onTurnoutSelected(int slotSelected, int typeSelected) {			
 		if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			((ImageView) activity.findViewById(R.id.c_act_tablet_controls_edit_panel_return)).setVisibility(View.VISIBLE);
-	    	activity.standardFragment = ControlsEditTabletActivity.createLandscapeStandardFragment(activity);
+	    	activity.standardFragment = activity.getStandardFragment();
 	    	
 	    	// Forward mode changes to the turnout complex fragment
-	    	activity.standardFragment.setModeChangeListener(new ReturnButtonListener(this));
+	    	activity.standardFragment.setListener(new ReturnButtonListener(this));
 	    	    	    	
-	    	FragmentTransaction transaction = activity.a().a();
-	    	transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.standardFragment);
-	      	transaction.a();	    		    	
+	    	FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+	    	transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.standardFragment);
+	      	transaction.commit();	    		    	
 	    	
-	      	activity.standardFragment.selectTurnout(slotSelected, typeSelected);
+	      	activity.standardFragment.setTurnout(slotSelected, typeSelected);
 	    	
 	    	// Only the landscape fragment becomes the activity's port listener. Portrait leaves
 	    	// the previous listener in place.
 	    	activity.portListener = activity.standardFragment;
 		} else if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			activity.standardFragment = ControlsEditTabletActivity.createPortraitStandardFragment(activity);
-	    	FragmentTransaction transaction = activity.a().a();
-	    	transaction.a(ControlsEditTabletActivity.TURNOUT_CONFIGURATION_KEY);
+			activity.standardFragment = activity.createTurnoutFragment();
+	    	FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+	    	transaction.addToBackStack(ControlsEditTabletActivity.TURNOUT_CONFIGURATION_KEY);
 	      	// The tag is built from this instance's hash code rather than a fixed name.
-	      	activity.standardFragment.a(transaction, String.valueOf(activity.standardFragment.hashCode()));
+	      	activity.standardFragment.show(transaction, String.valueOf(activity.standardFragment.hashCode()));
 	    	
-	      	activity.standardFragment.selectTurnout(slotSelected, typeSelected);
+	      	activity.standardFragment.setTurnout(slotSelected, typeSelected);
 		}
 	}
 }

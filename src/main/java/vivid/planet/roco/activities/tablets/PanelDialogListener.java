@@ -18,10 +18,10 @@ final class PanelDialogListener implements RouteSelectedListener {
 
     @Override
     public void onRouteSelected(TurnoutRouteToComplex t) {
-        FragmentTransaction t2 = activity.a().a();
-        // The dialog receives the routes fragment and the chosen relation t.
-        DeleteRelationDialogFragment f = DeleteRelationDialogFragment.newInstance(activity.turnoutRoutesFragment, t);
-        f.a(t2, "dialog");
+        FragmentTransaction t2 = activity.getSupportFragmentManager().beginTransaction();
+        // The dialog receives the route fragment and the chosen relation t.
+        DeleteRelationDialogFragment f = DeleteRelationDialogFragment.newInstance(activity.turnoutConfigurationFragment, t);
+        f.show(t2, "dialog");
     }
 
 }

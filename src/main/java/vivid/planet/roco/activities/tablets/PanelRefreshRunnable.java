@@ -24,12 +24,12 @@ final class PanelRefreshRunnable implements Runnable {
             rocoCentral.addObserver(panel.statusBar);
 
             rocoCentral.addObserver(panel.leftPanelFragment);
-            // The controls fragments are removed as connection listeners and the panel fragments
-            // are added, so connection events reach the panels and the status bar.
-            rocoCentral.removeConnectionListener(panel.leftControlsFragment);
+            // The controls fragments are removed as observers and the panel fragments are added
+            // as connection listeners, so connection events reach the panels and the status bar.
+            rocoCentral.removeObserver(panel.leftControlsFragment);
 
             rocoCentral.addObserver(panel.rightPanelFragment);
-            rocoCentral.removeConnectionListener(panel.rightControlsFragment);
+            rocoCentral.removeObserver(panel.rightControlsFragment);
 
             rocoCentral.addConnectionListener(panel.leftPanelFragment);
             rocoCentral.addConnectionListener(panel.rightPanelFragment);

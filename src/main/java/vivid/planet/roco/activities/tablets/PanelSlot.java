@@ -56,26 +56,26 @@ public final class PanelSlot implements vivid.planet.roco.fragments.StatusListen
      */
     @Override
     public void onCleared() {
-        final FragmentTransaction transaction = owner.a().a();
+        final FragmentTransaction transaction = owner.getSupportFragmentManager().beginTransaction();
 
         // A cached ControlsFragment for this slot is reused. Only when none is cached is a new one
         // created and cached under slotName.
-        vivid.planet.roco.fragments.ControlsFragment newFragment = owner.getCachedPanel(slotName);
+        vivid.planet.roco.fragments.ControlsFragment newFragment = owner.getControlsFragment(slotName);
 
         if (newFragment == null) {
             newFragment = new vivid.planet.roco.fragments.ControlsFragment();
-            owner.cacheCleanPanel(slotName, newFragment);
+            owner.setControlsFragment(slotName, newFragment);
         }
 
-        transaction.a(placeholderFor(slotName), newFragment);
-        transaction.a();
+        transaction.replace(placeholderFor(slotName), newFragment);
+        transaction.commit();
 
         // The page and page listener are set after the transaction call, on both new and cached
         // fragments.
-        newFragment.setCurrentPage(owner.getCurrentPageFor(slotName));
-        newFragment.setPageListener(owner.getPagerListener(slotName));
+        newFragment.setCurrentPage(owner.getControlsIndex(slotName));
+        newFragment.setPageListener(owner.getControlsListener(slotName));
 
-        owner.onFragmentCreated(slotName, newFragment);
+        owner.setSlotFragment(slotName, newFragment);
     }
 
     /**
@@ -90,11 +90,11 @@ public final class PanelSlot implements vivid.planet.roco.fragments.StatusListen
             videoStreamNext = vivid.planet.roco.videostream.VideoStreamFragment.newInstance(streamName, false);
             videoStreamNext.setListener(new VideoStreamHandler(this, streamName));
 
-            final FragmentTransaction transaction = owner.a().a();
+            final FragmentTransaction transaction = owner.getSupportFragmentManager().beginTransaction();
             // The small stream goes into the counterpart's placeholder. For example, the left slot
             // streams into the right placeholder, and the central slot into its own.
-            transaction.a(placeholderFor(counterpartName()), videoStreamNext);
-            transaction.a();
+            transaction.replace(placeholderFor(counterpartName()), videoStreamNext);
+            transaction.commit();
         }
     }
 
@@ -141,9 +141,9 @@ public final class PanelSlot implements vivid.planet.roco.fragments.StatusListen
         // counterpart placeholder with videoStreamNext.
         visible = false;
 
-        final FragmentTransaction transaction = panel.a().a();
-        transaction.a(videoStreamPrev);
-        transaction.a(placeholderFor(counterpartName()), videoStreamNext);
-        transaction.a();
+        final FragmentTransaction transaction = panel.getSupportFragmentManager().beginTransaction();
+        transaction.remove(videoStreamPrev);
+        transaction.replace(placeholderFor(counterpartName()), videoStreamNext);
+        transaction.commit();
     }
 }

@@ -16,8 +16,8 @@ final class PresettingsFileListener implements PresettingListener {
 
     @Override
     public void onPresettingSelected(File f) {
-        // Loads the picked presettings file into the config fragment before d.a() is called.
+        // Loads the picked presettings file into the config fragment before d.dismiss() is called.
         parent.f.loadFromFile(f);
-        d.a();
+        d.dismiss();
     }
 }

@@ -24,7 +24,7 @@ final class PresettingsSelectListener implements ChooseListener {
     public void onChoose(CabItem cabItem) {
         PresettingsDialog d = PresettingsDialog.newInstance(cabItem);
         d.setListener(new PresettingsFileListener(this, d));
-        FragmentTransaction fragmentTransaction = parent.activity.a().a();
-        d.a(fragmentTransaction, "select_presettings");
+        FragmentTransaction fragmentTransaction = parent.activity.getSupportFragmentManager().beginTransaction();
+        d.show(fragmentTransaction, "select_presettings");
     }
 }

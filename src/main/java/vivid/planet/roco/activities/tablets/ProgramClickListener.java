@@ -25,7 +25,7 @@ final class ProgramClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        CheckPasswordFragment.checkPassword(new ProgramHandler(this), activity.a());
+        CheckPasswordFragment.checkPassword(new ProgramHandler(this), activity.getSupportFragmentManager());
 
     }
 }

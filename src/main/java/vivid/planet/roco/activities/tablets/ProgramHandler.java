@@ -12,12 +12,12 @@ final class ProgramHandler implements ActionCallback {
     }
 
     /**
-     * Same launch order as SettingsHandler: f_() runs before ProgramTabletActivity is started.
+     * Same launch order as SettingsHandler: ignoreNextPause() runs before ProgramTabletActivity is started.
      */
     @Override
     public void onAction() {
         final Intent intent = new Intent(listener.activity, ProgramTabletActivity.class);
-        listener.activity.f_();
+        listener.activity.ignoreNextPause();
         listener.activity.startActivity(intent);
     }
 }

@@ -33,7 +33,7 @@ final class ProgramTabletLayoutRunnable implements Runnable {
             // Without the lncv fragment nothing is hidden, even in narrow layout. Each panel view
             // may be absent, hence the null checks.
             if (activity.lncvFragment != null) {
-                activity.lncvFragment.u().setVisibility(View.GONE);
+                activity.lncvFragment.getView().setVisibility(View.GONE);
 
                 View v = activity
                         .findViewById(R.id.c_act_tablet_program_center_left);

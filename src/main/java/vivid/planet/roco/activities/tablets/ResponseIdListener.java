@@ -17,8 +17,8 @@ final class ResponseIdListener implements OnTabSelectedListener {
 
 	@Override
 	public final void onTabSelected(int id) {
-		activity.portFragment = ControlsEditTabletActivity.createResponseModuleFragment(activity, -1, id);
-		FragmentTransaction transaction = activity.a().a();
-        activity.portFragment.a(transaction, "responseModuleFragment");
+		activity.portFragment = activity.getResponseModuleFragment(-1, id);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        activity.portFragment.show(transaction, "responseModuleFragment");
 	}
 }

@@ -15,7 +15,6 @@ final class ReturnButtonListener implements ModeChangeListener {
 
 	@Override
 	public final void onModeChanged(int mode) {						
-		owner.activity.turnoutRouteSelectFragment.setMode(mode);
-		owner.activity.turnoutRouteSelectFragment.refreshComplex();		
+		owner.activity.turnoutRouteSelectFragment.refreshIfAttached();		
 	}		
 }

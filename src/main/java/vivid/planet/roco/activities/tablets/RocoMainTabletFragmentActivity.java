@@ -82,7 +82,7 @@ public class RocoMainTabletFragmentActivity extends RocoCentralManagerActivity
 			Fragment fragment = getSupportFragmentManager().findFragmentByTag("importSDCard");
 			if (fragment != null && fragment instanceof ImportListFragment )
 			{
-				((ImportListFragment) fragment).refreshList();
+				((ImportListFragment) fragment).refresh();
 			}
 		}
 		else
@@ -116,7 +116,6 @@ public class RocoMainTabletFragmentActivity extends RocoCentralManagerActivity
 		super.onBackPressed();
 		// After super, the process ends with System.exit(0), so Back from this screen closes the
 		// whole app.
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 

@@ -17,10 +17,10 @@ final class RouteIdListener implements OnLevelChangedListener {
 
 	@Override
 	public final void onLevelChanged(int value) {
-		activity.turnoutConfigurationFragment = ControlsEditTabletActivity.createTurnoutRouteFragment(activity, value, -1);
-		FragmentTransaction transaction = activity.a().a();
-		transaction.a(ControlsEditTabletActivity.TURNOUT_ROUTE_KEY);
-	 	activity.turnoutConfigurationFragment.a(transaction, "turnoutRouteComplexFragment");	    		    	
-        activity.turnoutConfigurationFragment.refreshRoute();
+		activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(value, -1);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.addToBackStack(ControlsEditTabletActivity.TURNOUT_ROUTE_KEY);
+	 	activity.turnoutConfigurationFragment.show(transaction, "turnoutRouteComplexFragment");	    		    	
+        activity.turnoutConfigurationFragment.refreshIfAttached();
 	}
 }

@@ -21,20 +21,20 @@ final class RouteTypeListener implements OnItemChangedListener {
 
 	@Override
 	public final void onItemChanged(int id, Sprite sprite) {	    	
-		FragmentTransaction transaction = activity.a().a();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		if(sprite instanceof TurnoutComplex) {		    	
-			activity.turnoutRouteSelectFragment = ControlsEditTabletActivity.createTurnoutComplexFragment(activity, id, sprite.getKind());
-			transaction.a(ControlsEditTabletActivity.TURNOUT_PORT_KEY);
-			activity.turnoutRouteSelectFragment.a(transaction, "turnoutComplexFragment");
-			activity.turnoutRouteSelectFragment.refreshComplex();
+			activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(id, sprite.getKind());
+			transaction.addToBackStack(ControlsEditTabletActivity.TURNOUT_PORT_KEY);
+			activity.turnoutRouteSelectFragment.show(transaction, "turnoutComplexFragment");
+			activity.turnoutRouteSelectFragment.refreshIfAttached();
 		} else if(sprite instanceof TurnoutRoute) {
-			activity.turnoutConfigurationFragment = ControlsEditTabletActivity.createTurnoutRouteFragment(activity, ((TurnoutRoute)sprite).getLayer(), sprite.getKind());
+			activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(((TurnoutRoute)sprite).getLayer(), sprite.getKind());
 			// Unlike the complex branch, no key is passed to the transaction for routes.
-			activity.turnoutConfigurationFragment.a(transaction, "turnoutRouteComplexFragment");	    		    	
-			activity.turnoutConfigurationFragment.refreshRoute();	    		    	
+			activity.turnoutConfigurationFragment.show(transaction, "turnoutRouteComplexFragment");	    		    	
+			activity.turnoutConfigurationFragment.refreshIfAttached();	    		    	
 		} else if(sprite instanceof ResponseModule) {
-			activity.portFragment = ControlsEditTabletActivity.createResponseModuleFragment(activity, sprite.getKind(), -1);
-			activity.portFragment.a(transaction, "responseModuleFragment");
+			activity.portFragment = activity.getResponseModuleFragment(sprite.getKind(), -1);
+			activity.portFragment.show(transaction, "responseModuleFragment");
 		}
 	}
 }

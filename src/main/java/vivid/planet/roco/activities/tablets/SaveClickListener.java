@@ -12,6 +12,6 @@ final class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Saves the functions list fragment, not the single function fragment.
-        activity.functionsFragment.save();
+        activity.functionsFragment.isReady();
     }
 }

@@ -12,6 +12,6 @@ final class SaveFunctionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Saves the single function fragment, so functionFragment must be non-null here.
-        activity.functionFragment.save();
+        activity.functionFragment.submitForm();
     }
 }

@@ -25,6 +25,6 @@ final class SelectLayoutClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        CheckPasswordFragment.checkPassword(new SelectLayoutHandler(this), activity.a());
+        CheckPasswordFragment.checkPassword(new SelectLayoutHandler(this), activity.getSupportFragmentManager());
     }
 }

@@ -4,7 +4,7 @@ import vivid.planet.roco.fragments.DeleteLayoutDialogFragment;
 import vivid.planet.roco.fragments.LayoutListFragment;
 import vivid.planet.roco.fragments.LayoutSelectedListener2;
 import vivid.planet.roco.model.MediaFile;
-import vivid.planet.roco.views.LayoutListAdapter;
+import vivid.planet.roco.views.ListItemAdapter;
 
 final class SelectLayoutDeleteHandler implements LayoutSelectedListener2 {
 
@@ -19,14 +19,14 @@ final class SelectLayoutDeleteHandler implements LayoutSelectedListener2 {
 
     /**
      * Same as ExportLayoutDeleteHandler, but it reaches the activity through the click listener.
-     * The adapter cast requires the list to hold a LayoutListAdapter.
+     * The adapter cast requires the list to hold a ListItemAdapter.
      */
     @Override
     public void onLayoutSelected(final MediaFile layout) {
             final DeleteLayoutDialogFragment yesNoDialogFragment = DeleteLayoutDialogFragment.
-                            newInstance(handler.clickListener.activity, layout, (LayoutListAdapter) dialog.getListAdapter());
+                            newInstance(handler.clickListener.activity, layout, (ListItemAdapter) dialog.getListAdapter());
 
-            yesNoDialogFragment.a(handler.clickListener.activity.a().a(),
+            yesNoDialogFragment.show(handler.clickListener.activity.getSupportFragmentManager().beginTransaction(),
                     "deletelayoutdialog");
     }
 }

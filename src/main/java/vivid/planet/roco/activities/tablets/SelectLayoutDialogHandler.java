@@ -24,6 +24,6 @@ final class SelectLayoutDialogHandler implements LayoutChangedListener {
     public void onLayoutChanged(final MediaFile layout) {
         // Show layout creation dialog
         LayoutNameDialogFragment.create(dialog, layout)
-                .a(handler.clickListener.activity.a().a(), "dialog");
+                .show(handler.clickListener.activity.getSupportFragmentManager().beginTransaction(), "dialog");
     }
 }

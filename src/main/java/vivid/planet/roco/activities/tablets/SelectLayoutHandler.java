@@ -22,6 +22,6 @@ final class SelectLayoutHandler implements ActionCallback {
         layoutList.setDeleteListener(new SelectLayoutDeleteHandler(this, layoutList));
         layoutList.setRenameListener(new SelectLayoutDialogHandler(this, layoutList));
         layoutList.setFinishedListener(new DialogDismissHandler(this));
-        layoutList.a(clickListener.activity.a(), "select_layout");
+        layoutList.show(clickListener.activity.getSupportFragmentManager(), "select_layout");
     }
 }

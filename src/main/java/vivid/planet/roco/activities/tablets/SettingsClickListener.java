@@ -25,7 +25,7 @@ final class SettingsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-            CheckPasswordFragment.checkPassword(new SettingsHandler(this), activity.a());
+            CheckPasswordFragment.checkPassword(new SettingsHandler(this), activity.getSupportFragmentManager());
 
     }
 }

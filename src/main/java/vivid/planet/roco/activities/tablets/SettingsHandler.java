@@ -12,12 +12,12 @@ final class SettingsHandler implements ActionCallback {
     }
 
     /**
-     * The intent is built first, then f_() runs before the settings activity is started.
+     * The intent is built first, then ignoreNextPause() runs before the settings activity is started.
      */
     @Override
     public void onAction() {
         final Intent intent = new Intent(listener.activity, LocoSettingsActivity.class);
-        listener.activity.f_();
+        listener.activity.ignoreNextPause();
         listener.activity.startActivity(intent);
     }
 }

@@ -16,6 +16,6 @@ final class ShowDialogClickListener implements View.OnClickListener {
         // Import selection goes through the password check, with ImportSelectCallback as its
         // action.
         CheckPasswordFragment.checkPassword(new ImportSelectCallback(this),
-                activity.a());
+                activity.getSupportFragmentManager());
     }
 }

@@ -26,7 +26,7 @@ final class StoragePermissionRequest implements CompletionListener2 {
      * as its request code, so the activity's result handling must check that same code.
      */
     @Override
-    public void requestStoragePermission() {
+    public void onCompleted() {
         ActivityCompat.requestPermissions(parent.parent.parent.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 RocoMainTabletFragmentActivity.importPermissionRequest);
     }

@@ -16,7 +16,7 @@ final class TractionFragmentListener implements ListChangeListener {
 		// TractionSettingsUpdateListener handles the results.
 		TractionFragment t = new TractionFragment();
 		t.setAddress(activity.currentLoco.getId());
-		t.a(activity.a(), "tractionfragment");
+		t.show(activity.getSupportFragmentManager(), "tractionfragment");
 		t.setFormListener(new TractionSettingsUpdateListener(this));
 	}
 }

@@ -18,10 +18,10 @@ final class TractionSettingsSavedListener implements LocoUpdateListener {
 		// before the picker reloads with them excluded.
 		final RailObjectRoute train = activity.trainFragment.getTrain();
 		train.setRailObjectIds(activity.selectRailobjectFragment.getAllRailobjects());
-		GlobalData.getInstance(activity.getApplicationContext()).saveTrain(train);
+		GlobalData.getInstance(activity.getApplicationContext()).insertTrain(train);
 		activity.selectRailobjectFragment.setExcludedRailobjects(train.getRailObjectIds());
-		activity.selectRailobjectFragment.loadRailobjects();
-		activity.selectRailobjectFragment.updateView();
+		activity.selectRailobjectFragment.refreshList();
+		activity.selectRailobjectFragment.getRailobjectList().refreshAdapter();
 		activity.trainFragment.setTrain(train);
 	}
 }

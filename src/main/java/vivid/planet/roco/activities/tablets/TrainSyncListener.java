@@ -22,9 +22,9 @@ final class TrainSyncListener implements TrainCallback {
     @Override
     public void onDone() {
         RailObjectRoute train = trainFragment.getTrain();
-        // Exclusions are set before loadRailobjects and updateView run, in that order.
+        // Exclusions are set before refreshList and refreshAdapter run, in that order.
         selectRailobjectFragment.setExcludedRailobjects(train.getRailObjectIds());
-        selectRailobjectFragment.loadRailobjects();
-        selectRailobjectFragment.updateView();
+        selectRailobjectFragment.refreshList();
+        selectRailobjectFragment.getRailobjectList().refreshAdapter();
     }
 }

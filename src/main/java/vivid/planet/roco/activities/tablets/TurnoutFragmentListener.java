@@ -17,11 +17,11 @@ final class TurnoutFragmentListener implements OnValueChangedListener {
 
 	@Override
 	public final void onValueChanged(int value) {
-		activity.turnoutRouteSelectFragment = ControlsEditTabletActivity.createTurnoutComplexFragment(activity, value, -1);
-		FragmentTransaction transaction = activity.a().a();
-		transaction.a(ControlsEditTabletActivity.TURNOUT_PORT_KEY);
-		activity.turnoutRouteSelectFragment.a(transaction, "turnoutComplexFragment");
-		activity.turnoutRouteSelectFragment.refreshComplex();
+		activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(value, -1);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.addToBackStack(ControlsEditTabletActivity.TURNOUT_PORT_KEY);
+		activity.turnoutRouteSelectFragment.show(transaction, "turnoutComplexFragment");
+		activity.turnoutRouteSelectFragment.refreshIfAttached();
 		
 	}
 }

@@ -28,25 +28,25 @@ final class TurnoutTypeListener implements OnItemChangedListener {
 		if(activity.returnButton != null)
 			activity.returnButton.setVisibility(View.GONE);
 		
-		FragmentTransaction transaction = activity.a().a();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		if(sprite instanceof TurnoutComplex) {
-			activity.turnoutRouteSelectFragment = ControlsEditTabletActivity.createTurnoutComplexFragment(activity, id, sprite.getKind());
-			transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutRouteSelectFragment);
-			transaction.a();
-			activity.turnoutRouteSelectFragment.refreshComplex();
+			activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(id, sprite.getKind());
+			transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutRouteSelectFragment);
+			transaction.commit();
+			activity.turnoutRouteSelectFragment.refreshIfAttached();
 		} else if(sprite instanceof TurnoutRoute) {
-			activity.turnoutConfigurationFragment = ControlsEditTabletActivity.createTurnoutRouteFragment(activity, ((TurnoutRoute)sprite).getLayer(), sprite.getKind());
-			transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutConfigurationFragment);
+			activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(((TurnoutRoute)sprite).getLayer(), sprite.getKind());
+			transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutConfigurationFragment);
 			// Only the route branch passes this key. The complex and module branches do not.
-			transaction.a(ControlsEditTabletActivity.LAND_TURNOUT_ROUTE_KEY);
-			transaction.a();	    		    	
-			activity.turnoutConfigurationFragment.refreshRoute();	 
+			transaction.addToBackStack(ControlsEditTabletActivity.LAND_TURNOUT_ROUTE_KEY);
+			transaction.commit();	    		    	
+			activity.turnoutConfigurationFragment.refreshIfAttached();	 
 		} else if(sprite instanceof ResponseModule){
 			// The module fragment is keyed by kind, with -1 in the other slot. ControlIdListener
 			// does the reverse.
-			activity.portFragment = ControlsEditTabletActivity.createResponseModuleFragment(activity, sprite.getKind(), -1);
-			transaction.a(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.portFragment);
-			transaction.a();
+			activity.portFragment = activity.getResponseModuleFragment(sprite.getKind(), -1);
+			transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.portFragment);
+			transaction.commit();
 		}
 	}
 }

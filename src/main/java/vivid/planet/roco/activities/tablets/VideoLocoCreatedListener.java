@@ -2,9 +2,9 @@ package vivid.planet.roco.activities.tablets;
 
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
-import vivid.planet.roco.fragments.DefaultLocoCallback;
+import vivid.planet.roco.fragments.LocoReadyCallback;
 
-final class VideoLocoCreatedListener implements DefaultLocoCallback {
+final class VideoLocoCreatedListener implements LocoReadyCallback {
     final LocoTypeChoiceListener parent;
 
     VideoLocoCreatedListener(LocoTypeChoiceListener parent) {

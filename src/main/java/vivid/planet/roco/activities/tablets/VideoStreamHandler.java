@@ -28,10 +28,10 @@ final class VideoStreamHandler implements VideoStreamFragmentListener {
 
         slot.owner.findViewById(R.id.c_act_tablet_control_panel_fullscreen_placeholder).setVisibility(View.VISIBLE);
 
-        final FragmentTransaction transaction = slot.panel.a().a();
-        transaction.a(slot.videoStreamNext);
-        transaction.a(R.id.c_act_tablet_control_panel_fullscreen_placeholder, slot.videoStreamPrev);
-        transaction.a();
+        final FragmentTransaction transaction = slot.panel.getSupportFragmentManager().beginTransaction();
+        transaction.remove(slot.videoStreamNext);
+        transaction.replace(R.id.c_act_tablet_control_panel_fullscreen_placeholder, slot.videoStreamPrev);
+        transaction.commit();
     }
 
     @Override
@@ -39,11 +39,11 @@ final class VideoStreamHandler implements VideoStreamFragmentListener {
         //the normal sized stream was closed: show the controls again
         //and set streaming to false.
 
-        final FragmentTransaction transaction = slot.owner.a().a();
+        final FragmentTransaction transaction = slot.owner.getSupportFragmentManager().beginTransaction();
         // Gives the counterpart placeholder back the owner's fragment for that name. streaming is
         // cleared last, which lets onTextSet start a stream again.
-        transaction.a(PanelSlot.placeholderFor(slot.counterpartName()), slot.owner.getCentralFragment(slot.counterpartName()));
-        transaction.a();
+        transaction.replace(PanelSlot.placeholderFor(slot.counterpartName()), slot.owner.getSlotFragment(slot.counterpartName()));
+        transaction.commit();
         slot.streaming = false;
     }
 }

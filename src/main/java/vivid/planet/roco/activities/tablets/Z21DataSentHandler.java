@@ -18,10 +18,10 @@ final class Z21DataSentHandler implements SavedListener {
      */
     @Override
     public void onSaved() {
-        final FragmentTransaction transaction = handler.listener.activity.a().a();
+        final FragmentTransaction transaction = handler.listener.activity.getSupportFragmentManager().beginTransaction();
 
         final SentDialogFragment sentDialogFragment = new SentDialogFragment();
 
-        sentDialogFragment.a(transaction, "datasent");
+        sentDialogFragment.show(transaction, "datasent");
     }
 }

@@ -16,7 +16,7 @@ final class Z21SettingsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        CheckPasswordFragment.checkPassword(new Z21SettingsHandler(this), activity.a());
+        CheckPasswordFragment.checkPassword(new Z21SettingsHandler(this), activity.getSupportFragmentManager());
 
     }
 }

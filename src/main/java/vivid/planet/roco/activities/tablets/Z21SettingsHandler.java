@@ -18,6 +18,7 @@ final class Z21SettingsHandler implements ActionCallback {
     public void onAction() {
         final SettingsZ21Fragment settingsZ21Fragment = new SettingsZ21Fragment();
         settingsZ21Fragment.setSavedListener(new Z21DataSentHandler(this));
-        settingsZ21Fragment.a(listener.activity.a().a(), "z21Settings");
+        settingsZ21Fragment.setErrorListener(new Z21WrongValuesHandler(this));
+        settingsZ21Fragment.show(listener.activity.getSupportFragmentManager().beginTransaction(), "z21Settings");
     }
 }

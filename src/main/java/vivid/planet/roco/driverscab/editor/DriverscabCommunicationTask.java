@@ -19,11 +19,28 @@ public final class DriverscabCommunicationTask extends AsyncTask<Object, String,
 		// Auf Installationsanfrage des Editors warten
 		return waitForInstallRequest();
 	}
+	// Gesetzt, wenn der Dialog die Anfrage uebernommen hat
+	boolean requestShown = false;
 	@Override
 	protected void onProgressUpdate(String[] values) {
 		super.onProgressUpdate(values);
-		if (service.uiListener != null && values[0].equals(ConnectionService.installRequestMarker))
+		if (service.uiListener != null && values[0].equals(ConnectionService.installRequestMarker)) {
 			service.uiListener.onInstallRequested();
+			requestShown = true;
+		}
+	}
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		// Ohne Dialog (keine UI gebunden, Editor weg): Verbindung schliessen und wieder warten
+		if (!requestShown) {
+			try {
+				service.connection.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			service.startIncomingConnection();
+		}
 	}
 	
 	private Void waitForInstallRequest() {

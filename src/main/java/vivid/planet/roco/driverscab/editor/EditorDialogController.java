@@ -49,19 +49,24 @@ public final class EditorDialogController implements ServiceConnection, EditorLi
 		progressDialog.setMax(totalBytes);
 	}
 	public final void onInstallProgress(int current, int max) {
+		// A controller bound after the download has no dialog yet
+		if (progressDialog == null)
+			onReceiveProgress(current, max);
 		progressDialog.setMessage(activity.getResources().getString(R.string.editor_dialog_installing_drivercab_message));
 		progressDialog.setProgress(current);
 		progressDialog.setMax(max);
 	}
 	public final void onInstallSucceeded() {
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 		Toast.makeText(activity, R.string.editor_dialog_install_drivercab_success, Toast.LENGTH_LONG).show();
 		if (completeListener != null)
 			completeListener.onComplete();
 	}
 	public final void onInstallFailed() {
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = null;
 		Toast.makeText(activity, R.string.editor_dialog_install_drivercab_failure, Toast.LENGTH_LONG).show();
 	}

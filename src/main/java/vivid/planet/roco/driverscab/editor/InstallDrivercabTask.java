@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import vivid.planet.roco.FileUtils;
 import vivid.planet.roco.cabs.CabItem;
@@ -32,6 +33,9 @@ public final class InstallDrivercabTask extends AsyncTask<Object, Integer, Objec
 		super.onPostExecute((Void)result);
 		if (installFailed && service.uiListener != null)
 			service.uiListener.onInstallFailed();
+		// Nach einem Fehler wieder auf den Editor warten
+		if (installFailed)
+			service.startIncomingConnection();
 	}
 	@Override
 	protected void onProgressUpdate(Integer[] values) {
@@ -47,7 +51,7 @@ public final class InstallDrivercabTask extends AsyncTask<Object, Integer, Objec
 	
 	private Void performInstall() {
 		// Vorhandene Community-Fuehrerstaende loeschen
-		for (CabItem cab: GlobalData.getInstance().getCategories()) {
+		for (CabItem cab: (ArrayList<CabItem>) GlobalData.getInstance().getCategories()) {
 			if (cab instanceof CommunityCab) {
 				GlobalData.getInstance().deleteCategory(cab);
 				ConnectionService.logDebug("Vorhandener Führerstand gelöscht: "+cab.name);	

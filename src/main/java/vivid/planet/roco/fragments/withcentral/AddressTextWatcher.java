@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Reports every edit to onAddressChanged once the text has changed. The other two callbacks do
+ * Reports every edit to updateProgramButton once the text has changed. The other two callbacks do
  * nothing.
  */
 final class AddressTextWatcher implements TextWatcher {
@@ -17,7 +17,7 @@ final class AddressTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable arg0) {
-        fragment.onAddressChanged();
+        fragment.updateProgramButton();
     }
 
     @Override

@@ -27,7 +27,7 @@ final class ConsumptionRequestThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            CommandMessages.requestConsumption("SettingsZ21Fragment->ConsumptionRequestThread->run()1");
+            CommandMessages.sendQueryB("SettingsZ21Fragment->ConsumptionRequestThread->run()1");
         }
         super.run();
     }

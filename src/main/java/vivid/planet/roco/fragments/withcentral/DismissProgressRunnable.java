@@ -1,7 +1,8 @@
 package vivid.planet.roco.fragments.withcentral;
 
 /**
- * Requires waitDialog to be set; it dismisses the dialog but leaves the reference in place.
+ * Requires waitDialog to be set; it dismisses the dialog and clears the reference, so the next
+ * read shows a new one.
  */
 final class DismissProgressRunnable implements Runnable {
   /** parent */
@@ -14,5 +15,6 @@ final class DismissProgressRunnable implements Runnable {
   @Override
   public final void run() {
     programMainFragment.waitDialog.dismiss();
+    programMainFragment.waitDialog = null;
   }
 }

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment's onProgramClick2.
+ * Forwards every click to the fragment's onProgramClick.
  */
 final class FirstButtonClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class FirstButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.onProgramClick2();
+        fragment.onProgramClick();
     }
 
 }

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * click listener for the first button, which is actually the Read button
+ * click listener for the first button, the Scan button
  * 
  */
 final class LncvFirstClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class LncvFirstClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // The first button reads; this only delegates to readCV() on the parent fragment.
-    programLNCVFragment.readCV();
+    // The first button scans; this only delegates to onScanClick on the parent fragment.
+    ProgramLNCVFragment.onScanClick(programLNCVFragment);
   }
 }

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * click listener for the second button, which is actually the Set button
+ * click listener for the second button, the Read button
  * 
  */
 final class LncvSecondClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class LncvSecondClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // The second button writes; this only delegates to writeCV() on the parent fragment.
-    programLNCVFragment.writeCV();
+    // The second button reads; this only delegates to onReadClick on the parent fragment.
+    ProgramLNCVFragment.onReadClick(programLNCVFragment);
   }
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Reports every edit to onFieldChanged once the text has changed. The other two callbacks do
+ * Reports every edit to updateButtons once the text has changed. The other two callbacks do
  * nothing.
  */
 final class LncvTextWatcher implements TextWatcher {
@@ -17,7 +17,7 @@ final class LncvTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable arg0) {
-        fragment.onFieldChanged();
+        ProgramLNCVFragment.updateButtons(fragment);
     }
 
     @Override

@@ -3,8 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * click listener for the third button, which is actually the Set/Read two
- * buttons
+ * click listener for the third button, the Write button
  * 
  */
 final class LncvThirdClickListener implements View.OnClickListener {
@@ -24,7 +23,7 @@ final class LncvThirdClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // The third button sets and then reads; this only delegates to setAndRead().
-    programLNCVFragment.setAndRead();
+    // The third button writes; this only delegates to onWriteClick on the parent fragment.
+    ProgramLNCVFragment.onWriteClick(programLNCVFragment);
   }
 }

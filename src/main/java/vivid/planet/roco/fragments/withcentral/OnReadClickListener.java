@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * Forwards the click to the fragment's handleRead.
+ * Forwards the click to ProgramAddressFragment.onReadClick.
  */
 final class OnReadClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class OnReadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.handleRead();
+        ProgramAddressFragment.onReadClick(fragment);
     }
 }

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * Forwards the click to the fragment's handleWrite.
+ * Forwards the click to ProgramAddressFragment.onProgramClick.
  */
 final class OnWriteClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class OnWriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.handleWrite();
+        ProgramAddressFragment.onProgramClick(fragment);
     }
 }

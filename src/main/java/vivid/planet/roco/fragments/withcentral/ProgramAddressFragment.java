@@ -50,7 +50,7 @@ public class ProgramAddressFragment extends BaseRocoFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.form_program_address, container);
+        View view = inflater.inflate(R.layout.form_program_address, container, false);
 
         /* UI Interaction Setup */
         addressEdit = (EditText) view.findViewById(R.id.c_form_program_address_edittext_activeaddress);
@@ -321,6 +321,8 @@ public class ProgramAddressFragment extends BaseRocoFragment {
                         } else if (header == 18) {
 
                             PacketBuilder.sendAck(GlobalData.getInstance().loadCentralIp(), "ProgramAddressFragment->handleProgram()4");
+                            // The long-address sequence ends with the reply for CV18.
+                            programPending = false;
 
                             Activity activity = getActivity();
                             if (activity != null) {

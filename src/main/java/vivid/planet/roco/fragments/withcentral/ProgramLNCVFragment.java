@@ -18,6 +18,7 @@ import vivid.planet.roco.NetworkUtils;
 import vivid.planet.roco.NumberFieldValidator;
 import vivid.planet.roco.R;
 import vivid.planet.roco.model.Packet;
+import vivid.planet.roco.protocol.CommandMessages;
 import vivid.planet.roco.protocol.PacketBuilder;
 
 /**
@@ -47,7 +48,7 @@ public class ProgramLNCVFragment extends BaseRocoFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.form_program_lncv, container);
+        View view = inflater.inflate(R.layout.form_program_lncv, container, false);
 
         /* UI Interaction Setup */
         scanButton = (Button) view.findViewById(R.id.c_form_program_lncv_button_scan);
@@ -347,6 +348,13 @@ public class ProgramLNCVFragment extends BaseRocoFragment {
         data[6] = 0;
         data[7] = 1;
         NetworkUtils.sendBytes(data, "ProgramLNCVFragment->onRocoCentralConnected()1");
+    }
+
+    @Override
+    public final void onPause() {
+        // Gives back the app's broadcast flags, which onConnected narrowed to LocoNet only.
+        CommandMessages.sendInit("ProgramLNCVFragment->onPause()1");
+        super.onPause();
     }
 
     // </editor-fold>

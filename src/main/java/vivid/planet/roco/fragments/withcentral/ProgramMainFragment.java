@@ -47,7 +47,7 @@ public class ProgramMainFragment extends BaseRocoFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.form_program_main, container);
+        View view = inflater.inflate(R.layout.form_program_main, container, false);
 
         /* Layout Interaction Setup */
         locoAddressEdit = (EditText) view.findViewById(R.id.c_form_programm_main_loco_address);
@@ -61,8 +61,8 @@ public class ProgramMainFragment extends BaseRocoFragment {
         cvAddressEdit.addTextChangedListener(inputWatcher);
         cvValueEdit.addTextChangedListener(inputWatcher);
 
-        programButton.setOnClickListener(new ReadClickListener(this));
-        readButton.setOnClickListener(new ProgramClickListener(this));
+        programButton.setOnClickListener(new ProgramClickListener(this));
+        readButton.setOnClickListener(new ReadClickListener(this));
 
         this.updateButtons();
         return view;
@@ -173,7 +173,7 @@ public class ProgramMainFragment extends BaseRocoFragment {
     @Override
     public final void handleCommand(XpressNetMessage message) {
 
-        if (message.getHeader() == XpressNetMessage.MEASUREMENT_REPLY) {
+        if (message.getHeader() == XpressNetMessage.TYPE_D) {
 
             final double voltage = CommandMessages.parseSpeed(message);
 
@@ -223,7 +223,7 @@ public class ProgramMainFragment extends BaseRocoFragment {
             awaitingPacket = false;
             lastPacket = packet;
 
-            if (!CommandMessages.isErrorReply(packet)) {
+            if (!CommandMessages.parseFlagOn(packet)) {
 
                 final Activity activity = getActivity();
                 // If the fragment is detached, the packet is stored but no dialog is shown, and
@@ -246,7 +246,7 @@ public class ProgramMainFragment extends BaseRocoFragment {
 
     @Override
     public final void onConnected() {
-        CommandMessages.sendModeRequest("ProgramMainFragment->onRocoCentralConnected()1");
+        CommandMessages.sendFirmwareRequest("ProgramMainFragment->onRocoCentralConnected()1");
     }
 
     // </editor-fold>

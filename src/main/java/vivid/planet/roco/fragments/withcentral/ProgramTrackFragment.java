@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import vivid.planet.roco.BaseFragment;
+import vivid.planet.roco.BaseRocoFragment;
 import vivid.planet.roco.NumberFieldValidator;
 import vivid.planet.roco.R;
 import vivid.planet.roco.Utils;
@@ -27,7 +27,7 @@ import vivid.planet.roco.protocol.PacketBuilder;
  * directControlKey.
  * 
  */
-public class ProgramTrackFragment extends BaseFragment {
+public class ProgramTrackFragment extends BaseRocoFragment {
 
   /** key for argument value for the initial state (enabled/disabled) */
   public static String initialDisabledKey = "initialDisabled";
@@ -104,7 +104,7 @@ public class ProgramTrackFragment extends BaseFragment {
         valueField.setEnabled(false);
         addressField.setEnabled(false);
         programButton.setEnabled(false);
-        programButton.setEnabled(false);
+        readButton.setEnabled(false);
       }
 
       // Without this key commands keep going to the saved central ip.
@@ -123,17 +123,17 @@ public class ProgramTrackFragment extends BaseFragment {
       int specialErrorCode = PacketBuilder.getThirdValue(xpressNetMessage);
       // Either error ends the wait: the flag is cleared, UI work is posted, and the method returns
       // without looking for CV data.
-      if (specialErrorCode == XpressNetMessage.NO_ACK_RESPONSE
-          || specialErrorCode == XpressNetMessage.SHORT_CIRCUIT_RESPONSE) {
+      if (specialErrorCode == XpressNetMessage.NO_ACK
+          || specialErrorCode == XpressNetMessage.SHORT_CIRCUIT) {
         awaitingResponse = false;
         Activity activity = getActivity();
         if (activity != null) {
           // The restart is posted before the matching toast; with no activity nothing is posted,
           // but the wait still ends.
           activity.runOnUiThread(new RestartRunnable(this));
-          if (specialErrorCode == XpressNetMessage.SHORT_CIRCUIT_RESPONSE) {
+          if (specialErrorCode == XpressNetMessage.SHORT_CIRCUIT) {
             activity.runOnUiThread(new ShortCircuitToastRunnable(this));
-          } else if (specialErrorCode == XpressNetMessage.NO_ACK_RESPONSE) {
+          } else if (specialErrorCode == XpressNetMessage.NO_ACK) {
             activity.runOnUiThread(new NoAckToastRunnable(this));
           }
         }
@@ -205,6 +205,13 @@ public class ProgramTrackFragment extends BaseFragment {
     // The char casts assume the validated values are non-negative and below 65536.
     PacketBuilder.sendIndexed((char) cvAddr, (char) cvValue, getCommand(),
         "ProgramTrackFragment->onProgramClick()");
+  }
+
+  /**
+   * format of the result dialog's message; it takes the CV number, then its value.
+   */
+  final String getConfirmMessageFormat() {
+    return getResources().getString(R.string.form_program_track_dialog_confirm_program_message);
   }
 
   /**

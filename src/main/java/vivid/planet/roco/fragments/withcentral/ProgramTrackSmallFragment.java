@@ -20,7 +20,7 @@ public final class ProgramTrackSmallFragment extends ProgramTrackFragment {
         args.putBoolean(initialDisabledKey, initialDisabled);
         // The small variant always starts with direct control set.
         args.putBoolean(directControlKey, true);
-        fragment.f(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

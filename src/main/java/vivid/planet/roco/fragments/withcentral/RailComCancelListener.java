@@ -15,9 +15,10 @@ final class RailComCancelListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int id) {
     dialog.dismiss();
-    // The waiting dialog is dismissed too, but its reference is kept.
+    // The waiting dialog is dismissed and cleared too.
     if (dialogTask.programMainFragment.waitDialog != null) {
       dialogTask.programMainFragment.waitDialog.dismiss();
+      dialogTask.programMainFragment.waitDialog = null;
     }
   }
 }

@@ -17,7 +17,7 @@ final class RailComConfirmListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int id) {
     // Without a last packet nothing is sent and the question stays open.
     if (dialogTask.programMainFragment.lastPacket != null) {
-      CommandMessages.setCommonSettings(dialogTask.programMainFragment.lastPacket, true, null,
+      CommandMessages.sendFlagUpdate(dialogTask.programMainFragment.lastPacket, true, null,
           null, null, "ProgramMainFragment->userCheckActivateRailCom()1");
       dialog.dismiss();
 

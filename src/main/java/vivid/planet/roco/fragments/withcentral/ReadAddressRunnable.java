@@ -27,5 +27,6 @@ final class ReadAddressRunnable implements Runnable {
         PacketBuilder.sendAck(GlobalData.getInstance().loadCentralIp(),
                 "ProgramAddressFragment->handleRead()4");
         fragment.updateProgramButton();
+        ProgramAddressFragment.dismissWaitDialog(fragment);
     }
 }

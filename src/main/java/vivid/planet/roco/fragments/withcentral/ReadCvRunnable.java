@@ -54,7 +54,7 @@ final class ReadCvRunnable implements Runnable {
     values[3] = (byte) (0xE4 | cvNumber >> 8); // cv number high bits
     values[4] = (byte) (cvNumber & 0xFF);
     values[5] = 0x00; // default
-    XpressNetMessage msg = new XpressNetMessage(XpressNetMessage.HEADER_CV_READ, values);
+    XpressNetMessage msg = new XpressNetMessage(XpressNetMessage.HEADER_G, values);
     Packet packet = new Packet(msg);
     NetworkUtils.sendMessage(packet, "ProgramMainFragment->onReadClick()2");
 

@@ -13,7 +13,8 @@ final class RefreshAddressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.showFirmwareVersion(fragment.firmwareVersion);
+        // Hardware first, because showFirmwareVersion() starts from the hardware text.
         fragment.showHardware(fragment.hardwareCode);
+        fragment.showFirmwareVersion(fragment.firmwareVersion);
     }
 }

@@ -1,7 +1,7 @@
 package vivid.planet.roco.fragments.withcentral;
 
 /**
- * Only refreshes the state of the program button.
+ * Refreshes the state of the program button and closes the waiting dialog after an error.
  */
 final class RefreshOnlyRunnable implements Runnable {
 
@@ -14,5 +14,6 @@ final class RefreshOnlyRunnable implements Runnable {
     @Override
     public void run() {
         fragment.updateProgramButton();
+        ProgramAddressFragment.dismissWaitDialog(fragment);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import vivid.planet.roco.BaseDialogFragment;
+import vivid.planet.roco.BaseRocoActivity;
 import vivid.planet.roco.R;
 import vivid.planet.roco.ValueListener;
 import vivid.planet.roco.model.Packet;
@@ -19,7 +19,7 @@ import vivid.planet.roco.model.XpressNetMessage;
 /**
  * Fragment view for displaying the information about the central unit
  */
-public final class ScreenInfoFragment extends BaseDialogFragment implements ValueListener {
+public final class ScreenInfoFragment extends BaseRocoActivity implements ValueListener {
 
   /** clickable link view */
   TextView linkView;
@@ -94,7 +94,7 @@ public final class ScreenInfoFragment extends BaseDialogFragment implements Valu
    * @param code
    *          the hardware version
    */
-  private void showHardware(int code) {
+  void showHardware(int code) {
     // An unknown code keeps id 0 and the empty name, so the name text is cleared.
     String hardwareName = "";
     int id = 0;
@@ -126,7 +126,7 @@ public final class ScreenInfoFragment extends BaseDialogFragment implements Valu
    * @param version
    *          the firmware version
    */
-  private void showFirmwareVersion(double version) {
+  void showFirmwareVersion(double version) {
     // "%.2f" follows the default locale: 1.2 gives "1.20", or "1,20" where comma is the decimal
     // separator, hence the replace.
     String fw = String.format("%.2f", version);
@@ -150,10 +150,10 @@ public final class ScreenInfoFragment extends BaseDialogFragment implements Valu
   }
 
   @Override
-  public final void c_() {
-    super.c_();
-    // Dialog settings apply only when c() is true, and getDialog() may still be null.
-    if (c()) {
+  public final void onStart() {
+    super.onStart();
+    // Dialog settings apply only when getShowsDialog() is true, and getDialog() may still be null.
+    if (getShowsDialog()) {
       Dialog dialog = getDialog();
       // overwrite onTouchOutside default
       if (dialog != null) {

@@ -3,7 +3,7 @@ package vivid.planet.roco.fragments.withcentral;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment's onReadClick2.
+ * Forwards every click to the fragment's onReadClick.
  */
 final class SecondButtonClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class SecondButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.onReadClick2();
+        fragment.onReadClick();
     }
 
 }

@@ -1,8 +1,8 @@
 package vivid.planet.roco.fragments.withcentral;
 
 /**
- * Writes value to cv18Text and refreshes the program button. SetHighFieldOnlyRunnable skips the
- * refresh.
+ * Writes value to cv18Text, refreshes the program button and closes the waiting dialog.
+ * SetHighFieldOnlyRunnable skips the refresh.
  */
 final class SetHighFieldRunnable implements Runnable {
 
@@ -18,5 +18,6 @@ final class SetHighFieldRunnable implements Runnable {
     public final void run() {
         fragment.cv18Text.setText(String.valueOf(value));
         fragment.updateProgramButton();
+        ProgramAddressFragment.dismissWaitDialog(fragment);
     }
 }

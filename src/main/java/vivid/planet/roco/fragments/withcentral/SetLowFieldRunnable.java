@@ -1,8 +1,8 @@
 package vivid.planet.roco.fragments.withcentral;
 
 /**
- * Writes value to cv1Text and refreshes the program button. SetLowFieldOnlyRunnable skips the
- * refresh.
+ * Writes value to cv1Text, refreshes the program button and closes the waiting dialog.
+ * SetLowFieldOnlyRunnable skips the refresh.
  */
 final class SetLowFieldRunnable implements Runnable {
 
@@ -18,5 +18,6 @@ final class SetLowFieldRunnable implements Runnable {
     public final void run() {
         fragment.cv1Text.setText(String.valueOf(value));
         fragment.updateProgramButton();
+        ProgramAddressFragment.dismissWaitDialog(fragment);
     }
 }

@@ -23,7 +23,7 @@ import vivid.planet.roco.protocol.CommandMessages;
 
 /**
  * Settings screen for the Z21 central. Controls stay disabled until the matching feedback packet
- * arrives. A background thread polls consumption from v() until w().
+ * arrives. A background thread polls consumption from onResume() until onPause().
  */
 public final class SettingsZ21Fragment extends BaseRocoActivity {
 
@@ -94,11 +94,11 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     }
 
     @Override
-    public final void c_() {
-        super.c_();
+    public final void onStart() {
+        super.onStart();
 
-        // The title and outside-touch cancel are set only when c() holds and a dialog exists.
-        if (c()) {
+        // The title and outside-touch cancel are set only when getShowsDialog() holds and a dialog exists.
+        if (getShowsDialog()) {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setCanceledOnTouchOutside(true);
@@ -108,8 +108,8 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onResume() {
+        super.onResume();
 
         // The earlier poller is only flagged to stop, not interrupted. It may send one more
         // request after its current sleep.
@@ -121,7 +121,7 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     }
 
     @Override
-    public final void w() {
+    public final void onPause() {
 
         // Clearing the flag ends the loop only after the current one-second sleep.
         if (consumptionThread != null) {
@@ -129,7 +129,7 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
             consumptionThread = null;
         }
 
-        super.w();
+        super.onPause();
     }
 
     /**
@@ -152,10 +152,10 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     public final void handleFeedback(Packet packet) {
         if (packet.getType() == Packet.CMD_1200) {
             lastStatus = packet;
-            char programmingType = CommandMessages.parseProgrammingType(packet);
-            boolean bitModify = CommandMessages.parseBitModify(packet);
-            char stopMode = CommandMessages.parseStopMode(packet);
-            boolean railCom = CommandMessages.parseRailCom(packet);
+            char programmingType = CommandMessages.parseModeChar(packet);
+            boolean bitModify = CommandMessages.parseSecondFlag(packet);
+            char stopMode = CommandMessages.parseLevelChar(packet);
+            boolean railCom = CommandMessages.parseFlagOn(packet);
 
             Activity activity = getActivity();
             if (activity != null) {
@@ -166,11 +166,11 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
             lastConfig = packet;
             // Voltages arrive in thousandths and are cut down to whole units. For example, 16500
             // shows as 16, and saving sends it back as 16000.
-            int outputVoltage = CommandMessages.parseOutputVoltage(packet) / 1000;
-            int programmingVoltage = CommandMessages.parseProgrammingVoltage(packet) / 1000;
-            int resetPackageStart = CommandMessages.parseResetPackageStart(packet);
-            int resetPackageResume = CommandMessages.parseResetPackageResume(packet);
-            int programmingPackage = CommandMessages.parseProgrammingPackage(packet);
+            int outputVoltage = CommandMessages.parseWordAt12(packet) / 1000;
+            int programmingVoltage = CommandMessages.parseWordAt14(packet) / 1000;
+            int resetPackageStart = CommandMessages.parseFirstByte(packet);
+            int resetPackageResume = CommandMessages.parseSecondByte(packet);
+            int programmingPackage = CommandMessages.parseThirdByte(packet);
 
             Activity activity = getActivity();
             if (activity != null) {
@@ -247,9 +247,9 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     }
 
     /**
-     * Sends the mode settings first, then validates and sends the value settings. Mode settings go
-     * out even if a value fails afterwards. Validation stops at the first bad field, marks it, and
-     * notifies errorListener without calling savedListener.
+     * Validates the values, then sends the mode settings and the value settings. Nothing goes out
+     * if a value fails. Validation stops at the first bad field, marks it, and notifies
+     * errorListener without calling savedListener.
      */
     public final void saveSettingsToZ212() {
         // Precondition: the view exists, as it does when called from the save button.
@@ -258,19 +258,6 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
         Button activeStopModeButton = stopModeButtons.getSelectedButton();
         ToggleButton railComToggleButton = view.findViewById(R.id.c_form_settings_z21_tb_rail_com);
         ToggleButton bitModifyToggleButton = view.findViewById(R.id.c_form_settings_z21_tb_bit_modify);
-        if (lastStatus != null
-                && activeProgrammingTypeButton != null
-                && activeStopModeButton != null
-                && railComToggleButton != null
-                && bitModifyToggleButton != null){
-            // Sent only when a status packet has arrived and both groups have a selection;
-            // otherwise it is skipped without notice.
-            CommandMessages.sendModeSettings(lastStatus, railComToggleButton.isChecked(), bitModifyToggleButton.isChecked(),
-                    (Character)activeStopModeButton.getTag(),
-                    (Character)activeProgrammingTypeButton.getTag(),
-                    "SettingsZ21Fragment->saveSettingsToZ21()1");
-        }
-
         try {
             EditText outputVoltageEditText = view.findViewById(R.id.c_form_settings_z21_edittext_outputvoltage);
             String outputVoltageString = outputVoltageEditText.getText().toString();
@@ -357,10 +344,23 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
                 return;
             }
 
+            if (lastStatus != null
+                    && activeProgrammingTypeButton != null
+                    && activeStopModeButton != null
+                    && railComToggleButton != null
+                    && bitModifyToggleButton != null){
+                // Sent only when a status packet has arrived and both groups have a selection;
+                // otherwise it is skipped without notice.
+                CommandMessages.sendFlagUpdate(lastStatus, railComToggleButton.isChecked(), bitModifyToggleButton.isChecked(),
+                        (Character)activeStopModeButton.getTag(),
+                        (Character)activeProgrammingTypeButton.getTag(),
+                        "SettingsZ21Fragment->saveSettingsToZ21()1");
+            }
+
             // Voltages go back in thousandths. Without a config packet nothing is sent, yet
             // savedListener below still fires.
             if (lastConfig != null) {
-                CommandMessages.sendValueSettings(
+                CommandMessages.sendSettingsUpdate(
                         lastConfig,
                         outputVoltage * 1000,
                         programmingVoltage * 1000,
@@ -391,7 +391,7 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     public final void onConnected() {
         // A group is requested only if it has not been filled yet.
         if (buttonsEnabled == null || !buttonsEnabled.get()) {
-            CommandMessages.requestModeSettings("SettingsZ21Fragment->CallZ21Values()1");
+            CommandMessages.sendStateRequest("SettingsZ21Fragment->CallZ21Values()1");
         }
 
         try {
@@ -403,7 +403,7 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
         }
 
         if (fieldsEnabled == null || !fieldsEnabled.get()) {
-            CommandMessages.requestValueSettings("SettingsZ21Fragment->CallZ21Values()2");
+            CommandMessages.sendConfigRequest("SettingsZ21Fragment->CallZ21Values()2");
         }
     }
 

@@ -1,6 +1,7 @@
 package vivid.planet.roco.fragments.withcentral;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 
 import java.util.Date;
 
@@ -27,6 +28,8 @@ final class WaitForResponseRunnable implements Runnable {
 
   @Override
   public final void run() {
+    // Only the dialog this thread was started with counts; once it is closed, the thread ends.
+    ProgressDialog dialog = programLNCVFragment.waitDialog;
     boolean timeout = false;
     while (!timeout) {
       try {
@@ -35,6 +38,9 @@ final class WaitForResponseRunnable implements Runnable {
         Thread.sleep(1000);
       } catch (InterruptedException e) {
         e.printStackTrace();
+      }
+      if (programLNCVFragment.waitDialog != dialog) {
+        return;
       }
       Date currentTime = new Date();
       // time out once five seconds have passed since the start while the dialog

@@ -31,12 +31,11 @@ public class ControlpaneNoteFragmentActivity extends FragmentActivity {
 		int id =intent.getIntExtra(noteIdExtra, -1);
 		int controlPaneId = intent.getIntExtra(controlPaneIdExtra, -1);
 		noteFragment = new NoteFragment();
-		noteFragment.setIds(id, controlPaneId);
 		noteFragment.setListener(new ControlpaneNoteResultListener(this));
-		noteFragment.loadNote();
-		FragmentTransaction ft = this.a().a();
-		ft.a(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, noteFragment);
-		ft.a();
+		noteFragment.loadNote(id, controlPaneId);
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, noteFragment);
+		ft.commit();
 	}
 
 }

@@ -28,7 +28,7 @@ public class FunctionFragmentActivity extends RocoCentralManagerActivity impleme
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //start full-screen
 		setContentView(R.layout.act_form_function);
 		
-		functionFragment = (FunctionFragment)a().a(R.id.c_act_form_function_function_fragment);
+		functionFragment = (FunctionFragment)getSupportFragmentManager().findFragmentById(R.id.c_act_form_function_function_fragment);
 		functionFragment.setListener(this);
         Intent intent = this.getIntent();
         

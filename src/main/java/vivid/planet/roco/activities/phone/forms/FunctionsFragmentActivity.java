@@ -33,7 +33,7 @@ public class FunctionsFragmentActivity extends FragmentActivity implements OnFun
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_form_functions);
-        FunctionsFragment functionsFragment = (FunctionsFragment) a().a(R.id.c_act_form_functions_functions_fragment);
+        FunctionsFragment functionsFragment = (FunctionsFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_form_functions_functions_fragment);
         functionsFragment.setLongClickListener(this);
         functionsFragment.setClickListener(this);
         functionsFragment.setChangeListener(this);
@@ -58,9 +58,9 @@ public class FunctionsFragmentActivity extends FragmentActivity implements OnFun
 
     @Override
     public final void onFunctionViewSelected(FunctionView view) {
-        FragmentTransaction ft = a().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         DeleteFunctionDialogFragment f = DeleteFunctionDialogFragment.newInstance(view);
-        f.a(ft, "dialog");
+        f.show(ft, "dialog");
     }
 
     @Override
@@ -71,8 +71,8 @@ public class FunctionsFragmentActivity extends FragmentActivity implements OnFun
     		int rowId = data.getIntExtra(FunctionFragmentActivity.functionIdExtra, -1);
     		if (rowId >= 0) {
         		Shortcut function = GlobalData.getInstance(this).getFunction(rowId);
-        		FunctionsFragment functionsFragment = (FunctionsFragment) a().a(R.id.c_act_form_functions_functions_fragment);
-                functionsFragment.updateFunction(function);
+        		FunctionsFragment functionsFragment = (FunctionsFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_form_functions_functions_fragment);
+                functionsFragment.onFunctionSelected(function);
     		}
     	}
     }

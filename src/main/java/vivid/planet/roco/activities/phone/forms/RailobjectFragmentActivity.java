@@ -53,7 +53,7 @@ public class RailobjectFragmentActivity extends RocoCentralManagerActivity imple
 		}
 		statusBar = (StatusBar)findViewById(R.id.c_act_form_loco_statusbar);
 		statusBar.hideStopButton();
-		railobjectFragment = (RailobjectFragment)a().a(R.id.c_act_form_loco_loco_fragment);
+		railobjectFragment = (RailobjectFragment)getSupportFragmentManager().findFragmentById(R.id.c_act_form_loco_loco_fragment);
 		railobjectFragment.setRailobject(intentRailobject);
 		railobjectFragment.setType(type);
 		railobjectFragment.setSaveListener(this);
@@ -65,16 +65,16 @@ public class RailobjectFragmentActivity extends RocoCentralManagerActivity imple
 	
 	@Override
 	public final void onClear() {
-		FragmentTransaction ft = a().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ImageSelectDialogFragment f = ImageSelectDialogFragment.newInstance(railobjectFragment);
-        f.a(ft, "dialog");
+        f.show(ft, "dialog");
 	}
 	
 	@Override
 	public final void onOrderSaved() {
-		FragmentTransaction ft = a().a();
-        LocoValidationDialogFragment f = LocoValidationDialogFragment.newInstance(railobjectFragment);
-        f.a(ft, "dialog");
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        LocoValidationDialogFragment f = LocoValidationDialogFragment.create(railobjectFragment);
+        f.show(ft, "dialog");
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class RailobjectFragmentActivity extends RocoCentralManagerActivity imple
         if (requestCode == RailobjectFragment.STATE_FORM) {
             if (resultCode == RESULT_OK) {
 				Vehicle railobject = railobjectFragment.getRailobject();
-				railobject.copyFrom(GlobalData.getInstance(this).getFunctions(railobject));
+				railobject.setFunctions(GlobalData.getInstance(this).getFunctions(railobject));
             }
         } else if (requestCode == tractionRequestCode && intent != null) {
             int orientation = intent.getIntExtra(orientationExtra, 0);

@@ -27,9 +27,9 @@ public class ResponseModuleFragmentActivty extends FragmentActivity {
 		ResponseModuleFragment responseModuleFragment = ResponseModuleFragment.newInstance(id,controlPaneId);
 		// The listener sets RESULT_OK whenever the fragment asks isReady.
 		responseModuleFragment.setListener(new ResponseModuleBackListener(this));
-		FragmentTransaction ft = this.a().a();
-		ft.a(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, responseModuleFragment);
-		ft.a();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, responseModuleFragment);
+		ft.commit();
 	}
 
 }

@@ -20,9 +20,9 @@ public class SelectTurnoutComplexesFragmentActivity extends FragmentActivity {
 		if(intent != null) {
 			// The caller passes the route id as turnoutroute_id, and -1 is used without it.
 			turnoutComplexesFragment  = new ControlPaneEditFragment(intent.getIntExtra("turnoutroute_id",-1));
-			FragmentTransaction ft = a().a();
-			ft.a(R.id.c_act_phone_form_select_turnout_complexes_placeholder_fragment, turnoutComplexesFragment);
-			ft.a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.c_act_phone_form_select_turnout_complexes_placeholder_fragment, turnoutComplexesFragment);
+			ft.commit();
 		}
 	}
 

@@ -30,9 +30,9 @@ public class TractionFormActivity extends FragmentActivity {
         int address = intent.getIntExtra(locoIdExtra, -1);
         tractionFragment = new TractionFragment();
         tractionFragment.setAddress(address);
-		FragmentTransaction ft = this.a().a();
-		ft.a(R.id.c_act_phone_form_traction_placeholder, tractionFragment);
-		ft.a();
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.c_act_phone_form_traction_placeholder, tractionFragment);
+		ft.commit();
 	}
 	
 	@Override

@@ -49,10 +49,10 @@ public class TrainFormActivity extends FragmentActivity {
 		} else {
 			train = new RailObjectRoute();
 			train.setName(getResources().getString(R.string.new_train_name));
-			train.setInactive(false);
+			train.setActive(true);
 		}
 	
-		trainFragment = (TrainFragment)a().a(R.id.c_act_phone_form_train_train_fragment);
+		trainFragment = (TrainFragment)getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_train_train_fragment);
 		trainFragment.setTrain(train);
 		trainFragment.setSelectionListener(new TrainFormResultListener(this));
 		trainFragment.setRemoveListener(new TrainFormSelectRailobjectListener(this));

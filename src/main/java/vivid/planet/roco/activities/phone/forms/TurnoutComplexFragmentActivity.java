@@ -37,14 +37,14 @@ public class TurnoutComplexFragmentActivity extends FragmentActivity{
 		if(turnoutComplexID == -1){
 			isNewTurnoutComplex = true;
 		}
-		turnoutComplexFragment.setIds(turnoutComplexID,controlPaneId);
+		turnoutComplexFragment.loadOrCreateTurnout(turnoutComplexID,controlPaneId);
 		// The complex is read right after setIds, and its id is used later in onActivityResult to
 		// reload it.
 		turnoutComplex = (TurnoutComplex) turnoutComplexFragment.getTurnout();
 		turnoutComplexFragment.setSelectionListener(new TurnoutComplexTurnoutListener(this));
-        FragmentTransaction ft = a().a();
-        ft.a(R.id.c_act_form_turnout_complex_fragment, turnoutComplexFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.c_act_form_turnout_complex_fragment, turnoutComplexFragment);
+        ft.commit();
     }
 
 	@Override
@@ -53,7 +53,7 @@ public class TurnoutComplexFragmentActivity extends FragmentActivity{
 	
 		// This runs after super.onPause on every pause, including when the turnout form opens on
 		// top.
-		turnoutComplexFragment.onAddressesChanged();
+		turnoutComplexFragment.commitChanges();
 		System.gc();
 	}
 	
@@ -62,7 +62,7 @@ public class TurnoutComplexFragmentActivity extends FragmentActivity{
 		// Request code 0 is the turnout form. On RESULT_OK the complex is reloaded by id through
 		// getSignal and shown again.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			int turnoutId = turnoutComplex.getId();
+			int turnoutId = turnoutComplex.getKind();
 			turnoutComplex = GlobalData.getInstance(this).getSignal(turnoutId);
 			turnoutComplexFragment.setTurnout(turnoutComplex);
 			turnoutComplexFragment.refreshIfAttached();

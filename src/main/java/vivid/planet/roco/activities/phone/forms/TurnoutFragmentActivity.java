@@ -28,11 +28,11 @@ public class TurnoutFragmentActivity extends RocoCentralManagerActivity {
 		// Missing extras default to -1 and go to the fragment unchecked.
 		int complexId = intent.getIntExtra(complexIdExtra, -1);
 		int type =intent.getIntExtra(typeExtra, -1);
-		turnoutFragment.setIds(complexId,type);
+		turnoutFragment.setTurnout(complexId,type);
 		
-        FragmentTransaction ft = a().a();
-        ft.a(R.id.c_act_form_turnout_turnout_fragment, turnoutFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.c_act_form_turnout_turnout_fragment, turnoutFragment);
+        ft.commit();
     }
 	
 	@Override

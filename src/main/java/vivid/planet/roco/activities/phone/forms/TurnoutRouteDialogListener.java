@@ -18,9 +18,9 @@ final class TurnoutRouteDialogListener implements RouteSelectedListener {
 	public final void onRouteSelected(final TurnoutRouteToComplex link) {
 		// Opens a delete dialog for the chosen link between route and complex, bound to the route
 		// fragment.
-		FragmentTransaction ft = activity.a().a();
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		DeleteRelationDialogFragment
 		.newInstance(
-				activity.turnoutRouteFragment, link).a(ft,	"dialog");
+				activity.turnoutRouteFragment, link).show(ft,	"dialog");
 	}
 }

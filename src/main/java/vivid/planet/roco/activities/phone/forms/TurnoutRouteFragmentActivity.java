@@ -35,9 +35,9 @@ public class TurnoutRouteFragmentActivity extends FragmentActivity{
 		turnoutRouteFragment = TurnoutRouteFragment.newInstance(turnoutRouteId, controlPaneId);
         turnoutRouteFragment.setChooseListener(new TurnoutRouteComplexesListener(this));
         turnoutRouteFragment.setSelectListener(new TurnoutRouteDialogListener(this));
-        FragmentTransaction ft = a().a();
-        ft.a(R.id.c_act_phone_form_turnout_route_placeholder_fragment, turnoutRouteFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.c_act_phone_form_turnout_route_placeholder_fragment, turnoutRouteFragment);
+        ft.commit();
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class TurnoutRouteFragmentActivity extends FragmentActivity{
 		// show up.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			TurnoutRoute tr = (TurnoutRoute) turnoutRouteFragment.getRoute();
-			turnoutRouteFragment.loadRoute(tr.getId());
+			turnoutRouteFragment.loadRoute(tr.getKind());
 			turnoutRouteFragment.refreshIfAttached();
 		}
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to the fragment's cancel callback. Does nothing when none is set.
  */
-final class CancelClickListener implements View.OnClickListener
+final class MainButtonCClickListener implements View.OnClickListener
 {
     final RocoMainFragment fragment;
 
-    CancelClickListener(RocoMainFragment fragment)
+    MainButtonCClickListener(RocoMainFragment fragment)
     {
         this.fragment = fragment;
     }

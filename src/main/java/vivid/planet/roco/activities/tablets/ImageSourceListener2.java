@@ -5,10 +5,10 @@ import android.support.v4.app.FragmentTransaction;
 import vivid.planet.roco.fragments.EditStartListener;
 import vivid.planet.roco.fragments.ImageSelectDialogFragment;
 
-final class ImageSourceListener implements EditStartListener {
+final class ImageSourceListener2 implements EditStartListener {
     final LocoSettingsActivity activity;
 
-    ImageSourceListener(LocoSettingsActivity activity) {
+    ImageSourceListener2(LocoSettingsActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ final class ImageSourceListener implements EditStartListener {
     public void onClear() {
         // Clearing opens the image source picker, which is bound to the rail object fragment.
         ImageSelectDialogFragment selectDialogFragment = ImageSelectDialogFragment.newInstance(activity.railobjectFragment);
-        FragmentTransaction t = activity.a().a();
-        selectDialogFragment.a(t, "selectImageSourceDialog");
+        FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
+        selectDialogFragment.show(t, "selectImageSourceDialog");
     }
 }
