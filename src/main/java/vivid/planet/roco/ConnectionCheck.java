@@ -40,14 +40,15 @@ final class ConnectionCheck implements Runnable {
 			
 			if (onReachable!=null) activity.runOnUiThread(onReachable);
 		}
+    	boolean mExitValue=false;
     	if (netAddress!=null) {	        
 	        try {
 	        	String ip=netAddress.getHostAddress();
 		        Runtime runtime=Runtime.getRuntime();
 		        // Only exit code 0 counts as a reply; without one, a toast is shown but the
-		        // address is still stored.
+		        // address is still stored, and onFinished is not run.
 		        Process mIpAddrProcess=runtime.exec("ping -c 1 "+ip);
-		        boolean mExitValue=mIpAddrProcess.waitFor()==0;
+		        mExitValue=mIpAddrProcess.waitFor()==0;
 		        if (!mExitValue) {
 		        	activity.runOnUiThread(new NoResponseToast(this));
 		        	if (onReachable!=null) activity.runOnUiThread(onReachable);
@@ -68,7 +69,7 @@ final class ConnectionCheck implements Runnable {
     	if (central!=null) central.wrapPacketHandler();
     	
     	if (onReachable!=null) activity.runOnUiThread(onReachable);
-    	if (onFinished!=null) activity.runOnUiThread(onFinished);
+    	if (onFinished!=null && mExitValue) activity.runOnUiThread(onFinished);
 	}
 	
 }

@@ -37,6 +37,15 @@ public class SplashScreenActivity extends Activity implements DialogInterface.On
     {
         super.onCreate(savedInstanceState);
 
+        // The first start loads the bundled data, which also names the current layout.
+        if (GlobalData.getInstance(this).needsPresettings()) {
+            try {
+                Utils.importBundledData(this);
+            } catch (AppException e) {
+                e.printStackTrace();
+            }
+        }
+
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             String path = intent.getData().getPath();

@@ -467,9 +467,9 @@ public final class ControlPanelFragment extends Fragment implements
 							// members may use different step tables.
 							speedValue.setRawValue(loco.findSpeedIndex(speed));
 							// A loco with orientation 1 runs against the route: with forward true
-							// it is flipped, and with orientation 0 it is not.
+							// it is not flipped, and with orientation 0 it is.
 							speedValue.setFlipped((((Loco) loco)
-									.getOrientation() == 1) == forward);
+									.getOrientation() == 1) != forward);
 						} else {
 							// Members that are not locos take the raw value and direction
 							// unchanged.
@@ -543,13 +543,13 @@ public final class ControlPanelFragment extends Fragment implements
 					for (XpressNetMessage message : (ArrayList<XpressNetMessage>) result
 							.getItems()) {
 						if (message != null && selectedLoco != null) {
-							boolean forward = false;
+							boolean forward = true;
 
 							if (selectedLoco != null)
 								if (selectedLoco.getType().equals(
 										RailObjectRoute.tableName)) {
-									// Only routes can be forward here. A route counts as forward
-									// when its subtype is 0, and other vehicles stay false.
+									// A route shows the reported direction as it is when its
+									// subtype is 0, and the other way round otherwise.
 									forward = ((RailObjectRoute) selectedLoco)
 											.getSubtype() == 0;
 								}

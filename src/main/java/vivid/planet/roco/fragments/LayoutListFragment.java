@@ -165,8 +165,8 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
     
     ArrayList<File> fileArray = GlobalData.listFiles();
     String indicatorSetting = GlobalData.getInstance(getActivity()).getIndicatorSetting();
-    // This condition always holds, so the current layout is always listed.
-    boolean hasValidIndicator = !(indicatorSetting != null && !indicatorSetting.equals("") && indicatorSetting == null);
+    // The current layout is listed when one is set (on a first start none is).
+    boolean hasValidIndicator = indicatorSetting != null && !indicatorSetting.equals("");
     
     // Example: an indicator of "home" plus the extension becomes "home", so it compares with file
     // names stripped the same way below.

@@ -89,7 +89,8 @@ public final class LayoutNameDialogFragment
                         // Keeps the parent directory and swaps the file name, e.g. /a/b/old.ext
                         // with name new becomes /a/b/ + new + Utils.z21Extension.
                         File result = new File(target.getPath().replace(target.getName(), "") + name + Utils.z21Extension);
-                        if (target.renameTo(result)) {
+                        // renameTo replaces an existing file here, so a taken name is refused first.
+                        if (!result.exists() && target.renameTo(result)) {
                             layout.path = result.getAbsolutePath();
                         } else if (result.exists()) {
                             Toast.makeText(getActivity().getApplicationContext(), R.string.list_layout_dialog_rename_failed_existing, Toast.LENGTH_LONG).show();

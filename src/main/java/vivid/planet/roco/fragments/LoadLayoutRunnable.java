@@ -90,18 +90,26 @@ final class LoadLayoutRunnable implements Runnable
       // Position 0 in selection mode is the empty layout.
       if (position == 0)
       {
-        // Selected empty layout, so load the default data.
-        ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setTitle(R.string.list_layout_dialog_load_layout_title);
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(fragment.getResources().getString(R.string.list_layout_dialog_load_layout_message));
-        progressDialog.show();
-        
-        // A second worker with its own dialog. This run does not wait for it and goes on to
-        // dismiss its own dialog.
-        Thread exportNameThread = new Thread(new SaveLayoutRunnable(fragment, progressDialog), "LayoutListFragmentExportNameListenerThread");
-        exportNameThread.start();
+        // Selected empty layout, so load the default data. A dialog can only be made on the UI
+        // thread, so the dialog and the second worker are started there.
+        activity.runOnUiThread(new Runnable()
+        {
+          @Override
+          public final void run()
+          {
+            ProgressDialog progressDialog = new ProgressDialog(activity);
+            progressDialog.setTitle(R.string.list_layout_dialog_load_layout_title);
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setMessage(fragment.getResources().getString(R.string.list_layout_dialog_load_layout_message));
+            progressDialog.show();
+            
+            // A second worker with its own dialog. This run does not wait for it and goes on to
+            // dismiss its own dialog.
+            Thread exportNameThread = new Thread(new SaveLayoutRunnable(fragment, progressDialog), "LayoutListFragmentExportNameListenerThread");
+            exportNameThread.start();
+          }
+        });
       }
       else
       {

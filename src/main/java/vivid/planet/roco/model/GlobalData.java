@@ -1856,7 +1856,7 @@ public final class GlobalData {
     public final int getStopSetting() {
         LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
         SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        int i = -1;
+        int i = STATE_1;
         String str1 = LocoDatabaseHelper.getGlobalValue(KEY_STOP, localSQLiteDatabase);
         if (str1 != null) {
             i = Integer.valueOf(str1).intValue();

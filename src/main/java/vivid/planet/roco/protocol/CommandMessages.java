@@ -96,8 +96,8 @@ public final class CommandMessages {
 			byte[] data = message.getBody();
 			if(data[0] == (byte)Integer.parseInt("00001010", 2)) {
 				// The hex text of bytes 1 and 2 forms the integer and fraction parts of the parsed
-				// number.
-				speed = Double.valueOf(Utils.byteToHex(data[1]) + "." + Utils.byteToHex(data[2]));
+				// number; the fraction keeps two digits, so 01 05 gives 1.05.
+				speed = Double.valueOf(Utils.byteToHex(data[1]) + "." + Utils.bytesToHexString(new byte[]{data[2]}));
 			}
 		}
 		return speed;

@@ -38,8 +38,8 @@ final class BigLocoListPopulator implements Runnable
 		int rowIndex = 0;
 		for (Vehicle loco: locos)
 		{
-			// Only vehicles whose isInactive() returns true get a view; index counts only those.
-			if (!loco.isActive())
+			// Only vehicles whose isActive() returns true get a view; index counts only those.
+			if (loco.isActive())
 			{
 				plp.weight = 1;
 				plp.column = index % 2;
