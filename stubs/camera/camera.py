@@ -18,7 +18,7 @@
 # - UDP 21106: the central stand-in's control (JSON); every answer also holds "camera": name,
 #   probes answered, ON and OFF taken, streaming, frames made, the last frame's comment and the
 #   WLAN settings. "silent" also silences the camera (a loco switched off); "reset" stops the stream
-#   and clears the camera's counters and settings.
+#   and clears the camera's counters and settings and the loco's clients.
 # Usage: camera.py [--name NAME] [--fps N] [-v]
 import argparse
 import os
@@ -157,6 +157,7 @@ class LocoCentral(central.Central):
         answer = super().control_request(req)
         self.camera.silent = self.silent
         if req.get('cmd') == 'reset':
+            self.clients.clear()
             self.camera.reset()
         if 'error' not in answer:
             answer['camera'] = self.camera.snapshot()

@@ -15,6 +15,7 @@ import select
 import socket
 import struct
 import sys
+import time
 
 PORT, CONTROL_PORT = 21105, 21106
 LOG = '-v' in sys.argv
@@ -81,7 +82,7 @@ class Central:
     # ---- sending
     def send(self, addr, data):
         if LOG:
-            print('->', addr, data.hex(' '), flush=True)
+            print('%.3f ->' % time.time(), addr, data.hex(' '), flush=True)
         self.sock.sendto(data, addr)
 
     def notify(self, data, flag, sender=None, loco=None):
@@ -139,7 +140,7 @@ class Central:
                 break
             body, data = data[4:length], data[length:]
             if LOG:
-                print('<-', sender, struct.pack('<HH', length, header).hex(' '), body.hex(' '), flush=True)
+                print('%.3f <-' % time.time(), sender, struct.pack('<HH', length, header).hex(' '), body.hex(' '), flush=True)
             if header == 0x40 and len(body) >= 2:
                 self.x_request(body[0], body[1:-1], sender, client)
             else:

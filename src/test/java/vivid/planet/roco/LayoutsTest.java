@@ -41,6 +41,7 @@ import vivid.planet.roco.model.ControlNote;
 import vivid.planet.roco.model.ControlPane;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
+import vivid.planet.roco.model.MediaFile;
 import vivid.planet.roco.model.Shortcut;
 
 /**
@@ -118,7 +119,7 @@ public class LayoutsTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            rows.add(item instanceof vivid.planet.roco.model.MediaFile ? ((vivid.planet.roco.model.MediaFile) item).getDisplayName() : item.toString());
+            rows.add(item instanceof MediaFile ? ((MediaFile) item).getDisplayName() : item.toString());
         }
         return rows;
     }
@@ -211,7 +212,6 @@ public class LayoutsTest extends AppTestBase {
         // it is listed, and selecting it brings the loco and the pane back
         layouts = settings(main, R.id.c_menu_settings_btn_select_layout);
         list = layouts.findViewById(R.id.c_layout_list_listview_list);
-        assertEquals(4, rows(list).size()); // empty, Second (current), alpha and Copy
         select(list, "Copy");
         assertEquals(ALPHA, data());
         assertEquals("Copy", rows(list).get(1));

@@ -12,31 +12,48 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 import vivid.planet.roco.activities.phone.RailobjectListFragmentActivity;
 import vivid.planet.roco.activities.phone.forms.RailobjectFragmentActivity;
+import vivid.planet.roco.model.Accessory;
+import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
+import vivid.planet.roco.model.Loco;
+import vivid.planet.roco.model.SpeedValue;
 import vivid.planet.roco.model.Vehicle;
+import vivid.planet.roco.model.Wagon;
 
+/**
+ * Job 4, vehicles: locos, wagons and accessories added (with a picture from the camera or the
+ * gallery, cropped), edited, reordered and deleted through the phone and tablet screens, and
+ * still there when the screens are opened again.
+ */
 public class VehiclesTest extends AppTestBase {
 
     @Before
@@ -45,89 +62,235 @@ public class VehiclesTest extends AppTestBase {
         Robolectric.buildContentProvider(MediaStub.class).create(MediaStore.AUTHORITY);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    @Test
+    public void phoneAddsVehiclesWithPictures() throws Exception {
+        ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
+        // a loco, its picture from the camera
+        ActivityController<RailobjectFragmentActivity> form = addPhone(list.get(), 1);
+        fill(form.get(), "BR 218", "7", "140");
+        pickPicture(form.get(), R.id.c_form_loco_dialog_btn_cam);
+        back(form, list.get());
+        // a wagon, its picture from the gallery
+        form = addPhone(list.get(), 2);
+        fill(form.get(), "Silberling", "8", "");
+        pickPicture(form.get(), R.id.c_form_loco_dialog_btn_gallery);
+        back(form, list.get());
+        // an accessory
+        form = addPhone(list.get(), 3);
+        fill(form.get(), "Crane", "9", "");
+        back(form, list.get());
+        assertEquals(List.of("#7 BR 218", "#8 Silberling", "#9 Crane"), rows(list.get()));
+
+        reopenApp();
+        list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
+        assertEquals(List.of("#7 BR 218", "#8 Silberling", "#9 Crane"), rows(list.get()));
+        List<Vehicle> stored = GlobalData.getInstance(list.get()).loadTrains(false);
+        assertTrue(stored.get(0) instanceof Loco);
+        assertEquals("140", stored.get(0).getMaxSpeed().toString());
+        assertTrue(stored.get(1) instanceof Wagon);
+        assertTrue(stored.get(2) instanceof Accessory);
+        // the pictures, cropped to the form's 5:2 frame
+        for (int i = 0; i < 2; i++) {
+            Bitmap picture = BitmapFactory.decodeFile(stored.get(i).getPicturePath());
+            assertEquals(200, picture.getWidth());
+            assertEquals(80, picture.getHeight());
+        }
     }
 
     @Test
-    public void phoneAddsLoco() throws Exception {
+    public void phoneEditsReordersAndDeletes() throws Exception {
+        seed(loco("BR 218", 7), wagon("Silberling", 8), loco("V 100", 10));
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " ActivityController<RailobjectListFragmen");
-        shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_addLoco);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " shadowOf(list.get()).clickMenuItem(R.id.");
-        idleFor(100);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " idleFor(100);");
-        AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " AlertDialog types = ShadowAlertDialog.ge");
-        shadowOf(types).clickOnItem(1);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " shadowOf(types).clickOnItem(1);");
-        Intent add = shadowOf(list.get()).getNextStartedActivity();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Intent add = shadowOf(list.get()).getNex");
-        assertEquals(RailobjectFragmentActivity.class.getName(), add.getComponent().getClassName());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " assertEquals(RailobjectFragmentActivity.");
-        ActivityController<RailobjectFragmentActivity> form = Robolectric.buildActivity(RailobjectFragmentActivity.class, add).setup();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " ActivityController<RailobjectFragmentAct");
-        Activity f = form.get();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Activity f = form.get();");
-        type(f, R.id.c_form_loco_editText_name, "Shunter");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " type(f, R.id.c_form_loco_editText_name, ");
-        type(f, R.id.c_form_loco_editText_address, "7");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " type(f, R.id.c_form_loco_editText_addres");
-        type(f, R.id.c_form_loco_editText_speed, "90");
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " type(f, R.id.c_form_loco_editText_speed,");
+        ListView rows = list.get().findViewById(android.R.id.list);
+        // edit: tap the loco, change name, speed and details
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ActivityController<RailobjectFragmentActivity> form = open(list.get(), RailobjectFragmentActivity.class);
+        assertEquals("BR 218", text(form.get(), R.id.c_form_loco_editText_name));
+        fill(form.get(), "BR 218 021", "7", "160");
+        type(form.get(), R.id.c_form_loco_edittext_decodertype, "LokPilot");
         idleFor(1500);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " idleFor(1500);");
-        // picture from the camera
-        f.findViewById(R.id.c_form_loco_imageView_pic).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " f.findViewById(R.id.c_form_loco_imageVie");
-        idleFor(100);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " idleFor(100);");
-        Dialog pick = ShadowDialog.getLatestDialog();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Dialog pick = ShadowDialog.getLatestDial");
-        pick.findViewById(R.id.c_form_loco_dialog_btn_cam).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " pick.findViewById(R.id.c_form_loco_dialo");
-        Intent camera = shadowOf(f).getNextStartedActivityForResult().intent;
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Intent camera = shadowOf(f).getNextStart");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " assertEquals(MediaStore.ACTION_IMAGE_CAP");
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Uri out = camera.getParcelableExtra(Medi");
-        Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Bitmap shot = Bitmap.createBitmap(100, 1");
-        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(f).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " shadowOf(f).receiveResult(camera, Activi");
-        Intent crop = shadowOf(f).getNextStartedActivityForResult().intent;
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " Intent crop = shadowOf(f).getNextStarted");
-        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " assertEquals(CropImage.class.getName(), ");
-        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " CropImage cropper = Robolectric.buildAct");
-        shadowOf(f).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " shadowOf(f).receiveResult(crop, shadowOf");
-        idleFor(100);
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " idleFor(100);");
-        form.pause().stop().destroy();
-        System.out.println("T " + System.currentTimeMillis() % 1000000 + " form.pause().stop().destroy();");
-        for (Object o : GlobalData.getInstance(f).loadTrains(true)) {
-            Vehicle v = (Vehicle) o;
-            System.out.println("VEH " + v + " " + v.getId() + " " + v.getPicturePath() + " " + v.getMaxSpeed());
+        back(form, list.get());
+        assertEquals(List.of("#7 BR 218 021", "#8 Silberling", "#10 V 100"), rows(list.get()));
+        // reorder: the third row dragged to the top
+        shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_changeOrder);
+        drag(rows, 2, 0);
+        shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_saveOrder);
+        assertEquals(List.of("#10 V 100", "#7 BR 218 021", "#8 Silberling"), rows(list.get()));
+        // delete: in order mode a tap asks, OK deletes
+        shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_changeOrder);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        idleFor(50);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_saveOrder);
+        assertEquals(List.of("#10 V 100", "#7 BR 218 021"), rows(list.get()));
+
+        reopenApp();
+        list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
+        assertEquals(List.of("#10 V 100", "#7 BR 218 021"), rows(list.get()));
+        Vehicle edited = GlobalData.getInstance(list.get()).findTrain(0);
+        assertEquals("160", edited.getMaxSpeed().toString());
+        assertEquals("LokPilot", edited.getDecoderType());
+    }
+
+    // ---- helpers, also used by FunctionsTest, TrainTest and TractionTest ----
+
+    static Loco loco(String name, int address) {
+        Loco v = new Loco();
+        v.setName(name);
+        v.setAddress(new EncodedValue(String.valueOf(address)));
+        v.setMaxSpeed(new SpeedValue("120"));
+        return v;
+    }
+
+    static Wagon wagon(String name, int address) {
+        Wagon v = new Wagon();
+        v.setName(name);
+        v.setAddress(new EncodedValue(String.valueOf(address)));
+        v.setMaxSpeed(new SpeedValue("0"));
+        return v;
+    }
+
+    /** Stores the vehicles in this order (ids and positions 0, 1, ...). */
+    static void seed(Vehicle... vehicles) {
+        for (Vehicle v : vehicles) {
+            GlobalData.getInstance(RuntimeEnvironment.getApplication()).insertTrain(v);
         }
     }
 
-    /** The system's media store, as far as the camera and gallery paths ask it. */
+    /** Drags a row of a list in order mode by its handle onto another row. */
+    static void drag(ListView list, int from, int to) {
+        View handle = list.getChildAt(from).findViewById(R.id.c_menu_loco_listitem_dragbutton);
+        int x = handle.getLeft() + handle.getWidth() / 2;
+        int y0 = list.getChildAt(from).getTop() + list.getChildAt(from).getHeight() / 2;
+        int y1 = list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y1, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+        idleFor(50);
+    }
+
+    /** Drops the app's caches, as a new start of the app would; the database stays. */
+    static void reopenApp() throws Exception {
+        new AppTestBase() { }.dropSingletons();
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
+    }
+
+    /** The phone list's add menu, then the type dialog's entry; opens the form it starts. */
+    static ActivityController<RailobjectFragmentActivity> addPhone(Activity list, int type) {
+        shadowOf(list).clickMenuItem(R.id.c_omenu_loco_list_addLoco);
+        idleFor(50);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        return open(list, RailobjectFragmentActivity.class);
+    }
+
+    /** Opens the screen the activity started last (checking its class). */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** Back on the screen, and its result to the screen that opened it. */
+    static void back(ActivityController<? extends Activity> screen, Activity to) {
+        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
+        screen.get().onBackPressed();
+        idleFor(50);
+        ShadowActivity s = shadowOf(screen.get());
+        screen.pause().stop().destroy();
+        if (started != null) {
+            shadowOf(to).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
+        }
+        idleFor(50);
+    }
+
+    /** Name, address and top speed typed into the vehicle form; it saves itself when typing stops. */
+    static void fill(Activity form, String name, String address, String speed) {
+        type(form, R.id.c_form_loco_editText_name, name);
+        type(form, R.id.c_form_loco_editText_address, address);
+        type(form, R.id.c_form_loco_editText_speed, speed);
+        idleFor(1500);
+    }
+
+    static void type(Activity a, int id, String text) {
+        EditText field = a.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the rows of a vehicle list. */
+    static List<String> rows(Activity a) {
+        idleFor(50);
+        ListView list = a.findViewById(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.c_menu_loco_listitem_name)).getText().toString());
+        }
+        return rows;
+    }
+
+    /**
+     * Taps the form's picture and picks the source; the camera or gallery answers with a 200x200
+     * photo, and the crop screen's answer goes back to the form.
+     */
+    static void pickPicture(Activity form, int source) throws Exception {
+        form.findViewById(R.id.c_form_loco_imageView_pic).performClick();
+        idleFor(50);
+        Dialog pick = ShadowDialog.getLatestDialog();
+        pick.findViewById(source).performClick();
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Intent answer = new Intent();
+        if (source == R.id.c_form_loco_dialog_btn_cam) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+        } else {
+            Intent pick2 = request.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_PICK, pick2.getAction());
+            MediaStub.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.png");
+            try (FileOutputStream o = new FileOutputStream(MediaStub.picture)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            answer.setData(Uri.parse("content://media/external/images/media/1"));
+            shadowOf(form.getContentResolver()).registerInputStream(answer.getData(), new FileInputStream(MediaStub.picture));
+        }
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, answer);
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idleFor(50);
+    }
+
+    /** The system's media store, as far as the camera and the gallery need it. */
     public static class MediaStub extends ContentProvider {
+        /** The gallery's one picture. */
+        static File picture;
+
         @Override public boolean onCreate() { return true; }
-        /** scan_file: the file keeps its own uri. */
+
+        /** scan_file (the camera's output file): the file keeps its own uri. */
         @Override public Bundle call(String authority, String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picture.getPath()});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }

@@ -19,13 +19,14 @@ public class VideoStreamView extends SurfaceView implements Runnable, FrameListe
     String source;
     public Bitmap bitmap = null;
     SurfaceHolder holder;
-    boolean running = true;
+    // Volatile, so that the render loop sees a stop and new frames from the other threads.
+    volatile boolean running = true;
     BitmapFactory.Options decodeOptions;
     Rect destRect;
     /**
      * Only ever compared for change, so the wrap to MIN_VALUE in onFrame does no harm.
      */
-    int frameCount = Integer.MIN_VALUE;
+    volatile int frameCount = Integer.MIN_VALUE;
     boolean started = false;
     VideoStream stream;
     Thread renderThread;

@@ -1,125 +1,453 @@
 package vivid.planet.roco.driverscab;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.LinearLayout;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import eu.janmuller.android.simplecropimage.CropImage;
 import vivid.planet.roco.AppTestBase;
 import vivid.planet.roco.CabServerStandIn;
 import vivid.planet.roco.CentralStandIn;
 import vivid.planet.roco.R;
+import vivid.planet.roco.Utils;
+import vivid.planet.roco.activities.SplashScreenActivity;
+import vivid.planet.roco.activities.tablets.ControlPanelTablet;
+import vivid.planet.roco.activities.tablets.LocoSettingsActivity;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
+import vivid.planet.roco.billing.BillingHelper;
+import vivid.planet.roco.cabs.CabItem;
+import vivid.planet.roco.driverscab.editor.ConnectionService;
+import vivid.planet.roco.model.EncodedValue;
+import vivid.planet.roco.model.EntityWrapper;
+import vivid.planet.roco.model.GlobalData;
+import vivid.planet.roco.model.Loco;
+import vivid.planet.roco.model.SpeedValue;
 import vivid.planet.roco.views.DriverscabDescView;
+import vivid.planet.roco.views.FunctionView;
 
+/**
+ * Driver's cabs on the tablet, from the start, with the download server's and the central's
+ * stand-ins: the catalogue, download and install, purchase (unpaid), management, a loco's cab
+ * slots, the cab page driving the loco and the panorama picture.
+ */
 @Config(qualifiers = "xlarge-land")
 public class DriverscabTest extends AppTestBase {
-    @org.junit.Before
+
+    Application app;
+    GlobalData data;
+    ArrayList<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Robolectric binds no service by itself: the screens get the editor service's binder. */
+    @Before
     public void setUp() {
+        app = RuntimeEnvironment.getApplication();
         CabServerStandIn.start();
-        CentralStandIn.use(org.robolectric.RuntimeEnvironment.getApplication());
+        CentralStandIn.use(app);
+        data = GlobalData.getInstance(app);
+        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
+                service.onBind(new Intent(app, ConnectionService.class)));
+    }
+
+    @After
+    public void closeScreens() {
+        BillingHelper.clearPurchases();
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     @Test
-    public void explore() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        vivid.planet.roco.driverscab.editor.ConnectionService svc = Robolectric.buildService(vivid.planet.roco.driverscab.editor.ConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, vivid.planet.roco.driverscab.editor.ConnectionService.class), svc.onBind(null));
-        long t0 = System.currentTimeMillis();
-        vivid.planet.roco.activities.SplashScreenActivity splash = Robolectric.buildActivity(vivid.planet.roco.activities.SplashScreenActivity.class).setup().get();
-        System.out.println("T splash " + (System.currentTimeMillis() - t0));
-        RocoMainTabletFragmentActivity main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        System.out.println("T main " + (System.currentTimeMillis() - t0));
-        main.findViewById(R.id.c_act_tablet_main_fragment_buy_diverscab).performClick();
-        idleFor(300);
-        DriverscabListFragment list = (DriverscabListFragment) main.getSupportFragmentManager().findFragmentByTag("driverscabListDialog");
-        assertNotNull(list);
-        idleUntil("catalogue", () -> list.listLayout.getChildCount() > 0 && list.listLayout.getChildAt(0) instanceof DriverscabDescView, 10000);
-        System.out.println("ROWS " + list.listLayout.getChildCount());
-        for (int i = 0; i < list.listLayout.getChildCount(); i++) {
-            DriverscabDescView d = (DriverscabDescView) list.listLayout.getChildAt(i);
-            System.out.println("ROW " + d.getItem().name + " load=" + d.findViewById(R.id.c_view_driverscab_desc_btn_load).getVisibility() + " text=" + ((android.widget.Button) d.findViewById(R.id.c_view_driverscab_desc_btn_load)).getText());
+    public void catalogueListsBothCabsAndInstallsTheFreeOne() {
+        DriverscabListFragment list = openCatalogue(start());
+        DriverscabDescView free = row(list, "Sample cab");
+        DriverscabDescView paid = row(list, "Paid cab");
+        assertEquals(View.VISIBLE, loadButton(free).getVisibility());
+        assertNotEquals(buyLabel(), loadButton(free).getText().toString());
+        // both pictures come from server.example, by a relative and by an absolute address
+        idleUntil("catalogue pictures", () -> picture(free) != null && picture(paid) != null, 10000);
+
+        loadButton(free).performClick();
+        CabItem cab = waitInstalled("samplecab");
+        assertEquals("1.0", cab.getVersion());
+        for (String file : new String[] {"index.html", "settings.json", "thumb.jpg", "presetting_standard.json",
+                "samplecab/img/panorama/panorama.jpg"}) {
+            assertTrue(file, new File(cab.getPath(), file).isFile());
         }
-        DriverscabDescView free = (DriverscabDescView) list.listLayout.getChildAt(0);
-        free.findViewById(R.id.c_view_driverscab_desc_btn_load).performClick();
-        idleUntil("installed", () -> vivid.planet.roco.model.GlobalData.getInstance().findCategory("samplecab", null) != null, 10000);
-        idleFor(500);
-        System.out.println("INSTALLED " + vivid.planet.roco.model.GlobalData.getInstance().findCategory("samplecab", null).getPath());
-        for (String f : new File(vivid.planet.roco.model.GlobalData.getInstance().findCategory("samplecab", null).getPath()).list()) System.out.println("F " + f);
-        // loco
-        vivid.planet.roco.model.GlobalData gd = vivid.planet.roco.model.GlobalData.getInstance(main);
-        vivid.planet.roco.model.Loco loco = new vivid.planet.roco.model.Loco();
-        loco.setName("Shunter");
-        loco.setAddress(new vivid.planet.roco.model.EncodedValue("3"));
-        loco.setMaxSpeed(new vivid.planet.roco.model.SpeedValue("200"));
-        gd.insertTrain(loco);
+        assertFalse("the downloaded archive is removed", new File(data.getTempCabPath()).exists());
+    }
+
+    @Test
+    public void unpaidCabOffersPurchaseAndNeverInstalls() {
+        RocoMainTabletFragmentActivity main = start();
+        DriverscabListFragment list = openCatalogue(main);
+        DriverscabDescView paid = row(list, "Paid cab");
+        assertEquals(buyLabel(), loadButton(paid).getText().toString());
+
+        loadButton(paid).performClick();
+        idleFor(1500);
+        assertEquals(View.GONE, loadButton(paid).getVisibility());
+        assertNull(data.findCategory("paidcab", null));
+        assertFalse(new File(data.getDriversCabDir(), "paidcab").exists());
+
+        // once the store reports the product as bought, the row offers the download instead
+        BillingHelper.setPurchased("paid_cab_1");
+        list.dismiss();
+        list = openCatalogue(main);
+        assertNotEquals(buyLabel(), loadButton(row(list, "Paid cab")).getText().toString());
+    }
+
+    @Test
+    public void managementListsAndDeletesAnInstalledCab() {
+        DriverscabListFragment list = openCatalogue(start());
+        loadButton(row(list, "Sample cab")).performClick();
+        CabItem cab = waitInstalled("samplecab");
+
+        list.getDialog().findViewById(R.id.c_driverscab_list_open_managment).performClick();
+        idleFor(300);
+        DriverscabManagementDialog management = (DriverscabManagementDialog) list.getFragmentManager()
+                .findFragmentByTag("drivercabManager");
+        ViewGroup rows = (ViewGroup) management.getView().findViewById(R.id.c_drivercab_managment_list);
+        assertEquals(1, rows.getChildCount());
+        DriverscabDescView installed = (DriverscabDescView) rows.getChildAt(0);
+        assertEquals("Sample cab", title(installed));
+        idleUntil("thumbnail", () -> picture(installed) != null, 5000);
+
+        installed.findViewById(R.id.c_view_driverscab_desc_btn_delete).performClick();
+        assertEquals(0, rows.getChildCount());
+        assertNull(data.findCategory("samplecab", null));
+        assertFalse(new File(cab.getPath()).exists());
+
+        // closing the management rebuilds the catalogue, where the cab can be loaded again
+        management.dismiss();
+        idleUntil("catalogue rebuilt", () -> list.listLayout.getChildAt(0) instanceof DriverscabDescView, 10000);
+        assertEquals(View.VISIBLE, loadButton(row(list, "Sample cab")).getVisibility());
+    }
+
+    @Test
+    public void locoCabSlotsAreSetByHandAndByPresetting() {
+        RocoMainTabletFragmentActivity main = start();
+        DriverscabListFragment list = openCatalogue(main);
+        loadButton(row(list, "Sample cab")).performClick();
+        waitInstalled("samplecab");
+        list.dismiss();
+        Loco loco = addLoco();
+
         main.findViewById(R.id.c_act_tablet_main_fragment_config_loco).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        vivid.planet.roco.activities.tablets.LocoSettingsActivity ls = Robolectric.buildActivity(vivid.planet.roco.activities.tablets.LocoSettingsActivity.class, next).setup().get();
-        idleFor(500);
-        android.widget.ListView lv = (android.widget.ListView) ls.findViewById(android.R.id.list);
-        System.out.println("LIST " + lv.getCount() + " children " + lv.getChildCount());
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
-        idleFor(500);
-        ls.findViewById(R.id.c_form_loco_btn_functions).performClick();
-        idleFor(500);
-        DriverscabConfigFragment cfg = (DriverscabConfigFragment) ls.getSupportFragmentManager().findFragmentByTag("driverscab_config");
-        System.out.println("CFG " + cfg + " loco " + (cfg == null ? null : cfg.loco));
-        android.app.Dialog d = cfg.getDialog();
-        d.findViewById(R.id.c_driverscab_config_select_driverscab).performClick();
+        LocoSettingsActivity settings = open(main, LocoSettingsActivity.class);
+        android.widget.ListView locos = (android.widget.ListView) settings.findViewById(android.R.id.list);
+        for (int i = 0; i < locos.getCount(); i++) {
+            if (((EntityWrapper) locos.getItemAtPosition(i)).getWrapped() instanceof Loco
+                    && ((Loco) ((EntityWrapper) locos.getItemAtPosition(i)).getWrapped()).getId() == loco.getId()) {
+                locos.performItemClick(locos.getChildAt(i), i, i);
+            }
+        }
         idleFor(300);
-        SelectDriverscabDialog sel = (SelectDriverscabDialog) ls.getSupportFragmentManager().findFragmentByTag("select_driverscab");
-        LinearLayout sl = (LinearLayout) sel.getDialog().findViewById(R.id.c_driverscab_dialog_select_driverscab_list);
-        System.out.println("SEL " + sl.getChildCount());
-        sl.getChildAt(1).performClick();
+        settings.findViewById(R.id.c_form_loco_btn_functions).performClick();
+        Dialog config = dialog(settings, "driverscab_config");
+
+        // the cab
+        config.findViewById(R.id.c_driverscab_config_select_driverscab).performClick();
+        ViewGroup cabs = (ViewGroup) dialog(settings, "select_driverscab")
+                .findViewById(R.id.c_driverscab_dialog_select_driverscab_list);
+        assertEquals(2, cabs.getChildCount());
+        cabs.getChildAt(1).performClick();
         idleFor(300);
-        System.out.println("loco cab " + gd.getLoco(loco.getId()).getDriversCab());
-        LinearLayout l1 = (LinearLayout) d.findViewById(R.id.c_driverscab_config_list1);
-        System.out.println("slots " + l1.getChildCount());
-        d.findViewById(R.id.c_driverscab_config_select_presettings).performClick();
+        assertEquals("samplecab", data.getLoco(loco.getId()).getDriversCab());
+
+        // slot 5 by hand: a push button on F6 with the bugle icon, for the cab's horn
+        ViewGroup row1 = (ViewGroup) config.findViewById(R.id.c_driverscab_config_list1);
+        assertEquals(10, row1.getChildCount());
+        row1.getChildAt(5).performClick();
+        select((Spinner) config.findViewById(R.id.c_driverscab_config_spinner_pic), data.getFunctionByName("bugle"));
+        select((Spinner) config.findViewById(R.id.c_driverscab_config_spinner_function), "F6");
+        select((Spinner) config.findViewById(R.id.c_driverscab_config_spinner_drivers_function), "Horn");
+        config.findViewById(R.id.c_driverscab_config_button).performClick();
+        idleFor(100);
+        DriverscabRecord slot = data.getLocoFiles(loco)[5];
+        assertNotNull(slot);
+        assertEquals(-1.0, slot.getTime(), 0);
+        assertEquals(6, slot.getFunction().getValue());
+        assertEquals("horn", slot.getFunction2());
+        assertTrue(slot.getIcon() == data.getFunctionByName("bugle"));
+
+        // the presetting replaces all slots
+        config.findViewById(R.id.c_driverscab_config_select_presettings).performClick();
+        ViewGroup presets = (ViewGroup) dialog(settings, "select_presettings")
+                .findViewById(R.id.c_driverscab_dialog_select_presettings_list);
+        assertEquals(1, presets.getChildCount());
+        presets.getChildAt(0).performClick();
         idleFor(300);
-        PresettingsDialog pd = (PresettingsDialog) ls.getSupportFragmentManager().findFragmentByTag("select_presettings");
-        LinearLayout pl = (LinearLayout) pd.getDialog().findViewById(R.id.c_driverscab_dialog_select_presettings_list);
-        System.out.println("PRESET " + pl.getChildCount());
-        pl.getChildAt(0).performClick();
-        idleFor(300);
-        DriverscabRecord[] recs = gd.getLocoFiles(gd.getLoco(loco.getId()));
-        for (DriverscabRecord r : recs) if (r != null) System.out.println("REC " + r.getPosition() + " t=" + r.getTime() + " f=" + r.getFunction() + " f2=" + r.getFunction2() + " icon=" + (r.getIcon() == gd.getFunctionByName("light") ? "light" : r.getIcon() == gd.getFunctionByName("bugle") ? "bugle" : String.valueOf(r.getIcon())));
-        cfg.getDialog().cancel();
-        idleFor(300);
-        ls.finish();
+        DriverscabRecord[] slots = data.getLocoFiles(loco);
+        assertEquals("light", slots[0].getFunction2());
+        assertEquals(0, slots[0].getFunction().getValue());
+        assertEquals("horn", slots[1].getFunction2());
+        assertEquals(2.0, slots[1].getTime(), 0);
+        assertNull(slots[5]);
+        assertEquals(2, Arrays.stream(slots).filter(r -> r != null).count());
+    }
+
+    @Test
+    public void cabPageDrivesTheLocoAndHearsItsState() throws Exception {
+        // the central is silent for a moment, so the page loaded is the last URL, not a state after it
+        CentralStandIn.silent(true);
+        DriverscabTabletActivity cab = openCabPage();
+        android.webkit.WebView page = (android.webkit.WebView) cab.findViewById(R.id.c_driverscab_webview);
+        String dir = data.findCategory("samplecab", null).getPath();
+        assertEquals("file://" + dir + "/index.html?panoramaImage=panorama.jpg", page.getUrl());
+        CentralStandIn.silent(false);
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        assertEquals("javascript:window.loco.setPanoramaImage('panorama.jpg');", js(page));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "z21://speed=40"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "z21://reversor=0"));
+        idleUntil("speed 40 backward", () -> loco3().optInt("speed") == 40 && !loco3().optBoolean("forward"), 5000);
+        assertTrue(client.shouldOverrideUrlLoading(page, "z21://light=1"));
+        idleUntil("F0 on", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
+        idleUntil("light state in the page", () -> js(page).equals("javascript:window.loco.changeFromApp('light', 1)"), 5000);
+
+        // the horn slot is timed (2 s): on, then off again
+        ViewGroup slots = (ViewGroup) cab.findViewById(R.id.c_driverscab_functionlist1);
+        slots.getChildAt(1).performClick();
+        idleUntil("F2 on", () -> loco3().optJSONArray("functions").toString().equals("[0,2]"), 3000);
+        idleUntil("F2 off after 2 s", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=1"));
+        idleUntil("stop in the page", () -> CentralStandIn.state().optBoolean("stop")
+                && js(page).equals("javascript:window.loco.changeFromApp('stop', 1)"), 5000);
+        assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=0"));
+        idleUntil("go in the page", () -> !CentralStandIn.state().optBoolean("stop")
+                && js(page).equals("javascript:window.loco.changeFromApp('stop', 0)"), 5000);
+
+        cab.findViewById(R.id.c_view_statusbar_btn_help_overlay).performClick();
+        assertEquals("javascript:window.loco.setHelpOverlay('true');", js(page));
+
+        cab.onBackPressed();
+        assertEquals(ControlPanelTablet.class.getName(), shadowOf(cab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void panoramaIsSetFromACroppedPhotoAndReset() throws Exception {
+        DriverscabTabletActivity cab = openCabPage();
+        android.webkit.WebView page = (android.webkit.WebView) cab.findViewById(R.id.c_driverscab_webview);
+        File panoramas = new File(data.findCategory("samplecab", null).getPanoramaDirectory());
+        File personal = new File(panoramas, "personalPanorama.png");
+
+        // a photo from the camera, cropped to 5:2 (the camera's intent asks the media store)
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        cab.findViewById(R.id.c_view_statusbar_btn_panorama).performClick();
+        dialog(cab, "dialog").findViewById(R.id.c_driverscab_act_dialog_btn_cam).performClick();
+        Intent camera = shadowOf(cab).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cab).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(cab).getNextStartedActivityForResult().intent;
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(cab).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        Bitmap saved = BitmapFactory.decodeFile(personal.getPath());
+        assertNotNull(saved);
+        assertEquals(600, saved.getWidth());
+        assertEquals(240, saved.getHeight());
+        assertFalse("the photo is removed", photo.exists());
+        assertEquals("javascript:window.loco.setPanoramaImage('personalPanorama.png');", js(page));
+        // a new page load keeps it
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        assertEquals("javascript:window.loco.setPanoramaImage('personalPanorama.png');", js(page));
+
+        // reset
+        cab.findViewById(R.id.c_view_statusbar_btn_panorama).performClick();
+        dialog(cab, "dialog").findViewById(R.id.c_driverscab_act_dialog_btn_reset).performClick();
+        assertFalse(personal.exists());
+        assertTrue(new File(panoramas, "panorama.jpg").exists());
+        assertEquals("javascript:window.loco.setPanoramaImage('panorama.jpg');", js(page));
+        cab.onBackPressed();
+    }
+
+    /** The system's media store, as far as an intent with a file to write asks it. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) { return extras; }
+        @Override public Bundle call(String authority, String method, String arg, Bundle extras) { return extras; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The launcher, then the tablet main screen it leads to. */
+    RocoMainTabletFragmentActivity start() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        return open(splash, RocoMainTabletFragmentActivity.class);
+    }
+
+    <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** "Buy driver's cab" on the main screen (no password is set), until the rows are there. */
+    DriverscabListFragment openCatalogue(FragmentActivity main) {
+        main.findViewById(R.id.c_act_tablet_main_fragment_buy_diverscab).performClick();
+        idleFor(100);
+        DriverscabListFragment list = (DriverscabListFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("driverscabListDialog");
+        idleUntil("catalogue", () -> list.listLayout.getChildAt(0) instanceof DriverscabDescView, 10000);
+        assertEquals(2, list.listLayout.getChildCount());
+        return list;
+    }
+
+    /** A loco with the free cab and the cab's presetting, from the catalogue, and its cab page. */
+    DriverscabTabletActivity openCabPage() throws Exception {
+        RocoMainTabletFragmentActivity main = start();
+        DriverscabListFragment list = openCatalogue(main);
+        loadButton(row(list, "Sample cab")).performClick();
+        CabItem cab = waitInstalled("samplecab");
+        list.dismiss();
+        Loco loco = addLoco();
+        loco.setDriversCab(cab.name);
+        data.updateTrain(loco);
+        data.saveDriverscabFunctions(new ArrayList<>(Arrays.asList(Arrays.stream(Utils.loadDriversCabFunctions(
+                new File(cab.getPath(), "presetting_standard.json"))).filter(r -> r != null).toArray(DriverscabRecord[]::new))), loco);
+
         main.findViewById(R.id.c_act_tablet_main_fragment_start).performClick();
+        ControlPanelTablet panel = open(main, ControlPanelTablet.class);
+        idleFor(500);
+        View cabSwitch = panel.findViewById(R.id.c_panel_loco_control_switch_to_driverscab);
+        // the loco from the panel's small list
+        ViewGroup small = (ViewGroup) panel.findViewById(R.id.c_view_loco_list_small_linearLayout_items);
+        for (int i = 0; i < small.getChildCount(); i++) {
+            if (small.getChildAt(i).getTag() instanceof Loco && ((Loco) small.getChildAt(i).getTag()).getId() == loco.getId()) {
+                small.getChildAt(i).performClick();
+            }
+        }
         idleFor(300);
-        Intent cp = shadowOf(main).getNextStartedActivity();
-        System.out.println("CP " + cp);
-        vivid.planet.roco.activities.tablets.ControlPanelTablet panel = Robolectric.buildActivity(vivid.planet.roco.activities.tablets.ControlPanelTablet.class, cp).setup().get();
-        idleFor(2000);
-        for (android.support.v4.app.Fragment f : panel.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f + " " + (f instanceof vivid.planet.roco.fragments.ControlPanelFragment ? ((vivid.planet.roco.fragments.ControlPanelFragment) f).getStatus() : ""));
-        View sw = panel.findViewById(R.id.c_panel_loco_control_switch_to_driverscab);
-        System.out.println("SW " + sw + " vis " + (sw == null ? -1 : sw.getVisibility()));
-        sw.performClick();
-        Intent cabIntent = shadowOf(panel).getNextStartedActivity();
-        System.out.println("CAB " + cabIntent + " " + cabIntent.getExtras());
-        DriverscabTabletActivity cab = Robolectric.buildActivity(DriverscabTabletActivity.class, cabIntent).setup().get();
-        idleFor(1000);
-        android.webkit.WebView wv = cab.driverscabFragment.webView;
-        System.out.println("URL " + shadowOf(wv).getLastLoadedUrl());
-        org.robolectric.shadows.ShadowWebView sh = shadowOf(wv);
-        System.out.println("CLIENT " + sh.getWebViewClient());
-        sh.getWebViewClient().shouldOverrideUrlLoading(wv, "z21://speed=40");
-        sh.getWebViewClient().shouldOverrideUrlLoading(wv, "z21://light=1");
-        idleFor(2000);
-        System.out.println("STATE " + CentralStandIn.state());
-        System.out.println("URL " + shadowOf(wv).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, cabSwitch.getVisibility());
+        cabSwitch.performClick();
+        DriverscabTabletActivity page = open(panel, DriverscabTabletActivity.class);
+        idleFor(300);
+        return page;
+    }
+
+    Loco addLoco() {
+        Loco loco = new Loco();
+        loco.setName("Shunter");
+        loco.setAddress(new EncodedValue("3"));
+        loco.setMaxSpeed(new SpeedValue("200"));
+        data.insertTrain(loco);
+        return loco;
+    }
+
+    CabItem waitInstalled(String name) {
+        idleUntil(name + " installed", () -> data.findCategory(name, null) != null, 10000);
+        idleFor(200);
+        return data.findCategory(name, null);
+    }
+
+    static JSONObject loco3() {
+        JSONObject loco = CentralStandIn.state().optJSONObject("locos").optJSONObject("3");
+        return loco == null ? new JSONObject() : loco;
+    }
+
+    static String js(android.webkit.WebView page) {
+        return String.valueOf(shadowOf(page).getLastLoadedUrl());
+    }
+
+    static Dialog dialog(FragmentActivity activity, String tag) {
+        idleFor(100);
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return fragment.getDialog();
+    }
+
+    /** Picks the spinner item that is, or reads as, the one given. */
+    static void select(Spinner spinner, Object item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object candidate = spinner.getItemAtPosition(i);
+            if (candidate == item || String.valueOf(candidate).equals(item)) {
+                spinner.setSelection(i);
+                idleFor(50);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the spinner");
+    }
+
+    static DriverscabDescView row(DriverscabListFragment list, String title) {
+        for (int i = 0; i < list.listLayout.getChildCount(); i++) {
+            View child = list.listLayout.getChildAt(i);
+            if (child instanceof DriverscabDescView && title.equals(title((DriverscabDescView) child))) {
+                return (DriverscabDescView) child;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static String title(DriverscabDescView row) {
+        return ((TextView) row.findViewById(R.id.c_view_driverscab_desc_tv_title)).getText().toString();
+    }
+
+    static Button loadButton(DriverscabDescView row) {
+        return (Button) row.findViewById(R.id.c_view_driverscab_desc_btn_load);
+    }
+
+    static Object picture(DriverscabDescView row) {
+        return ((ImageView) row.findViewById(R.id.c_view_driverscab_desc_image)).getDrawable();
+    }
+
+    String buyLabel() {
+        return app.getString(R.string.view_driverscab_desc_buy);
     }
 }

@@ -20,16 +20,16 @@ final class PanelVisibilityHandler extends ControlCallback {
     @Override
     public void onShown() {
         if (panel.statusBar != null) {
-            //make Status Bar visible
-            panel.statusBar.setVisibility(View.VISIBLE);
+            //show the status bar's dispatch button
+            panel.statusBar.setDispatchVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onHidden() {
         if (panel.statusBar != null) {
-            //hide Status Bar
-            panel.statusBar.setVisibility(View.GONE);
+            //hide the status bar's dispatch button
+            panel.statusBar.setDispatchVisibility(View.GONE);
         }
     }
 }

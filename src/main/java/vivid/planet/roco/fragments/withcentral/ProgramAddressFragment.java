@@ -169,9 +169,10 @@ public class ProgramAddressFragment extends BaseRocoFragment {
         if (readPending || programPending) {
 
             int z = PacketBuilder.getThirdValue(message);
-            // A decoder error ends the handling of this reply: the central gets an ack, the view
+            // A decoder error ends the read or programming: the central gets an ack, the view
             // is refreshed and a toast names the error. No further CV is requested.
             if ((z == XpressNetMessage.NO_ACK) || (z == XpressNetMessage.SHORT_CIRCUIT)) {
+                readPending = programPending = false;
 
                 PacketBuilder.sendAck(GlobalData.getInstance().loadCentralIp(), "ProgramAddressFragment->handleXPressNetCommand()1");
 
@@ -247,24 +248,22 @@ public class ProgramAddressFragment extends BaseRocoFragment {
                         }
                     }
 
-                    /* Read the next CV that is still empty */
-                    if (cv1Text.getText().toString().equals("")) {
-                        // This runs after every handled read reply, so each reply triggers at most
-                        // one further request.
+                    /* Read the next CV, in the order CV1, CV17, CV18 */
+                    if (header == 29) {
+                        // Decided by the reply, not by the fields: their posted updates may not have
+                        // run yet, which asked for the same CV again.
                         PacketBuilder.sendByIndex(1, GlobalData.getInstance().loadCentralIp(), "ProgramAddressFragment->handleRead()1");
-                    } else if (cv17Text.getText().toString().equals("")) {
+                    } else if (header == 1) {
                         PacketBuilder.sendByIndex(17, GlobalData.getInstance().loadCentralIp(), "ProgramAddressFragment->handleRead()2");
-                    } else if (cv18Text.getText().toString().equals("")) {
+                    } else if (header == 17) {
                         PacketBuilder.sendByIndex(18, GlobalData.getInstance().loadCentralIp(), "ProgramAddressFragment->handleRead()3");
                     }
 
                     /* All CVs read */
-                    if (!cv1Text.getText().toString().equals("")
-                            && !cv17Text.getText().toString().equals("")
-                            && !cv18Text.getText().toString().equals("")) {
+                    if (header == 18) {
 
-                        // The read sequence counts as finished only once CV1, CV17 and CV18 all
-                        // show a value.
+                        // The read sequence is finished with the reply for CV18; the fields are
+                        // filled by the runnables posted before ReadAddressRunnable.
                         readPending = false;
                         Activity activity = getActivity();
                         if (activity != null) {

@@ -1,0 +1,107 @@
+package vivid.planet.roco;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import vivid.planet.roco.activities.phone.ControlPanelFragmentActivity;
+import vivid.planet.roco.activities.phone.RocoMainFragmentActivity;
+import vivid.planet.roco.activities.tablets.ControlPanelTablet;
+import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
+import vivid.planet.roco.driverscab.editor.ConnectionService;
+
+/** The connection to the central: online and offline in the status bar, and a changed IP. */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) public class ScratchConnTest extends AppTestBase {
+
+    static boolean shows(Activity a, String state) {
+        return state.equals(a.findViewById(R.id.c_view_statusbar_connection_state).getTag());
+    }
+
+    /** Robolectric binds no service by itself: the tablet screens get the editor service's binder. */
+    static void bindEditorService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
+                service.onBind(new Intent(app, ConnectionService.class)));
+    }
+
+    @Test
+    public void phoneShowsOnlineAndOfflineWhenTheCentralFallsSilent() throws Exception {
+        System.out.println("TEST START " + System.currentTimeMillis() / 1000.0);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("Roco") || t.getName().contains("Thread-")) System.out.println("  LIVE " + t.getName() + " " + t.getState() + " " + t.getClass().getSimpleName());
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
+        RocoMainFragmentActivity main = Robolectric.buildActivity(RocoMainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.c_menu_main_btn_controlpanel).performClick();
+        ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(
+                ControlPanelFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        try { idleUntil("online", () -> shows(panel.get(), "connected"), 8000); } catch (AssertionError e) { for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement el : t.getValue()) System.out.println("    " + el); } RocoCentral c = RocoCentral.getInstance(false); System.out.println("CENTRAL " + c + " active " + c.isActive() + " connected " + c.isConnected() + " sock " + c.getSocket() + " addr " + vivid.planet.roco.model.GlobalData.getInstance().getAddress()); throw e; }
+        assertTrue(CentralStandIn.state().getJSONObject("clients").length() > 0);
+
+        CentralStandIn.silent(true);
+        idleUntil("offline", () -> shows(panel.get(), "disconnected"), 10000);
+        CentralStandIn.silent(false);
+        idleUntil("online again", () -> shows(panel.get(), "connected"), 8000);
+        panel.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletShowsOnlineAndOfflineWhenTheCentralFallsSilent() {
+        System.out.println("TEST START " + System.currentTimeMillis() / 1000.0);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("Roco") || t.getName().contains("Thread-")) System.out.println("  LIVE " + t.getName() + " " + t.getState() + " " + t.getClass().getSimpleName());
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
+        bindEditorService();
+        ActivityController<ControlPanelTablet> panel = Robolectric.buildActivity(ControlPanelTablet.class).setup();
+        try { idleUntil("online", () -> shows(panel.get(), "connected"), 8000); } catch (AssertionError e) { for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement el : t.getValue()) System.out.println("    " + el); } RocoCentral c = RocoCentral.getInstance(false); System.out.println("CENTRAL " + c + " active " + c.isActive() + " connected " + c.isConnected() + " sock " + c.getSocket() + " addr " + vivid.planet.roco.model.GlobalData.getInstance().getAddress()); throw e; }
+        CentralStandIn.silent(true);
+        idleUntil("offline", () -> shows(panel.get(), "disconnected"), 10000);
+        panel.pause().stop().destroy();
+    }
+
+    /** App settings on the tablet: a new IP restarts the connection; one nobody answers at is told. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void changedIpRestartsTheConnectionAndAnUnreachableOneGetsTheMessage() {
+        System.out.println("TEST START " + System.currentTimeMillis() / 1000.0);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().contains("Roco") || t.getName().contains("Thread-")) System.out.println("  LIVE " + t.getName() + " " + t.getState() + " " + t.getClass().getSimpleName());
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
+        bindEditorService();
+        ActivityController<RocoMainTabletFragmentActivity> main =
+                Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup();
+        RocoCentral central = RocoCentral.getInstance(false);
+        idleUntil("connected", central::isConnected, 8000);
+
+        main.get().findViewById(R.id.c_act_tablet_main_fragment_app_settings).performClick();
+        idleFor(100);
+        DialogFragment settings = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("appSettings");
+        EditText ip = settings.getView().findViewById(R.id.c_form_settings_app_editText_ip);
+        String noCentral = main.get().getString(R.string.form_settings_app_no_z21_at_this_ip);
+        String connected = main.get().getString(R.string.form_settings_app_successfully_connected);
+
+        ip.setText("10.211.0.3");   // on the test network, but no host there
+        settings.getView().findViewById(R.id.c_form_settings_app_button_restart_socket).performClick();
+        idleUntil("the no-central message", () -> ShadowToast.showedToast(noCentral), 15000);
+        idleUntil("the connection to the new address", () -> !central.isConnected(), 10000);
+        assertFalse(ShadowToast.showedToast(connected));
+
+        ip.setText(CentralStandIn.ADDRESS);
+        settings.getView().findViewById(R.id.c_form_settings_app_button_restart_socket).performClick();
+        idleUntil("the connected message", () -> ShadowToast.showedToast(connected), 15000);
+        idleUntil("connected again", central::isConnected, 10000);
+        main.pause().stop().destroy();
+    }
+}
