@@ -68,14 +68,13 @@ public class ProgrammingTest extends AppTestBase {
         return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
-    /** Opens the phone's programming menu entry given, from the start. */
+    /** Opens the phone's programming menu entry given, from the start, once the app is online. */
     static ActivityController<? extends Activity> openPhone(int entry, Class<? extends Activity> screen) {
         Activity main = MainMenuTest.start();
         Activity menu = MainMenuTest.open(main, R.id.c_menu_main_btn_programming, ProgrammingSelectionFragmentActivity.class).get();
+        idleUntil("connected", () -> RocoCentral.getInstance(false).isConnected(), 8000);
         idleUntil("the menu entry", () -> menu.findViewById(entry).isShown(), 8000);
-        ActivityController<? extends Activity> c = MainMenuTest.open(menu, entry, screen);
-        idleUntil("connected", () -> RocoCentral.getInstance(false) != null && RocoCentral.getInstance(false).isConnected(), 8000);
-        return c;
+        return MainMenuTest.open(menu, entry, screen);
     }
 
     @Test

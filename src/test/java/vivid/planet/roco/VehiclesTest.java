@@ -2,6 +2,7 @@ package vivid.planet.roco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,30 @@ public class VehiclesTest extends AppTestBase {
         assertEquals("LokPilot", edited.getDecoderType());
     }
 
+    @Test
+    public void formRefusesEmptyNameAddressOrSpeed() {
+        ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
+        Activity form = addPhone(list.get(), 1).get();
+        form.findViewById(R.id.c_form_loco_btn_functions).performClick();
+        assertEquals("Please enter a name.\r\nPlease enter an address.\r\nPlease enter a top speed.\r\n", refusal());
+        type(form, R.id.c_form_loco_editText_name, "BR 218");
+        type(form, R.id.c_form_loco_editText_address, "7");
+        form.findViewById(R.id.c_form_loco_btn_functions).performClick();
+        assertEquals("Please enter a top speed.\r\n", refusal());
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
+        assertEquals(0, GlobalData.getInstance(form).loadTrains(true).size());
+    }
+
+    /** The message of the form's "missing values" dialog, which is then closed. */
+    static String refusal() {
+        idleFor(50);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Missing values", shadowOf(dialog).getTitle().toString());
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
     // ---- helpers, also used by FunctionsTest, TrainTest and TractionTest ----
 
     static Loco loco(String name, int address) {
@@ -159,6 +184,7 @@ public class VehiclesTest extends AppTestBase {
 
     /** Drags a row of a list in order mode by its handle onto another row. */
     static void drag(ListView list, int from, int to) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View handle = list.getChildAt(from).findViewById(R.id.c_menu_loco_listitem_dragbutton);
         int x = handle.getLeft() + handle.getWidth() / 2;
         int y0 = list.getChildAt(from).getTop() + list.getChildAt(from).getHeight() / 2;
@@ -186,21 +212,18 @@ public class VehiclesTest extends AppTestBase {
 
     /** Opens the screen the activity started last (checking its class). */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup();
     }
 
     /** Back on the screen, and its result to the screen that opened it. */
     static void back(ActivityController<? extends Activity> screen, Activity to) {
-        ShadowActivity.IntentForResult started = shadowOf(to).getNextStartedActivityForResult();
         screen.get().onBackPressed();
         idleFor(50);
         ShadowActivity s = shadowOf(screen.get());
         screen.pause().stop().destroy();
-        if (started != null) {
-            shadowOf(to).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
-        }
+        shadowOf(to).receiveResult(screen.get().getIntent(), s.getResultCode(), s.getResultIntent());
         idleFor(50);
     }
 

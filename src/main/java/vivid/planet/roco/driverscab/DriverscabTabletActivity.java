@@ -421,6 +421,7 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 						.compress(Bitmap.CompressFormat.PNG, 100, out);
 					driverscabFragment
 						.setPanoramaImage("personalPanorama.png");
+					driverscabFragment.panoramaMode = 2;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

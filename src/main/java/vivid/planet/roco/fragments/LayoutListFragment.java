@@ -165,7 +165,7 @@ public final class LayoutListFragment extends DialogFragment implements View.OnC
     
     ArrayList<File> fileArray = GlobalData.listFiles();
     String indicatorSetting = GlobalData.getInstance(getActivity()).getIndicatorSetting();
-    // The current layout is listed when one is set (on a first start none is).
+    // The current layout is listed when one is set.
     boolean hasValidIndicator = indicatorSetting != null && !indicatorSetting.equals("");
     
     // Example: an indicator of "home" plus the extension becomes "home", so it compares with file

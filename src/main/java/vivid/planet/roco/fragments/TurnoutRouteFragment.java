@@ -268,10 +268,10 @@ public final class TurnoutRouteFragment extends DialogFragment {
    }
 
    /**
-    * Refreshes only when getActivity() returns non-null, and reports whether it did.
+    * Refreshes only while the fragment has its views, and reports whether it did.
     */
    public boolean refreshIfAttached() {
-      if (getActivity() != null) {
+      if (getView() != null) {
          refreshViews();
          return true;
       }

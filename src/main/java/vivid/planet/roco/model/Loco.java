@@ -3,12 +3,11 @@ package vivid.planet.roco.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Enumeration;
 import java.util.Vector;
-
-import vivid.planet.roco.R;
 
 /**
  * Locomotive. Its speed table maps speed steps 0..127 to measured times. Loco rows share the
@@ -115,7 +114,7 @@ public class Loco extends Vehicle {
 			interpolate(firstIndex, firstIndex - 1, speedTable, false, true);
 		}
 		else if(GlobalData.getInstance().getContext() != null) {
-		     Toast.makeText(GlobalData.getInstance().getContext(),R.string.error_traction,Toast.LENGTH_LONG).show();	
+		     new Handler(Looper.getMainLooper()).post(new TractionErrorToast(GlobalData.getInstance().getContext()));	
 		}
 	}
 	

@@ -239,12 +239,12 @@ public class DriverscabTest extends AppTestBase {
         String dir = data.findCategory("samplecab", null).getPath();
         assertEquals("file://" + dir + "/index.html?panoramaImage=panorama.jpg", page.getUrl());
         CentralStandIn.silent(false);
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
-        assertEquals("javascript:window.loco.setPanoramaImage('panorama.jpg');", js(page));
         WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, page.getUrl());
+        assertEquals("javascript:window.loco.setPanoramaImage('panorama.jpg');", js(page));
 
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://speed=40"));
-        assertTrue(client.shouldOverrideUrlLoading(page, "z21://reversor=0"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "z21://reversor=1"));
         idleUntil("speed 40 backward", () -> loco3().optInt("speed") == 40 && !loco3().optBoolean("forward"), 5000);
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://light=1"));
         idleUntil("F0 on", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
@@ -257,10 +257,11 @@ public class DriverscabTest extends AppTestBase {
         idleUntil("F2 off after 2 s", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
 
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=1"));
-        idleUntil("stop in the page", () -> CentralStandIn.state().optBoolean("stop")
+        // by the default stop setting the track is switched off
+        idleUntil("stop in the page", () -> !CentralStandIn.state().optBoolean("power")
                 && js(page).equals("javascript:window.loco.changeFromApp('stop', 1)"), 5000);
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=0"));
-        idleUntil("go in the page", () -> !CentralStandIn.state().optBoolean("stop")
+        idleUntil("go in the page", () -> CentralStandIn.state().optBoolean("power")
                 && js(page).equals("javascript:window.loco.changeFromApp('stop', 0)"), 5000);
 
         cab.findViewById(R.id.c_view_statusbar_btn_help_overlay).performClick();
@@ -300,7 +301,7 @@ public class DriverscabTest extends AppTestBase {
         assertFalse("the photo is removed", photo.exists());
         assertEquals("javascript:window.loco.setPanoramaImage('personalPanorama.png');", js(page));
         // a new page load keeps it
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         assertEquals("javascript:window.loco.setPanoramaImage('personalPanorama.png');", js(page));
 
         // reset
@@ -315,8 +316,11 @@ public class DriverscabTest extends AppTestBase {
     /** The system's media store, as far as an intent with a file to write asks it. */
     public static class MediaStoreStandIn extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) { return extras; }
-        @Override public Bundle call(String authority, String method, String arg, Bundle extras) { return extras; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return result;
+        }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }

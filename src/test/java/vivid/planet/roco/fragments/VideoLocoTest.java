@@ -50,7 +50,11 @@ public class VideoLocoTest extends AppTestBase {
             loco.setVideoIpAddress(CameraStandIn.ADDRESS);
             app.onLocoReady(loco);
         });
+        { vivid.planet.roco.RocoCentral rc = vivid.planet.roco.RocoCentral.getInstance(false);
+            System.out.println("DBG0 " + GlobalData.getInstance(list).getAddress() + " rc=" + rc + (rc == null ? "" : " sock=" + rc.getSocket() + " conn=" + rc.isConnected() + " active=" + rc.isActive() + " th=" + (rc.thread == null ? null : rc.thread.getState()))); }
         dialog.getView().findViewById(R.id.c_frag_videoloco_createdefault_ice).performClick();
+        for (int i = 0; i < 10; i++) { idleFor(1000); vivid.planet.roco.RocoCentral rc = vivid.planet.roco.RocoCentral.getInstance(false);
+            System.out.println("DBG " + GlobalData.getInstance(list).getAddress() + " rc=" + rc + (rc == null ? "" : " sock=" + rc.getSocket() + " conn=" + rc.isConnected() + " active=" + rc.isActive() + " th=" + (rc.thread == null ? null : rc.thread.getState() + " " + java.util.Arrays.toString(rc.thread.getStackTrace()).substring(0, 300))) + " clients=" + CameraStandIn.state().optJSONObject("clients")); }
         idleUntil("the app at the camera loco", () -> CameraStandIn.state().optJSONObject("clients").length() > 0, 10000);
         Loco loco = (Loco) GlobalData.getInstance(list).getVisibleTrains(false).get(0);
         assertEquals(list.getString(R.string.frag_videoloco_createdefault_ice_name), loco.getName());

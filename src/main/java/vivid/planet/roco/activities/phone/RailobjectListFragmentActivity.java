@@ -123,9 +123,9 @@ public class RailobjectListFragmentActivity extends FragmentActivity implements 
         } else if (requestCode == editRequestCode && data != null) {
             int id = data.getIntExtra(RailobjectFragment.EXTRA_LOCO_ID, -1);
             Vehicle object = GlobalData.getInstance(RailobjectListFragmentActivity.this).findTrain(id);
-            // The edited object is reinserted only if the id still resolves.
+            // The edited object, already in the list, is selected again if the id still resolves.
             if (object != null) {
-                listFragment.getRailobjectList().insertRailObject(object);
+                listFragment.insertRailobject(object);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
