@@ -2,8 +2,10 @@
 # A stand-in for the desktop cab editor: finds the app and sends it a community cab, for the tests.
 """Usage: editor.py APP_ADDRESS [VERSION]
 
-1. Discovery: sends the editor's version (ASCII decimal) to APP_ADDRESS:5726 from UDP port 5727
-   until the app answers there with "devicename:<D>;devicetype:<D>;os:android;".
+1. Discovery: sends VERSION (ASCII decimal) to APP_ADDRESS:5726 from UDP port 5727 until the app
+   answers there with "devicename:<D>;devicetype:<D>;os:android;". The app answers only a number
+   higher than any it has answered before, so each search uses a new one (default: the time in
+   seconds).
 2. Transfer over TCP APP_ADDRESS:5725: "filesize:<n>;install_driver_cab_request:1", then waits for
    the app's "install\\r\\n" (sent once the user has confirmed) and only then sends the ZIP and closes.
 
@@ -83,7 +85,7 @@ def main():
     if len(sys.argv) < 2:
         sys.exit(__doc__)
     app = sys.argv[1]
-    version = int(sys.argv[2]) if len(sys.argv) > 2 else 1
+    version = int(sys.argv[2]) if len(sys.argv) > 2 else int(time.time())
     answer = discover(app, version, 20)
     if answer is None:
         sys.exit("editor: no answer to discovery from " + app)

@@ -26,14 +26,15 @@ public final class ConnectionManager implements RocoObserver {
 
     /**
      * Registers with the central and makes sure it receives. The connect is reported only once
-     * per receive loop, so a listener that starts while connected hears of it here.
+     * per receive loop, so a listener that starts while the loop runs hears of it here (one that
+     * registered before the loop's own notice may hear it twice).
      */
     public final void start() {
         RocoCentral central = RocoCentral.getInstance(true);
         central.addObserver(this);
         central.addConnectionListener(listener);
         central.startReceiving();
-        if (central.isConnected() && listener != null) {
+        if ((central.isConnected() || central.isActive()) && listener != null) {
             new Thread(new EstablishedNotifyRunnable(null, listener),
                     "ConnectionManagerConnectedThread for " + listener.getClass().getName()).start();
         }

@@ -34,6 +34,9 @@ public abstract class AppTestBase {
     public void dropSingletons() throws Exception {
         RocoCentral central = RocoCentral.getInstance(false);
         if (central != null) {
+            // A restart still pending (a changed IP) would start the loop again once it ends, and
+            // that loop would keep the app's port for the rest of the JVM.
+            central.packetHandler = null;
             central.stopReceiving();
             if (central.socket != null) {
                 central.socket.close();

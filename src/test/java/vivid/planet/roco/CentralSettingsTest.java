@@ -58,11 +58,10 @@ public class CentralSettingsTest extends AppTestBase {
         return !v.findViewById(id).isEnabled();
     }
 
-    /** Opens the phone's central settings from the start, once the app is online. */
+    /** Opens the phone's central settings from the start (this screen starts the connection). */
     static ActivityController<? extends Activity> openPhone() {
         Activity main = MainMenuTest.start();
         Activity settings = MainMenuTest.open(main, R.id.c_menu_main_btn_settings, SettingsSelectionActivity.class).get();
-        idleUntil("connected", () -> RocoCentral.getInstance(false).isConnected(), 8000);
         return MainMenuTest.open(settings, R.id.c_menu_settings_btn_z21_settings, SettingsZ21FragmentActivity.class);
     }
 
@@ -139,5 +138,7 @@ public class CentralSettingsTest extends AppTestBase {
         v.findViewById(R.id.c_form_settings_z21_button_save).performClick();
         idleUntil("the sent dialog", () -> dialog(main, "datasent") instanceof SentDialogFragment, 3000);
         idleUntil("the central's new voltage", () -> central("settings16").optInt(12) + 256 * central("settings16").optInt(13) == 14000, 5000);
+        dialog(main, "z21Settings").dismiss();   // ends the current polling
+        idleFor(100);
     }
 }

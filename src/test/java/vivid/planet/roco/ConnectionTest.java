@@ -39,6 +39,11 @@ public class ConnectionTest extends AppTestBase {
                 service.onBind(new Intent(app, ConnectionService.class)));
     }
 
+    static boolean talksTo(RocoCentral central, String ip) {
+        java.net.DatagramSocket socket = central.getSocket();
+        return socket != null && socket.isConnected() && ip.equals(socket.getInetAddress().getHostAddress());
+    }
+
     @Test
     public void phoneShowsOnlineAndOfflineWhenTheCentralFallsSilent() throws Exception {
         CentralStandIn.use(RuntimeEnvironment.getApplication());
@@ -89,13 +94,14 @@ public class ConnectionTest extends AppTestBase {
         ip.setText("10.211.0.3");   // on the test network, but no host there
         settings.getView().findViewById(R.id.c_form_settings_app_button_restart_socket).performClick();
         idleUntil("the no-central message", () -> ShadowToast.showedToast(noCentral), 15000);
-        idleUntil("the connection to the new address", () -> !central.isConnected(), 10000);
+        idleUntil("the connection to the new address", () -> talksTo(central, "10.211.0.3"), 10000);
+        assertFalse(central.isConnected());
         assertFalse(ShadowToast.showedToast(connected));
 
         ip.setText(CentralStandIn.ADDRESS);
         settings.getView().findViewById(R.id.c_form_settings_app_button_restart_socket).performClick();
         idleUntil("the connected message", () -> ShadowToast.showedToast(connected), 15000);
-        idleUntil("connected again", central::isConnected, 10000);
+        idleUntil("connected again", () -> talksTo(central, CentralStandIn.ADDRESS) && central.isConnected(), 10000);
         main.pause().stop().destroy();
     }
 }

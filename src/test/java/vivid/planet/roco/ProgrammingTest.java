@@ -1,6 +1,7 @@
 package vivid.planet.roco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vivid.planet.roco.activities.forms.ProgramAddressFragmentActivity;
@@ -63,6 +66,16 @@ public class ProgrammingTest extends AppTestBase {
         }
     }
 
+    /** True while a dialog (a wait dialog too) is still open. */
+    static boolean dialogShowing() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
@@ -94,7 +107,7 @@ public class ProgrammingTest extends AppTestBase {
 
     @Test
     public void phoneMainTrackWriteAndReadWithTheRailComPrompt() throws Exception {
-        CentralStandIn.set("settings12", new org.json.JSONArray().put(0).put(0).put(0).put(3));
+        CentralStandIn.set("settings12", new JSONArray().put(0).put(0).put(0).put(3));
         ActivityController<? extends Activity> c = openPhone(R.id.c_menu_programming_onmain, ProgramMainFragmentActivity.class);
         Activity a = c.get();
         idleUntil("the read button (firmware 1.30)", () -> a.findViewById(R.id.c_form_programm_main_read_button).isShown(), 5000);
@@ -113,6 +126,7 @@ public class ProgrammingTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil("the value read", () -> text(a, R.id.c_form_programm_main_cv_value).equals("77"), 5000);
         assertEquals(1, CentralStandIn.state().optJSONArray("settings12").optInt(0));
+        assertFalse(dialogShowing());
         c.pause().stop().destroy();
     }
 
@@ -138,6 +152,7 @@ public class ProgrammingTest extends AppTestBase {
         click(a, R.id.c_form_program_address_button_read);
         idleUntil("short address read", () -> text(a, R.id.c_form_program_address_edittext_activeaddress).equals("7"), 8000);
         assertEquals("0", text(a, R.id.c_form_program_address_edittext_cv29));
+        assertFalse(dialogShowing());
         c.pause().stop().destroy();
     }
 
@@ -159,6 +174,7 @@ public class ProgrammingTest extends AppTestBase {
         idleFor(500);
         click(a, R.id.c_form_program_lncv_button_read);
         idleUntil("LNCV 2 read", () -> text(a, R.id.c_form_program_lncv_edit_cvval).equals("300"), 8000);
+        assertFalse(dialogShowing());
         c.pause().stop().destroy();
     }
 
@@ -220,5 +236,28 @@ public class ProgrammingTest extends AppTestBase {
         click(a, R.id.c_form_programm_main_read_button);
         idleUntil("the no-reply error", () -> dialogMessage().contains("RailCom"), 5000);
         assertEquals("Fehler", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+    }
+
+    /** LNCV programming is offered only by centrals that have LocoNet: not by the compact ones (0x202/0x203). */
+    @Test
+    public void phoneOffersNoLncvOnACompactCentral() {
+        CentralStandIn.set("hardware", 514);
+        Activity menu = MainMenuTest.open(MainMenuTest.start(), R.id.c_menu_main_btn_programming,
+                ProgrammingSelectionFragmentActivity.class).get();
+        idleUntil("the track entry", () -> menu.findViewById(R.id.c_menu_programming_track).isShown(), 5000);
+        idleFor(1500);
+        assertFalse(menu.findViewById(R.id.c_menu_programming_lncv).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletHidesLncvOnACompactCentral() {
+        CentralStandIn.set("hardware", 515);
+        ConnectionTest.bindEditorService();
+        Activity main = TabletMainMenuTest.start();
+        TabletMainMenuTest.click(main, R.id.c_act_tablet_main_fragment_cv_programing);
+        Activity a = TabletMainMenuTest.open(main, ProgramTabletActivity.class);
+        idleUntil("the LNCV form hidden", () -> !a.findViewById(R.id.c_form_program_lncv_button_scan).isShown(), 8000);
+        assertTrue(a.findViewById(R.id.c_form_program_track_button_read).isShown());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import eu.janmuller.android.simplecropimage.CropImage;
 import vivid.planet.roco.activities.phone.RailobjectListFragmentActivity;
 import vivid.planet.roco.activities.phone.forms.RailobjectFragmentActivity;
+import vivid.planet.roco.activities.tablets.LocoSettingsActivity;
+import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
+import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.Accessory;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
@@ -131,6 +136,68 @@ public class VehiclesTest extends AppTestBase {
         Vehicle edited = GlobalData.getInstance(list.get()).findTrain(0);
         assertEquals("160", edited.getMaxSpeed().toString());
         assertEquals("LokPilot", edited.getDecoderType());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletAddsEditsReordersAndDeletes() throws Exception {
+        ActivityController<LocoSettingsActivity> screen = openTablet();
+        LocoSettingsActivity s = screen.get();
+        // a loco: the new one is shown in the form, edited there, its picture from the gallery
+        addTablet(s, 1);
+        assertEquals("New loco", text(s, R.id.c_form_loco_editText_name));
+        fill(s, "BR 218", "7", "140");
+        pickPicture(s, R.id.c_form_loco_dialog_btn_gallery);
+        // a wagon and an accessory
+        addTablet(s, 2);
+        assertEquals("New wagon", text(s, R.id.c_form_loco_editText_name));
+        fill(s, "Silberling", "8", "");
+        addTablet(s, 3);
+        assertEquals("New accessory", text(s, R.id.c_form_loco_editText_name));
+        assertEquals(List.of("#7 BR 218", "#8 Silberling", "#6 New accessory"), rows(s));
+        // the empty name is refused
+        type(s, R.id.c_form_loco_editText_name, "");
+        s.findViewById(R.id.c_form_loco_btn_functions).performClick();
+        assertEquals("Please enter a name.\r\n", refusal());
+        // reorder with the edit button: the accessory to the top; then delete the wagon
+        ListView rows = s.findViewById(android.R.id.list);
+        s.findViewById(R.id.c_act_tablet_loco_settings_edit).performClick();
+        drag(rows, 2, 0);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        idleFor(50);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        s.findViewById(R.id.c_act_tablet_loco_settings_edit).performClick();
+        assertEquals(List.of("#6 New accessory", "#7 BR 218"), rows(s));
+        s.onBackPressed();
+        screen.pause().stop().destroy();
+
+        reopenApp();
+        s = openTablet().get();
+        assertEquals(List.of("#6 New accessory", "#7 BR 218"), rows(s));
+        Vehicle loco = GlobalData.getInstance(s).findTrain(0);
+        assertEquals("140", loco.getMaxSpeed().toString());
+        assertEquals(80, BitmapFactory.decodeFile(loco.getPicturePath()).getHeight());
+    }
+
+    /** The tablet main screen's "config loco" (no password set) opens the vehicle settings. */
+    static ActivityController<LocoSettingsActivity> openTablet() {
+        // the cab editor's service, bound by the screens, is not started here
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
+                Robolectric.buildService(ConnectionService.class).get().onBind(null));
+        Activity main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup().get();
+        main.findViewById(R.id.c_act_tablet_main_fragment_config_loco).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocoSettingsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LocoSettingsActivity.class, next).setup();
+    }
+
+    /** The tablet's add button, then the type dialog's entry. */
+    static void addTablet(Activity settings, int type) {
+        settings.findViewById(R.id.c_act_tablet_loco_settings_add).performClick();
+        idleFor(50);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        idleFor(50);
     }
 
     @Test

@@ -245,7 +245,9 @@ public class DriverscabTest extends AppTestBase {
 
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://speed=40"));
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://reversor=1"));
+        try {
         idleUntil("speed 40 backward", () -> loco3().optInt("speed") == 40 && !loco3().optBoolean("forward"), 5000);
+        } catch (AssertionError e) { System.out.println("DEBUG " + CentralStandIn.state()); throw e; }
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://light=1"));
         idleUntil("F0 on", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
         idleUntil("light state in the page", () -> js(page).equals("javascript:window.loco.changeFromApp('light', 1)"), 5000);
@@ -258,8 +260,10 @@ public class DriverscabTest extends AppTestBase {
 
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=1"));
         // by the default stop setting the track is switched off
+        try {
         idleUntil("stop in the page", () -> !CentralStandIn.state().optBoolean("power")
                 && js(page).equals("javascript:window.loco.changeFromApp('stop', 1)"), 5000);
+        } catch (AssertionError e) { System.out.println("DEBUG " + CentralStandIn.state() + " " + js(page)); throw e; }
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=0"));
         idleUntil("go in the page", () -> CentralStandIn.state().optBoolean("power")
                 && js(page).equals("javascript:window.loco.changeFromApp('stop', 0)"), 5000);

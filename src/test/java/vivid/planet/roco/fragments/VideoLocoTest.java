@@ -36,7 +36,7 @@ import vivid.planet.roco.model.SpeedValue;
 
 public class VideoLocoTest extends AppTestBase {
 
-    /** Adds the default video loco from the vehicle list's menu; the app then talks to the camera loco. */
+    /** Adds the default video loco from the vehicle list's menu; the app's connection then goes to the camera loco. */
     static Loco addDefaultVideoLoco(FragmentActivity list) {
         shadowOf(list).clickMenuItem(R.id.c_omenu_loco_list_addLoco);
         idleFor(100);
@@ -50,12 +50,10 @@ public class VideoLocoTest extends AppTestBase {
             loco.setVideoIpAddress(CameraStandIn.ADDRESS);
             app.onLocoReady(loco);
         });
-        { vivid.planet.roco.RocoCentral rc = vivid.planet.roco.RocoCentral.getInstance(false);
-            System.out.println("DBG0 " + GlobalData.getInstance(list).getAddress() + " rc=" + rc + (rc == null ? "" : " sock=" + rc.getSocket() + " conn=" + rc.isConnected() + " active=" + rc.isActive() + " th=" + (rc.thread == null ? null : rc.thread.getState()))); }
         dialog.getView().findViewById(R.id.c_frag_videoloco_createdefault_ice).performClick();
-        for (int i = 0; i < 10; i++) { idleFor(1000); vivid.planet.roco.RocoCentral rc = vivid.planet.roco.RocoCentral.getInstance(false);
-            System.out.println("DBG " + GlobalData.getInstance(list).getAddress() + " rc=" + rc + (rc == null ? "" : " sock=" + rc.getSocket() + " conn=" + rc.isConnected() + " active=" + rc.isActive() + " th=" + (rc.thread == null ? null : rc.thread.getState() + " " + java.util.Arrays.toString(rc.thread.getStackTrace()).substring(0, 300))) + " clients=" + CameraStandIn.state().optJSONObject("clients")); }
-        idleUntil("the app at the camera loco", () -> CameraStandIn.state().optJSONObject("clients").length() > 0, 10000);
+        GlobalData data = GlobalData.getInstance(list);
+        idleUntil("the connection moved to the camera loco", () -> data.getAddress() != null
+                && CameraStandIn.ADDRESS.equals(data.getAddress().getAddress().getHostAddress()), 10000);
         Loco loco = (Loco) GlobalData.getInstance(list).getVisibleTrains(false).get(0);
         assertEquals(list.getString(R.string.frag_videoloco_createdefault_ice_name), loco.getName());
         assertTrue(loco.isVideoLoco() && loco.isDirectControl());
@@ -65,8 +63,8 @@ public class VideoLocoTest extends AppTestBase {
     @Test
     public void defaultVideoLocoIsDrivenAtTheCameraLoco() throws Exception {
         CameraStandIn.use();
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
-        CentralStandIn.use(list.get());
         addDefaultVideoLoco(list.get());
 
         ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(ControlPanelFragmentActivity.class).setup();
@@ -91,17 +89,18 @@ public class VideoLocoTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
                 Robolectric.buildService(ConnectionService.class).get().onBind(null));
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
         ActivityController<LocoSettingsActivity> settings = Robolectric.buildActivity(LocoSettingsActivity.class).setup();
-        CentralStandIn.use(settings.get());
         addDefaultVideoLoco(settings.get());
+        idleUntil("the app at the camera loco", () -> CameraStandIn.state().optJSONObject("clients").length() > 0, 10000);
         settings.pause().stop().destroy();
     }
 
     @Test
     public void wizardSendsNetworkNameAndPasswordToTheCameraLoco() throws Exception {
         CameraStandIn.use();
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
-        CentralStandIn.use(list.get());
         Loco loco = new Loco();
         loco.setName("Camera train");
         loco.setAddress(new EncodedValue("3"));

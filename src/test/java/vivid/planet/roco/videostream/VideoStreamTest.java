@@ -44,8 +44,13 @@ import vivid.planet.roco.model.SpeedValue;
 
 public class VideoStreamTest extends AppTestBase {
 
+    Screen screen;
+
     @After
     public void stopStream() {
+        if (screen != null && screen.view.running) {
+            screen.close();
+        }
         if (VideoStream.instance != null) {
             VideoStream.instance.stop();
         }
@@ -65,8 +70,8 @@ public class VideoStreamTest extends AppTestBase {
 
     /** From the main screen to the phone's video screen through the control panel's video button. */
     static ActivityController<VideoStreamActivity> openPhoneVideo(String ip) {
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
         RocoMainFragmentActivity main = Robolectric.buildActivity(RocoMainFragmentActivity.class).setup().get();
-        CentralStandIn.use(main);
         videoLoco(main, ip);
         main.findViewById(R.id.c_menu_main_btn_controlpanel).performClick();
         ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(
@@ -82,7 +87,7 @@ public class VideoStreamTest extends AppTestBase {
         CameraStandIn.use();
         ActivityController<VideoStreamActivity> video = openPhoneVideo(CameraStandIn.ADDRESS);
         VideoStreamView view = video.get().findViewById(R.id.c_frag_videostream_streamview);
-        Screen screen = new Screen(view);
+        screen = new Screen(view);
         idleUntil("frames on the screen", () -> screen.frames > 3, 15000);
         assertEquals(view.getResources().getString(R.string.view_video_stream_connected_to, CameraStandIn.NAME),
                 ShadowToast.getTextOfLatestToast());
@@ -104,8 +109,8 @@ public class VideoStreamTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
                 Robolectric.buildService(ConnectionService.class).get().onBind(null));
+        CentralStandIn.use(RuntimeEnvironment.getApplication());
         RocoMainTabletFragmentActivity main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup().get();
-        CentralStandIn.use(main);
         videoLoco(main, CameraStandIn.ADDRESS);
         main.findViewById(R.id.c_act_tablet_main_fragment_start).performClick();
         ActivityController<ControlPanelTablet> panel = Robolectric.buildActivity(
@@ -117,7 +122,7 @@ public class VideoStreamTest extends AppTestBase {
         button.performClick();
         idleFor(100);
         VideoStreamView view = right.findViewById(R.id.c_frag_videostream_streamview);
-        Screen screen = new Screen(view);
+        screen = new Screen(view);
         idleUntil("frames on the screen", () -> screen.frames > 3, 15000);
 
         right.findViewById(R.id.c_frag_videostream_close).performClick();
@@ -133,7 +138,7 @@ public class VideoStreamTest extends AppTestBase {
         CameraStandIn.use();
         ActivityController<VideoStreamActivity> video = openPhoneVideo("10.211.1.3");
         VideoStreamView view = video.get().findViewById(R.id.c_frag_videostream_streamview);
-        Screen screen = new Screen(view);
+        screen = new Screen(view);
         idleUntil("frames on the screen", () -> screen.frames > 3, 20000);
         assertEquals(CameraStandIn.ADDRESS, view.source);
         screen.close();

@@ -172,7 +172,7 @@ public class ProgramAddressFragment extends BaseRocoFragment {
             // A decoder error ends the read or programming: the central gets an ack, the view
             // is refreshed and a toast names the error. No further CV is requested.
             if ((z == XpressNetMessage.NO_ACK) || (z == XpressNetMessage.SHORT_CIRCUIT)) {
-                //TMPREVERT readPending = programPending = false;
+                readPending = programPending = false;
 
                 PacketBuilder.sendAck(GlobalData.getInstance().loadCentralIp(), "ProgramAddressFragment->handleXPressNetCommand()1");
 
