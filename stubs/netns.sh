@@ -9,7 +9,7 @@
 S=${ROCO_SLOT:+-$ROCO_SLOT}
 APP=${ROCO_SLOT:+roco-app$S}
 
-exists() { ip netns list | grep -qw "^$1"; }
+exists() { ip netns list | awk '{print $1}' | grep -qx "$1"; }
 
 pair() { # name app-side-address stand-in-address
     local ns=roco-$1$S a=r$1$S-a b=r$1$S-b x=

@@ -89,12 +89,18 @@ public class DriveTest extends AppTestBase {
         idleUntil("the panel follows the central", () -> "200 km/h".equals(speedText(p)) && direction(p).isForward()
                 && f0(p).getFunction().getIconState() == 1, 5000);
 
-        // the big loco list picks B, which is then driven
+        // the big loco list picks B, a 28-step loco at the central, which is then driven; the
+        // stop button stops it
+        CentralStandIn.set("loco", 5, "steps", 28);
         pickInBigList(p, 1);
-        idleUntil("B chosen", () -> "#5 B".equals(description(p)), 5000);
+        idleUntil("B chosen and asked for", () -> "#5 B".equals(description(p)) && subscribed(5), 5000);
+        idleFor(500);
         tapSpeed(p, 0.5);
-        idleUntil("B runs at the central", () -> locoState(5).optInt("speed") == 63, 5000);
+        idleUntil("B runs at the central", () -> locoState(5).optInt("speed") == 14, 5000);
+        assertEquals(28, locoState(5).getInt("steps"));
         assertEquals(126, locoState(3).getInt("speed"));
+        p.findViewById(R.id.c_panel_loco_control_button_speed_stop).performClick();
+        idleUntil("B stops", () -> locoState(5).optInt("speed", -1) == 0, 5000);
 
         // back leaves the panel; the next start shows B again
         p.onBackPressed();
@@ -348,6 +354,13 @@ public class DriveTest extends AppTestBase {
     static JSONObject locoState(int address) {
         JSONObject loco = CentralStandIn.state().optJSONObject("locos").optJSONObject(String.valueOf(address));
         return loco == null ? new JSONObject() : loco;
+    }
+
+    /** Whether the app asked the central for this loco's info (and so hears of its changes). */
+    static boolean subscribed(int address) {
+        JSONObject clients = CentralStandIn.state().optJSONObject("clients");
+        JSONObject app = clients.optJSONObject(clients.keys().next());
+        return app != null && app.optJSONArray("locos").toString().matches(".*\\b" + address + "\\b.*");
     }
 
     static MotionEvent event(int action, float x, float y) {

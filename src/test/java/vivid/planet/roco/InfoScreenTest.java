@@ -33,8 +33,9 @@ public class InfoScreenTest extends AppTestBase {
                 InfoScreenFragmentActivity.class);
         View v = c.get().getWindow().getDecorView();
         String online = c.get().getString(R.string.screen_info_central_state_online);
-        idleUntil("the firmware", () -> text(v, R.id.c_screen_info_firmware_version).equals("1.30"), 8000);
-        assertEquals(c.get().getString(R.string.screen_info_hardware_name_z21_2013), text(v, R.id.c_screen_info_hardware_version));
+        String hardware = c.get().getString(R.string.screen_info_hardware_name_z21_2013);
+        idleUntil("the hardware", () -> text(v, R.id.c_screen_info_hardware_version).equals(hardware), 8000);
+        assertEquals("1.30", text(v, R.id.c_screen_info_firmware_version));
         assertEquals("1.0", text(v, R.id.c_screen_info_app_version));
         idleUntil("online", () -> text(v, R.id.c_screen_info_central_state).equals(online), 5000);
 

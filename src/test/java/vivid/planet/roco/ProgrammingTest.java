@@ -126,7 +126,7 @@ public class ProgrammingTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil("the value read", () -> text(a, R.id.c_form_programm_main_cv_value).equals("77"), 5000);
         assertEquals(1, CentralStandIn.state().optJSONArray("settings12").optInt(0));
-        assertFalse(dialogShowing());
+        idleUntil("the wait dialog closed", () -> !dialogShowing(), 2000);
         c.pause().stop().destroy();
     }
 
@@ -152,7 +152,7 @@ public class ProgrammingTest extends AppTestBase {
         click(a, R.id.c_form_program_address_button_read);
         idleUntil("short address read", () -> text(a, R.id.c_form_program_address_edittext_activeaddress).equals("7"), 8000);
         assertEquals("0", text(a, R.id.c_form_program_address_edittext_cv29));
-        assertFalse(dialogShowing());
+        idleUntil("the wait dialog closed", () -> !dialogShowing(), 2000);
         c.pause().stop().destroy();
     }
 
@@ -174,7 +174,7 @@ public class ProgrammingTest extends AppTestBase {
         idleFor(500);
         click(a, R.id.c_form_program_lncv_button_read);
         idleUntil("LNCV 2 read", () -> text(a, R.id.c_form_program_lncv_edit_cvval).equals("300"), 8000);
-        assertFalse(dialogShowing());
+        idleUntil("the wait dialog closed", () -> !dialogShowing(), 2000);
         c.pause().stop().destroy();
     }
 

@@ -249,9 +249,14 @@ public class VehiclesTest extends AppTestBase {
         }
     }
 
+    /** Lets the screens lay out what changed (their next frames). */
+    static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
     /** Drags a row of a list in order mode by its handle onto another row. */
     static void drag(ListView list, int from, int to) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
         View handle = list.getChildAt(from).findViewById(R.id.c_menu_loco_listitem_dragbutton);
         int x = handle.getLeft() + handle.getWidth() / 2;
         int y0 = list.getChildAt(from).getTop() + list.getChildAt(from).getHeight() / 2;

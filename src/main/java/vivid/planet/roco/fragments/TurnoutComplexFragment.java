@@ -425,7 +425,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 					{
 						// Neue Weiche erzeugen
 						if( routes[i] == null )
-							routes[i] = new Turnout( String.valueOf( addInt.intValue() - 1 ), i );
+							routes[i] = new Turnout( add, i );
 						// Adresse anfügen
 						else
 						{

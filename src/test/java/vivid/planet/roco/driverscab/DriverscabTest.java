@@ -93,10 +93,12 @@ public class DriverscabTest extends AppTestBase {
     @After
     public void closeScreens() {
         BillingHelper.clearPurchases();
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
+        // the last screen is in front, the others are in the background already
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (i == screens.size() - 1) {
+                screens.get(i).pause().stop();
             }
+            screens.get(i).destroy();
         }
     }
 
@@ -245,9 +247,7 @@ public class DriverscabTest extends AppTestBase {
 
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://speed=40"));
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://reversor=1"));
-        try {
         idleUntil("speed 40 backward", () -> loco3().optInt("speed") == 40 && !loco3().optBoolean("forward"), 5000);
-        } catch (AssertionError e) { System.out.println("DEBUG " + CentralStandIn.state()); throw e; }
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://light=1"));
         idleUntil("F0 on", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
         idleUntil("light state in the page", () -> js(page).equals("javascript:window.loco.changeFromApp('light', 1)"), 5000);
@@ -257,13 +257,12 @@ public class DriverscabTest extends AppTestBase {
         slots.getChildAt(1).performClick();
         idleUntil("F2 on", () -> loco3().optJSONArray("functions").toString().equals("[0,2]"), 3000);
         idleUntil("F2 off after 2 s", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
+        idleUntil("horn state in the page", () -> js(page).equals("javascript:window.loco.changeFromApp('horn', 0)"), 5000);
 
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=1"));
         // by the default stop setting the track is switched off
-        try {
         idleUntil("stop in the page", () -> !CentralStandIn.state().optBoolean("power")
                 && js(page).equals("javascript:window.loco.changeFromApp('stop', 1)"), 5000);
-        } catch (AssertionError e) { System.out.println("DEBUG " + CentralStandIn.state() + " " + js(page)); throw e; }
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://stop=0"));
         idleUntil("go in the page", () -> CentralStandIn.state().optBoolean("power")
                 && js(page).equals("javascript:window.loco.changeFromApp('stop', 0)"), 5000);
@@ -341,6 +340,12 @@ public class DriverscabTest extends AppTestBase {
     <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
+        // the screen left goes to the background, as it would on the device
+        for (ActivityController<?> screenLeft : screens) {
+            if (screenLeft.get() == from) {
+                screenLeft.pause().stop();
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
         screens.add(controller);
         return controller.get();

@@ -224,6 +224,7 @@ public class VideoStreamTest extends AppTestBase {
 
         void close() {
             view.surfaceDestroyed(this);
+            surface.release();
         }
 
         @Override

@@ -14,11 +14,12 @@ final class TractionSettingsSavedListener implements LocoUpdateListener {
 
 	@Override
 	public void onLocoUpdated(Vehicle l) {
-		// Argument l is not used. The train's ids are replaced with all picked vehicles and saved
-		// before the picker reloads with them excluded.
+		// Argument l is not used. The train's ids are replaced with all picked vehicles and saved;
+		// the picks, now members, are cleared before the picker reloads with them excluded.
 		final RailObjectRoute train = activity.trainFragment.getTrain();
 		train.setRailObjectIds(activity.selectRailobjectFragment.getAllRailobjects());
 		GlobalData.getInstance(activity.getApplicationContext()).insertTrain(train);
+		activity.selectRailobjectFragment.clearSelection();
 		activity.selectRailobjectFragment.setExcludedRailobjects(train.getRailObjectIds());
 		activity.selectRailobjectFragment.refreshList();
 		activity.selectRailobjectFragment.getRailobjectList().refreshAdapter();

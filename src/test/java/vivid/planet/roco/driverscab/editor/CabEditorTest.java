@@ -80,10 +80,12 @@ public class CabEditorTest extends AppTestBase {
     /** The service is never stopped by the app: its sockets are closed here for the next tests. */
     @After
     public void closeService() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
+        // the last screen is in front, the others are in the background already
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (i == screens.size() - 1) {
+                screens.get(i).pause().stop();
             }
+            screens.get(i).destroy();
         }
         IncomingConnectionTask incoming = service.incomingTask;
         if (incoming != null && incoming.serverSocket != null) {
@@ -187,6 +189,12 @@ public class CabEditorTest extends AppTestBase {
     <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
+        // the screen left goes to the background, as it would on the device
+        for (ActivityController<?> screenLeft : screens) {
+            if (screenLeft.get() == from) {
+                screenLeft.pause().stop();
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
         screens.add(controller);
         return controller.get();
