@@ -89,12 +89,12 @@ public class FunctionsTest extends AppTestBase {
         ActivityController<RailobjectFragmentActivity> form = open(list.get(), RailobjectFragmentActivity.class);
         form.get().findViewById(R.id.c_form_loco_btn_functions).performClick();
         ActivityController<FunctionsFragmentActivity> functions = open(form.get(), FunctionsFragmentActivity.class);
-        // edit the first key and try it on the central
-        functions.get().findViewById(SLOTS[0]).performClick();
+        // a new key in the empty fourth slot, tried on the central
+        functions.get().findViewById(SLOTS[3]).performClick();
         ActivityController<FunctionFragmentActivity> key = open(functions.get(), FunctionFragmentActivity.class);
         editKey(key.get());
         back(key, functions.get());
-        assertEquals("HORN", slot(functions.get(), 0).getShortcut());
+        assertEquals("HORN", slot(functions.get(), 3).getShortcut());
         // move the second key to the fifth slot, delete the third
         drag(functions.get(), 1, 4);
         deleteKey(functions.get(), 2);
@@ -104,7 +104,9 @@ public class FunctionsTest extends AppTestBase {
         reopenApp();
         Intent again = new Intent(RuntimeEnvironment.getApplication(), FunctionsFragmentActivity.class)
                 .putExtra(FunctionsFragmentActivity.locoIdExtra, 0);
-        assertKeys(Robolectric.buildActivity(FunctionsFragmentActivity.class, again).setup().get());
+        Activity shown = Robolectric.buildActivity(FunctionsFragmentActivity.class, again).setup().get();
+        assertKeys(shown, 3);
+        assertEquals("light", slot(shown, 0).getIcon().getName());
     }
 
     @Test
@@ -130,11 +132,12 @@ public class FunctionsTest extends AppTestBase {
         screen.pause().stop().destroy();
 
         reopenApp();
-        s = openTablet().get();
-        rows = s.findViewById(android.R.id.list);
+        screen = openTablet();
+        rows = screen.get().findViewById(android.R.id.list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         idleFor(50);
-        assertKeys(s);
+        assertKeys(screen.get(), 0);
+        screen.pause().stop().destroy();
     }
 
     /**
@@ -197,9 +200,9 @@ public class FunctionsTest extends AppTestBase {
         idleFor(50);
     }
 
-    /** The keys as left by editKey, drag(1, 4) and deleteKey(2), read back from the screen. */
-    static void assertKeys(Activity a) {
-        Shortcut horn = slot(a, 0);
+    /** The keys as left by editKey (in slot horn), drag(1, 4) and deleteKey(2), read from the screen. */
+    static void assertKeys(Activity a, int hornSlot) {
+        Shortcut horn = slot(a, hornSlot);
         assertEquals("HORN", horn.getShortcut());
         assertEquals(1.5, horn.getTime(), 0);
         assertEquals(4, horn.getFunction().getValue());

@@ -81,20 +81,26 @@ public class TractionTest extends AppTestBase {
         s.findViewById(R.id.c_form_loco_btn_tractions).performClick();
         idleFor(50);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        enterTable(dialog.findViewById(R.id.c_form_traction_linearlayout_values).getRootView());
+        View table = dialog.findViewById(R.id.c_form_traction_linearlayout_values).getRootView();
+        enterTable(table);
+        // a row without a time is dropped when the dialog closes
+        table.findViewById(R.id.c_form_traction_button_add_traction_value).performClick();
+        type(fields(table).get(6), "100");
+        assertEquals(4, GlobalData.getInstance(s).getZ21Items(0).size());
         dialog.cancel();
         idleFor(50);
         s.onBackPressed();
         screen.pause().stop().destroy();
 
         reopenApp();
-        s = openTablet().get();
-        rows = s.findViewById(android.R.id.list);
+        screen = openTablet();
+        rows = screen.get().findViewById(android.R.id.list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         idleFor(50);
-        s.findViewById(R.id.c_form_loco_btn_tractions).performClick();
+        screen.get().findViewById(R.id.c_form_loco_btn_tractions).performClick();
         idleFor(50);
         assertTable(ShadowDialog.getLatestDialog().findViewById(R.id.c_form_traction_linearlayout_values).getRootView());
+        screen.pause().stop().destroy();
     }
 
     /** Three rows added and filled (step, seconds), and the loco turned round. */

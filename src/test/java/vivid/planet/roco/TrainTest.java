@@ -100,9 +100,10 @@ public class TrainTest extends AppTestBase {
         reopenApp();
         Intent again = new Intent(RuntimeEnvironment.getApplication(), TrainFormActivity.class)
                 .putExtra(TrainFormActivity.trainIdExtra, 3);
-        Activity form = Robolectric.buildActivity(TrainFormActivity.class, again).setup().get();
-        assertEquals("IC 2000", text(form, R.id.c_form_loco_editText_name));
-        assertEquals(List.of("#10 V 100"), rows(form));
+        ActivityController<TrainFormActivity> form = Robolectric.buildActivity(TrainFormActivity.class, again).setup();
+        assertEquals("IC 2000", text(form.get(), R.id.c_form_loco_editText_name));
+        assertEquals(List.of("#10 V 100"), rows(form.get()));
+        form.pause().stop().destroy();
     }
 
     @Test
@@ -136,11 +137,12 @@ public class TrainTest extends AppTestBase {
         screen.pause().stop().destroy();
 
         reopenApp();
-        s = openTablet().get();
-        ListView all = s.findViewById(android.R.id.list);
+        screen = openTablet();
+        ListView all = screen.get().findViewById(android.R.id.list);
         tap(all, 3);
-        members = ((ViewGroup) s.findViewById(R.id.c_act_tablet_loco_settings_loco)).findViewById(android.R.id.list);
+        members = ((ViewGroup) screen.get().findViewById(R.id.c_act_tablet_loco_settings_loco)).findViewById(android.R.id.list);
         assertEquals(List.of("#10 V 100"), names(members));
+        screen.pause().stop().destroy();
     }
 
     static void tap(ListView list, int row) {

@@ -1,7 +1,6 @@
 package vivid.planet.roco;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +114,9 @@ public class VehiclesTest extends AppTestBase {
         fill(form.get(), "BR 218 021", "7", "160");
         type(form.get(), R.id.c_form_loco_edittext_decodertype, "LokPilot");
         idleFor(1500);
+        // shown in mph; taken off the driving lists
+        form.get().findViewById(R.id.c_form_loco_button_mph).performClick();
+        form.get().findViewById(R.id.c_form_loco_toggleButton_active).performClick();
         back(form, list.get());
         assertEquals(List.of("#7 BR 218 021", "#8 Silberling", "#10 V 100"), rows(list.get()));
         // reorder: the third row dragged to the top
@@ -136,6 +138,9 @@ public class VehiclesTest extends AppTestBase {
         Vehicle edited = GlobalData.getInstance(list.get()).findTrain(0);
         assertEquals("160", edited.getMaxSpeed().toString());
         assertEquals("LokPilot", edited.getDecoderType());
+        assertEquals(SpeedValue.UNIT_MPH, edited.getSpeedDisplay());
+        assertEquals(List.of(GlobalData.getInstance(list.get()).findTrain(2)),
+                GlobalData.getInstance(list.get()).getVisibleTrains(true));
     }
 
     @Test
@@ -172,11 +177,12 @@ public class VehiclesTest extends AppTestBase {
         screen.pause().stop().destroy();
 
         reopenApp();
-        s = openTablet().get();
-        assertEquals(List.of("#6 New accessory", "#7 BR 218"), rows(s));
-        Vehicle loco = GlobalData.getInstance(s).findTrain(0);
+        screen = openTablet();
+        assertEquals(List.of("#6 New accessory", "#7 BR 218"), rows(screen.get()));
+        Vehicle loco = GlobalData.getInstance(screen.get()).findTrain(0);
         assertEquals("140", loco.getMaxSpeed().toString());
         assertEquals(80, BitmapFactory.decodeFile(loco.getPicturePath()).getHeight());
+        screen.pause().stop().destroy();
     }
 
     /** The tablet main screen's "config loco" (no password set) opens the vehicle settings. */
@@ -185,10 +191,11 @@ public class VehiclesTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
                 Robolectric.buildService(ConnectionService.class).get().onBind(null));
-        Activity main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup().get();
-        main.findViewById(R.id.c_act_tablet_main_fragment_config_loco).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        ActivityController<RocoMainTabletFragmentActivity> main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup();
+        main.get().findViewById(R.id.c_act_tablet_main_fragment_config_loco).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LocoSettingsActivity.class.getName(), next.getComponent().getClassName());
+        main.pause().stop();
         return Robolectric.buildActivity(LocoSettingsActivity.class, next).setup();
     }
 
@@ -203,7 +210,8 @@ public class VehiclesTest extends AppTestBase {
     @Test
     public void formRefusesEmptyNameAddressOrSpeed() {
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
-        Activity form = addPhone(list.get(), 1).get();
+        ActivityController<RailobjectFragmentActivity> screen = addPhone(list.get(), 1);
+        Activity form = screen.get();
         form.findViewById(R.id.c_form_loco_btn_functions).performClick();
         assertEquals("Please enter a name.\r\nPlease enter an address.\r\nPlease enter a top speed.\r\n", refusal());
         type(form, R.id.c_form_loco_editText_name, "BR 218");
@@ -212,6 +220,7 @@ public class VehiclesTest extends AppTestBase {
         assertEquals("Please enter a top speed.\r\n", refusal());
         assertNull(shadowOf(form).getNextStartedActivityForResult());
         assertEquals(0, GlobalData.getInstance(form).loadTrains(true).size());
+        screen.pause().stop().destroy();
     }
 
     /** The message of the form's "missing values" dialog, which is then closed. */

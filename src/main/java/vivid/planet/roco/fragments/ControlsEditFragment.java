@@ -370,7 +370,9 @@ public class ControlsEditFragment extends Fragment implements GestureDetector.On
         			
         			panes.add(added);
 					ControlPaneView paneView = new ControlPaneView(added, getActivity(), true);
+					paneView.setCallback(this);
 					paneView.setGestureListener(this);
+					paneView.setOnClickListener(this);
 					flipper.addView(paneView);
         		}
         		// False when already on the last pane, so no page change happens.

@@ -64,7 +64,6 @@ import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
 import vivid.planet.roco.model.SpeedValue;
 import vivid.planet.roco.views.DriverscabDescView;
-import vivid.planet.roco.views.FunctionView;
 
 /**
  * Driver's cabs on the tablet, from the start, with the download server's and the central's
@@ -245,9 +244,11 @@ public class DriverscabTest extends AppTestBase {
         client.onPageFinished(page, page.getUrl());
         assertEquals("javascript:window.loco.setPanoramaImage('panorama.jpg');", js(page));
 
+        // one lever at a time (each command goes out on a thread of its own)
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://speed=40"));
+        idleUntil("speed 40", () -> loco3().optInt("speed") == 40 && loco3().optBoolean("forward"), 5000);
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://reversor=1"));
-        idleUntil("speed 40 backward", () -> loco3().optInt("speed") == 40 && !loco3().optBoolean("forward"), 5000);
+        idleUntil("backward", () -> loco3().optInt("speed") == 40 && !loco3().optBoolean("forward"), 5000);
         assertTrue(client.shouldOverrideUrlLoading(page, "z21://light=1"));
         idleUntil("F0 on", () -> loco3().optJSONArray("functions").toString().equals("[0]"), 5000);
         idleUntil("light state in the page", () -> js(page).equals("javascript:window.loco.changeFromApp('light', 1)"), 5000);
