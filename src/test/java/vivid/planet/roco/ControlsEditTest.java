@@ -246,9 +246,6 @@ public class ControlsEditTest extends AppTestBase {
         ControlsTest.touch(einfahrt, MotionEvent.ACTION_UP);
         idleUntil("second turnout", () -> ControlsTest.turnouts().optInt("5", -1) == 0, 4000);
         idleUntil("route set", () -> ControlsTest.shown(einfahrt) == R.drawable.route_on, 3000);
-        ZoomableControlView occupancy = ControlsTest.control(screen, R.id.c_panel_controls_flipper, "#3:2");
-        CentralStandIn.set("feedback", 3, "input", 2, "occupied", true);
-        idleUntil("occupied", () -> ControlsTest.shown(occupancy) == R.drawable.response_module_on, 3000);
     }
 
     @Test

@@ -49,6 +49,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 import vivid.planet.roco.AppTestBase;
 import vivid.planet.roco.CabServerStandIn;
 import vivid.planet.roco.CentralStandIn;
+import vivid.planet.roco.LocoStateRescueThread;
 import vivid.planet.roco.R;
 import vivid.planet.roco.Utils;
 import vivid.planet.roco.activities.SplashScreenActivity;
@@ -99,6 +100,17 @@ public class DriverscabTest extends AppTestBase {
             }
             screens.get(i).destroy();
         }
+        awaitLastSends();
+    }
+
+    /**
+     * A loco's state poller, stopped with its screen, still sends once after its sleep, and each send
+     * runs on a thread of its own: they end here, while the central's connection is still up, not
+     * in a later test.
+     */
+    public static void awaitLastSends() {
+        idleUntil("the last sends", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t instanceof LocoStateRescueThread || t.getName().equals("NetworkUtilsCallForThread")), 5000);
     }
 
     @Test

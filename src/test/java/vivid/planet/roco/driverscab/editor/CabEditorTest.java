@@ -42,6 +42,7 @@ import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
 import vivid.planet.roco.cabs.CabItem;
 import vivid.planet.roco.cabs.CommunityCab;
 import vivid.planet.roco.driverscab.DriverscabTabletActivity;
+import vivid.planet.roco.driverscab.DriverscabTest;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
@@ -85,6 +86,7 @@ public class CabEditorTest extends AppTestBase {
             }
             screens.get(i).destroy();
         }
+        DriverscabTest.awaitLastSends();
         IncomingConnectionTask incoming = service.incomingTask;
         if (incoming != null && incoming.serverSocket != null) {
             incoming.serverSocket.close();
