@@ -94,7 +94,6 @@ public class AppSettingsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletPasswordSetInTheSettingsGuardsTheScreens() {
-        ConnectionTest.bindEditorService();
         FragmentActivity main = TabletMainMenuTest.start();
         TabletMainMenuTest.click(main, R.id.c_act_tablet_main_fragment_app_settings);
         DialogFragment settings = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("appSettings");

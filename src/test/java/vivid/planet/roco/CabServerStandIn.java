@@ -1,6 +1,5 @@
 package vivid.planet.roco;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -11,41 +10,26 @@ import java.net.Socket;
  */
 public final class CabServerStandIn {
 
-    private static Process process;
+    private static boolean started;
 
     private CabServerStandIn() {
     }
 
     /** Starts the test network and the server, unless they already run. */
     public static synchronized void start() {
-        if (process != null && process.isAlive()) {
+        if (started) {
             return;
         }
         CentralStandIn.start();
-        File log = new File(System.getProperty("java.io.tmpdir"), namespace().replace("central", "cabserver") + ".log");
-        try {
-            if (!answers()) {
-                process = new ProcessBuilder("ip", "netns", "exec", namespace(),
-                        "python3", "stubs/cabserver/cabserver.py", "80")
-                        .redirectErrorStream(true).redirectOutput(log).start();
-                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-                long end = System.currentTimeMillis() + 10000;
-                while (!answers()) {
-                    if (!process.isAlive() || System.currentTimeMillis() > end) {
-                        throw new IllegalStateException("the cab server's stand-in did not start, see " + log);
-                    }
-                    Thread.sleep(50);
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot start the cab server's stand-in", e);
+        if (!answers()) {
+            CentralStandIn.launch("central", "cabserver", CabServerStandIn::answers, "stubs/cabserver/cabserver.py", "80");
         }
+        started = true;
     }
 
     /** The namespace the central's stand-in runs in, where the other hosts' stand-ins run too. */
     public static String namespace() {
-        String slot = System.getenv("ROCO_SLOT");
-        return slot == null || slot.isEmpty() ? "roco-central" : "roco-central-" + slot;
+        return CentralStandIn.namespace("central");
     }
 
     private static boolean answers() {

@@ -119,7 +119,6 @@ public class CentralSettingsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletSettingsDialogSavesAndRefusesValuesOutOfRange() throws Exception {
-        ConnectionTest.bindEditorService();
         FragmentActivity main = TabletMainMenuTest.start();
         TabletMainMenuTest.click(main, R.id.c_act_tablet_main_fragment_z21_settings);
         View v = dialog(main, "z21Settings").getView();

@@ -8,6 +8,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +29,6 @@ public final class CentralStandIn {
     public static final String ADDRESS = "10.211.0.2";
     static final int CONTROL_PORT = 21106;
 
-    private static Process process;
     private static boolean started;
 
     private CentralStandIn() {
@@ -37,27 +39,45 @@ public final class CentralStandIn {
         if (started) {
             return;
         }
-        String slot = System.getenv("ROCO_SLOT");
-        String suffix = slot == null || slot.isEmpty() ? "" : "-" + slot;
-        try {
-            run(new ProcessBuilder("stubs/netns.sh", "up"));
-            if (!answers()) {
-                File log = new File(System.getProperty("java.io.tmpdir"), "roco-central" + suffix + ".log");
-                process = new ProcessBuilder("ip", "netns", "exec", "roco-central" + suffix,
-                        "python3", "stubs/central/central.py", "-v")
-                        .redirectErrorStream(true).redirectOutput(log).start();
-                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-                long end = System.currentTimeMillis() + 10000;
-                while (!answers()) {
-                    if (!process.isAlive() || System.currentTimeMillis() > end) {
-                        throw new IllegalStateException("the central's stand-in did not start, see " + log);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot start the central's stand-in", e);
+        if (!answers(ADDRESS)) {
+            launch("central", "central", () -> answers(ADDRESS), "stubs/central/central.py", "-v");
         }
         started = true;
+    }
+
+    /** The namespace of a test host: roco-<host>, with "-N" in slot N. */
+    static String namespace(String host) {
+        String slot = System.getenv("ROCO_SLOT");
+        return "roco-" + host + (slot == null || slot.isEmpty() ? "" : "-" + slot);
+    }
+
+    /**
+     * Brings up the test network, runs a stand-in's script in its host's namespace (stopped when
+     * the JVM exits, its output in java.io.tmpdir/roco-<name>[-N].log) and waits until it answers.
+     */
+    static void launch(String host, String name, BooleanSupplier answers, String... script) {
+        File log = new File(System.getProperty("java.io.tmpdir"), namespace(name) + ".log");
+        try {
+            Process up = new ProcessBuilder("stubs/netns.sh", "up").inheritIO().start();
+            if (up.waitFor() != 0) {
+                throw new IllegalStateException("stubs/netns.sh up failed");
+            }
+            List<String> command = new ArrayList<>(List.of("ip", "netns", "exec", namespace(host), "python3"));
+            command.addAll(List.of(script));
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            long end = System.currentTimeMillis() + 10000;
+            while (!answers.getAsBoolean()) {
+                if (!process.isAlive() || System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("the " + name + "'s stand-in did not start, see " + log);
+                }
+                Thread.sleep(50);
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start the " + name + "'s stand-in", e);
+        }
     }
 
     /**
@@ -113,9 +133,10 @@ public final class CentralStandIn {
         control("{\"cmd\":\"reset\"}");
     }
 
-    private static boolean answers() {
+    /** Whether the stand-in at the address given answers a control command. */
+    static boolean answers(String address) {
         try {
-            send("{\"cmd\":\"state\"}", 300);
+            send(address, "{\"cmd\":\"state\"}", 300);
             return true;
         } catch (Exception e) {
             return false;
@@ -127,7 +148,7 @@ public final class CentralStandIn {
         Exception last = null;
         for (int attempt = 0; attempt < 3; attempt++) {
             try {
-                JSONObject answer = send(request, 2000);
+                JSONObject answer = send(ADDRESS, request, 2000);
                 if (answer.has("error")) {
                     throw new IllegalArgumentException(answer.getString("error"));
                 }
@@ -141,22 +162,16 @@ public final class CentralStandIn {
         throw new IllegalStateException("the central's stand-in does not answer", last);
     }
 
-    private static JSONObject send(String request, int timeoutMs) throws Exception {
+    /** A control command to the stand-in at the address given, and its answer. */
+    static JSONObject send(String address, String request, int timeoutMs) throws Exception {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(timeoutMs);
             byte[] bytes = request.getBytes(StandardCharsets.UTF_8);
-            socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(ADDRESS), CONTROL_PORT));
+            socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(address), CONTROL_PORT));
             byte[] buffer = new byte[65536];
             DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
             socket.receive(reply);
             return new JSONObject(new String(buffer, 0, reply.getLength(), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static void run(ProcessBuilder builder) throws Exception {
-        Process p = builder.inheritIO().start();
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException(String.join(" ", builder.command()) + " failed");
         }
     }
 }

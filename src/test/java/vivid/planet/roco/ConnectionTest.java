@@ -2,12 +2,8 @@ package vivid.planet.roco;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -19,24 +15,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import vivid.planet.roco.activities.phone.ControlPanelFragmentActivity;
-import vivid.planet.roco.activities.phone.RocoMainFragmentActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 
 /** The connection to the central: online and offline in the status bar, and a changed IP. */
 public class ConnectionTest extends AppTestBase {
 
     static boolean shows(Activity a, String state) {
         return state.equals(a.findViewById(R.id.c_view_statusbar_connection_state).getTag());
-    }
-
-    /** Robolectric binds no service by itself: the tablet screens get the editor service's binder. */
-    static void bindEditorService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
-                service.onBind(new Intent(app, ConnectionService.class)));
     }
 
     static boolean talksTo(RocoCentral central, String ip) {
@@ -47,10 +33,7 @@ public class ConnectionTest extends AppTestBase {
     @Test
     public void phoneShowsOnlineAndOfflineWhenTheCentralFallsSilent() throws Exception {
         CentralStandIn.use(RuntimeEnvironment.getApplication());
-        RocoMainFragmentActivity main = Robolectric.buildActivity(RocoMainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.c_menu_main_btn_controlpanel).performClick();
-        ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(
-                ControlPanelFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ControlPanelFragmentActivity> panel = DriveTest.openPhonePanel();
         idleUntil("online", () -> shows(panel.get(), "connected"), 8000);
         assertTrue(CentralStandIn.state().getJSONObject("clients").length() > 0);
 

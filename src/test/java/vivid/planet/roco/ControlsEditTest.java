@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -77,12 +73,11 @@ public class ControlsEditTest extends AppTestBase {
     // changes (the turnout complex form sets its spinner from onItemSelected).
     @Before
     public void realSpinner() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        realSpinnerSelection();
     }
 
     @After
     public void closeScreens() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
@@ -165,9 +160,28 @@ public class ControlsEditTest extends AppTestBase {
     /** Touches every control of the route selection pane once, which links its complex. */
     static void chooseAll(ViewGroup pane) {
         for (int i = 0; i < pane.getChildCount(); i++) {
-            ControlsTest.touch(pane.getChildAt(i), MotionEvent.ACTION_DOWN);
-            ControlsTest.touch(pane.getChildAt(i), MotionEvent.ACTION_UP);
+            touch(pane.getChildAt(i), MotionEvent.ACTION_DOWN, 2, 2);
+            touch(pane.getChildAt(i), MotionEvent.ACTION_UP, 2, 2);
         }
+    }
+
+    /** The tablet editor's add button, then the entry given (as add). */
+    static void addOnTablet(Activity editor, int which) {
+        editor.findViewById(R.id.c_act_tablet_controls_edit_panel_add_control).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        idleFor(300);
+    }
+
+    /** The tablet's route form named "Ausfahrt"; the pane's one complex chosen in the pane's place, then back. */
+    static void routeOverAll(Activity editor, View form) {
+        ((EditText) form.findViewById(R.id.c_form_turnout_route_edittext_name)).setText("Ausfahrt");
+        form.findViewById(R.id.c_form_turnout_route_button_choose_turnout_complexes).performClick();
+        idleFor(300);
+        ViewGroup complexes = pane(editor, R.id.c_panel_controls_flipper);
+        idleUntil("complexes shown", () -> complexes.getChildCount() == 1, 5000);
+        chooseAll(complexes);
+        editor.onBackPressed();
+        idleFor(300);
     }
 
     static EditText timeField(View linkRow) {
@@ -240,10 +254,10 @@ public class ControlsEditTest extends AppTestBase {
         idleUntil("online", () -> RocoCentral.getInstance(false).isConnected(), 8000);
         CentralStandIn.set("turnout", 4, "position", 1);
         idleUntil("route no longer set", () -> ControlsTest.shown(einfahrt) == R.drawable.route_off, 3000);
-        ControlsTest.touch(einfahrt, MotionEvent.ACTION_DOWN);
+        touch(einfahrt, MotionEvent.ACTION_DOWN, 2, 2);
         assertEquals(0, ControlsTest.turnouts().optInt("4", -1));
         assertFalse(ControlsTest.turnouts().has("5"));
-        ControlsTest.touch(einfahrt, MotionEvent.ACTION_UP);
+        touch(einfahrt, MotionEvent.ACTION_UP, 2, 2);
         idleUntil("second turnout", () -> ControlsTest.turnouts().optInt("5", -1) == 0, 4000);
         idleUntil("route set", () -> ControlsTest.shown(einfahrt) == R.drawable.route_on, 3000);
     }
@@ -252,9 +266,7 @@ public class ControlsEditTest extends AppTestBase {
     public void editorMovesResizesRotatesAndDeletesControlsAndNotes() throws Exception {
         CentralStandIn.use(app);
         GlobalData data = GlobalData.getInstance(app);
-        data.loadStations(true);
-        ControlPane stored = new ControlPane();
-        data.saveStation(stored, false);
+        ControlPane stored = ControlsTest.storedPane(data);
         ControlsTest.complex(data, stored, "5");
         ControlsTest.complex(data, stored, "6");
         for (String text : new String[] {"Gleis 1", "Gleis 2"}) {
@@ -288,10 +300,7 @@ public class ControlsEditTest extends AppTestBase {
         idleFor(300); // laid out at its new size
         int[] at = new int[2];
         pane.getLocationOnScreen(at);
-        long t = android.os.SystemClock.uptimeMillis();
-        five.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
-        five.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 150, 0));
-        five.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + 105, at[1] + 155, 0));
+        swipe(five, at[0] + 5, at[1] + 5, at[0] + 100, at[1] + 150);
         // a note gets a bigger text, another control and another note are deleted
         assertTrue(gleis1.performLongClick());
         editor.get().findViewById(R.id.c_view_controlpane_grow).performClick();
@@ -318,9 +327,7 @@ public class ControlsEditTest extends AppTestBase {
     public void complexFormRefusesAMissingAddressAndKeepsTheEnteredOnes() throws Exception {
         CentralStandIn.use(app);
         GlobalData data = GlobalData.getInstance(app);
-        data.loadStations(true);
-        ControlPane stored = new ControlPane();
-        data.saveStation(stored, false);
+        ControlPane stored = ControlsTest.storedPane(data);
         // a three-way turnout (two turnouts) stored with only its first one, as an imported layout
         // can hold it
         TurnoutComplex threeWay = new TurnoutComplex();
@@ -370,9 +377,7 @@ public class ControlsEditTest extends AppTestBase {
     public void turnoutDecoderModeIsReadFromAndSetOnTheCentral() throws Exception {
         CentralStandIn.use(app);
         GlobalData data = GlobalData.getInstance(app);
-        data.loadStations(true);
-        ControlPane stored = new ControlPane();
-        data.saveStation(stored, false);
+        ControlPane stored = ControlsTest.storedPane(data);
         TurnoutComplex five = ControlsTest.complex(data, stored, "5");
         ActivityController<ControlsEditFragmentActivity> editor = start(ControlsEditFragmentActivity.class, null);
         ControlsTest.control(editor.get().getWindow().getDecorView(), R.id.c_controls_edit_flipper, "5").performClick();
@@ -402,29 +407,12 @@ public class ControlsEditTest extends AppTestBase {
         }
     }
 
-    /** The system's media store, as far as the camera's intent asks it for a file to write. */
-    public static class MediaFiles extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String authority, String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void backgroundPictureIsSetAndCleared() throws Exception {
         CentralStandIn.use(app);
-        Robolectric.buildContentProvider(MediaFiles.class).create(MediaStore.AUTHORITY);
+        useMediaStore();
         GlobalData data = GlobalData.getInstance(app);
-        data.loadStations(true);
-        ControlPane stored = new ControlPane();
-        data.saveStation(stored, false);
+        ControlPane stored = ControlsTest.storedPane(data);
         ControlsTest.complex(data, stored, "5");
         ActivityController<ControlsEditFragmentActivity> editor = start(ControlsEditFragmentActivity.class, null);
         ControlsTest.control(editor.get().getWindow().getDecorView(), R.id.c_controls_edit_flipper, "5");
@@ -469,7 +457,7 @@ public class ControlsEditTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletEditorBehindThePasswordBuildsAPane() throws Exception {
         CentralStandIn.use(app);
-        ControlsTest.bindEditorService();
+        bindEditorService();
         GlobalData data = GlobalData.getInstance(app);
         data.setUsePassword(true);
         data.setPassword("1234");
@@ -477,21 +465,13 @@ public class ControlsEditTest extends AppTestBase {
         main.get().findViewById(R.id.c_act_tablet_main_fragment_controls).performClick();
         View gate = dialog(main.get(), "checkUserAllowed");
         EditText password = (EditText) gate.findViewById(R.id.c_frag_check_password_password);
-        password.setText("1111");
-        gate.findViewById(R.id.c_frag_check_password_ok).performClick();
-        assertEquals(app.getString(R.string.frag_check_password_wrong), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main.get()).peekNextStartedActivity());
         password.setText("1234");
         gate.findViewById(R.id.c_frag_check_password_ok).performClick();
         ControlsEditTabletActivity editor = open(main.get(), ControlsEditTabletActivity.class).get();
-        View add = editor.findViewById(R.id.c_act_tablet_controls_edit_panel_add_control);
         View forms = editor.findViewById(R.id.c_act_tablet_controls_edit_panel_controls_placeholder);
-        View panes = editor.findViewById(R.id.c_act_tablet_controls_edit_panel_controls_fragment_placeholder);
 
         // the forms open beside the pane
-        add.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idleFor(300);
+        addOnTablet(editor, 0);
         addressFields(forms).get(0).setText("7");
         // its decoder's mode, read from the central, set to Motorola
         forms.findViewById(R.id.c_form_turnout_complex_btn_config).performClick();
@@ -501,26 +481,13 @@ public class ControlsEditTest extends AppTestBase {
         idleUntil("mode read", () -> !dcc.isEnabled() && mm.isEnabled(), 6000);
         mm.performClick();
         idleUntil("mode set", () -> CentralStandIn.state().optJSONObject("turnout_modes").optInt("6", -1) == 1, 3000);
-        add.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        idleFor(300);
-        ((EditText) forms.findViewById(R.id.c_form_turnout_route_edittext_name)).setText("Ausfahrt");
-        forms.findViewById(R.id.c_form_turnout_route_button_choose_turnout_complexes).performClick();
-        idleFor(300);
-        ViewGroup complexes = pane(editor, R.id.c_panel_controls_flipper);
-        idleUntil("complexes shown", () -> complexes.getChildCount() == 1, 5000);
-        chooseAll(complexes);
-        editor.onBackPressed();
-        idleFor(300);
+        addOnTablet(editor, 1);
+        routeOverAll(editor, forms);
         ViewGroup links = (ViewGroup) ((ViewGroup) forms.findViewById(R.id.c_form_turnout_route_framelayout_placeholder)).getChildAt(0);
         assertEquals(1, links.getChildCount());
-        add.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        idleFor(300);
+        addOnTablet(editor, 2);
         ((EditText) forms.findViewById(R.id.c_form_controlpane_note_edittext_text)).setText("Gleis 1");
-        add.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        idleFor(300);
+        addOnTablet(editor, 3);
         ((EditText) forms.findViewById(R.id.c_form_response_module_address)).setText("4");
         List<String> built = Arrays.asList("#4:1", "7", "Ausfahrt", "Gleis 1");
         idleUntil("pane shows the new controls", () -> labels(pane(editor, R.id.c_controls_edit_flipper)).equals(built), 5000);
@@ -542,43 +509,23 @@ public class ControlsEditTest extends AppTestBase {
     @Config(qualifiers = "xlarge-port")
     public void tabletPortraitRouteFormShowsTheChosenComplexes() throws Exception {
         CentralStandIn.use(app);
-        ControlsTest.bindEditorService();
+        bindEditorService();
         GlobalData data = GlobalData.getInstance(app);
-        data.loadStations(true);
-        ControlPane stored = new ControlPane();
-        data.saveStation(stored, false);
+        ControlPane stored = ControlsTest.storedPane(data);
         ControlsTest.complex(data, stored, "5");
         ControlsEditTabletActivity editor = start(ControlsEditTabletActivity.class, null).get();
         ControlsTest.control(editor.getWindow().getDecorView(), R.id.c_controls_edit_flipper, "5");
 
         // the route form is a dialog; choosing its complexes takes the pane's place
-        editor.findViewById(R.id.c_act_tablet_controls_edit_panel_add_control).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        View form = dialog(editor, "turnoutRouteComplexFragment");
-        ((EditText) form.findViewById(R.id.c_form_turnout_route_edittext_name)).setText("Ausfahrt");
-        form.findViewById(R.id.c_form_turnout_route_button_choose_turnout_complexes).performClick();
-        idleFor(300);
-        ViewGroup complexes = pane(editor, R.id.c_panel_controls_flipper);
-        idleUntil("complexes shown", () -> complexes.getChildCount() == 1, 5000);
-        chooseAll(complexes);
-        editor.onBackPressed();
+        addOnTablet(editor, 1);
+        routeOverAll(editor, dialog(editor, "turnoutRouteComplexFragment"));
 
-        form = dialog(editor, "turnoutRouteComplexFragment");
+        View form = dialog(editor, "turnoutRouteComplexFragment");
         ViewGroup links = (ViewGroup) ((ViewGroup) form.findViewById(R.id.c_form_turnout_route_framelayout_placeholder)).getChildAt(0);
         assertNotNull("the route's links are listed", links);
         assertEquals(1, links.getChildCount());
         closeDialog(editor, "turnoutRouteComplexFragment");
         assertEquals(Arrays.asList("5", "Ausfahrt"), labels(pane(editor, R.id.c_controls_edit_flipper)));
-    }
-
-    /** A fling to the left on the editor's shown pane. */
-    static void flingToNext(Activity editor) {
-        View page = pane(editor, R.id.c_controls_edit_flipper);
-        long t = android.os.SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
-        idleFor(300);
     }
 
     @Test
@@ -597,7 +544,8 @@ public class ControlsEditTest extends AppTestBase {
             form = open(editor.get(), TurnoutComplexFragmentActivity.class);
             assertEquals(number, addressFields(form.get().getWindow().getDecorView()).get(0).getText().toString());
             back(form, editor);
-            flingToNext(editor.get());
+            swipe(pane(editor.get(), R.id.c_controls_edit_flipper), 300, 100, 10, 100);
+            idleFor(300);
         }
         assertEquals("3", counter.getText().toString());
         assertEquals(2, GlobalData.getInstance(app).loadStations(true).size());

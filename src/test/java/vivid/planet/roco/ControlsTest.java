@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import android.widget.ViewFlipper;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,17 +25,13 @@ import org.robolectric.annotation.Config;
 
 import vivid.planet.roco.activities.phone.ControlPanelFragmentActivity;
 import vivid.planet.roco.activities.phone.ControlsFragmentActivity;
-import vivid.planet.roco.activities.phone.RocoMainFragmentActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.ControlPane;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.ResponseModule;
 import vivid.planet.roco.model.Turnout;
 import vivid.planet.roco.model.TurnoutComplex;
-import vivid.planet.roco.model.TurnoutRoute;
-import vivid.planet.roco.model.TurnoutRouteToComplex;
 import vivid.planet.roco.views.ZoomableControlView;
 
 /** Control panes in view mode: switching turnouts and routes on the central and showing its states. */
@@ -46,33 +39,15 @@ public class ControlsTest extends AppTestBase {
 
     GlobalData data;
     TurnoutComplex turnout5;
-    TurnoutComplex turnout6;
 
     /**
-     * A layout as the pane editor stores it: pane 1 with two simple turnouts (numbers 5 and 6), a
-     * route setting both to "curve" (the first link waits a second) and a response module (3,
-     * input 2); pane 2 with turnout 9.
+     * A layout as the pane editor stores it: pane 1 with a simple turnout (number 5) and a
+     * response module (3, input 2); pane 2 with turnout 9. (Routes: ControlsEditTest.)
      */
     void layout() {
         data = GlobalData.getInstance(RuntimeEnvironment.getApplication());
-        data.loadStations(true);
-        ControlPane pane = new ControlPane();
-        data.saveStation(pane, false);
+        ControlPane pane = storedPane(data);
         turnout5 = complex(data, pane, "5");
-        turnout6 = complex(data, pane, "6");
-        TurnoutRoute route = new TurnoutRoute();
-        route.setLayer(pane.getRowId());
-        route.setLabel("Einfahrt");
-        data.saveSwitchDefault(route);
-        TurnoutRouteToComplex first = new TurnoutRouteToComplex(route.getKind(), 0, turnout5.getKind(), 1);
-        first.setComplex(turnout5);
-        first.setTime(1000);
-        TurnoutRouteToComplex second = new TurnoutRouteToComplex(route.getKind(), 1, turnout6.getKind(), 1);
-        second.setComplex(turnout6);
-        Vector links = new Vector();
-        links.add(first);
-        links.add(second);
-        data.saveSwitchEntries(links);
         ResponseModule module = new ResponseModule();
         module.setLayer(pane.getRowId());
         module.setAddress(3);
@@ -81,6 +56,14 @@ public class ControlsTest extends AppTestBase {
         ControlPane pane2 = new ControlPane();
         data.saveStation(pane2, false);
         complex(data, pane2, "9");
+    }
+
+    /** A new pane, stored after those the editor holds. */
+    static ControlPane storedPane(GlobalData data) {
+        data.loadStations(true);
+        ControlPane pane = new ControlPane();
+        data.saveStation(pane, false);
+        return pane;
     }
 
     /** A simple turnout (type 1) at the given number with its type's states. */
@@ -96,18 +79,11 @@ public class ControlsTest extends AppTestBase {
         return complex;
     }
 
-    static void touch(View v, int action) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, 2, 2, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** A finger on the control for a moment, as a user switches it. */
     static void tap(View v) {
-        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_DOWN, 2, 2);
         idleFor(600);
-        touch(v, MotionEvent.ACTION_UP);
+        touch(v, MotionEvent.ACTION_UP, 2, 2);
     }
 
     /** The image resource the control draws. */
@@ -147,10 +123,7 @@ public class ControlsTest extends AppTestBase {
 
     /** From the start: the main menu's control panel, then its switch to the controls. */
     static ActivityController<ControlsFragmentActivity> openControls() {
-        RocoMainFragmentActivity main = Robolectric.buildActivity(RocoMainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.c_menu_main_btn_controlpanel).performClick();
-        ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(
-                ControlPanelFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ControlPanelFragmentActivity> panel = DriveTest.openPhonePanel();
         panel.get().findViewById(R.id.c_panel_loco_control_imageview_changetocontrols).performClick();
         Intent next = shadowOf(panel.get()).getNextStartedActivity();
         assertEquals(ControlsFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -174,26 +147,6 @@ public class ControlsTest extends AppTestBase {
         // another client switches it back: the central's turnout info is drawn
         CentralStandIn.set("turnout", 4, "position", 0);
         idleUntil("turnout 5 shown straight", () -> shown(five) == turnout5.getValueAt(0), 3000);
-        controls.pause().stop().destroy();
-    }
-
-    @Test
-    public void routeSwitchesItsTurnoutsInOrder() throws Exception {
-        CentralStandIn.use(RuntimeEnvironment.getApplication());
-        layout();
-        ActivityController<ControlsFragmentActivity> controls = Robolectric.buildActivity(ControlsFragmentActivity.class).setup();
-        View screen = controls.get().getWindow().getDecorView();
-        ZoomableControlView route = control(screen, R.id.c_panel_controls_flipper, "Einfahrt");
-        idleUntil("online", () -> RocoCentral.getInstance(false).isConnected(), 8000);
-        assertEquals(R.drawable.route_off, shown(route));
-
-        touch(route, MotionEvent.ACTION_DOWN);
-        // the first link is switched at once, the second after the first link's second
-        assertEquals(1, turnouts().optInt("4", -1));
-        assertFalse(turnouts().has("5"));
-        touch(route, MotionEvent.ACTION_UP);
-        idleUntil("second turnout switched", () -> turnouts().optInt("5", -1) == 1, 4000);
-        idleUntil("route shown set", () -> shown(route) == R.drawable.route_on, 3000);
         controls.pause().stop().destroy();
     }
 
@@ -223,11 +176,7 @@ public class ControlsTest extends AppTestBase {
         View screen = controls.get().getWindow().getDecorView();
         control(screen, R.id.c_panel_controls_flipper, "5");
 
-        View page = screen.findViewById(R.id.c_view_controlpane_controls);
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        swipe(screen.findViewById(R.id.c_view_controlpane_controls), 300, 100, 10, 100);
         assertEquals("2", ((TextView) screen.findViewById(R.id.c_panel_controls_pagecounter)).getText().toString());
         ZoomableControlView nine = control(screen, R.id.c_panel_controls_flipper, "9");
 
@@ -261,13 +210,5 @@ public class ControlsTest extends AppTestBase {
         idleUntil("turnout 5 switched", () -> turnouts().optInt("4", -1) == 1, 3000);
         idleUntil("turnout 5 shown curved", () -> shown(five) == turnout5.getValueAt(1), 3000);
         panel.pause().stop().destroy();
-    }
-
-    /** Robolectric binds no service by itself: the tablet screens get the editor service's binder. */
-    static void bindEditorService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
-                service.onBind(new Intent(app, ConnectionService.class)));
     }
 }

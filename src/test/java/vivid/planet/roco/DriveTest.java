@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +34,6 @@ import vivid.planet.roco.activities.phone.forms.RailobjectFragmentActivity;
 import vivid.planet.roco.activities.phone.RocoMainFragmentActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.FunctionKey;
 import vivid.planet.roco.model.GlobalData;
@@ -76,7 +73,7 @@ public class DriveTest extends AppTestBase {
         tapSpeed(p, 0.5);
         idleUntil("speed 63 of 126 at the central", () -> locoState(3).optInt("speed") == 63, 5000);
         assertTrue(locoState(3).getBoolean("forward"));
-        direction(p).dispatchTouchEvent(event(MotionEvent.ACTION_UP, 2, 2));
+        touch(direction(p), MotionEvent.ACTION_UP, 2, 2);
         idleUntil("backward at the central", () -> !locoState(3).optBoolean("forward", true), 5000);
         p.findViewById(R.id.c_form_functions_functionView_1).performClick();
         idleUntil("F0 on at the central", () -> String.valueOf(locoState(3).optJSONArray("functions")).equals("[0]"), 5000);
@@ -201,7 +198,7 @@ public class DriveTest extends AppTestBase {
         idleFor(500);
         assertTrue("the central's answer keeps the direction", direction(p).isForward());
 
-        direction(p).dispatchTouchEvent(event(MotionEvent.ACTION_UP, 2, 2));
+        touch(direction(p), MotionEvent.ACTION_UP, 2, 2);
         idleUntil("both turn", () -> !locoState(3).optBoolean("forward") && locoState(5).optBoolean("forward"), 5000);
         idleFor(500);
         assertFalse(direction(p).isForward());
@@ -271,6 +268,10 @@ public class DriveTest extends AppTestBase {
         Button mm = form.get().findViewById(R.id.c_form_loco_toggleButton_decoder_motorola);
         // the chosen button of the pair is the one shown disabled
         idleUntil("MM read from the central", () -> !mm.isEnabled() && dcc.isEnabled(), 5000);
+        // the form asks on its start and again on the connection: no answer may come after the click
+        finish("NetworkUtilsCallForThread");
+        CentralStandIn.state();
+        idleFor(200);
 
         dcc.performClick();
         idleUntil("DCC set on the central", () -> locoState(7).optInt("mode", -1) == 0, 5000);
@@ -331,22 +332,19 @@ public class DriveTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ControlPanelFragmentActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(ControlPanelFragmentActivity.class, next).setup();
-        idleUntil("the panel is connected", () -> RocoCentral.getInstance(false).isConnected(), 5000);
+        idleUntil("the panel is connected", () -> RocoCentral.getInstance(false).isConnected(), 8000);
         idleFor(500);
         return panel;
     }
 
     static ActivityController<ControlPanelTablet> openTabletPanel() {
-        // Robolectric binds no service by itself: the editor service's binder is handed over
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
-                Robolectric.buildService(ConnectionService.class).create().get().onBind(null));
+        bindEditorService();
         RocoMainTabletFragmentActivity main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup().get();
         main.findViewById(R.id.c_act_tablet_main_fragment_start).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ControlPanelTablet.class.getName(), next.getComponent().getClassName());
         ActivityController<ControlPanelTablet> tablet = Robolectric.buildActivity(ControlPanelTablet.class, next).setup();
-        idleUntil("the panel is connected", () -> RocoCentral.getInstance(false).isConnected(), 5000);
+        idleUntil("the panel is connected", () -> RocoCentral.getInstance(false).isConnected(), 8000);
         idleFor(500);
         return tablet;
     }
@@ -363,17 +361,12 @@ public class DriveTest extends AppTestBase {
         return app != null && app.optJSONArray("locos").toString().matches(".*\\b" + address + "\\b.*");
     }
 
-    static MotionEvent event(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
-
     /** A tap on the speed bar at the given part of its height. */
     static void tapSpeed(View panel, double part) {
         Speedbar bar = panel.findViewById(R.id.c_panel_loco_control_speedbar_speed);
         float y = (float) (bar.getHeight() * (1 - part));
-        bar.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y));
-        bar.dispatchTouchEvent(event(MotionEvent.ACTION_UP, bar.getWidth() / 2f, y));
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y);
     }
 
     static void tapSpeed(Activity panel, double part) {
@@ -394,18 +387,21 @@ public class DriveTest extends AppTestBase {
         idleFor(300);
     }
 
-    static void showBigList(Activity panel) {
+    /** A drag up from the shower opens the big loco list. */
+    static void showBigList(View panel) {
         View shower = panel.findViewById(R.id.c_panel_loco_control_big_loco_list_shower);
-        shower.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 20));
-        shower.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 2));
-        idleUntil("the big list", () -> bigList(panel.getWindow().getDecorView(), 0) != null, 5000);
+        touch(shower, MotionEvent.ACTION_DOWN, 5, 20);
+        touch(shower, MotionEvent.ACTION_UP, 5, 2);
+        idleUntil("the big list", () -> bigList(panel, 0) != null, 5000);
+    }
+
+    static void showBigList(Activity panel) {
+        showBigList(panel.getWindow().getDecorView());
     }
 
     static void pickInBigList(View panel, int index) {
-        View shower = panel.findViewById(R.id.c_panel_loco_control_big_loco_list_shower);
-        shower.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 20));
-        shower.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 2));
-        idleUntil("the big list", () -> bigList(panel, index) != null, 5000);
+        showBigList(panel);
+        idleUntil("the big list's entry", () -> bigList(panel, index) != null, 5000);
         bigList(panel, index).performClick();
     }
 

@@ -7,23 +7,20 @@ import static vivid.planet.roco.VehiclesTest.back;
 import static vivid.planet.roco.VehiclesTest.loco;
 import static vivid.planet.roco.VehiclesTest.open;
 import static vivid.planet.roco.VehiclesTest.openTablet;
+import static vivid.planet.roco.VehiclesTest.reopen;
 import static vivid.planet.roco.VehiclesTest.reopenApp;
 import static vivid.planet.roco.VehiclesTest.seed;
+import static vivid.planet.roco.VehiclesTest.tap;
 import static vivid.planet.roco.VehiclesTest.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.time.Duration;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,13 +53,7 @@ public class FunctionsTest extends AppTestBase {
     @Before
     public void standIns() {
         CentralStandIn.use(RuntimeEnvironment.getApplication());
-        // spinners report a selection as Android does (after layout, on a change), not at once
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        realSpinnerSelection();
     }
 
     /** A loco at address 3 with light (F0), sound (F1) and bugle (F2) in the first three slots. */
@@ -84,8 +75,7 @@ public class FunctionsTest extends AppTestBase {
     public void phoneEditsArrangesAndDeletesFunctionKeys() throws Exception {
         locoWithFunctions();
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
-        ListView rows = list.get().findViewById(android.R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        tap(list.get().findViewById(android.R.id.list), 0);
         ActivityController<RailobjectFragmentActivity> form = open(list.get(), RailobjectFragmentActivity.class);
         form.get().findViewById(R.id.c_form_loco_btn_functions).performClick();
         ActivityController<FunctionsFragmentActivity> functions = open(form.get(), FunctionsFragmentActivity.class);
@@ -101,10 +91,7 @@ public class FunctionsTest extends AppTestBase {
         back(functions, form.get());
         back(form, list.get());
 
-        reopenApp();
-        Intent again = new Intent(RuntimeEnvironment.getApplication(), FunctionsFragmentActivity.class)
-                .putExtra(FunctionsFragmentActivity.locoIdExtra, 0);
-        Activity shown = Robolectric.buildActivity(FunctionsFragmentActivity.class, again).setup().get();
+        Activity shown = reopen(FunctionsFragmentActivity.class, FunctionsFragmentActivity.locoIdExtra, 0).get();
         assertKeys(shown, 3);
         assertEquals("light", slot(shown, 0).getIcon().getName());
     }
@@ -113,11 +100,8 @@ public class FunctionsTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletEditsArrangesAndDeletesFunctionKeys() throws Exception {
         locoWithFunctions();
-        ActivityController<LocoSettingsActivity> screen = openTablet();
+        ActivityController<LocoSettingsActivity> screen = openTablet(0);
         LocoSettingsActivity s = screen.get();
-        ListView rows = s.findViewById(android.R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idleFor(50);
         // the key's form takes the functions' place; save, then back to the slots
         s.findViewById(SLOTS[0]).performClick();
         idleFor(50);
@@ -132,10 +116,7 @@ public class FunctionsTest extends AppTestBase {
         screen.pause().stop().destroy();
 
         reopenApp();
-        screen = openTablet();
-        rows = screen.get().findViewById(android.R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idleFor(50);
+        screen = openTablet(0);
         assertKeys(screen.get(), 0);
         screen.pause().stop().destroy();
     }
@@ -185,10 +166,7 @@ public class FunctionsTest extends AppTestBase {
         target.getLocationOnScreen(t);
         float sx = s[0] + source.getWidth() / 2f, sy = s[1] + source.getHeight() / 2f;
         float tx = t[0] + target.getWidth() / 2f, ty = t[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        source.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        source.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, tx, ty, 0));
-        source.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, tx, ty, 0));
+        swipe(source, sx, sy, tx, ty);
         idleFor(50);
     }
 

@@ -52,7 +52,6 @@ public class InfoScreenTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletInfoDialogShowsWhatTheCentralReports() {
         CentralStandIn.set("firmware", "1.12", "hardware", 515);
-        ConnectionTest.bindEditorService();
         FragmentActivity main = TabletMainMenuTest.start();
         TabletMainMenuTest.click(main, R.id.c_act_tablet_main_fragment_info);
         View v = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("info")).getView();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import vivid.planet.roco.activities.SplashScreenActivity;
 import vivid.planet.roco.activities.phone.ImportFragmentActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.ControlNote;
 import vivid.planet.roco.model.ControlPane;
 import vivid.planet.roco.model.GlobalData;
@@ -139,12 +137,6 @@ public class LayoutsTest extends AppTestBase {
         idleFor(0);
     }
 
-    /** Runs the main looper until the worker thread of that name has ended. */
-    static void finish(String thread) {
-        idleUntil(thread, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(thread)), 10000);
-        idleFor(0);
-    }
-
     static Dialog dialog(FragmentActivity activity, String tag) {
         idleUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 10000);
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
@@ -164,20 +156,13 @@ public class LayoutsTest extends AppTestBase {
     }
 
     @Test
-    public void layoutFileOpenedFromAnotherAppIsImported() throws Exception {
+    public void layoutOpenedFromAnotherAppIsImportedAndComesBackThroughExportImportAndSelect() throws Exception {
         File file = fixture(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "alpha.z21");
-        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
-
+        FragmentActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
         assertEquals(app.getString(R.string.toast_file_imported), ShadowToast.getTextOfLatestToast());
         assertEquals(ALPHA, data());
         // the layout that was current (the first start's default) is kept
         assertTrue(new File(GlobalData.getInstance().getExportDir(), app.getString(R.string.presettings) + ".z21").isFile());
-    }
-
-    @Test
-    public void exportedLayoutComesBackThroughImportAndSelect() throws Exception {
-        File file = fixture(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "alpha.z21");
-        FragmentActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
 
         // export the current layout to the memory card; the first tap asks for the storage permission
         FragmentActivity export = settings(main, R.id.c_menu_settings_btn_export);
@@ -250,9 +235,7 @@ public class LayoutsTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletImportsSelectsAndSharesALayout() throws Exception {
         CentralStandIn.use(app);
-        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
-                service.onBind(new Intent(app, ConnectionService.class)));
+        bindEditorService();
         fixture(new File(Environment.getExternalStorageDirectory(), "railZ21-layouts"), "alpha.z21");
         FragmentActivity main = start(null);
 

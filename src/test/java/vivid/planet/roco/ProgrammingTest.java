@@ -171,7 +171,7 @@ public class ProgrammingTest extends AppTestBase {
         click(a, R.id.c_form_program_lncv_button_write);
         idleUntil("LNCV 2 written", () -> lncv(2) == 300, 8000);
         type(a, R.id.c_form_program_lncv_edit_cvval, "");
-        idleFor(500);
+        finish("ProgramLNCVFragmentStopProgramingModeForAllLNCVAfterSetCVValue");
         click(a, R.id.c_form_program_lncv_button_read);
         idleUntil("LNCV 2 read", () -> text(a, R.id.c_form_program_lncv_edit_cvval).equals("300"), 8000);
         idleUntil("the wait dialog closed", () -> !dialogShowing(), 2000);
@@ -187,7 +187,6 @@ public class ProgrammingTest extends AppTestBase {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletProgrammingScreenAndItsErrors() throws Exception {
-        ConnectionTest.bindEditorService();
         Activity main = TabletMainMenuTest.start();
         TabletMainMenuTest.click(main, R.id.c_act_tablet_main_fragment_cv_programing);
         Activity a = TabletMainMenuTest.open(main, ProgramTabletActivity.class);
@@ -253,7 +252,6 @@ public class ProgrammingTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletHidesLncvOnACompactCentral() {
         CentralStandIn.set("hardware", 515);
-        ConnectionTest.bindEditorService();
         Activity main = TabletMainMenuTest.start();
         TabletMainMenuTest.click(main, R.id.c_act_tablet_main_fragment_cv_programing);
         Activity a = TabletMainMenuTest.open(main, ProgramTabletActivity.class);

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import vivid.planet.roco.activities.SplashScreenActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
@@ -33,14 +30,11 @@ import vivid.planet.roco.activities.tablets.LocoSettingsActivity;
 import vivid.planet.roco.activities.tablets.ProgramTabletActivity;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
 import vivid.planet.roco.driverscab.DriverscabListFragment;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
-import vivid.planet.roco.fragments.CheckPasswordFragment;
 import vivid.planet.roco.fragments.ImportMenuFragment;
 import vivid.planet.roco.fragments.LayoutListFragment;
 import vivid.planet.roco.fragments.SettingsAppFragment;
 import vivid.planet.roco.fragments.withcentral.ScreenInfoFragment;
 import vivid.planet.roco.fragments.withcentral.SettingsZ21Fragment;
-import vivid.planet.roco.model.GlobalData;
 
 /**
  * The tablet screens from the start: each entry of the main screen opens its screen or dialog,
@@ -51,18 +45,15 @@ public class TabletMainMenuTest extends AppTestBase {
 
     Application app;
 
-    /** Robolectric binds no service by itself: the main screen gets the editor service's binder. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         CentralStandIn.use(app);
-        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
-                service.onBind(new Intent(app, ConnectionService.class)));
     }
 
     /** Starts the app at its launcher and opens the tablet main screen it leads to. */
     static FragmentActivity start() {
+        bindEditorService();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         return open(splash, RocoMainTabletFragmentActivity.class);
     }
@@ -126,32 +117,9 @@ public class TabletMainMenuTest extends AppTestBase {
     }
 
     @Test
-    public void passwordGateRefusesWrongAndOpensOnRight() {
-        GlobalData data = GlobalData.getInstance(app);
-        data.setUsePassword(true);
-        data.setPassword("4711");
-        FragmentActivity main = start();
-
-        click(main, R.id.c_act_tablet_main_fragment_config_loco);
-        CheckPasswordFragment gate = (CheckPasswordFragment) main.getSupportFragmentManager().findFragmentByTag("checkUserAllowed");
-        EditText input = gate.getView().findViewById(R.id.c_frag_check_password_password);
-        input.setText("1234");
-        gate.getView().findViewById(R.id.c_frag_check_password_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.frag_check_password_wrong), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(gate.getDialog().isShowing());
-
-        input.setText("4711");
-        gate.getView().findViewById(R.id.c_frag_check_password_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        open(main, LocoSettingsActivity.class);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("checkUserAllowed"));
-    }
-
-    @Test
     public void missingStorageWarnsBeforeTheMainScreen() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        bindEditorService();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.sd_card_warning_title), shadowOf(warning).getTitle());

@@ -2,7 +2,6 @@ package vivid.planet.roco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,20 +14,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import vivid.planet.roco.activities.forms.SettingsAppFragmentActivity;
 import vivid.planet.roco.activities.phone.ControlPanelFragmentActivity;
-import vivid.planet.roco.activities.phone.RocoMainFragmentActivity;
 
 /** The status bar's STOP/GO switches the central's track power and shows what the central reports. */
 public class TrackPowerTest extends AppTestBase {
-
-    static ActivityController<ControlPanelFragmentActivity> openControlPanel() {
-        RocoMainFragmentActivity main = Robolectric.buildActivity(RocoMainFragmentActivity.class).setup().get();
-        main.findViewById(R.id.c_menu_main_btn_controlpanel).performClick();
-        ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(
-                ControlPanelFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        idleUntil("online", () -> "connected".equals(
-                panel.get().findViewById(R.id.c_view_statusbar_connection_state).getTag()), 8000);
-        return panel;
-    }
 
     static Button stopButton(Activity a) {
         return a.findViewById(R.id.c_view_statusbar_btn_stop);
@@ -45,7 +33,7 @@ public class TrackPowerTest extends AppTestBase {
     @Test
     public void stopThenGoSwitchesTrackPowerAndTheBarFollowsTheCentral() {
         CentralStandIn.use(RuntimeEnvironment.getApplication());
-        ActivityController<ControlPanelFragmentActivity> panel = openControlPanel();
+        ActivityController<ControlPanelFragmentActivity> panel = DriveTest.openPhonePanel();
         Button stop = stopButton(panel.get());
         View lightning = panel.get().findViewById(R.id.c_view_statusbar_iv_lightning);
         assertEquals("STOP", stop.getText().toString());
@@ -53,13 +41,11 @@ public class TrackPowerTest extends AppTestBase {
         stop.performClick();   // a new user's stop setting: track power off
         idleUntil("track power off", () -> central("power", false), 5000);
         assertTrue(central("stop", false));
-        idleFor(2500);          // a status request goes by
-        assertEquals("GO", stop.getText().toString());
+        idleUntil("GO", () -> "GO".equals(stop.getText().toString()), 5000);
 
         stop.performClick();
         idleUntil("track power on", () -> central("power", true), 5000);
-        idleFor(2500);
-        assertEquals("STOP", stop.getText().toString());
+        idleUntil("STOP", () -> "STOP".equals(stop.getText().toString()), 5000);
 
         // what another client or the track makes of it
         CentralStandIn.set("stop", true);
@@ -68,7 +54,7 @@ public class TrackPowerTest extends AppTestBase {
         idleUntil("STOP after power on", () -> "STOP".equals(stop.getText().toString()), 5000);
         CentralStandIn.set("short", true);
         idleUntil("the short circuit", () -> lightning.getVisibility() == View.VISIBLE, 5000);
-        assertEquals("GO", stop.getText().toString());
+        idleUntil("GO after the short", () -> "GO".equals(stop.getText().toString()), 5000);
         stop.performClick();
         idleUntil("power on after the short", () -> central("power", true), 5000);
         idleUntil("no short any more", () -> lightning.getVisibility() == View.GONE, 5000);
@@ -83,7 +69,7 @@ public class TrackPowerTest extends AppTestBase {
         settings.get().findViewById(R.id.c_form_settings_app_tb_stop_stop).performClick();
         settings.pause().stop().destroy();
 
-        ActivityController<ControlPanelFragmentActivity> panel = openControlPanel();
+        ActivityController<ControlPanelFragmentActivity> panel = DriveTest.openPhonePanel();
         stopButton(panel.get()).performClick();
         idleUntil("emergency stop", () -> central("stop", true), 5000);
         assertTrue(central("power", true));

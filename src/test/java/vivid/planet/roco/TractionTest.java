@@ -7,16 +7,16 @@ import static vivid.planet.roco.VehiclesTest.back;
 import static vivid.planet.roco.VehiclesTest.loco;
 import static vivid.planet.roco.VehiclesTest.open;
 import static vivid.planet.roco.VehiclesTest.openTablet;
+import static vivid.planet.roco.VehiclesTest.reopen;
 import static vivid.planet.roco.VehiclesTest.reopenApp;
 import static vivid.planet.roco.VehiclesTest.seed;
+import static vivid.planet.roco.VehiclesTest.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,7 @@ public class TractionTest extends AppTestBase {
     public void phoneSavesSpeedTableAndOrientation() throws Exception {
         seed(loco("BR 218", 3));
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
-        ListView rows = list.get().findViewById(android.R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        tap(list.get().findViewById(android.R.id.list), 0);
         ActivityController<RailobjectFragmentActivity> form = open(list.get(), RailobjectFragmentActivity.class);
         form.get().findViewById(R.id.c_form_loco_btn_tractions).performClick();
         ActivityController<TractionFormActivity> traction = open(form.get(), TractionFormActivity.class);
@@ -61,10 +60,7 @@ public class TractionTest extends AppTestBase {
         assertEquals(1, ((Loco) GlobalData.getInstance(form.get()).findTrain(0)).getOrientation());
         back(form, list.get());
 
-        reopenApp();
-        Intent again = new Intent(RuntimeEnvironment.getApplication(), TractionFormActivity.class)
-                .putExtra(TractionFormActivity.locoIdExtra, 0);
-        Activity shown = Robolectric.buildActivity(TractionFormActivity.class, again).setup().get();
+        Activity shown = reopen(TractionFormActivity.class, TractionFormActivity.locoIdExtra, 0).get();
         assertTable(shown.findViewById(R.id.c_act_phone_form_traction_placeholder));
     }
 
@@ -72,11 +68,8 @@ public class TractionTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletSavesSpeedTableAndOrientation() throws Exception {
         seed(loco("BR 218", 3));
-        ActivityController<LocoSettingsActivity> screen = openTablet();
+        ActivityController<LocoSettingsActivity> screen = openTablet(0);
         LocoSettingsActivity s = screen.get();
-        ListView rows = s.findViewById(android.R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idleFor(50);
         // the table opens as a dialog over the settings
         s.findViewById(R.id.c_form_loco_btn_tractions).performClick();
         idleFor(50);
@@ -93,10 +86,7 @@ public class TractionTest extends AppTestBase {
         screen.pause().stop().destroy();
 
         reopenApp();
-        screen = openTablet();
-        rows = screen.get().findViewById(android.R.id.list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idleFor(50);
+        screen = openTablet(0);
         screen.get().findViewById(R.id.c_form_loco_btn_tractions).performClick();
         idleFor(50);
         assertTable(ShadowDialog.getLatestDialog().findViewById(R.id.c_form_traction_linearlayout_values).getRootView());

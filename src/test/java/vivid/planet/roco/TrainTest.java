@@ -7,15 +7,16 @@ import static vivid.planet.roco.VehiclesTest.drag;
 import static vivid.planet.roco.VehiclesTest.loco;
 import static vivid.planet.roco.VehiclesTest.open;
 import static vivid.planet.roco.VehiclesTest.openTablet;
+import static vivid.planet.roco.VehiclesTest.reopen;
 import static vivid.planet.roco.VehiclesTest.reopenApp;
 import static vivid.planet.roco.VehiclesTest.rows;
 import static vivid.planet.roco.VehiclesTest.seed;
+import static vivid.planet.roco.VehiclesTest.tap;
 import static vivid.planet.roco.VehiclesTest.text;
 import static vivid.planet.roco.VehiclesTest.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -97,10 +98,7 @@ public class TrainTest extends AppTestBase {
         back(train, list.get());
         assertEquals(List.of("#3 BR 218", "#10 V 100", "#12 Köf", "IC 2000"), rows(list.get()));
 
-        reopenApp();
-        Intent again = new Intent(RuntimeEnvironment.getApplication(), TrainFormActivity.class)
-                .putExtra(TrainFormActivity.trainIdExtra, 3);
-        ActivityController<TrainFormActivity> form = Robolectric.buildActivity(TrainFormActivity.class, again).setup();
+        ActivityController<TrainFormActivity> form = reopen(TrainFormActivity.class, TrainFormActivity.trainIdExtra, 3);
         assertEquals("IC 2000", text(form.get(), R.id.c_form_loco_editText_name));
         assertEquals(List.of("#10 V 100"), rows(form.get()));
         form.pause().stop().destroy();
@@ -143,12 +141,6 @@ public class TrainTest extends AppTestBase {
         members = ((ViewGroup) screen.get().findViewById(R.id.c_act_tablet_loco_settings_loco)).findViewById(android.R.id.list);
         assertEquals(List.of("#10 V 100"), names(members));
         screen.pause().stop().destroy();
-    }
-
-    static void tap(ListView list, int row) {
-        VehiclesTest.settle();
-        list.performItemClick(list.getChildAt(row), row, row);
-        idleFor(50);
     }
 
     /** In order mode a tap on a member asks; OK takes it out of the train. */

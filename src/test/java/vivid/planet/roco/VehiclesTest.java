@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -45,7 +39,6 @@ import vivid.planet.roco.activities.phone.RailobjectListFragmentActivity;
 import vivid.planet.roco.activities.phone.forms.RailobjectFragmentActivity;
 import vivid.planet.roco.activities.tablets.LocoSettingsActivity;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.Accessory;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
@@ -64,7 +57,7 @@ public class VehiclesTest extends AppTestBase {
     @Before
     public void standIns() {
         CentralStandIn.use(RuntimeEnvironment.getApplication());
-        Robolectric.buildContentProvider(MediaStub.class).create(MediaStore.AUTHORITY);
+        useMediaStore();
     }
 
     @Test
@@ -108,7 +101,7 @@ public class VehiclesTest extends AppTestBase {
         ActivityController<RailobjectListFragmentActivity> list = Robolectric.buildActivity(RailobjectListFragmentActivity.class).setup();
         ListView rows = list.get().findViewById(android.R.id.list);
         // edit: tap the loco, change name, speed and details
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        tap(rows, 0);
         ActivityController<RailobjectFragmentActivity> form = open(list.get(), RailobjectFragmentActivity.class);
         assertEquals("BR 218", text(form.get(), R.id.c_form_loco_editText_name));
         fill(form.get(), "BR 218 021", "7", "160");
@@ -126,8 +119,7 @@ public class VehiclesTest extends AppTestBase {
         assertEquals(List.of("#10 V 100", "#7 BR 218 021", "#8 Silberling"), rows(list.get()));
         // delete: in order mode a tap asks, OK deletes
         shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_changeOrder);
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
-        idleFor(50);
+        tap(rows, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(list.get()).clickMenuItem(R.id.c_omenu_loco_list_saveOrder);
         assertEquals(List.of("#10 V 100", "#7 BR 218 021"), rows(list.get()));
@@ -168,8 +160,7 @@ public class VehiclesTest extends AppTestBase {
         ListView rows = s.findViewById(android.R.id.list);
         s.findViewById(R.id.c_act_tablet_loco_settings_edit).performClick();
         drag(rows, 2, 0);
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
-        idleFor(50);
+        tap(rows, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         s.findViewById(R.id.c_act_tablet_loco_settings_edit).performClick();
         assertEquals(List.of("#6 New accessory", "#7 BR 218"), rows(s));
@@ -187,16 +178,20 @@ public class VehiclesTest extends AppTestBase {
 
     /** The tablet main screen's "config loco" (no password set) opens the vehicle settings. */
     static ActivityController<LocoSettingsActivity> openTablet() {
-        // the cab editor's service, bound by the screens, is not started here
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
-                Robolectric.buildService(ConnectionService.class).get().onBind(null));
+        bindEditorService();
         ActivityController<RocoMainTabletFragmentActivity> main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup();
         main.get().findViewById(R.id.c_act_tablet_main_fragment_config_loco).performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LocoSettingsActivity.class.getName(), next.getComponent().getClassName());
         main.pause().stop();
         return Robolectric.buildActivity(LocoSettingsActivity.class, next).setup();
+    }
+
+    /** openTablet(), then the vehicle in the row given picked. */
+    static ActivityController<LocoSettingsActivity> openTablet(int row) {
+        ActivityController<LocoSettingsActivity> screen = openTablet();
+        tap(screen.get().findViewById(android.R.id.list), row);
+        return screen;
     }
 
     /** The tablet's add button, then the type dialog's entry. */
@@ -283,6 +278,20 @@ public class VehiclesTest extends AppTestBase {
         CentralStandIn.use(RuntimeEnvironment.getApplication());
     }
 
+    /** A new start of the app (reopenApp) right into the screen given, for the id given. */
+    static <T extends Activity> ActivityController<T> reopen(Class<T> screen, String idExtra, int id) throws Exception {
+        reopenApp();
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(idExtra, id);
+        return Robolectric.buildActivity(screen, again).setup();
+    }
+
+    /** Taps a row of a list, once it is laid out. */
+    static void tap(ListView list, int row) {
+        settle();
+        list.performItemClick(list.getChildAt(row), row, row);
+        idleFor(50);
+    }
+
     /** The phone list's add menu, then the type dialog's entry; opens the form it starts. */
     static ActivityController<RailobjectFragmentActivity> addPhone(Activity list, int type) {
         shadowOf(list).clickMenuItem(R.id.c_omenu_loco_list_addLoco);
@@ -359,12 +368,12 @@ public class VehiclesTest extends AppTestBase {
         } else {
             Intent pick2 = request.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_PICK, pick2.getAction());
-            MediaStub.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.png");
-            try (FileOutputStream o = new FileOutputStream(MediaStub.picture)) {
+            MediaStoreStandIn.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.png");
+            try (FileOutputStream o = new FileOutputStream(MediaStoreStandIn.picture)) {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
             answer.setData(Uri.parse("content://media/external/images/media/1"));
-            shadowOf(form.getContentResolver()).registerInputStream(answer.getData(), new FileInputStream(MediaStub.picture));
+            shadowOf(form.getContentResolver()).registerInputStream(answer.getData(), new FileInputStream(MediaStoreStandIn.picture));
         }
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, answer);
         Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -372,31 +381,5 @@ public class VehiclesTest extends AppTestBase {
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
         shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idleFor(50);
-    }
-
-    /** The system's media store, as far as the camera and the gallery need it. */
-    public static class MediaStub extends ContentProvider {
-        /** The gallery's one picture. */
-        static File picture;
-
-        @Override public boolean onCreate() { return true; }
-
-        /** scan_file (the camera's output file): the file keeps its own uri. */
-        @Override public Bundle call(String authority, String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {picture.getPath()});
-            return c;
-        }
-
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -11,11 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,23 +37,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 import vivid.planet.roco.AppTestBase;
 import vivid.planet.roco.CabServerStandIn;
 import vivid.planet.roco.CentralStandIn;
-import vivid.planet.roco.LocoStateRescueThread;
 import vivid.planet.roco.R;
 import vivid.planet.roco.Utils;
-import vivid.planet.roco.activities.SplashScreenActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.LocoSettingsActivity;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
 import vivid.planet.roco.billing.BillingHelper;
 import vivid.planet.roco.cabs.CabItem;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.EntityWrapper;
 import vivid.planet.roco.model.GlobalData;
@@ -76,46 +67,24 @@ public class DriverscabTest extends AppTestBase {
 
     Application app;
     GlobalData data;
-    ArrayList<ActivityController<?>> screens = new ArrayList<>();
 
-    /** Robolectric binds no service by itself: the screens get the editor service's binder. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         CabServerStandIn.start();
         CentralStandIn.use(app);
         data = GlobalData.getInstance(app);
-        ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
-                service.onBind(new Intent(app, ConnectionService.class)));
+        bindEditorService();
     }
 
     @After
-    public void closeScreens() {
+    public void clearPurchases() {
         BillingHelper.clearPurchases();
-        // the last screen is in front, the others are in the background already
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (i == screens.size() - 1) {
-                screens.get(i).pause().stop();
-            }
-            screens.get(i).destroy();
-        }
-        awaitLastSends();
-    }
-
-    /**
-     * A loco's state poller, stopped with its screen, still sends once after its sleep, and each send
-     * runs on a thread of its own: they end here, while the central's connection is still up, not
-     * in a later test.
-     */
-    public static void awaitLastSends() {
-        idleUntil("the last sends", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                t instanceof LocoStateRescueThread || t.getName().equals("NetworkUtilsCallForThread")), 5000);
     }
 
     @Test
     public void catalogueListsBothCabsAndInstallsTheFreeOne() {
-        DriverscabListFragment list = openCatalogue(start());
+        DriverscabListFragment list = openCatalogue(startApp(RocoMainTabletFragmentActivity.class));
         DriverscabDescView free = row(list, "Sample cab");
         DriverscabDescView paid = row(list, "Paid cab");
         assertEquals(View.VISIBLE, loadButton(free).getVisibility());
@@ -135,7 +104,7 @@ public class DriverscabTest extends AppTestBase {
 
     @Test
     public void unpaidCabOffersPurchaseAndNeverInstalls() {
-        RocoMainTabletFragmentActivity main = start();
+        RocoMainTabletFragmentActivity main = startApp(RocoMainTabletFragmentActivity.class);
         DriverscabListFragment list = openCatalogue(main);
         DriverscabDescView paid = row(list, "Paid cab");
         assertEquals(buyLabel(), loadButton(paid).getText().toString());
@@ -155,7 +124,7 @@ public class DriverscabTest extends AppTestBase {
 
     @Test
     public void managementListsAndDeletesAnInstalledCab() {
-        DriverscabListFragment list = openCatalogue(start());
+        DriverscabListFragment list = openCatalogue(startApp(RocoMainTabletFragmentActivity.class));
         loadButton(row(list, "Sample cab")).performClick();
         CabItem cab = waitInstalled("samplecab");
 
@@ -182,7 +151,7 @@ public class DriverscabTest extends AppTestBase {
 
     @Test
     public void locoCabSlotsAreSetByHandAndByPresetting() {
-        RocoMainTabletFragmentActivity main = start();
+        RocoMainTabletFragmentActivity main = startApp(RocoMainTabletFragmentActivity.class);
         DriverscabListFragment list = openCatalogue(main);
         loadButton(row(list, "Sample cab")).performClick();
         waitInstalled("samplecab");
@@ -190,7 +159,7 @@ public class DriverscabTest extends AppTestBase {
         Loco loco = addLoco();
 
         main.findViewById(R.id.c_act_tablet_main_fragment_config_loco).performClick();
-        LocoSettingsActivity settings = open(main, LocoSettingsActivity.class);
+        LocoSettingsActivity settings = openScreen(main, LocoSettingsActivity.class);
         android.widget.ListView locos = (android.widget.ListView) settings.findViewById(android.R.id.list);
         for (int i = 0; i < locos.getCount(); i++) {
             if (((EntityWrapper) locos.getItemAtPosition(i)).getWrapped() instanceof Loco
@@ -295,7 +264,7 @@ public class DriverscabTest extends AppTestBase {
         File personal = new File(panoramas, "personalPanorama.png");
 
         // a photo from the camera, cropped to 5:2 (the camera's intent asks the media store)
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        useMediaStore();
         cab.findViewById(R.id.c_view_statusbar_btn_panorama).performClick();
         dialog(cab, "dialog").findViewById(R.id.c_driverscab_act_dialog_btn_cam).performClick();
         Intent camera = shadowOf(cab).getNextStartedActivityForResult().intent;
@@ -329,41 +298,6 @@ public class DriverscabTest extends AppTestBase {
         cab.onBackPressed();
     }
 
-    /** The system's media store, as far as an intent with a file to write asks it. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle result = new Bundle();
-            result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return result;
-        }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    /** The launcher, then the tablet main screen it leads to. */
-    RocoMainTabletFragmentActivity start() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return open(splash, RocoMainTabletFragmentActivity.class);
-    }
-
-    <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        // the screen left goes to the background, as it would on the device
-        for (ActivityController<?> screenLeft : screens) {
-            if (screenLeft.get() == from) {
-                screenLeft.pause().stop();
-            }
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** "Buy driver's cab" on the main screen (no password is set), until the rows are there. */
     DriverscabListFragment openCatalogue(FragmentActivity main) {
         main.findViewById(R.id.c_act_tablet_main_fragment_buy_diverscab).performClick();
@@ -377,7 +311,7 @@ public class DriverscabTest extends AppTestBase {
 
     /** A loco with the free cab and the cab's presetting, from the catalogue, and its cab page. */
     DriverscabTabletActivity openCabPage() throws Exception {
-        RocoMainTabletFragmentActivity main = start();
+        RocoMainTabletFragmentActivity main = startApp(RocoMainTabletFragmentActivity.class);
         DriverscabListFragment list = openCatalogue(main);
         loadButton(row(list, "Sample cab")).performClick();
         CabItem cab = waitInstalled("samplecab");
@@ -389,7 +323,7 @@ public class DriverscabTest extends AppTestBase {
                 new File(cab.getPath(), "presetting_standard.json"))).filter(r -> r != null).toArray(DriverscabRecord[]::new))), loco);
 
         main.findViewById(R.id.c_act_tablet_main_fragment_start).performClick();
-        ControlPanelTablet panel = open(main, ControlPanelTablet.class);
+        ControlPanelTablet panel = openScreen(main, ControlPanelTablet.class);
         idleFor(500);
         View cabSwitch = panel.findViewById(R.id.c_panel_loco_control_switch_to_driverscab);
         // the loco from the panel's small list
@@ -402,7 +336,7 @@ public class DriverscabTest extends AppTestBase {
         idleFor(300);
         assertEquals(View.VISIBLE, cabSwitch.getVisibility());
         cabSwitch.performClick();
-        DriverscabTabletActivity page = open(panel, DriverscabTabletActivity.class);
+        DriverscabTabletActivity page = openScreen(panel, DriverscabTabletActivity.class);
         idleFor(300);
         return page;
     }

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import vivid.planet.roco.AppTestBase;
 import vivid.planet.roco.CameraStandIn;
@@ -28,7 +28,6 @@ import vivid.planet.roco.activities.phone.ControlPanelFragmentActivity;
 import vivid.planet.roco.activities.phone.RailobjectListFragmentActivity;
 import vivid.planet.roco.activities.phone.forms.RailobjectFragmentActivity;
 import vivid.planet.roco.activities.tablets.LocoSettingsActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
@@ -70,9 +69,7 @@ public class VideoLocoTest extends AppTestBase {
         ActivityController<ControlPanelFragmentActivity> panel = Robolectric.buildActivity(ControlPanelFragmentActivity.class).setup();
         idleFor(1000);
         View speedbar = panel.get().findViewById(R.id.c_panel_loco_control_speedbar_speed);
-        long now = SystemClock.uptimeMillis();
-        speedbar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                speedbar.getWidth() / 2f, speedbar.getHeight() / 3f, 0));
+        touch(speedbar, MotionEvent.ACTION_DOWN, speedbar.getWidth() / 2f, speedbar.getHeight() / 3f);
         idleUntil("the speed at the camera loco", () -> {
             JSONObject locos = CameraStandIn.state().optJSONObject("locos");
             return locos.has("3") && locos.optJSONObject("3").optInt("speed") > 0;
@@ -85,10 +82,7 @@ public class VideoLocoTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletDefaultVideoLocoConnectsToTheCameraLoco() throws Exception {
         CameraStandIn.use();
-        // the tablet screens bind the cab editor's service, which Robolectric does not bind itself
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
-                Robolectric.buildService(ConnectionService.class).get().onBind(null));
+        bindEditorService();
         CentralStandIn.use(RuntimeEnvironment.getApplication());
         ActivityController<LocoSettingsActivity> settings = Robolectric.buildActivity(LocoSettingsActivity.class).setup();
         addDefaultVideoLoco(settings.get());
@@ -128,7 +122,10 @@ public class VideoLocoTest extends AppTestBase {
         ((EditText) w.findViewById(R.id.c_form_video_loco_config_client_password_value)).setText("secret123");
         w.findViewById(R.id.c_form_video_loco_config_client_password_next).performClick();
         w.findViewById(R.id.c_form_video_loco_config_client_activate_save).performClick();
-        idleUntil("the loco's network settings", () -> CameraStandIn.camera().optJSONObject("wlan").has("password"), 20000);
+        // the progress dialog closes once the last of the wizard's messages is sent
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil("all messages sent", () -> !progress.isShowing(), 20000);
+        idleUntil("the loco's network settings", () -> CameraStandIn.camera().optJSONObject("wlan").has("password"), 2000);
         JSONObject wlan = CameraStandIn.camera().getJSONObject("wlan");
         assertEquals("Layout", wlan.getString("ssid"));
         assertEquals("secret123", wlan.getString("password"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +35,6 @@ import vivid.planet.roco.activities.phone.RocoMainFragmentActivity;
 import vivid.planet.roco.activities.phone.VideoStreamActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
-import vivid.planet.roco.driverscab.editor.ConnectionService;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
@@ -105,10 +103,7 @@ public class VideoStreamTest extends AppTestBase {
     @Config(qualifiers = "xlarge-land")
     public void tabletPanelSlotShowsTheFramesBesideItsPanel() throws Exception {
         CameraStandIn.use();
-        // the tablet screens bind the cab editor's service, which Robolectric does not bind itself
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ConnectionService.class),
-                Robolectric.buildService(ConnectionService.class).get().onBind(null));
+        bindEditorService();
         CentralStandIn.use(RuntimeEnvironment.getApplication());
         RocoMainTabletFragmentActivity main = Robolectric.buildActivity(RocoMainTabletFragmentActivity.class).setup().get();
         videoLoco(main, CameraStandIn.ADDRESS);

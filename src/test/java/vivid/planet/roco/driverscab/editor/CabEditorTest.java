@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -20,14 +19,12 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +33,11 @@ import vivid.planet.roco.AppTestBase;
 import vivid.planet.roco.CabServerStandIn;
 import vivid.planet.roco.CentralStandIn;
 import vivid.planet.roco.R;
-import vivid.planet.roco.activities.SplashScreenActivity;
 import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
 import vivid.planet.roco.cabs.CabItem;
 import vivid.planet.roco.cabs.CommunityCab;
 import vivid.planet.roco.driverscab.DriverscabTabletActivity;
-import vivid.planet.roco.driverscab.DriverscabTest;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
@@ -61,7 +56,6 @@ public class CabEditorTest extends AppTestBase {
     Application app;
     GlobalData data;
     ConnectionService service;
-    ArrayList<ActivityController<?>> screens = new ArrayList<>();
     File editorLog;
 
     /** The service runs (its listeners open their sockets); Robolectric binds it by its binder. */
@@ -79,14 +73,6 @@ public class CabEditorTest extends AppTestBase {
     /** The service is never stopped by the app: its sockets are closed here for the next tests. */
     @After
     public void closeService() throws Exception {
-        // the last screen is in front, the others are in the background already
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (i == screens.size() - 1) {
-                screens.get(i).pause().stop();
-            }
-            screens.get(i).destroy();
-        }
-        DriverscabTest.awaitLastSends();
         IncomingConnectionTask incoming = service.incomingTask;
         if (incoming != null && incoming.serverSocket != null) {
             incoming.serverSocket.close();
@@ -103,7 +89,7 @@ public class CabEditorTest extends AppTestBase {
 
     @Test
     public void editorCabArrivesIsListedAndUpdatesAnOpenCabPage() throws Exception {
-        RocoMainTabletFragmentActivity main = start();
+        RocoMainTabletFragmentActivity main = startApp(RocoMainTabletFragmentActivity.class);
         Process editor = editor(1);
         confirmInstall();
         CabItem cab = waitInstalled();
@@ -135,7 +121,7 @@ public class CabEditorTest extends AppTestBase {
         loco.setDriversCab(cab.name);
         data.insertTrain(loco);
         main.findViewById(R.id.c_act_tablet_main_fragment_start).performClick();
-        ControlPanelTablet panel = open(main, ControlPanelTablet.class);
+        ControlPanelTablet panel = openScreen(main, ControlPanelTablet.class);
         idleFor(500);
         ViewGroup small = (ViewGroup) panel.findViewById(R.id.c_view_loco_list_small_linearLayout_items);
         for (int i = 0; i < small.getChildCount(); i++) {
@@ -145,7 +131,7 @@ public class CabEditorTest extends AppTestBase {
         }
         idleFor(300);
         panel.findViewById(R.id.c_panel_loco_control_switch_to_driverscab).performClick();
-        DriverscabTabletActivity page = open(panel, DriverscabTabletActivity.class);
+        DriverscabTabletActivity page = openScreen(panel, DriverscabTabletActivity.class);
         android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.c_driverscab_webview);
 
         editor = editor(2);
@@ -179,24 +165,5 @@ public class CabEditorTest extends AppTestBase {
         idleUntil("community cab installed", () -> data.findCategory("editorcab", CommunityCab.COMMUNITY_TYPE) != null, 20000);
         idleFor(200);
         return data.findCategory("editorcab", null);
-    }
-
-    RocoMainTabletFragmentActivity start() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return open(splash, RocoMainTabletFragmentActivity.class);
-    }
-
-    <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        // the screen left goes to the background, as it would on the device
-        for (ActivityController<?> screenLeft : screens) {
-            if (screenLeft.get() == from) {
-                screenLeft.pause().stop();
-            }
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
-        screens.add(controller);
-        return controller.get();
     }
 }
