@@ -147,6 +147,9 @@ public class VideoStreamTest extends AppTestBase {
         ActivityController<VideoStreamActivity> video = openPhoneVideo(CameraStandIn.ADDRESS);
         String message = video.get().getString(R.string.view_video_stream_no_video_loco_found);
         idleUntil("the app's message", () -> message.equals(ShadowToast.getTextOfLatestToast()), 60000);
+        // the finder keeps its port for up to 44 s: a later test's camera answer must not reach it
+        idleUntil("the finder given up", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("VideoStreamFindIpConstructorThread")), 30000);
         video.pause().stop().destroy();
     }
 

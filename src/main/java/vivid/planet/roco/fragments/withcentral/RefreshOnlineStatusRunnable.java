@@ -15,8 +15,8 @@ final class RefreshOnlineStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.centralStateView.setText(fragment.getResources().getString(R.string.screen_info_central_state_online));
-        fragment.centralStateView.setTextColor(fragment.getResources().getColor(R.color.green));
+        fragment.centralStateView.setText(fragment.centralStateView.getResources().getString(R.string.screen_info_central_state_online));
+        fragment.centralStateView.setTextColor(fragment.centralStateView.getResources().getColor(R.color.green));
     }
 
 }
