@@ -37,6 +37,9 @@ PROBE = bytes([0xBF, 0xFF, 0xFF, 0xFF, 0x0B])
 COMMAND = bytes([0x8F, 0xFF, 0xFF, 0xFF])
 FINDER_PORT, STREAM_PORT = 5152, 5153
 PAYLOAD = 1024
+# A loco on the WLAN answers the finder after some milliseconds, not at once: the app's finder reads
+# with a receive buffer of a few bytes, which its own broadcasts fill while it still sends them.
+ANSWER_DELAY = 0.2
 
 
 class Camera:
@@ -79,6 +82,8 @@ class Camera:
                 print('camera <-', peer, data.hex(' '), flush=True)
             if self.silent:
                 continue
+            if data[:5] == PROBE:
+                time.sleep(ANSWER_DELAY)
             with self.lock:
                 if data[:5] == PROBE:
                     self.sock.sendto(PROBE + b'\x01' + self.name.encode(), peer)

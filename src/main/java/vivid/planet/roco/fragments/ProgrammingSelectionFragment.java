@@ -62,13 +62,14 @@ public class ProgrammingSelectionFragment extends Fragment implements ValueListe
 
 	private void updateLncvVisibility() {
 		// Shows the button only for version 1.2 or later and a mode other than CODE_514 and
-		// CODE_515. It is posted with runOnUiThread, so callers may be on any thread. Before
-		// onCreateView the button is null and nothing happens, and onCreateView checks again.
-		if(this.version >= 1.2 && this.mode != Packet.CODE_514 && this.mode != Packet.CODE_515){
-			Activity activity = this.getActivity();
-			if(this.lncvButton != null && activity != null) {
-				activity.runOnUiThread(new ProgrammingShowViewRunnable(this));
-			}
+		// CODE_515, and hides it again when the mode comes after the version: the central's two
+		// answers come in either order. It is posted with runOnUiThread, so callers may be on any
+		// thread. Before onCreateView the button is null and nothing happens, and onCreateView
+		// checks again.
+		boolean show = this.version >= 1.2 && this.mode != Packet.CODE_514 && this.mode != Packet.CODE_515;
+		Activity activity = this.getActivity();
+		if(this.lncvButton != null && activity != null) {
+			activity.runOnUiThread(new ProgrammingShowViewRunnable(this, show));
 		}
 	}
 
