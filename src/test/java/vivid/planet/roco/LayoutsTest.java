@@ -164,6 +164,14 @@ public class LayoutsTest extends AppTestBase {
         // the layout that was current (the first start's default) is kept
         assertTrue(new File(GlobalData.getInstance().getExportDir(), app.getString(R.string.presettings) + ".z21").isFile());
 
+        // a file that is not a layout is refused, and the current layout stays
+        File notes = new File(file.getParentFile(), "notes.z21");
+        Files.write(notes.toPath(), "shopping list".getBytes());
+        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(notes)));
+        assertEquals(app.getString(R.string.error_importfile_not_valid), ShadowToast.getTextOfLatestToast());
+        assertEquals(ALPHA, data());
+        assertEquals("alpha", GlobalData.getInstance().getIndicatorSetting());
+
         // export the current layout to the memory card; the first tap asks for the storage permission
         FragmentActivity export = settings(main, R.id.c_menu_settings_btn_export);
         ListView list = export.findViewById(R.id.c_layout_list_listview_list);

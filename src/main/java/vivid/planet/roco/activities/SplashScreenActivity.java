@@ -70,11 +70,13 @@ public class SplashScreenActivity extends Activity implements DialogInterface.On
     }
 
     /**
-     * Backs up the current layout, then loads the file, as selecting a layout in the list does.
+     * Backs up the current layout, then loads the file, as selecting a layout in the list does;
+     * when the file can't be loaded, the current layout comes back from its backup.
      */
     private boolean importLayout(String path)
     {
         GlobalData globalData = GlobalData.getInstance(this);
+        String backup = null;
         try {
             String current = globalData.getIndicatorSetting();
             if (current != null) {
@@ -82,13 +84,20 @@ public class SplashScreenActivity extends Activity implements DialogInterface.On
                     current = current.substring(0, current.length() - Utils.z21Extension.length());
                 }
                 Display display = getWindowManager().getDefaultDisplay();
-                Utils.backupAndCopyFile(current, display.getWidth(), display.getHeight());
+                backup = Utils.backupAndCopyFile(current, display.getWidth(), display.getHeight());
             }
             Utils.restoreFromZip(path, this);
             globalData.setIndicatorSetting(new File(path).getName());
             return true;
         } catch (AppException e) {
             Toast.makeText(this, e instanceof StorageException ? R.string.error_importfile_not_valid : R.string.error_io_error_on_import, Toast.LENGTH_LONG).show();
+            if (backup != null) {
+                try {
+                    Utils.restoreFromZip(backup, this);
+                } catch (AppException restoreException) {
+                    Toast.makeText(this, R.string.error_switch_layout_restore, Toast.LENGTH_LONG).show();
+                }
+            }
             return false;
         }
     }

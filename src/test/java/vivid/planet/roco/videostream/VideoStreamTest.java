@@ -129,6 +129,22 @@ public class VideoStreamTest extends AppTestBase {
     }
 
     @Test
+    public void viewStartingAsTheLastOneGoesKeepsTheStream() throws Exception {
+        // as between the tablet's fullscreen and small video: one view goes just as the next starts
+        CameraStandIn.use();
+        Context context = RuntimeEnvironment.getApplication();
+        VideoStreamView first = new VideoStreamView(context);
+        first.start(CameraStandIn.ADDRESS);
+        screen = new Screen(first);
+        idleUntil("frames on the first view", () -> screen.frames > 3, 15000);
+        VideoStreamView next = new VideoStreamView(context);
+        screen.close();
+        next.start(CameraStandIn.ADDRESS);
+        screen = new Screen(next);
+        idleUntil("frames on the next view", () -> screen.frames > 3, 15000);
+    }
+
+    @Test
     public void cameraLocoAtAnotherAddressIsFoundByBroadcast() throws Exception {
         CameraStandIn.use();
         ActivityController<VideoStreamActivity> video = openPhoneVideo("10.211.1.3");
