@@ -37,8 +37,6 @@ final class ConnectionCheck implements Runnable {
     	} catch (UnknownHostException e) {
     		activity.runOnUiThread(new UnknownHostToast(this));
 			e.printStackTrace();
-			
-			if (onReachable!=null) activity.runOnUiThread(onReachable);
 		}
     	boolean mExitValue=false;
     	if (netAddress!=null) {	        
@@ -51,7 +49,6 @@ final class ConnectionCheck implements Runnable {
 		        mExitValue=mIpAddrProcess.waitFor()==0;
 		        if (!mExitValue) {
 		        	activity.runOnUiThread(new NoResponseToast(this));
-		        	if (onReachable!=null) activity.runOnUiThread(onReachable);
 		        }
 			} catch (IOException e) {
 				e.printStackTrace();
