@@ -208,6 +208,8 @@ public class DragListAdapter extends BaseAdapter implements DragMoveListener, Dr
 				} else {
 					holder.directControlIcon.setVisibility(View.GONE);
 				}
+			} else {
+				holder.directControlIcon.setVisibility(View.GONE);
 			}
 		} else if (viewType.equals("turnout")) {
 			if ((v instanceof TurnoutRouteListItemView)) {
