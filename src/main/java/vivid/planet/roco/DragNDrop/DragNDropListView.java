@@ -92,7 +92,7 @@ public class DragNDropListView extends ListView {
 			}
 			
 			// Touches over the delete button pass through, so it stays clickable in drag mode.
-			if ((delButton!=null) && (xPos>delButton.getLeft()) && (xPos<delButton.getRight())) return super.onTouchEvent(event);
+			if (!dragArmed && (delButton!=null) && (xPos>delButton.getLeft()) && (xPos<delButton.getRight())) return super.onTouchEvent(event);
 
 			// Only a press on the handle arms a drag; it stays armed through moves until any other
 			// action.
