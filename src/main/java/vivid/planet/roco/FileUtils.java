@@ -81,12 +81,14 @@ public final class FileUtils {
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             String line;
 
-            while ((line = bufferedReader.readLine()) != null) {
-                textBuilder.append(line);
-                textBuilder.append('\n');
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    textBuilder.append(line);
+                    textBuilder.append('\n');
+                }
+            } finally {
+                bufferedReader.close();
             }
-
-            bufferedReader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -104,6 +106,9 @@ public final class FileUtils {
 
         if (fileOrDirectory.isDirectory()) {
             File[] children = fileOrDirectory.listFiles();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 // The non-short-circuit & keeps trying every remaining entry after a failure.
                 success = success & deleteRecursively(children[i]);
