@@ -8,7 +8,7 @@ import vivid.planet.roco.protocol.CommandMessages;
  */
 public final class HeartbeatThread extends Thread {
     static HeartbeatThread instance;
-    boolean running;
+    volatile boolean running;
     int intervalMs;
 
     private HeartbeatThread() {
