@@ -9,7 +9,7 @@ public final class KeepAliveThread extends Thread {
     static KeepAliveThread instance;
     TimeoutListener listener;
     int intervalMs;
-    boolean running;
+    volatile boolean running;
     int counter;
     int maxCount;
 
