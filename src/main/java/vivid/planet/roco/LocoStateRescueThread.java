@@ -12,7 +12,7 @@ import vivid.planet.roco.protocol.PacketCodec;
  */
 public final class LocoStateRescueThread extends Thread {
     int intervalMs;
-    StatusProvider source;
+    volatile StatusProvider source;
     AtomicBoolean running;
 
     public LocoStateRescueThread(StatusProvider provider) {
@@ -34,8 +34,9 @@ public final class LocoStateRescueThread extends Thread {
         super.run();
         // The vehicle is read before the sleep, so the address sent can be one interval old.
         // detach() or clearing running ends the loop after the current sleep.
-        while (source != null && source.getStatus() != null && running.get()) {
-            Vehicle vehicle = source.getStatus();
+        StatusProvider current;
+        Vehicle vehicle;
+        while ((current = source) != null && (vehicle = current.getStatus()) != null && running.get()) {
             try {
                 Thread.sleep(intervalMs);
             } catch (InterruptedException e) {
