@@ -29,7 +29,7 @@ final class PacketSendRunnable implements Runnable {
                 e.printStackTrace();
             }
         }
-        if (retry > 0) {
+        if (central != null && central.isActive()) {
             NetworkUtils.sendPacket(packet, address, RocoCentral.port);
         }
     }
