@@ -96,6 +96,9 @@ public final class RocoCentral {
 
         if (this.thread.getState() != Thread.State.RUNNABLE && this.thread.getState() == Thread.State.NEW) {
             // Clearing the socket makes connect() create a new one.
+            if (this.socket != null) {
+                this.socket.close();
+            }
             this.socket = null;
             thread.start();
         } else if (!this.active && !(this.packetHandler instanceof PacketHandlerSwitch)) {
