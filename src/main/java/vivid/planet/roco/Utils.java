@@ -506,10 +506,18 @@ public final class Utils {
 		
 		try {
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-			connection.setDoInput(true);
-			connection.connect();
-			InputStream input = connection.getInputStream();
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				connection.setDoInput(true);
+				connection.connect();
+				InputStream input = connection.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(input);
+				} finally {
+					input.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -523,7 +531,7 @@ public final class Utils {
 	 */
 	public static void importDefaultData(Context context) throws NetworkException, StorageException {
 		try {		
-			File tmpDir = context.getDir("temp", Context.MODE_WORLD_WRITEABLE);
+			File tmpDir = context.getDir("temp", Context.MODE_PRIVATE);
 			// The millisecond timestamp keeps the temp name distinct from earlier imports.
 			File file = new File(tmpDir.getAbsolutePath() + File.separator + new Date().getTime() + Utils.z21Extension);
 			InputStream is = context.getResources().openRawResource(R.raw.roco_data_empty);
@@ -739,14 +747,17 @@ public final class Utils {
 				
 				InputStream is = zipFile.getInputStream(entry);
 				FileOutputStream fos = new FileOutputStream(target);
-				int length;
-				byte[] buffer = new byte[kibibyte];
-				while ((length = is.read(buffer)) >= 0) {
-					fos.write(buffer, 0, length);
+				try {
+					int length;
+					byte[] buffer = new byte[kibibyte];
+					while ((length = is.read(buffer)) >= 0) {
+						fos.write(buffer, 0, length);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 			}
 			
 			//handle locodata separately
@@ -770,6 +781,14 @@ public final class Utils {
 			throw new StorageException();
 		} catch (IOException e) {
 			throw new NetworkException();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return success;
@@ -804,7 +823,7 @@ public final class Utils {
 			try {
 				// Opening checks readability only. A ZipException maps to ValidationException and
 				// other I/O errors to NetworkException.
-				new ZipFile(createdZip);
+				new ZipFile(createdZip).close();
 			} catch (ZipException e2) {
 				throw new ValidationException();
 			} catch (IOException e) {
@@ -941,7 +960,7 @@ public final class Utils {
 		// other than 2 gives 0.
 		if (b.length == 2) {
 			c = (char) ((b[1] & 0xFF) << 8);
-			c = (char) (c | b[0]);
+			c = (char) (c | (b[0] & 0xFF));
 		}
 		return c;
 	}
@@ -963,7 +982,7 @@ public final class Utils {
 				b[1] = tmp;
 			}
 			c = (char) ((b[0] & 0xFF) << 8);
-			c = (char) (c | b[1]);
+			c = (char) (c | (b[1] & 0xFF));
 		}
 		return c;
 	}
@@ -1067,8 +1086,13 @@ public final class Utils {
 			f.createNewFile();
 			
 			final FileOutputStream fos = new FileOutputStream(f);
-			// PNG is lossless, so the quality value 100 has no effect.
-			b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			try {
+				// PNG is lossless, so the quality value 100 has no effect.
+				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
