@@ -27,7 +27,9 @@ public final class ZipExporter {
      */
     public final void writeZip() {
         try {
-            ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
+            FileOutputStream fos = new FileOutputStream(zipPath);
+            ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(fos));
+            try {
             byte[] buffer = new byte[2048];
 
             for (int i = 0; i < files.length; ++i) {
@@ -36,6 +38,7 @@ public final class ZipExporter {
                     if (new File(files[i]).exists()) {
                         FileInputStream fis = new FileInputStream(files[i]);
                         BufferedInputStream bis = new BufferedInputStream(fis, 2048);
+                        try {
 
                         // The entry name is the text after the last '/'. ZipOutputStream rejects a
                         // repeated entry name, so two files with the same name in different
@@ -49,7 +52,9 @@ public final class ZipExporter {
                         }
 
                         zipOut.closeEntry();
+                        } finally {
                         bis.close();
+                        }
                         // fis is closed by bis.close()
                     }
                 }
@@ -69,6 +74,10 @@ public final class ZipExporter {
             }
 
             zipOut.close();
+            } finally {
+            // Only the file is released here: a failed archive is left unfinished.
+            fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
