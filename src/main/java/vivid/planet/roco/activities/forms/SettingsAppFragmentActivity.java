@@ -24,8 +24,10 @@ public class SettingsAppFragmentActivity extends FragmentActivity {
         setContentView(R.layout.act_form_settings_app);
 
         // The fragment is added to the placeholder, so it is shown in the screen, not as a dialog.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_form_settings_app_fragment_placeholder, new SettingsAppFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.c_act_form_settings_app_fragment_placeholder, new SettingsAppFragment());
+            ft.commit();
+        }
     }
 }
