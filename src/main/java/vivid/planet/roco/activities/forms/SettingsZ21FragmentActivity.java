@@ -28,13 +28,16 @@ public class SettingsZ21FragmentActivity extends RocoCentralManagerActivity impl
 
         setContentView(R.layout.act_form_settings_z21);
 
-        SettingsZ21Fragment settingsZ21Fragment = new SettingsZ21Fragment();
+        SettingsZ21Fragment settingsZ21Fragment = (SettingsZ21Fragment) getSupportFragmentManager().findFragmentById(R.id.c_act_form_settings_z21_fragment_placeholder);
+        if (settingsZ21Fragment == null) {
+            settingsZ21Fragment = new SettingsZ21Fragment();
+
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.c_act_form_settings_z21_fragment_placeholder, settingsZ21Fragment);
+            ft.commit();
+        }
         settingsZ21Fragment.setSavedListener(this);
         settingsZ21Fragment.setErrorListener(this);
-
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_form_settings_z21_fragment_placeholder, settingsZ21Fragment);
-        ft.commit();
     }
 
     @Override
