@@ -36,7 +36,12 @@ public class LayoutListFragmentActivity extends FragmentActivity {
         setContentView(R.layout.act_layout_list);
 
         // the layouts fragment handling everything
-        LayoutListFragment layoutListFragment = new LayoutListFragment();
+        LayoutListFragment layoutListFragment = (LayoutListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.c_act_layout_list_fragment_placeholder);
+        boolean restored = layoutListFragment != null;
+        if (!restored) {
+            layoutListFragment = new LayoutListFragment();
+        }
 
         // set the mode passed in the intent
         layoutListFragment.setMode(this.getIntent().getStringExtra(LayoutListFragment.KEY_USAGE));
@@ -51,12 +56,14 @@ public class LayoutListFragmentActivity extends FragmentActivity {
         // when name is supposed to be deleted
         layoutListFragment.setDeleteListener(new LayoutListDeleteDialogOpener(this, layoutListFragment));
 
-        // start a fragment transaction
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // add the fragment to the placeholder
-        ft.add(R.id.c_act_layout_list_fragment_placeholder, layoutListFragment);
-        // commit changes
-        ft.commit();
+        if (!restored) {
+            // start a fragment transaction
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // add the fragment to the placeholder
+            ft.add(R.id.c_act_layout_list_fragment_placeholder, layoutListFragment);
+            // commit changes
+            ft.commit();
+        }
     }
 
     /**
