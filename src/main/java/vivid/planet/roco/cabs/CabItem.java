@@ -179,7 +179,7 @@ public abstract class CabItem {
 		final int col = cursor.getColumnIndex(columnNames()[4]);
 		try
 		{
-			description = new JSONObject(cursor.getString(col));
+			description = cursor.isNull(col) ? null : new JSONObject(cursor.getString(col));
 		} catch (final JSONException e)
 		{
 			e.printStackTrace();
