@@ -33,14 +33,17 @@ public final class CommunityCab extends CabItem
 		setPath(dir.getAbsolutePath());
 
 		final JSONObject settings = readSettings();
-		try
+		if (settings != null)
 		{
-			name = settings.getString(KEY_UID);
-			fullName = Utils.getLocalizedString(settings.getJSONObject(KEY_NAME));
-			description = settings.getJSONObject(KEY_DESCRIPTION);
-		} catch (final JSONException e)
-		{
-			e.printStackTrace();
+			try
+			{
+				name = settings.getString(KEY_UID);
+				fullName = Utils.getLocalizedString(settings.getJSONObject(KEY_NAME));
+				description = settings.getJSONObject(KEY_DESCRIPTION);
+			} catch (final JSONException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		// community cabs use fixed version values
 		version = "1.0";

@@ -160,6 +160,9 @@ public final class DriverscabInstallTask extends AsyncTask<Void, Integer, Void> 
 				GlobalData.getInstance().saveCategory(driverscab);
 			} else {
 				CommunityCab community = new CommunityCab(targetDir);
+				if (community.name == null) {
+					throw new IOException("community cab without uid");
+				}
 				
 				File realTarget = new File(targetDir.getParentFile().getAbsolutePath() + File.separator + community.name);
 				
