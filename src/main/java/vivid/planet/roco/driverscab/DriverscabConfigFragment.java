@@ -609,10 +609,17 @@ public final class DriverscabConfigFragment extends DialogFragment implements Vi
                     if( et != null )
                     {
                         // Timed mode with an empty field returns before anything is changed or
-                        // saved. Non-empty text must be accepted by Double.valueOf.
+                        // saved. Non-empty text that Double.valueOf rejects returns the same way.
                         if( !et.getText().toString().equals( "" ) )
                         {
-                            selectedFunction.setTime( Double.valueOf( et.getText().toString() ) );
+                            try
+                            {
+                                selectedFunction.setTime( Double.valueOf( et.getText().toString() ) );
+                            }
+                            catch( NumberFormatException e )
+                            {
+                                return;
+                            }
                         }
                         else
                         {
