@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +85,8 @@ public final class DriverscabDownloadTask extends AsyncTask<Void, Integer, Void>
 	 * @return void
 	 */
 	private Void download() {
+		InputStream ins = null;
+		FileOutputStream fOut = null;
 		try {
 			URL url = new URL("http://downloads.example/cabs" + File.separator + driverscab.getUrl());
 
@@ -95,7 +98,7 @@ public final class DriverscabDownloadTask extends AsyncTask<Void, Integer, Void>
 			 */
 			publishProgress(0);
 
-			InputStream ins = connector.getInputStream();
+			ins = connector.getInputStream();
 			BufferedInputStream inStrm = new BufferedInputStream(ins);
 
 			byte[] buffer = new byte[1024];
@@ -106,7 +109,7 @@ public final class DriverscabDownloadTask extends AsyncTask<Void, Integer, Void>
 			 * Stream schreiben
 			 */
 
-			FileOutputStream fOut = new FileOutputStream(targetFile);
+			fOut = new FileOutputStream(targetFile);
 
 			while ((length = inStrm.read(buffer)) != -1) {
 				if (isCancelled()) {
@@ -122,13 +125,31 @@ public final class DriverscabDownloadTask extends AsyncTask<Void, Integer, Void>
 			fOut.flush();
 			fOut.close();
 
+			if (contentLength > 0 && loaded < contentLength && targetFile.exists()) {
+				targetFile.delete();
+			}
+
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fOut);
 			if (targetFile.exists()) {
 				targetFile.delete();
 			}
+		} finally {
+			closeQuietly(fOut);
+			closeQuietly(ins);
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
