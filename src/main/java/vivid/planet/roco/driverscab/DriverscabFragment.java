@@ -482,7 +482,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
 
     /**
      * Keeps only the latest packet for each thread id, replacing any earlier one; the map is
-     * created on first use.
+     * created with the fragment.
      */
     @Override
     public final boolean onReceived(Packet packet, long threadId)
@@ -611,7 +611,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
     DriverscabRecord functions[];
     FunctionView functionViews[];
     ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
-    ConcurrentHashMap threadResponses;
+    ConcurrentHashMap threadResponses = new ConcurrentHashMap();
     int stopState;
     CabItem cachedPage;
     WebView webView;
