@@ -140,7 +140,7 @@ public final class DriverscabInstallTask extends AsyncTask<Void, Integer, Void> 
 				boolean doFilter = false;
 
 				for (String filter : extractDirs) {
-					if (entry.getName().equals(filter)) {
+					if (entry.getName().equals(filter) || entry.getName().startsWith(filter + "/")) {
 						doFilter = true;
 						break;
 					}
@@ -192,6 +192,14 @@ public final class DriverscabInstallTask extends AsyncTask<Void, Integer, Void> 
 			targetDir = null;
 		}
 
+		if (zip != null) {
+			try {
+				zip.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
 		// Temporäre ZIP-Datei am Ende löschen
 		zipFile.delete();
 
@@ -221,17 +229,23 @@ public final class DriverscabInstallTask extends AsyncTask<Void, Integer, Void> 
 		targetFile.getParentFile().mkdirs();
 
 		InputStream is = zip.getInputStream(entry);
-		FileOutputStream fos = new FileOutputStream(targetFile);
-		byte[] buffer = new byte[1024];
-		int count = -1;
+		try {
+			FileOutputStream fos = new FileOutputStream(targetFile);
+			try {
+				byte[] buffer = new byte[1024];
+				int count = -1;
 
-		while ((count = is.read(buffer)) >= 0) {
-			fos.write(buffer, 0, count);
+				while ((count = is.read(buffer)) >= 0) {
+					fos.write(buffer, 0, count);
+				}
+
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
 		}
-
-		fos.flush();
-		fos.close();
-		is.close();
 	}
 
 	/**
