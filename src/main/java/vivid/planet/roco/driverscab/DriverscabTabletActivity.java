@@ -22,6 +22,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -345,28 +346,42 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 														null,
 														null);
 
-					// Defaults to .jpg when the cursor has no row. Otherwise the suffix from the
-					// last dot is kept, so "/x/photo.png" gives ".png".
+					// Defaults to .jpg when the cursor has no row or the path has no suffix.
+					// Otherwise the suffix from the last dot is kept, so "/x/photo.png" gives ".png".
 					String extension = ".jpg";
-					if (cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						selectedImagePath = cursor.getString(columnIndex);
-						extension = selectedImagePath.substring(selectedImagePath.lastIndexOf("."));
+					try {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							selectedImagePath = cursor.getString(columnIndex);
+							if (selectedImagePath != null && selectedImagePath.lastIndexOf(".") >= 0) {
+								extension = selectedImagePath.substring(selectedImagePath.lastIndexOf("."));
+							}
+						}
+					} finally {
+						cursor.close();
 					}
-					cursor.close();
 					InputStream source = getContentResolver().openInputStream(data.getData());
-					// The millisecond timestamp keeps each temporary copy under a distinct name.
-					this.imageUri = Uri.fromFile(new File(
-							Environment.getExternalStorageDirectory(),
-							"tmp_avatar_"
-									+ String.valueOf(System.currentTimeMillis())
-									+ extension));
+					FileOutputStream target = null;
+					try {
+						// The millisecond timestamp keeps each temporary copy under a distinct name.
+						this.imageUri = Uri.fromFile(new File(
+								Environment.getExternalStorageDirectory(),
+								"tmp_avatar_"
+										+ String.valueOf(System.currentTimeMillis())
+										+ extension));
 
-					//Copy the source file to the created temp file.
-					FileOutputStream target = new FileOutputStream(this.imageUri.getPath());
-					FileUtils.copyStream(source, target, null);
-					target.close();
-					source.close();
+						//Copy the source file to the created temp file.
+						target = new FileOutputStream(this.imageUri.getPath());
+						FileUtils.copyStream(source, target, null);
+					} finally {
+						try {
+							if (target != null) {
+								target.close();
+							}
+						} finally {
+							source.close();
+						}
+					}
 					startCropImage();
 
 				} catch (Exception e) {
@@ -410,7 +425,7 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 				// separator.
 				String currentPanoramaPath = panoramaPath
 						+ "personalPanorama.png";
-				FileOutputStream out;
+				FileOutputStream out = null;
 
 				try {
 
@@ -419,11 +434,23 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 					// PNG is lossless, so the quality value 100 has no effect.
 					selectedImage
 						.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
+					out = null;
 					driverscabFragment
 						.setPanoramaImage("personalPanorama.png");
 					driverscabFragment.panoramaMode = 2;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				// The temporary copy is removed once the cropped result has been saved into the
