@@ -29,6 +29,10 @@ public final class DriverscabWebViewClient extends WebViewClient
         {
             s = s.substring(6);
             final String kv[] = s.split("=");
+            if (kv.length < 2)
+            {
+                return true;
+            }
 
             if (kv[0].equals("speed"))
             {
