@@ -19,7 +19,7 @@ final class GalleryClickListener implements View.OnClickListener {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         // Any image type is accepted; the result arrives at the activity under pickRequest.
         photoPickerIntent.setType("image/*");
-        fragment.activity.startActivityForResult(
+        fragment.getActivity().startActivityForResult(
                 Intent.createChooser(photoPickerIntent,
                         "Complete action using"),
                 DriverscabTabletActivity.pickRequest);
