@@ -29,10 +29,10 @@ final class OpenPdfClickListener implements View.OnClickListener {
 	        GlobalData.getInstance(activity);
 			File cacheDir = GlobalData.getCacheDir();
 			if(cacheDir.isDirectory()) {
-				// The copy is named after the page; an existing file with that name is reused and
-				// not copied again.
+				// The copy is named after the page; an existing file with that name is reused
+				// unless the page's PDF is newer than it.
 				File tmpPdf = new File(cacheDir.getAbsolutePath() + File.separator + page.name + ".pdf");
-				if(!tmpPdf.exists()) {
+				if(!tmpPdf.exists() || (pdf != null && tmpPdf.lastModified() < pdf.lastModified())) {
 					FileUtils.copyFile(pdf, tmpPdf);
 				}
 				Uri uri = Uri.fromFile(tmpPdf);
