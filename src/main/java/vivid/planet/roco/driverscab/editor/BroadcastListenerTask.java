@@ -22,10 +22,12 @@ public final class BroadcastListenerTask extends AsyncTask<Object, Object, Objec
 	
 	private Void listenForBroadcasts() {
 	
+		DatagramSocket listenSocket = null;
+		DatagramSocket sendSocket = null;
 		try {
-			DatagramSocket listenSocket = new DatagramSocket(ConnectionService.discoveryPort, InetAddress.getByName("0.0.0.0"));
+			listenSocket = new DatagramSocket(ConnectionService.discoveryPort, InetAddress.getByName("0.0.0.0"));
 			listenSocket.setBroadcast(true);
-			DatagramSocket sendSocket = new DatagramSocket();
+			sendSocket = new DatagramSocket();
 			sendSocket.setBroadcast(true);
 			
 			ConnectionService.logDebug("BroadcastListenerTask: Ready to receive broadcast package");
@@ -67,6 +69,9 @@ public final class BroadcastListenerTask extends AsyncTask<Object, Object, Objec
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (sendSocket != null) sendSocket.close();
+			if (listenSocket != null) listenSocket.close();
 		}
 		service.broadcastTask = null;
 		return null;
