@@ -536,7 +536,7 @@ public final class ControlPanelFragment extends Fragment implements
 		// selected vehicle, while W headers update it only when the decoded address matches.
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			Object obj = threadResults.get(Thread.currentThread().getId());
+			Object obj = threadResults.remove(Thread.currentThread().getId());
 			if (obj != null) {
 				Packet result = (Packet) obj;
 				if (result.getItems() != null) {
@@ -598,7 +598,7 @@ public final class ControlPanelFragment extends Fragment implements
 				} else if (result.getType() == Packet.CMD_6000) {
 					EncodedValue address = CommandMessages
 							.parseEncodedValue(result);
-					if (selectedLoco.getAddress()
+					if (selectedLoco != null && selectedLoco.getAddress()
 							.sameValue(address)) {
 						// apply the decoder mode (DCC or MM) to the speed display
 						speedbar.setDisplayMode(CommandMessages
@@ -757,7 +757,7 @@ public final class ControlPanelFragment extends Fragment implements
 								pos++;
 							}
 						}
-					} else {
+					} else if (selectedLoco != null) {
 						if (smallLocoList.isGrouped()) {
 							RailObjectRoute route = (RailObjectRoute) selectedLoco;
 							newLoco = route;
