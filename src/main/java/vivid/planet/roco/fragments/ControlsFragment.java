@@ -287,7 +287,8 @@ public class ControlsFragment extends Fragment implements
 					// switch the next complex of the route once this one has settled
 					timer.schedule(new ControlsStepTask(this, index, route),
 							link.getTime()
-									+ (link.getComplex().getRoutes().length * 210));
+									+ ((link.getComplex().getRoutes() == null ? 0
+											: link.getComplex().getRoutes().length) * 210));
 				} else {
 					turnoutIdle = true;
 					routeIdle = true;
