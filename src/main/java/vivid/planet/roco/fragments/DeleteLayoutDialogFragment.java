@@ -32,7 +32,7 @@ public final class DeleteLayoutDialogFragment extends DialogFragment
    */
   public static DeleteLayoutDialogFragment newInstance(Activity activity, MediaFile item, ListItemAdapter adapter)
   {
-    // The caller supplies the activity used for the dialog context, the item to delete and the
+    // The caller supplies the parent activity, the item to delete and the
     // list adapter.
     DeleteLayoutDialogFragment newFragment = new DeleteLayoutDialogFragment();
     
@@ -48,11 +48,12 @@ public final class DeleteLayoutDialogFragment extends DialogFragment
   public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
     // The positive button deletes through DeleteLayoutFileListener and the negative one dismisses.
-    // Both are given this fragment.
-    AlertDialog.Builder deleteConfirmationBuilder = new AlertDialog.Builder(activity)
+    // Both are given this fragment. Recreated by the system, the fragment has no item, and the
+    // positive button only closes the dialog.
+    AlertDialog.Builder deleteConfirmationBuilder = new AlertDialog.Builder(getActivity())
       .setTitle(R.string.list_layout_dialog_delete_title)
       .setMessage(R.string.list_layout_dialog_delete_message)
-      .setPositiveButton(android.R.string.ok, new DeleteLayoutFileListener(this))
+      .setPositiveButton(android.R.string.ok, item != null ? new DeleteLayoutFileListener(this) : null)
       .setNegativeButton(android.R.string.cancel, new DialogDismissListener(this));
     AlertDialog result = deleteConfirmationBuilder.create();
     
