@@ -106,7 +106,11 @@ final class ExportLayoutRunnable implements Runnable
       
       // The export listener is called on the UI thread.
       final Runnable refreshLayout = new NotifyExportedRunnable(fragment, backupPath);
-      fragment.getActivity().runOnUiThread(refreshLayout);
+      Activity activity = fragment.getActivity();
+      if (activity != null)
+      {
+        activity.runOnUiThread(refreshLayout);
+      }
     }
     
     // Cleared last, after the dialog is closed and the notification posted.
