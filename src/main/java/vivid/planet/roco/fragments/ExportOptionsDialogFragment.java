@@ -109,8 +109,9 @@ public final class ExportOptionsDialogFragment
                 if (path != null && activity != null)
                 {
                     // The message is built before the copy starts, so the target path is computed
-                    // here and again inside exportLayout.
-                    String message = activity.getResources().getString(R.string.list_layout_dialog_export_success_dialog, copyToSd(path));
+                    // here and reused by the copy.
+                    final String sdPath = copyToSd(path);
+                    String message = activity.getResources().getString(R.string.list_layout_dialog_export_success_dialog, sdPath);
                     final AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -135,13 +136,16 @@ public final class ExportOptionsDialogFragment
                     });
                     progressDialog.show();
                     // The copy runs on its own named thread; the dismiss at the end fires whether
-                    // exportLayout returned a path or null.
+                    // a target path exists or not.
                     new Thread(new Runnable()
                     {
                         @Override
                         public final void run()
                         {
-                            ExportOptionsDialogFragment.this.exportLayout(path);
+                            if (sdPath != null)
+                            {
+                                Utils.copyFile(new File(path), new File(sdPath));
+                            }
                             progressDialog.dismiss();
                         }
                     }, "LayoutListFragmentSaveToSdThread").start();
