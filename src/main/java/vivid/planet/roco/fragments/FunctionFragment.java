@@ -66,6 +66,12 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 		setHasOptionsMenu(true);
 		executor = new ScheduledThreadPoolExecutor(100);
 	}
+
+	@Override
+	public void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
 	
 	/**
 	 * The first lookup is cached; a later change of functionIndex does not replace it.
@@ -251,8 +257,7 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 				double timeValue = Double.parseDouble(text);
 				currentFunction.setTime(timeValue);
 			} catch(NumberFormatException nfe) {
-				// A non-numeric time ends the save with only the name stored.
-				return;
+				// A non-numeric time keeps the previous time; the rest of the form is still stored.
 			}
 		} else {
 			currentFunction.setTime(0.0);
