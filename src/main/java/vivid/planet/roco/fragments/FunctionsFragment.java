@@ -266,6 +266,9 @@ public class FunctionsFragment extends Fragment implements View.OnClickListener,
 		if(this.selectedRailobject != null){
 			// Re-reads the vehicle by id so that edits stored elsewhere show up in the slots.
 			this.selectedRailobject = GlobalData.getInstance(this.getActivity()).findTrain(this.selectedRailobject.getId());
+			if(this.selectedRailobject == null){
+				return;
+			}
 			this.selectedRailobject.setFunctions(GlobalData.getInstance(this.getActivity()).getFunctions(this.selectedRailobject));
 			this.refreshFunctions();
 
@@ -289,9 +292,9 @@ public class FunctionsFragment extends Fragment implements View.OnClickListener,
 		if(this.longClickListener != null){
 			this.longClickListener.onFunctionViewSelected((FunctionView)view);
 		}
-		// Returning false leaves the long press unconsumed, so Android may also deliver onClick
+		// Returning true consumes the long press, so Android does not also deliver onClick
 		// when the finger lifts.
-		return false;
+		return true;
 	}
 
 	public final void setLongClickListener(OnFunctionViewSelectedListener listener){
