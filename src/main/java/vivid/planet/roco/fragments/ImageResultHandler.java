@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -74,17 +75,19 @@ public final class ImageResultHandler {
         Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         String extension = ".jpg";
 
-        if(cursor.moveToFirst())
+        if(cursor != null && cursor.moveToFirst())
         {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String name = cursor.getString(columnIndex);
-            if(name != null) extension = name.substring(name.lastIndexOf("."));
+            if(name != null && name.lastIndexOf(".") >= 0) extension = name.substring(name.lastIndexOf("."));
         }
 
-        cursor.close();
+        if(cursor != null) cursor.close();
 
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
-            InputStream input = context.getContentResolver().openInputStream(data.getData());
+            input = context.getContentResolver().openInputStream(data.getData());
             // The copy goes to the app's cache directory, named from the prefix, current millis,
             // random digits and the extension.
             File file = File.createTempFile("tmp_avatar_" + String.valueOf(System.currentTimeMillis()), extension, context.getCacheDir());
@@ -93,7 +96,7 @@ public final class ImageResultHandler {
             if(Build.VERSION.SDK_INT >= 9) file.setWritable(true, false);
 
             Uri path = Uri.fromFile(file);
-            FileOutputStream output = new FileOutputStream(path.getPath());
+            output = new FileOutputStream(path.getPath());
             FileUtils.copyStream(input, output, null);
             output.close();
             input.close();
@@ -110,6 +113,23 @@ public final class ImageResultHandler {
         {
             e.printStackTrace();
             return false;
+        }
+        finally
+        {
+            closeQuietly(output);
+            closeQuietly(input);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable)
+    {
+        if(closeable == null) return;
+        try {
+            closeable.close();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
         }
     }
 
