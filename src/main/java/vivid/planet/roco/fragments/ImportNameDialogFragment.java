@@ -2,6 +2,7 @@ package vivid.planet.roco.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.Button;
@@ -15,8 +16,9 @@ import vivid.planet.roco.model.FileItem;
 public final class ImportNameDialogFragment extends DialogFragment
 {
   /**
-   * Set only by newInstance, as fields rather than arguments; the click listeners read these
-   * fields directly.
+   * Set by newInstance; when the fragment is recreated, the context falls back to the hosting
+   * activity and the layout is rebuilt from the uri kept in the arguments. The click listeners
+   * read these fields directly.
    */
   FileItem layout;
   Context context;
@@ -35,6 +37,9 @@ public final class ImportNameDialogFragment extends DialogFragment
     
     newFragment.layout = layout;
     newFragment.context = context;
+    Bundle args = new Bundle();
+    args.putParcelable("uri", layout.uri);
+    newFragment.setArguments(args);
     return newFragment;
   }
   
@@ -43,6 +48,14 @@ public final class ImportNameDialogFragment extends DialogFragment
   {
     // The dialog is built on the stored context and passed to both button listeners, so either one
     // can dismiss it.
+    if (this.context == null)
+    {
+      this.context = getActivity();
+    }
+    if (this.layout == null)
+    {
+      this.layout = new FileItem((Uri) getArguments().getParcelable("uri"));
+    }
     Dialog result = new Dialog(this.context);
     
     result.setContentView(R.layout.import_list_dialog_select_name);
