@@ -31,6 +31,8 @@ public final class LayoutNameDialogFragment
         LayoutNameDialogFragment layoutNameDialogFragment = new LayoutNameDialogFragment();
         layoutNameDialogFragment.editorFragment = layoutListFragment;
         layoutNameDialogFragment.layout = mediaFile;
+        layoutNameDialogFragment.setTargetFragment(layoutListFragment, 0);
+        layoutNameDialogFragment.setRetainInstance(true);
 
         return layoutNameDialogFragment;
     }
@@ -38,6 +40,7 @@ public final class LayoutNameDialogFragment
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        editorFragment = (LayoutListFragment) getTargetFragment();
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.layout_list_dialog_select_name);
         dialog.setTitle(R.string.list_layout_dialog_select_name_title);
@@ -113,5 +116,15 @@ public final class LayoutNameDialogFragment
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (getDialog() != null && getRetainInstance())
+        {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 }
