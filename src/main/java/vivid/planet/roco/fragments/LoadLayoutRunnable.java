@@ -101,7 +101,7 @@ final class LoadLayoutRunnable implements Runnable
             progressDialog.setTitle(R.string.list_layout_dialog_load_layout_title);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setMessage(fragment.getResources().getString(R.string.list_layout_dialog_load_layout_message));
+            progressDialog.setMessage(activity.getResources().getString(R.string.list_layout_dialog_load_layout_message));
             progressDialog.show();
             
             // A second worker with its own dialog. This run does not wait for it and goes on to
@@ -171,7 +171,7 @@ final class LoadLayoutRunnable implements Runnable
 
             // Last resort: the indicator becomes the empty layout name whether or not the default
             // data loaded.
-            GlobalData.getInstance(fragment.getActivity()).setIndicatorSetting(fragment.getResources().getString(R.string.empty_layout_name));
+            GlobalData.getInstance(activity).setIndicatorSetting(activity.getResources().getString(R.string.empty_layout_name));
           }
         }
       }
