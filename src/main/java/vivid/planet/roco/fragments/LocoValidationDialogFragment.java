@@ -21,6 +21,7 @@ public final class LocoValidationDialogFragment
     {
         LocoValidationDialogFragment layoutNameDialogFragment = new LocoValidationDialogFragment();
         layoutNameDialogFragment.railobjectFragment = railobjectFragment;
+        layoutNameDialogFragment.setTargetFragment(railobjectFragment, 0);
         return layoutNameDialogFragment;
     }
 
@@ -28,8 +29,11 @@ public final class LocoValidationDialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         String str = "";
-        // railobjectFragment must be set through create before the dialog is built, since its
-        // fields are read here.
+        // railobjectFragment is set through create; after recreation it is taken from the target
+        // fragment, since its fields are read here.
+        if (this.railobjectFragment == null) {
+            this.railobjectFragment = (RailobjectFragment) getTargetFragment();
+        }
         View v = this.railobjectFragment.getView();
         // Each empty field adds one line ending in CRLF; input of only spaces counts as filled.
         if (((EditText)v.findViewById(R.id.c_form_loco_editText_name)).getText().toString().equals("")) {
