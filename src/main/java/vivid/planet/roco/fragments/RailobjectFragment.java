@@ -882,8 +882,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         // as empty, a value of 0 survives a round trip.
         if (!length.equals(""))
         {
-            railobject.setRealLength(Integer.valueOf(length)
-                             .intValue());
+            try
+            {
+                railobject.setRealLength(Integer.valueOf(length)
+                                 .intValue());
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         String modelLength =
@@ -893,8 +900,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         if (!modelLength.equals(""))
         {
-            railobject.setModelLength(Integer.valueOf(modelLength)
-                             .intValue());
+            try
+            {
+                railobject.setModelLength(Integer.valueOf(modelLength)
+                                 .intValue());
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         String serviceWeight =
@@ -904,8 +918,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         if (!serviceWeight.equals(""))
         {
-            railobject.setRealWeight(Integer.valueOf(serviceWeight)
-                             .intValue());
+            try
+            {
+                railobject.setRealWeight(Integer.valueOf(serviceWeight)
+                                 .intValue());
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         String modelWeight =
@@ -915,8 +936,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         if (!modelWeight.equals(""))
         {
-            railobject.setModelWeight(Integer.valueOf(modelWeight)
-                             .intValue());
+            try
+            {
+                railobject.setModelWeight(Integer.valueOf(modelWeight)
+                                 .intValue());
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         String rpm = (((EditText) v.findViewById(R.id.c_form_loco_edittext_rpm))
@@ -925,8 +953,15 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
         if (!rpm.equals(""))
         {
-            railobject.setRpm(Integer.valueOf(rpm)
-                             .intValue());
+            try
+            {
+                railobject.setRpm(Integer.valueOf(rpm)
+                                 .intValue());
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         EditText articlenumberEdit =
@@ -1207,7 +1242,7 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
 
                 // Only address messages are filtered by address. Loco info and function messages
                 // fall through and are applied whatever address they carry.
-                if (!encodedLocation.sameValue(railobject.getAddress()))
+                if (railobject.getAddress() == null || !encodedLocation.sameValue(railobject.getAddress()))
                 {
                     return;
                 }
@@ -1240,7 +1275,8 @@ public class RailobjectFragment extends BaseRocoFragment implements ImagePickerH
         {
             EncodedValue address = CommandMessages.parseEncodedValue(packet);
 
-            if (railobject != null && railobject.getAddress().sameValue(address))
+            if (railobject != null && railobject.getAddress() != null
+                && railobject.getAddress().sameValue(address))
             {
                 char code = CommandMessages.parseThirdChar(packet);
 
