@@ -24,6 +24,8 @@ final class RailobjectTextWatcher
     @Override
     public final void afterTextChanged(Editable editable)
     {
+        synchronized (this.fragment)
+        {
         // Every edit moves the save time forward, so continued typing keeps postponing the save.
         this.fragment.lastSaved = Calendar.getInstance().getTime();
         // A new worker starts only when none is running; later edits only update lastSaved.
@@ -35,13 +37,13 @@ final class RailobjectTextWatcher
                 @Override
                 public final void run()
                 {
-                    // The loop ends once lastSaved is null, which is set right after a save is
+                    // The loop ends once lastSaved is null, which is set right before a save is
                     // posted.
-                    while (fragment.lastSaved != null) {
+                    while (!finishIfIdle()) {
                         long curTime = new Date().getTime();
                         // Example: a last edit at t=1000 ms saves once the clock passes 1500 ms;
                         // with 500 ms polling the delay can approach a second.
-                        if (fragment.lastSaved.getTime() + 500L < curTime)
+                        if (takeDueSave(curTime))
                         {
                             // With a null activity the save is skipped, but lastSaved is still
                             // cleared, which ends the loop.
@@ -57,7 +59,6 @@ final class RailobjectTextWatcher
                                     }
                                 });
                             }
-                            fragment.lastSaved = null;
                             continue;
                         }
                         try
@@ -67,11 +68,37 @@ final class RailobjectTextWatcher
                             interruptedException.printStackTrace();
                         }
                     }
-                    // Cleared on exit so the next edit starts a new worker.
-                    fragment.worker = null;
+                    // worker was cleared on exit so the next edit starts a new worker.
                 }
             }, "RailobjectFragmentTextWatcherSaveThread");
             this.fragment.worker.start();
+        }
+        }
+    }
+
+    private boolean finishIfIdle()
+    {
+        synchronized (this.fragment)
+        {
+            if (this.fragment.lastSaved == null)
+            {
+                this.fragment.worker = null;
+                return true;
+            }
+            return false;
+        }
+    }
+
+    private boolean takeDueSave(long curTime)
+    {
+        synchronized (this.fragment)
+        {
+            if (this.fragment.lastSaved != null && this.fragment.lastSaved.getTime() + 500L < curTime)
+            {
+                this.fragment.lastSaved = null;
+                return true;
+            }
+            return false;
         }
     }
 }
