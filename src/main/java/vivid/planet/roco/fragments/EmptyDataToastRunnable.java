@@ -17,6 +17,6 @@ final class EmptyDataToastRunnable implements Runnable
   public final void run()
   {
     // Toasts are created on the UI thread, which is why this is posted with runOnUiThread.
-    Toast.makeText(parent.fragment.getActivity().getApplicationContext(), R.string.error_load_empty_data, Toast.LENGTH_LONG).show();
+    Toast.makeText(parent.dialog.getContext().getApplicationContext(), R.string.error_load_empty_data, Toast.LENGTH_LONG).show();
   }
 }

@@ -43,7 +43,7 @@ final class SaveLayoutRunnable implements Runnable
       {
         // Only NetworkException and StorageException are caught. The dialog is dismissed after
         // either outcome.
-        fragment.getActivity().runOnUiThread(emptyDataToast);
+        parent.runOnUiThread(emptyDataToast);
       }
       
       dialog.dismiss();
