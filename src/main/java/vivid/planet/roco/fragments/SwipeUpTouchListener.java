@@ -30,6 +30,7 @@ final class SwipeUpTouchListener implements View.OnTouchListener {
             downY = motionEvent.getY();
         } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP) && swiping) {
             //Swiping is finished
+            swiping = false;
             //It was a vertical movement
             if ((motionEvent.getY() < 0)
                     && ((downY > motionEvent.getY()))) {
