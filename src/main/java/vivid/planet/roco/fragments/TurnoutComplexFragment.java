@@ -194,7 +194,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 			addressContainer.addView( tv );
 
 			final EditText et = new EditText( getActivity() );
-			et.setText( String.valueOf( highestAddress + 1 + 1 ) );
+			et.setText( String.valueOf( highestAddress + 1 + 1 + i ) );
 			addressEditTexts.add( et );
 			// The last field gets Done and closes the keyboard; the others move on to the next
 			// field.
