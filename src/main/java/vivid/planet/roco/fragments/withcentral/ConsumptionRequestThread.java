@@ -17,8 +17,13 @@ final class ConsumptionRequestThread extends Thread {
     }
 
     @Override
-    public final void run() {
+    public synchronized void start() {
         running.set(true);
+        super.start();
+    }
+
+    @Override
+    public final void run() {
         while(running.get()) {
             try {
                 // The first request goes out only after one second. An interrupt is logged and the
