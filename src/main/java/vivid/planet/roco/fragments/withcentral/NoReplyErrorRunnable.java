@@ -30,6 +30,9 @@ final class NoReplyErrorRunnable implements Runnable {
       programMainFragment.waitDialog = null;
     }
 
+    if (programMainFragment.getActivity() == null) {
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(programMainFragment.getActivity());
     builder
         .setMessage(
