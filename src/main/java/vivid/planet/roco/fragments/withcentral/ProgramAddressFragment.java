@@ -182,10 +182,10 @@ public class ProgramAddressFragment extends BaseRocoFragment {
                 }
 
                 /* Error Toast */
-                if (z == XpressNetMessage.SHORT_CIRCUIT) {
-                    getActivity().runOnUiThread(new ShortCircuitToastRunnable2(this));
-                } else if (z == XpressNetMessage.NO_ACK) {
-                    getActivity().runOnUiThread(new NoAckToastRunnable2(this));
+                if ((activity != null) && (z == XpressNetMessage.SHORT_CIRCUIT)) {
+                    activity.runOnUiThread(new ShortCircuitToastRunnable2(this));
+                } else if ((activity != null) && (z == XpressNetMessage.NO_ACK)) {
+                    activity.runOnUiThread(new NoAckToastRunnable2(this));
                 }
                 return;
             }
