@@ -179,9 +179,9 @@ public class ProgramLNCVFragment extends BaseRocoFragment {
             number = Integer.valueOf(value);
         }
 
-        // An empty field counts as 0, which is rejected unless clear is true. Values above 99999
-        // are rejected, except for 655350.
-        if (((number < 100) && (!clear) && (number == 0)) || ((number > 99999) && (number != 655350))) {
+        // An empty field counts as 0. Values below 100 are rejected, except 0 when clear is true;
+        // values above 99999 are rejected, except for 655350.
+        if (((number < 100) && !(clear && (number == 0))) || ((number > 99999) && (number != 655350))) {
 
             orderNumberEdit.setError("100 - 99999 oder 655350");
             return Integer.MIN_VALUE;
