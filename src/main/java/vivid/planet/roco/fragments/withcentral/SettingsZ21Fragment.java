@@ -371,9 +371,13 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            if (errorListener != null) {
+                errorListener.onValidationError();
+            }
+            return;
         }
-        // Reached after a send, after a missing config packet, or after a caught
-        // NumberFormatException. Only range failures return before this.
+        // Reached after a send or after a missing config packet. Range failures and a caught
+        // NumberFormatException return before this.
         if (savedListener != null) {
             savedListener.onSaved();
         }
