@@ -1378,18 +1378,22 @@ public final class GlobalData {
      */
     private static String fetchCabsJson() {
         StringBuilder localStringBuilder = new StringBuilder();
+        DefaultHttpClient localClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient localClient = new DefaultHttpClient();
             HttpGet localRequest = new HttpGet(CABS_URL);
             HttpResponse localResponse = localClient.execute(localRequest);
             if (localResponse.getStatusLine().getStatusCode() == 200) {
                 InputStream localStream = localResponse.getEntity().getContent();
                 BufferedReader localReader = new BufferedReader(new InputStreamReader(localStream));
-                while (true) {
-                    String str = localReader.readLine();
-                    if (str == null)
-                        break;
-                    localStringBuilder.append(str);
+                try {
+                    while (true) {
+                        String str = localReader.readLine();
+                        if (str == null)
+                            break;
+                        localStringBuilder.append(str);
+                    }
+                } finally {
+                    localReader.close();
                 }
                 return localStringBuilder.toString();
             }
@@ -1398,6 +1402,8 @@ public final class GlobalData {
             return downloadErrorMarker;
         } catch (IOException ioException) {
             ioException.printStackTrace();
+        } finally {
+            localClient.getConnectionManager().shutdown();
         }
         return downloadErrorMarker;
     }
@@ -1568,11 +1574,11 @@ public final class GlobalData {
     }
 
     public static File getLayoutsDir() {
-        return getInstance().appContext.getDir("railZ21-layouts", 2);
+        return getInstance().appContext.getDir("railZ21-layouts", 0);
     }
 
     public static File getBackupDir() {
-        return getInstance().appContext.getDir("railZ21-backup", 2);
+        return getInstance().appContext.getDir("railZ21-backup", 0);
     }
 
     /**
@@ -1608,7 +1614,7 @@ public final class GlobalData {
                 return cacheDir;
             }
         }
-        cacheDir = getInstance().appContext.getDir("railZ21-cache", 2);
+        cacheDir = getInstance().appContext.getDir("railZ21-cache", 0);
         return cacheDir;
     }
 
