@@ -310,6 +310,8 @@ public class Loco extends Vehicle {
 		if (v instanceof Loco) {
 			Loco tmp = (Loco) v;
 			this.directControl = tmp.directControl;
+			this.videoLoco = tmp.videoLoco;
+			this.videoIpAddress = tmp.videoIpAddress;
 			this.driversCab = tmp.driversCab;
 			this.orientation = tmp.orientation;
 			this.speedPoints = tmp.speedPoints;
