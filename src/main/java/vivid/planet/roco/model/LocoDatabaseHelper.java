@@ -516,6 +516,9 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
 			l = new Loco(c);
 		}
 		c.close();
+		if(l == null) {
+			return null;
+		}
 
 		// Nun noch die Funktionen
 		l.setFunctions(LocoDatabaseHelper.getFunctions(
