@@ -180,7 +180,7 @@ public final class CommandMessages {
 		// The result is true only for a CMD_1200 packet whose second data byte is 1.
 		if(packet.getType() == Packet.CMD_1200) {
 			byte[] data = packet.getData();
-			if(data.length != 0) {
+			if(data.length > 1) {
 				if(data[1] == 1)
 					secondFlag = true;
 			}
