@@ -42,6 +42,9 @@ final class ConnectRunnable implements Runnable {
                 break;
             } catch (SocketException ex) {
                 ex.printStackTrace();
+                if (stream.socket != null) {
+                    stream.socket.close();
+                }
             }
         }
     }
