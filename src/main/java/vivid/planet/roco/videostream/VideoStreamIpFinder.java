@@ -67,6 +67,10 @@ public final class VideoStreamIpFinder implements Runnable {
             } catch (SocketException e) {
                 e.printStackTrace();
                 Log.e("TrainApp", "Fehler Nummer " + i);
+                if (socket != null) {
+                    socket.close();
+                    socket = null;
+                }
                 i++;
             }
         } while (socket == null && i <= 100);
@@ -106,7 +110,7 @@ public final class VideoStreamIpFinder implements Runnable {
                             short prefix = ia.getNetworkPrefixLength();
                             byte[] netmask = ia.getAddress().getAddress();
                             for (int b = prefix / 8; b < netmask.length; b++) {
-                                netmask[b] = (byte) -1;
+                                netmask[b] |= (byte) (b == prefix / 8 ? 0xFF >>> (prefix % 8) : 0xFF);
                             }
                             InetAddress network = InetAddress.getByAddress(netmask);
                             networkAdrs.add(network);
