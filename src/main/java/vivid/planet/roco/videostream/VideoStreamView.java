@@ -21,6 +21,7 @@ public class VideoStreamView extends SurfaceView implements Runnable, FrameListe
     SurfaceHolder holder;
     // Volatile, so that the render loop sees a stop and new frames from the other threads.
     volatile boolean running = true;
+    private final Object bitmapLock = new Object();
     BitmapFactory.Options decodeOptions;
     Rect destRect;
     /**
@@ -153,7 +154,9 @@ public class VideoStreamView extends SurfaceView implements Runnable, FrameListe
 
                     // lockCanvas can return null once the surface is gone.
                     if (canvas != null) {
-                        canvas.drawBitmap(bitmap, null, destRect, null);
+                        synchronized (bitmapLock) {
+                            canvas.drawBitmap(bitmap, null, destRect, null);
+                        }
                         holder.unlockCanvasAndPost(canvas);
                     }
                     lastFrameCount = frameCount;
@@ -166,18 +169,22 @@ public class VideoStreamView extends SurfaceView implements Runnable, FrameListe
     public final void onFrame(byte[] frame) {
         // Runs on the receiver thread. It decodes into the previous bitmap to avoid a new
         // allocation per frame.
-        decodeOptions.inBitmap = bitmap;
-        // If reuse fails, bitmap and frameCount stay unchanged. A null decode result pauses
-        // drawing until a frame decodes.
-        try {
-            bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length, decodeOptions);
+        synchronized (bitmapLock) {
+            decodeOptions.inBitmap = bitmap;
+            // If reuse fails, the frame is decoded into a new bitmap. A null decode result pauses
+            // drawing until a frame decodes.
+            try {
+                bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length, decodeOptions);
+            } catch (IllegalArgumentException e) {
+                Log.e("RailApp", "Fehler beim Wiederverwenden von Bild");
+                e.printStackTrace();
+                decodeOptions.inBitmap = null;
+                bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length, decodeOptions);
+            }
             if (frameCount == Integer.MAX_VALUE) {
                 frameCount = Integer.MIN_VALUE;
             }
             frameCount++;
-        } catch (IllegalArgumentException e) {
-            Log.e("RailApp", "Fehler beim Wiederverwenden von Bild");
-            e.printStackTrace();
         }
     }
 }
