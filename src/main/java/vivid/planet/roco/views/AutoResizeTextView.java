@@ -58,11 +58,13 @@ public class AutoResizeTextView extends TextView {
     @Override
     protected void onTextChanged(final CharSequence text, final int start,
                                  final int before, final int after) {
-        // The current size becomes both the base and the cap for the next resize, which onLayout
+        // The original size is restored and becomes the cap for the next resize, which onLayout
         // carries out.
         needsResize = true;
         // Reset the text size
-        originalTextSize = getTextSize();
+        if (originalTextSize == 0) {
+            originalTextSize = getTextSize();
+        }
         // Calls super so the setTextSize override below is bypassed.
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
         maxTextSize = originalTextSize;
@@ -183,7 +185,7 @@ public class AutoResizeTextView extends TextView {
                                                 .toString());
                             }
                             // setText re-enters onTextChanged, which resets the size and cap from
-                            // the current text size.
+                            // the original text size.
                             this.setText(this.getText().subSequence(0, end)
                                     + "...");
                         }
