@@ -120,14 +120,14 @@ public class BackgroundChangerView extends LinearLayout implements View.OnClickL
         super.onSizeChanged(width, height, oldWidth, oldHeight);
 
         // Scaled from the reference values, and the casts truncate. With phone values, width 1480
-        // and height 576 give header 95/740*576 = 73, right 20/288*1480 = 102, left 66, bottom 10.
+        // and height 576 give header 95/288*576 = 190, right 20/740*1480 = 40, left 26, bottom 26.
         LinearLayout header = (LinearLayout) this.findViewById(R.id.c_view_simple_header);
 
         // scale header height and paddings from the reference size
-        double newHeaderHeight = ((double) BackgroundChangerView.headerHeight / (double) BackgroundChangerView.referenceWidth) * height;
-        double newRightPadding = ((double) BackgroundChangerView.rightPadding / (double) BackgroundChangerView.referenceHeight) * width;
-        double newLeftPadding = ((double) BackgroundChangerView.leftPadding / (double) BackgroundChangerView.referenceHeight) * width;
-        double newBottomPadding = ((double) BackgroundChangerView.bottomPadding / (double) BackgroundChangerView.referenceWidth) * height;
+        double newHeaderHeight = ((double) BackgroundChangerView.headerHeight / (double) BackgroundChangerView.referenceHeight) * height;
+        double newRightPadding = ((double) BackgroundChangerView.rightPadding / (double) BackgroundChangerView.referenceWidth) * width;
+        double newLeftPadding = ((double) BackgroundChangerView.leftPadding / (double) BackgroundChangerView.referenceWidth) * width;
+        double newBottomPadding = ((double) BackgroundChangerView.bottomPadding / (double) BackgroundChangerView.referenceHeight) * height;
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
         lp.height = (int) newHeaderHeight;
