@@ -36,11 +36,18 @@ final class BigLocoListLoader implements Runnable
 		// A null or empty list gets a single row with the empty text instead of loco views.
 		if (locos == null || locos.isEmpty())
 		{
-			TableRow row = new TableRow(listView.getContext());
-			TextView text = new TextView(listView.getContext());
-			text.setText(listView.getResources().getString(R.string.view_biglocolist_empty));
-			row.addView(text);
-			listView.addView(row);
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					TableRow row = new TableRow(listView.getContext());
+					TextView text = new TextView(listView.getContext());
+					text.setText(listView.getResources().getString(R.string.view_biglocolist_empty));
+					row.addView(text);
+					listView.addView(row);
+				}
+			});
 		}
 		else
 		{
