@@ -30,7 +30,7 @@ final class BigLocoListPopulator implements Runnable
 	 @Override
 	public final void run()
 	{
-		// One params object is reused for every view in the table.
+		// Each view in the table gets its own params object.
 		TableRow.LayoutParams plp = new TableRow.LayoutParams();
 		TableRow row = null;
 		
@@ -41,6 +41,7 @@ final class BigLocoListPopulator implements Runnable
 			// Only vehicles whose isActive() returns true get a view; index counts only those.
 			if (loco.isActive())
 			{
+				plp = new TableRow.LayoutParams();
 				plp.weight = 1;
 				plp.column = index % 2;
 				// Even index starts a new row; the previous row is added to the table only when
@@ -84,6 +85,9 @@ final class BigLocoListPopulator implements Runnable
 		{
 			RailobjectView rv = new RailobjectView(loader.listView.getContext());
 			rv.setRailobject(null);
+			plp = new TableRow.LayoutParams();
+			plp.weight = 1;
+			plp.column = index % 2;
 			rv.setLayoutParams(plp);
 			rv.setBackgroundColor(loader.listView.getResources().getColor(android.R.color.transparent));
 			
