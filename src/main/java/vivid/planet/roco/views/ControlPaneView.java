@@ -569,10 +569,16 @@ public final class ControlPaneView extends RelativeLayout implements
 				removeDragImage();
 				if (panel != null) {
 					panel.setDrawingCacheEnabled(true);
-					Bitmap bm = null;
-					while (bm == null) {
-						bm = panel.getDrawingCache();
-					}
+					int[] panelCoords = new int[2];
+					panel.getLocationOnScreen(panelCoords);
+					// This is the finger's offset inside the panel. For example, a finger at 300
+					// over a panel at 260 gives 40, so the image starts exactly where the panel
+					// is.
+					dragOffsetX = X - (panelCoords[0]);
+					dragOffsetY = Y - (panelCoords[1]);
+					Bitmap bm = panel.getDrawingCache();
+					if (bm == null)
+						break;
 					// The snapshot is shown in a separate window over everything. It is not
 					// touchable, so touches keep reaching this view.
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
@@ -581,13 +587,6 @@ public final class ControlPaneView extends RelativeLayout implements
 					int panel_left = panel.getLeft();
 					int panel_right = panel.getRight();
 
-					int[] panelCoords = new int[2];
-					panel.getLocationOnScreen(panelCoords);
-					// This is the finger's offset inside the panel. For example, a finger at 300
-					// over a panel at 260 gives 40, so the image starts exactly where the panel
-					// is.
-					dragOffsetX = X - (panelCoords[0]);
-					dragOffsetY = Y - (panelCoords[1]);
 					wmParams.x = X - dragOffsetX;
 					wmParams.y = Y - dragOffsetY;
 					wmParams.height = LayoutParams.WRAP_CONTENT;
@@ -658,7 +657,8 @@ public final class ControlPaneView extends RelativeLayout implements
 		int[] coords = new int[2];
 		layout.getLocationOnScreen(coords);
 
-		if (x > layout.getWidth() || y > layout.getHeight()) {
+		if (x < coords[0] || y < coords[1] || x - coords[0] > layout.getWidth()
+				|| y - coords[1] > layout.getHeight()) {
 			return;
 		}
 
