@@ -26,7 +26,7 @@ final class ControlTouchListener implements View.OnTouchListener {
 				panel.changeViewListener.onZoomIn((ZoomableControlView) v);
 				pressed=true;
 			}
-			else if(event.getAction()==MotionEvent.ACTION_UP && pressed)
+			else if((event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) && pressed)
 			{
 				panel.changeViewListener.onZoomOut((ZoomableControlView) v);
 				pressed=false;
