@@ -193,6 +193,8 @@ public class FunctionView extends ImageButton {
 							leftPaint);
 				}
 			}
+		} else {
+			super.onDraw(canvas);
 		}
 	}
 	
@@ -283,6 +285,7 @@ public class FunctionView extends ImageButton {
 				if (dragging) {
 					finishDrag(ev);
 					touchState = 0;
+					dragging = false;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
