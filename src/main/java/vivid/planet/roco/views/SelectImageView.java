@@ -46,6 +46,7 @@ public class SelectImageView extends ImageView {
 		
 		if (this.isSelected()) {
 			// Alpha 100 of 255. It is drawn before super, so the image covers the highlight.
+			bounds.set(0, 0, this.getWidth(), this.getHeight());
 			canvas.drawRoundRect(bounds, 4, 4, selectionPaint);
 		}
 
