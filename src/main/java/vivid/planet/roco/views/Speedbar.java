@@ -188,12 +188,12 @@ public class Speedbar extends View {
 		// Needs onBitmap, which recycleBitmaps sets to null.
 		if (desiredWidth <= 0) {
 			// Match image-size
-			desiredWidth = (int) (((double) onBitmap.getHeight() / (double) (desiredHeight - bottomPadding - topPadding)) * onBitmap
+			desiredWidth = (int) (((double) (desiredHeight - bottomPadding - topPadding) / (double) onBitmap.getHeight()) * onBitmap
 					.getWidth())
 					+ leftPadding + rightPadding;
 		} else if (desiredHeight <= 0) {
 			// Match image-size
-			desiredHeight = (int) (((double) onBitmap.getWidth() / (desiredWidth - leftPadding - rightPadding)) * onBitmap
+			desiredHeight = (int) (((double) (desiredWidth - leftPadding - rightPadding) / (double) onBitmap.getWidth()) * onBitmap
 					.getHeight())
 					+ bottomPadding + topPadding;
 		}
@@ -213,13 +213,15 @@ public class Speedbar extends View {
 
 		int scaleWidth = (int) (getWidth() - leftPadding - rightPadding);
 		int scaleHeight = getTrackHeight();
-		// Scaled copies are made only while the field is null, so later size changes keep the
-		// first scale. Width and track height must be positive or createScaledBitmap throws.
-		if(scaledOnBitmap == null) {
+		// Scaled copies are made while the field is null or the size has changed. Width and
+		// track height must be positive or createScaledBitmap throws.
+		if(scaledOnBitmap == null || (onBitmap != null && (scaledOnBitmap.getWidth() != scaleWidth
+				|| scaledOnBitmap.getHeight() != scaleHeight))) {
 			scaledOnBitmap = Bitmap.createScaledBitmap(onBitmap, (int) scaleWidth,
 					(int) scaleHeight, true);
 		}
-		if(scaledOffBitmap == null) {
+		if(scaledOffBitmap == null || (offBitmap != null && (scaledOffBitmap.getWidth() != scaleWidth
+				|| scaledOffBitmap.getHeight() != scaleHeight))) {
 			scaledOffBitmap = Bitmap.createScaledBitmap(offBitmap, scaleWidth, scaleHeight,
 					true);
 		}
@@ -340,8 +342,10 @@ public class Speedbar extends View {
 
 				Date now = new Date();
 				// ACTION_DOWN clears lastTouchTime, so the first event of a gesture is always
-				// forwarded. A later move or up within 100 ms of the last notification is not.
+				// forwarded. A later move within 100 ms of the last notification is not; an up
+				// is always forwarded.
 				if((lastTouchTime == null) 
+						|| (ev.getAction() == MotionEvent.ACTION_UP)
 						|| (now.getTime() - lastTouchTime.getTime() >= 100)) {
 					// Update at least 100ms apart.
 					touchCount = 0;
