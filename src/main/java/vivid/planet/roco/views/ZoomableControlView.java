@@ -191,7 +191,7 @@ public final class ZoomableControlView extends View implements Refreshable {
 			if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				pressed = true;
 				invalidate();
-			} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+			} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 				pressed = false;
 				invalidate();
 			}
@@ -260,7 +260,8 @@ public final class ZoomableControlView extends View implements Refreshable {
 	public final Bitmap getDrawingCache() {
 		Bitmap localBitmap = null;
 		try {
-			localBitmap = Bitmap.createBitmap(this.scaledBitmap);
+			if (this.scaledBitmap != null)
+				localBitmap = Bitmap.createBitmap(this.scaledBitmap);
 		} catch (OutOfMemoryError localOutOfMemoryError) {
 			Toast.makeText(getContext(), "OutOfMemoryError, getDrawingCache()->createBitmap", Toast.LENGTH_LONG).show();
 		}
@@ -416,6 +417,16 @@ public final class ZoomableControlView extends View implements Refreshable {
 		if (rawBitmap != null && !rawBitmap.isRecycled()) {
 			rawBitmap.recycle();
 			rawBitmap = null;
+		}
+
+		if (scaledOverlay != null && !scaledOverlay.isRecycled()) {
+			scaledOverlay.recycle();
+			scaledOverlay = null;
+		}
+
+		if (rawOverlay != null && !rawOverlay.isRecycled()) {
+			rawOverlay.recycle();
+			rawOverlay = null;
 		}
 		model.removeListener(modelListener);
 	}
