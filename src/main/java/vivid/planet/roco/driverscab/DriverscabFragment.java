@@ -298,7 +298,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
         {
             return;
         }
-        Packet packet = (Packet) threadResponses.get(Thread.currentThread().getId());
+        Packet packet = (Packet) threadResponses.remove(Thread.currentThread().getId());
         if (packet == null)
         {
             return;

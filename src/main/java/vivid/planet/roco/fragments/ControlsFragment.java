@@ -50,7 +50,7 @@ public class ControlsFragment extends Fragment implements
 		UpdateListener, RocoObserver,
 		ZoomListener {
 
-	ConcurrentHashMap threadSessions;
+	ConcurrentHashMap threadSessions = new ConcurrentHashMap();
 	ViewFlipper flipper;
 	TextView pageCounter;
 	int currentPage = 0;
@@ -397,9 +397,6 @@ public class ControlsFragment extends Fragment implements
 
 	@Override
 	public final boolean onReceived(Packet packet, long id) {
-		if (threadSessions == null) {
-			threadSessions = new ConcurrentHashMap();
-		}
 		// Keeps the first packet per id; later packets under the same id are dropped.
 		threadSessions.putIfAbsent(id, packet);
 		return false;
@@ -409,7 +406,7 @@ public class ControlsFragment extends Fragment implements
 	@Override
 	public void run() {
 		// Sees only packets stored under the id of the thread running this.
-		Packet packet = (Packet) threadSessions.get(Thread.currentThread()
+		Packet packet = (Packet) threadSessions.remove(Thread.currentThread()
 				.getId());
 		if (packet != null) {
 			if (packet.getItems() != null) {

@@ -45,7 +45,7 @@ import vivid.planet.roco.protocol.CommandMessages;
 public final class TurnoutFragment extends DialogFragment implements View.OnClickListener, ReadyCheck, RocoObserver{
 	ButtonGroup selector;
 	Button dccButton, motorolaButton;
-	ConcurrentHashMap responsesByThread;
+	ConcurrentHashMap responsesByThread = new ConcurrentHashMap();
 	ArrayList buttonGroups, buttons;
 	TurnoutComplex turnout = null;
 	int turnoutIndex, decoderId;
@@ -410,7 +410,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 	@Override
 	public final void run() {
 		long threadId = Thread.currentThread().getId();
-		Packet res = (Packet)responsesByThread.get(threadId);
+		Packet res = (Packet)responsesByThread.remove(threadId);
 		if(res != null)
 		{
 			ArrayList msgs = res.getItems();
@@ -461,10 +461,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 
 	@Override
 	public final boolean onReceived(Packet msg, long threadId) {
-		// The map is created lazily. One packet is kept per thread, and a newer one overwrites it.
-		if(responsesByThread == null)
-			responsesByThread = new ConcurrentHashMap();
-		
+		// One packet is kept per thread, and a newer one overwrites it.
 		responsesByThread.put(threadId, msg);
 		return false;
 	}

@@ -34,9 +34,9 @@ public abstract class Worker extends Sprite implements RocoObserver, Refreshable
 
 	@Override
 	public void run() {
-		// Entries are never removed here. Because onReceived uses putIfAbsent, later packets for
-		// the same thread id are ignored.
-		Packet packet = (Packet) requestsByThread.get(Thread.currentThread().getId());
+		// The entry is removed as it is read. Because onReceived uses putIfAbsent, later packets
+		// for the same thread id are ignored.
+		Packet packet = (Packet) requestsByThread.remove(Thread.currentThread().getId());
 
 		ArrayList objects = packet != null ? packet.getItems() : null;
 		

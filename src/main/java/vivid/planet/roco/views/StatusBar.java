@@ -228,7 +228,7 @@ public class StatusBar extends RelativeLayout implements
 
 		// Reads the packet that onReceived stored under the current thread's id. Without one,
 		// nothing happens.
-		Packet packet = (Packet) connectionsByThread.get(Thread
+		Packet packet = (Packet) connectionsByThread.remove(Thread
 				.currentThread().getId());
 
 		if ((packet != null) && packet.isValid()) {
