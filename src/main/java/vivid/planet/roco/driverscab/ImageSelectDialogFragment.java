@@ -9,7 +9,7 @@ import vivid.planet.roco.R;
 
 public final class ImageSelectDialogFragment extends DialogFragment {
 	/**
-	 * Set only by newInstance; an instance made through the empty constructor keeps it null.
+	 * Set by newInstance; an instance recreated by the system takes the activity it is shown in.
 	 */
 	DriverscabTabletActivity activity;
 	
@@ -26,6 +26,9 @@ public final class ImageSelectDialogFragment extends DialogFragment {
 	@Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (activity == null) {
+            activity = (DriverscabTabletActivity) getActivity();
+        }
         final Dialog dialog = new Dialog(getActivity());
 
         // The layout must contain the camera, gallery and reset buttons looked up below.
