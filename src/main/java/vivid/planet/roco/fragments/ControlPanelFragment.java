@@ -346,6 +346,14 @@ public final class ControlPanelFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		// On a tablet releaseResources has already shut the executor down.
+		if (executor != null)
+			executor.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onResume() {
 		// Reselecting by id swaps the kept object for the current one from the visible list and
 		// refreshes the panel.
