@@ -23,6 +23,6 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 			fragment.getDeleteHost().onDelete(item);
 		}
 
-		return false;
+		return true;
 	}
 }
