@@ -151,7 +151,9 @@ public final class SettingsZ21Fragment extends BaseRocoActivity {
     @Override
     public final void handleFeedback(Packet packet) {
         if (packet.getType() == Packet.CMD_1200) {
-            lastStatus = packet;
+            // Saving writes the four state bytes back, so a shorter reply is not kept.
+            if (packet.getData().length >= 4)
+                lastStatus = packet;
             char programmingType = CommandMessages.parseModeChar(packet);
             boolean bitModify = CommandMessages.parseSecondFlag(packet);
             char stopMode = CommandMessages.parseLevelChar(packet);
