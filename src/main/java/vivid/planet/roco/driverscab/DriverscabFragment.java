@@ -582,7 +582,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                     {
                         PacketCodec.sendLinkState(config, shortcut, true, "DriverscabFragment->onTouch()1");
                     }
-                    else if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                    else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
                     {
                         PacketCodec.sendLinkState(config, shortcut, false, "DriverscabFragment->onTouch()2");
                     }

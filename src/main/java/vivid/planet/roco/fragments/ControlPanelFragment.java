@@ -667,7 +667,7 @@ public final class ControlPanelFragment extends Fragment implements
 		if (view instanceof FunctionView) {
 			FunctionView view2 = (FunctionView) view;
 			Shortcut function = view2.getFunction();
-			// Time -1 is press-and-hold: on at ACTION_DOWN, off at ACTION_UP.
+			// Time -1 is press-and-hold: on at ACTION_DOWN, off at ACTION_UP or ACTION_CANCEL.
 			if (function != null && function.getTime() == -1) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (selectedLoco != null) {
@@ -678,7 +678,7 @@ public final class ControlPanelFragment extends Fragment implements
 						PacketCodec.sendLinkState(selectedLoco, function, true,
 								"ControlPanelFragment->onTouch()1");
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (selectedLoco != null) {
 						RocoCentral central = RocoCentral.getInstance(false);
 						if (central == null || !central.isConnected())

@@ -42,7 +42,7 @@ final class FunctionTouchListener implements View.OnTouchListener {
 
                     PacketCodec.sendLinkState(direction, parent.currentFunction, true, "");
                 }
-                else if (event.getAction() == MotionEvent.ACTION_UP) {
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     // not using central -> change current image to state
                     RocoCentral central = RocoCentral.getInstance(false);
