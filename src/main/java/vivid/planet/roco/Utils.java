@@ -409,13 +409,16 @@ public final class Utils {
 	public static String readFileToString(File file) throws IOException {
 		StringBuilder fileContents = new StringBuilder();
 		BufferedReader buffReader = new BufferedReader(new FileReader(file));		
-		while (true)
-		{
-			String line = buffReader.readLine();
-			if (line == null) { break; }
-			fileContents.append(line);			
-		}		
-		buffReader.close();
+		try {
+			while (true)
+			{
+				String line = buffReader.readLine();
+				if (line == null) { break; }
+				fileContents.append(line);			
+			}		
+		} finally {
+			buffReader.close();
+		}
 		
 		return fileContents.toString();
 	}
