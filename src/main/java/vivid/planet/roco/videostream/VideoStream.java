@@ -16,7 +16,7 @@ public class VideoStream {
     DatagramSocket socket;
     int remotePort = 5152;
     int localPort = 5153;
-    boolean stopped;
+    volatile boolean stopped;
     /**
      * Each packet holds 1024 payload bytes, then the packet index in bytes 1024-1025 and the frame
      * id in bytes 1026-1027, low byte first.
