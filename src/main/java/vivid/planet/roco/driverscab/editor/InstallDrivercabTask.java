@@ -70,6 +70,7 @@ public final class InstallDrivercabTask extends AsyncTask<Object, Integer, Objec
 			ConnectionService.logDebug("InstallDrivercabTask: downloading");
 			BufferedInputStream cabInputStream = new BufferedInputStream(service.connection.getInputStream());
 			FileUtils.copyStream(cabInputStream, fos, new DownloadProgressListener(this));
+			fos.close();
 			service.connection.close();
 			ConnectionService.logDebug("InstallDrivercabTask: finished downloading");
 			
