@@ -3,6 +3,7 @@ package vivid.planet.roco.fragments;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 
@@ -36,12 +37,18 @@ public final class ImageSelectDialogFragment extends DialogFragment {
 
         fragment.host = host;
         fragment.host.setImageHandler(new ImageResultHandler(fragment.host));
+        // Every host is a fragment in the dialog's manager, so a recreated dialog finds it again.
+        fragment.setTargetFragment((Fragment) host, 0);
         return fragment;
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (host == null) {
+            host = (ImagePickerHost) getTargetFragment();
+            host.setImageHandler(new ImageResultHandler(host));
+        }
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.form_loco_dialog_image_select);
         dialog.setTitle(getResources().getString(R.string.controls_edit_dialog_headerLabel));
