@@ -101,7 +101,10 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 		helpBtn.setVisibility(View.VISIBLE);
 		statusBar.setHelpListener(new OpenPdfClickListener(this));
 
-		driverscabFragment = new DriverscabFragment();
+		driverscabFragment = (DriverscabFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_tablet_driverscab_driverscab_fragment);
+		if (driverscabFragment == null) {
+			driverscabFragment = new DriverscabFragment();
+		}
 		handleIntent(getIntent());
 	}
 
@@ -155,7 +158,8 @@ public class DriverscabTabletActivity extends RocoCentralManagerActivity {
 			}
 		}
 
-		// Already attached (a new intent or an updated cab): setConfig above has reloaded it.
+		// Already attached (a new intent, an updated cab or a restored fragment): setConfig above
+		// has reloaded it.
 		if (driverscabFragment.isAdded()) {
 			return;
 		}

@@ -41,9 +41,13 @@ public class ControlPanelFragmentActivity extends RocoCentralManagerActivity imp
 
         setContentView(R.layout.act_control_loco_panel);
 
-        // The fragment is built and configured before it is added, so a restored loco selection is
+        // A new fragment is built and configured before it is added, so a restored loco selection is
         // in place before it attaches.
-        controlPanelFragment = new ControlPanelFragment();
+        controlPanelFragment = (ControlPanelFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_control_loco_panel_controlpanel_fragment_placeholder);
+        boolean restored = controlPanelFragment != null;
+        if (!restored) {
+            controlPanelFragment = new ControlPanelFragment();
+        }
         controlPanelFragment.setListener(this);
         controlPanelFragment.setCallbacks(new ControlPanelStatusListener(ControlPanelFragmentActivity.this));
 
@@ -59,9 +63,11 @@ public class ControlPanelFragmentActivity extends RocoCentralManagerActivity imp
             }
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_control_loco_panel_controlpanel_fragment_placeholder, controlPanelFragment);
-        ft.commit();
+        if (!restored) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.c_act_control_loco_panel_controlpanel_fragment_placeholder, controlPanelFragment);
+            ft.commit();
+        }
 
         // Callbacks were set at creation, before this assignment, so the status listener has to
         // cope with a null statusBar.

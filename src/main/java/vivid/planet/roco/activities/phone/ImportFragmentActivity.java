@@ -41,17 +41,20 @@ public class ImportFragmentActivity extends FragmentActivity {
         // get extra to know where to import from
         importSource = getIntent().getIntExtra(sourceExtra, -1);
 
-        // create the import fragment for the given source
-        importFragment = ImportListFragment.newInstance(importSource);
+        importFragment = (ImportListFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_import_import_fragment);
+        if (importFragment == null) {
+            // create the import fragment for the given source
+            importFragment = ImportListFragment.newInstance(importSource);
+
+            // start a fragment transaction
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // add the fragment
+            ft.add(R.id.c_act_import_import_fragment, importFragment);
+            // commit changes
+            ft.commit();
+        }
         importFragment.setPermissionListener(new ImportPermissionRequester(this));
         importFragment.setItemListener(new ImportNameDialogOpener(this));
-
-        // start a fragment transaction
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // add the fragment
-        ft.add(R.id.c_act_import_import_fragment, importFragment);
-        // commit changes
-        ft.commit();
     }
 
     @Override

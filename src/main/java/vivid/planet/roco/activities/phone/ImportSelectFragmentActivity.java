@@ -26,17 +26,20 @@ public class ImportSelectFragmentActivity extends FragmentActivity {
         // set layout
         setContentView(R.layout.act_menu_select_import);
 
-        // create fragment to show import method selection buttons
-        ImportMenuFragment importSelectFragment = new ImportMenuFragment();
+        ImportMenuFragment importSelectFragment = (ImportMenuFragment) getSupportFragmentManager().findFragmentById(R.id.act_menu_select_import_import_select_fragment);
+        if (importSelectFragment == null) {
+            // create fragment to show import method selection buttons
+            importSelectFragment = new ImportMenuFragment();
+
+            // start a fragment transaction
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // add the fragment
+            ft.add(R.id.act_menu_select_import_import_select_fragment, importSelectFragment);
+            // commit changes
+            ft.commit();
+        }
         // The import button and the sdcard button each get their own listener.
         importSelectFragment.setImportListener(new ImportSelectListenerStub(this));
         importSelectFragment.setSdcardListener(new ImportSelectToImportNavigator(this));
-
-        // start a fragment transaction
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // add the fragment
-        ft.add(R.id.act_menu_select_import_import_select_fragment, importSelectFragment);
-        // commit changes
-        ft.commit();
     }
 }

@@ -25,15 +25,18 @@ public class InfoScreenFragmentActivity extends RocoCentralManagerActivity {
         // use the layout
         setContentView(R.layout.act_info_screen);
 
-        // new fragment to display the information
-        ScreenInfoFragment infoFragment = new ScreenInfoFragment();
+        ScreenInfoFragment infoFragment = (ScreenInfoFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_info_screen_fragment_placeholder);
+        if (infoFragment == null) {
+            // new fragment to display the information
+            infoFragment = new ScreenInfoFragment();
+
+            // The fragment is created in code and added to the placeholder by this transaction.
+            FragmentTransaction sft = getSupportFragmentManager().beginTransaction();
+            sft.add(R.id.c_act_info_screen_fragment_placeholder, infoFragment);
+            sft.commit();
+        }
 
         // register the fragment as listener
         setListener(infoFragment);
-
-        // The fragment is created in code and added to the placeholder by this transaction.
-        FragmentTransaction sft = getSupportFragmentManager().beginTransaction();
-        sft.add(R.id.c_act_info_screen_fragment_placeholder, infoFragment);
-        sft.commit();
     }
 }

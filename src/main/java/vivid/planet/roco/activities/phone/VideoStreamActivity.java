@@ -31,14 +31,17 @@ public class VideoStreamActivity extends FragmentActivity {
         // fragment unchanged.
         String ipAddress = getIntent().getStringExtra(ipAddressExtra);
 
-        // create the fragment for the ip address
-        VideoStreamFragment stream = VideoStreamFragment.newInstance(ipAddress, true);
-        stream.setListener(new VideoStreamBackListener(this));
+        VideoStreamFragment stream = (VideoStreamFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_video_stream_fragment_placeholder);
+        if (stream == null) {
+            // create the fragment for the ip address
+            stream = VideoStreamFragment.newInstance(ipAddress, true);
 
-        // add the video stream fragment to the placeholder
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_video_stream_fragment_placeholder, stream);
-        ft.commit();
+            // add the video stream fragment to the placeholder
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.c_act_video_stream_fragment_placeholder, stream);
+            ft.commit();
+        }
+        stream.setListener(new VideoStreamBackListener(this));
     }
 
 }

@@ -30,12 +30,15 @@ public class ControlpaneNoteFragmentActivity extends FragmentActivity {
 		// A missing extra gives -1 for either id, and both ids go to the fragment unchecked.
 		int id =intent.getIntExtra(noteIdExtra, -1);
 		int controlPaneId = intent.getIntExtra(controlPaneIdExtra, -1);
-		noteFragment = new NoteFragment();
+		noteFragment = (NoteFragment) this.getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_controlpane_note_fragment_placeholder);
+		if (noteFragment == null) {
+			noteFragment = new NoteFragment();
+			FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, noteFragment);
+			ft.commit();
+		}
 		noteFragment.setListener(new ControlpaneNoteResultListener(this));
 		noteFragment.loadNote(id, controlPaneId);
-		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, noteFragment);
-		ft.commit();
 	}
 
 }

@@ -24,12 +24,15 @@ public class ResponseModuleFragmentActivty extends FragmentActivity {
 		// A missing extra gives -1, and both ids go to the fragment's factory unchecked.
 		int id =intent.getIntExtra(responseModuleIdExtra, -1);
 		int controlPaneId = intent.getIntExtra(controlPaneIdExtra, -1);
-		ResponseModuleFragment responseModuleFragment = ResponseModuleFragment.newInstance(id,controlPaneId);
+		ResponseModuleFragment responseModuleFragment = (ResponseModuleFragment) this.getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_controlpane_note_fragment_placeholder);
+		if (responseModuleFragment == null) {
+			responseModuleFragment = ResponseModuleFragment.newInstance(id,controlPaneId);
+			FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, responseModuleFragment);
+			ft.commit();
+		}
 		// The listener sets RESULT_OK whenever the fragment asks isReady.
 		responseModuleFragment.setListener(new ResponseModuleBackListener(this));
-		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.c_act_phone_form_controlpane_note_fragment_placeholder, responseModuleFragment);
-		ft.commit();
 	}
 
 }

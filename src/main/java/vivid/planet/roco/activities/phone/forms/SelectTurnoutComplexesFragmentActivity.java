@@ -18,11 +18,14 @@ public class SelectTurnoutComplexesFragmentActivity extends FragmentActivity {
 		Intent intent = getIntent();
 		
 		if(intent != null) {
-			// The caller passes the route id as turnoutroute_id, and -1 is used without it.
-			turnoutComplexesFragment  = new ControlPaneEditFragment(intent.getIntExtra("turnoutroute_id",-1));
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.add(R.id.c_act_phone_form_select_turnout_complexes_placeholder_fragment, turnoutComplexesFragment);
-			ft.commit();
+			turnoutComplexesFragment = (ControlPaneEditFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_select_turnout_complexes_placeholder_fragment);
+			if(turnoutComplexesFragment == null) {
+				// The caller passes the route id as turnoutroute_id, and -1 is used without it.
+				turnoutComplexesFragment  = new ControlPaneEditFragment(intent.getIntExtra("turnoutroute_id",-1));
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.add(R.id.c_act_phone_form_select_turnout_complexes_placeholder_fragment, turnoutComplexesFragment);
+				ft.commit();
+			}
 		}
 	}
 

@@ -28,11 +28,14 @@ public class TractionFormActivity extends FragmentActivity {
 		setContentView(R.layout.act_phone_form_traction);
         Intent intent = this.getIntent();
         int address = intent.getIntExtra(locoIdExtra, -1);
-        tractionFragment = new TractionFragment();
+        tractionFragment = (TractionFragment) this.getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_traction_placeholder);
+        if (tractionFragment == null) {
+            tractionFragment = new TractionFragment();
+            FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.c_act_phone_form_traction_placeholder, tractionFragment);
+            ft.commit();
+        }
         tractionFragment.setAddress(address);
-		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.c_act_phone_form_traction_placeholder, tractionFragment);
-		ft.commit();
 	}
 	
 	@Override

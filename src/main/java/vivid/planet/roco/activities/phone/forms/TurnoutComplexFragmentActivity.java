@@ -29,7 +29,13 @@ public class TurnoutComplexFragmentActivity extends FragmentActivity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //start full-screen
 		setContentView(R.layout.act_form_turnout_complex);
 		
-		turnoutComplexFragment = new TurnoutComplexFragment();
+		turnoutComplexFragment = (TurnoutComplexFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_form_turnout_complex_fragment);
+		if(turnoutComplexFragment == null){
+			turnoutComplexFragment = new TurnoutComplexFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.c_act_form_turnout_complex_fragment, turnoutComplexFragment);
+			ft.commit();
+		}
     	Intent intent = this.getIntent();
 		int controlPaneId = intent.getIntExtra(controlPaneIdExtra, -1);
 		int turnoutComplexID =intent.getIntExtra(turnoutComplexIdExtra, -1);
@@ -42,9 +48,6 @@ public class TurnoutComplexFragmentActivity extends FragmentActivity{
 		// reload it.
 		turnoutComplex = (TurnoutComplex) turnoutComplexFragment.getTurnout();
 		turnoutComplexFragment.setSelectionListener(new TurnoutComplexTurnoutListener(this));
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_form_turnout_complex_fragment, turnoutComplexFragment);
-        ft.commit();
     }
 
 	@Override

@@ -23,16 +23,18 @@ public class TurnoutFragmentActivity extends RocoCentralManagerActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //start full-screen
 		setContentView(R.layout.act_form_turnout);
 		
-		turnoutFragment = new TurnoutFragment();
+		turnoutFragment = (TurnoutFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_form_turnout_turnout_fragment);
+		if (turnoutFragment == null) {
+			turnoutFragment = new TurnoutFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.c_act_form_turnout_turnout_fragment, turnoutFragment);
+			ft.commit();
+		}
 		Intent intent = this.getIntent();
 		// Missing extras default to -1 and go to the fragment unchecked.
 		int complexId = intent.getIntExtra(complexIdExtra, -1);
 		int type =intent.getIntExtra(typeExtra, -1);
 		turnoutFragment.setTurnout(complexId,type);
-		
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_form_turnout_turnout_fragment, turnoutFragment);
-        ft.commit();
     }
 	
 	@Override

@@ -32,12 +32,15 @@ public class TurnoutRouteFragmentActivity extends FragmentActivity{
 			controlPaneId = intent.getIntExtra("controlPaneId", -1);
 			turnoutRouteId = intent.getIntExtra("turnoutRouteId", -1);
 		}
-		turnoutRouteFragment = TurnoutRouteFragment.newInstance(turnoutRouteId, controlPaneId);
+		turnoutRouteFragment = (TurnoutRouteFragment) getSupportFragmentManager().findFragmentById(R.id.c_act_phone_form_turnout_route_placeholder_fragment);
+		if(turnoutRouteFragment == null){
+			turnoutRouteFragment = TurnoutRouteFragment.newInstance(turnoutRouteId, controlPaneId);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.c_act_phone_form_turnout_route_placeholder_fragment, turnoutRouteFragment);
+			ft.commit();
+		}
         turnoutRouteFragment.setChooseListener(new TurnoutRouteComplexesListener(this));
         turnoutRouteFragment.setSelectListener(new TurnoutRouteDialogListener(this));
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.c_act_phone_form_turnout_route_placeholder_fragment, turnoutRouteFragment);
-        ft.commit();
 	}
 	
 	@Override
