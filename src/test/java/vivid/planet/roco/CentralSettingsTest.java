@@ -126,6 +126,15 @@ public class CentralSettingsTest extends AppTestBase {
         idleUntil("the track current", () -> ((TextView) v.findViewById(R.id.c_form_settings_z21_textview_consumption))
                 .getText().toString().equals("30 mA"), 5000);
 
+        // a number too long for the field is refused, and nothing is sent
+        ((EditText) v.findViewById(R.id.c_form_settings_z21_edittext_outputvoltage)).setText("99999999999");
+        v.findViewById(R.id.c_form_settings_z21_button_save).performClick();
+        idleFor(300);
+        assertTrue(dialog(main, "wrongvalues") instanceof WrongValuesDialogFragment);
+        assertNull(dialog(main, "datasent"));
+        dialog(main, "wrongvalues").dismiss();
+        idleFor(100);
+
         ((EditText) v.findViewById(R.id.c_form_settings_z21_edittext_outputvoltage)).setText("23");
         v.findViewById(R.id.c_form_settings_z21_button_save).performClick();
         idleFor(300);

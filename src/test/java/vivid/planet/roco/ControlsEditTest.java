@@ -344,6 +344,7 @@ public class ControlsEditTest extends AppTestBase {
         ActivityController<TurnoutComplexFragmentActivity> form = open(editor.get(), TurnoutComplexFragmentActivity.class);
         EditText address = addressFields(form.get().getWindow().getDecorView()).get(0);
         String suggested = address.getText().toString();
+        assertEquals("the next free address", "6", suggested);
         address.setText("");
         assertEquals(app.getString(R.string.form_turnout_complex_fillAddresses), ShadowToast.getTextOfLatestToast());
         address.setText("0");

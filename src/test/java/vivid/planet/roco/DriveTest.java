@@ -96,6 +96,11 @@ public class DriveTest extends AppTestBase {
         idleUntil("B runs at the central", () -> locoState(5).optInt("speed") == 14, 5000);
         assertEquals(28, locoState(5).getInt("steps"));
         assertEquals(126, locoState(3).getInt("speed"));
+        // a quick slide up to the top: the speed where the finger lifts is sent too
+        Speedbar bar = p.findViewById(R.id.c_panel_loco_control_speedbar_speed);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
+        idleUntil("B at full speed", () -> locoState(5).optInt("speed") == 28, 5000);
         p.findViewById(R.id.c_panel_loco_control_button_speed_stop).performClick();
         idleUntil("B stops", () -> locoState(5).optInt("speed", -1) == 0, 5000);
 

@@ -106,6 +106,8 @@ public class VehiclesTest extends AppTestBase {
         assertEquals("BR 218", text(form.get(), R.id.c_form_loco_editText_name));
         fill(form.get(), "BR 218 021", "7", "160");
         type(form.get(), R.id.c_form_loco_edittext_decodertype, "LokPilot");
+        // a length too long for a number is not taken, and the rest is still saved
+        type(form.get(), R.id.c_form_loco_edittext_length, "99999999999");
         idleFor(1500);
         // shown in mph; taken off the driving lists
         form.get().findViewById(R.id.c_form_loco_button_mph).performClick();

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -195,6 +196,13 @@ public class DriverscabTest extends AppTestBase {
         assertEquals(6, slot.getFunction().getValue());
         assertEquals("horn", slot.getFunction2());
         assertTrue(slot.getIcon() == data.getFunctionByName("bugle"));
+        // the same slot timed: typing ".5" passes through "."
+        config.findViewById(R.id.c_driverscab_config_time).performClick();
+        EditText time = (EditText) config.findViewById(R.id.c_driverscab_config_time_value);
+        time.setText(".");
+        time.setText(".5");
+        idleFor(100);
+        assertEquals(0.5, data.getLocoFiles(loco)[5].getTime(), 0);
 
         // the presetting replaces all slots
         config.findViewById(R.id.c_driverscab_config_select_presettings).performClick();

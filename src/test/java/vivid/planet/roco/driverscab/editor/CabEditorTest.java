@@ -15,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import vivid.planet.roco.activities.tablets.ControlPanelTablet;
 import vivid.planet.roco.activities.tablets.RocoMainTabletFragmentActivity;
 import vivid.planet.roco.cabs.CabItem;
 import vivid.planet.roco.cabs.CommunityCab;
+import vivid.planet.roco.driverscab.DriverscabInstallTask;
 import vivid.planet.roco.driverscab.DriverscabTabletActivity;
 import vivid.planet.roco.model.EncodedValue;
 import vivid.planet.roco.model.GlobalData;
@@ -141,6 +145,19 @@ public class CabEditorTest extends AppTestBase {
         assertEquals(0, editor.waitFor());
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertNotNull(data.findCategory("editorcab", CommunityCab.COMMUNITY_TYPE));
+    }
+
+    /** A community cab whose settings give no description is installed and found. */
+    @Test
+    public void communityCabWithoutDescriptionIsInstalled() throws Exception {
+        File zip = File.createTempFile("plaincab", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(CommunityCab.SETTINGS_FILE));
+            out.write("{\"uid\": \"plaincab\", \"name\": {\"en\": \"Plain cab\"}}".getBytes());
+        }
+        new DriverscabInstallTask(zip).execute();
+        idleUntil("plain cab installed", () -> data.findCategory("plaincab", CommunityCab.COMMUNITY_TYPE) != null, 10000);
+        assertEquals("Plain cab", data.findCategory("plaincab", null).getFullName());
     }
 
     /** The editor's stand-in, in the central's namespace, aimed at the app. */
