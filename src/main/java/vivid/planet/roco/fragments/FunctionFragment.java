@@ -229,7 +229,7 @@ public class FunctionFragment extends BaseRocoFragment implements View.OnClickLi
 			// Stays -1 when no slot has the same value as the key.
 			int keyIndex=-1;
 			for(int i=0,j=indexAdapter.getCount();i<j;i++) {
-				curKey=(FunctionKey) indexAdapter.getItem(i);
+				curKey=indexAdapter.getItem(i);
 				if(curKey.getValue()==key.getValue()) {
 					keyIndex=i;
 					break;

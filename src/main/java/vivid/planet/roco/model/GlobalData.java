@@ -609,7 +609,7 @@ public final class GlobalData {
                 ArrayList<Sprite> paneSprites = LocoDatabaseHelper.getControlPaneItems(localSQLiteDatabase, controlPane.rowId);
                 Iterator<Sprite> iterator = paneSprites.iterator();
                 while (iterator.hasNext()) {
-                    Sprite localSprite = (Sprite) iterator.next();
+                    Sprite localSprite = iterator.next();
                     if ((localSprite instanceof TurnoutComplex)) {
                         TurnoutComplex localSignal = (TurnoutComplex) localSprite;
                         signals.append(localSprite.getKind(), localSignal);
@@ -873,13 +873,13 @@ public final class GlobalData {
                 objects = new SparseArray();
                 Iterator<Vehicle> newIterator = localVector.iterator();
                 while (newIterator.hasNext()) {
-                    Vehicle newVehicle = (Vehicle) newIterator.next();
+                    Vehicle newVehicle = newIterator.next();
                     objects.append(newVehicle.id, newVehicle);
                 }
             } else {
                 Iterator<Vehicle> loadedIterator = localVector.iterator();
                 while (loadedIterator.hasNext()) {
-                    Vehicle loadedVehicle = (Vehicle) loadedIterator.next();
+                    Vehicle loadedVehicle = loadedIterator.next();
                     Vehicle cachedVehicle = (Vehicle) objects.get(loadedVehicle.id.intValue());
                     cachedVehicle.copyFrom(loadedVehicle);
                 }
@@ -938,7 +938,7 @@ public final class GlobalData {
                 if (!idIterator.hasNext()) {
                     break;
                 }
-                Integer localInteger = (Integer) idIterator.next();
+                Integer localInteger = idIterator.next();
                 Vehicle linkedVehicle = findTrain(localInteger.intValue());
                 if (linkedVehicle != null)
                     linked.add(linkedVehicle);
@@ -1346,7 +1346,7 @@ public final class GlobalData {
             if (!cabIterator.hasNext()) {
                 return null;
             }
-            CabItem localDriverscab = (CabItem) cabIterator.next();
+            CabItem localDriverscab = cabIterator.next();
 
 
             if ((localDriverscab.name.equals(name)) && (((type == null) || (localDriverscab.getType().equals(type))))) {
@@ -2382,7 +2382,7 @@ public final class GlobalData {
         if (name != null) {
             Iterator<ToggleIcon> localIterator = getFunctionTypes().iterator();
             while (localIterator.hasNext()) {
-                ToggleIcon icon = (ToggleIcon) localIterator.next();
+                ToggleIcon icon = localIterator.next();
                 if (icon.name.equals(name)) {
                     return icon;
                 }

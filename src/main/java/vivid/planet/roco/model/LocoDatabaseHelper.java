@@ -1050,7 +1050,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             Hashtable<Integer, Integer> testTT = (Hashtable) arrayOfCommands.valueAt(cplx_id);
             Enumeration<Integer> keys = testTT.keys();
             while(keys.hasMoreElements()) {
-                int key = (Integer) keys.nextElement();
+                int key = keys.nextElement();
                 saveTurnoutState(turnoutId, key, testTT.get(key), db);
             }
         }

@@ -269,7 +269,7 @@ public final class TurnoutComplex extends Worker {
                         int address = ((Integer)ie.next()).intValue();
                         int count = 0;
                         if (stateHits.get(Integer.valueOf(address)) != null) {
-                            count = ((Integer)stateHits.get(Integer.valueOf(address))).intValue();
+                            count = stateHits.get(Integer.valueOf(address)).intValue();
                         }
                         stateHits.put(Integer.valueOf(address), Integer.valueOf(count + 1));
                     }
@@ -280,7 +280,7 @@ public final class TurnoutComplex extends Worker {
                 int max = 0;
                 // now find the set of addresses that occured most often
                 for (Integer key : stateHits.keySet()) {
-                    int hits = ((Integer)stateHits.get(key)).intValue();
+                    int hits = stateHits.get(key).intValue();
                     if (hits > max) {
                         addresses.clear();
                         addresses.add(key);
@@ -293,7 +293,7 @@ public final class TurnoutComplex extends Worker {
                 // candidates and returns -1.
                 if (addresses.size() == 1) {
                     // if we have only one, then we are finished with it:
-                    result = ((Integer)addresses.get(0)).intValue();
+                    result = addresses.get(0).intValue();
                 } else {
                     // if the total hits for two addresses are equal, then take the one with newest
                     // lastChanged by its routes:

@@ -42,7 +42,7 @@ public final class ControllerRequests {
         }
         packets.add(PacketBuilder.buildPacket(addr, '\u0108', (char) data.length()));
         for (int i = 0; i < data.length(); i++) {
-            packets.add(PacketBuilder.buildPacket(addr, (char) (i + 265), (char) data.charAt(i)));
+            packets.add(PacketBuilder.buildPacket(addr, (char) (i + 265), data.charAt(i)));
         }
         packets.add(PacketBuilder.buildPacket(addr, (char) (data.length() + 265), '\u00ff'));
         packets.add(PacketBuilder.buildPacket(addr, (char) (data.length() + 265 + 1), (char) 217));

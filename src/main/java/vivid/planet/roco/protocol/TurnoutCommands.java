@@ -20,7 +20,7 @@ public final class TurnoutCommands {
                 turnout.setEnabled(true);
                 byte[] command = turnout.buildCommand(turnoutId);
                 if (command != null) {
-                    XpressNetMessage xm = new XpressNetMessage((char) 'S', command);
+                    XpressNetMessage xm = new XpressNetMessage('S', command);
                     Packet p = new Packet(xm);
                     p.count = 200;
                     NetworkUtils.sendMessage(p, device);
@@ -36,7 +36,7 @@ public final class TurnoutCommands {
                     turnout.setEnabled(false);
                     command = turnout.buildCommand(turnoutId);
                     if (command != null) {
-                        xm = new XpressNetMessage((char) 'S', command);
+                        xm = new XpressNetMessage('S', command);
                         p = new Packet(xm);
                         p.count = 250;
                         NetworkUtils.sendMessage(p, device);

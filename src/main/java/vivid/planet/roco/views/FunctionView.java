@@ -183,13 +183,13 @@ public class FunctionView extends ImageButton {
 			if (function != null) {
 				if (function.getShortcut() != null) {
 					canvas.drawText(function.getShortcut(), width - 5,
-							(float) (height - fontSize / 2), rightPaint);
+							height - fontSize / 2, rightPaint);
 				}
 				if (function.getFunction() != null) {
 					canvas.drawText(function.getFunction().toString(), 5,
-							(float) (height - fontSize / 2), leftPaint);
+							height - fontSize / 2, leftPaint);
 				} else {
-					canvas.drawText("NotSet", 5, (float) (height - fontSize / 2),
+					canvas.drawText("NotSet", 5, height - fontSize / 2,
 							leftPaint);
 				}
 			}

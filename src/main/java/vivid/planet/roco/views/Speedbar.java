@@ -211,14 +211,14 @@ public class Speedbar extends View {
 	
 	private void updateLayoutRects(){
 
-		int scaleWidth = (int) (getWidth() - leftPadding - rightPadding);
+		int scaleWidth = getWidth() - leftPadding - rightPadding;
 		int scaleHeight = getTrackHeight();
 		// Scaled copies are made while the field is null or the size has changed. Width and
 		// track height must be positive or createScaledBitmap throws.
 		if(scaledOnBitmap == null || (onBitmap != null && (scaledOnBitmap.getWidth() != scaleWidth
 				|| scaledOnBitmap.getHeight() != scaleHeight))) {
-			scaledOnBitmap = Bitmap.createScaledBitmap(onBitmap, (int) scaleWidth,
-					(int) scaleHeight, true);
+			scaledOnBitmap = Bitmap.createScaledBitmap(onBitmap, scaleWidth,
+					scaleHeight, true);
 		}
 		if(scaledOffBitmap == null || (offBitmap != null && (scaledOffBitmap.getWidth() != scaleWidth
 				|| scaledOffBitmap.getHeight() != scaleHeight))) {

@@ -79,7 +79,7 @@ public class VerticalSeekBar extends SeekBar {
 		// the first draw.
 		if (this.textSize < 0) {
 			final int paddingBottom = getPaddingBottom();
-			setPadding(getPaddingLeft(), getPaddingTop(), (int) (getPaddingRight() + 20), paddingBottom);
+			setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + 20, paddingBottom);
 			this.textSize = 20;
 			this.textPaint.setTextSize(this.textSize);
 			this.textPaint.setAntiAlias(true);
