@@ -35,7 +35,7 @@ final class DccReadTask implements Runnable
 			CommandMessages.sendTurnoutCommand(outlet[i].getAddress(), CommandMessages.NONE_VALUE, "TurnoutFragment->onCreateView()1");
 		}
 		
-		Activity a = (Activity)owner.fragment.getActivity();
+		Activity a = owner.fragment.getActivity();
 		if(a != null)
 			a.runOnUiThread(new DccReadDoneUi(this));
 	}

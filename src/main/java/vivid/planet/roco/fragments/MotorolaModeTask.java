@@ -35,7 +35,7 @@ final class MotorolaModeTask implements Runnable
 			CommandMessages.sendTurnoutCommand(outlet[i].getAddress(), CommandMessages.TRUE_VALUE, "TurnoutFragment->onCreateView()2");
 		}
 		
-		Activity a = (Activity)owner.fragment.getActivity();
+		Activity a = owner.fragment.getActivity();
 		if(a != null)
 			a.runOnUiThread(new MotorolaModeDoneUi(this));
 	}

@@ -174,8 +174,8 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 			
 			if(v != null)
 			{
-				final Activity a = (Activity)getActivity();
-				final int layout_type = Utils.getLayoutType(((Activity)getActivity()).getWindowManager());
+				final Activity a = getActivity();
+				final int layout_type = Utils.getLayoutType(getActivity().getWindowManager());
 				
 				final TableLayout table = (TableLayout)v.findViewById(R.id.c_form_turnout_table);
 				
@@ -353,7 +353,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 		if(listener != null)
 			listener.onModeChanged(turnout.getType());
 		
-		Activity a = (Activity)getActivity();
+		Activity a = getActivity();
 		if(a != null)
 			a.setResult(Activity.RESULT_OK);
 	}
@@ -425,7 +425,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 						if(CommandMessages.parseSpeed(m) > 1.2)
 						{
 							// re-enable the decoder selection
-							Activity a = (Activity)getActivity();
+							Activity a = getActivity();
 							if(a != null)
 								a.runOnUiThread(new ResetSelectionUi(this));
 						}
@@ -444,13 +444,13 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 					// nothing.
 					if(type == CommandMessages.NONE_VALUE)
 					{
-						Activity a = (Activity)getActivity();
+						Activity a = getActivity();
 						if(a != null)
 							a.runOnUiThread(new SelectDccUi(this));
 					}
 					else if(type == CommandMessages.TRUE_VALUE)
 					{
-						Activity a = (Activity)getActivity();
+						Activity a = getActivity();
 						if(a != null)
 							a.runOnUiThread(new SelectMotorolaUi(this));
 					}
