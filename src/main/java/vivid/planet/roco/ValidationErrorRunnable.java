@@ -29,7 +29,7 @@ final class ValidationErrorRunnable implements Runnable {
             if (messageResId != 0 && context != null) {
                 // 0 is Toast.LENGTH_SHORT. The toast appears only when both a message resource and
                 // a context are given.
-                Toast.makeText(context, messageResId, 0).show();
+                Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
             }
             field.setError(String.valueOf(min) + "-" + String.valueOf(max));
         } else {

@@ -129,7 +129,7 @@ public final class DriverscabFragment extends Fragment implements View.OnClickLi
                         layoutParams.height = layoutParams.width * 360 / 640;
                     }
 
-                    if (android.os.Build.VERSION.SDK_INT >= 14 && android.os.Build.VERSION.SDK_INT <= 15)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     {
                         // software rendering for the web view on API 14 and 15
                         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -41,7 +41,7 @@ final class CameraClickListener implements View.OnClickListener
                 // getExternalFilesDir exists only from API 8. Older devices use the external
                 // storage root. createTempFile also creates the file and adds random digits to its
                 // name.
-                if(Build.VERSION.SDK_INT < 8) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     file = File.createTempFile("tmp_avatar_" + String.valueOf(System.currentTimeMillis()), ".jpg", Environment.getExternalStorageDirectory());
                 }
                 else {
@@ -49,7 +49,7 @@ final class CameraClickListener implements View.OnClickListener
                 }
                 // setWritable(boolean, boolean) exists from API 9. Writable for all, so the camera
                 // app, a separate process, can write the file.
-                if(Build.VERSION.SDK_INT >= 9) file.setWritable(true, false);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) file.setWritable(true, false);
                 Uri imagePath = Uri.fromFile(file);
                 // The Uri is stored before launching because startCrop later reads it from the
                 // host, not from the capture result.

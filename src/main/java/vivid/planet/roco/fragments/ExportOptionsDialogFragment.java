@@ -170,7 +170,7 @@ public final class ExportOptionsDialogFragment
                     if (exportedPath != null)
                     {
                         Intent sendIntent = new Intent("android.intent.action.SEND");
-                        sendIntent.setFlags(268435456);
+                        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         sendIntent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.email_subject));
                         sendIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.email_text));
                         // The attachment is the external copy as a file URI, not the original

@@ -93,7 +93,7 @@ public final class ImageResultHandler {
             File file = File.createTempFile("tmp_avatar_" + String.valueOf(System.currentTimeMillis()), extension, context.getCacheDir());
             // Made writable for all, like the camera file, since the crop step reads and writes it
             // through its path.
-            if(Build.VERSION.SDK_INT >= 9) file.setWritable(true, false);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) file.setWritable(true, false);
 
             Uri path = Uri.fromFile(file);
             output = new FileOutputStream(path.getPath());

@@ -162,7 +162,7 @@ public class LocoListFragment extends ListFragment implements DragMoveListener, 
 	        inflater.inflate(R.menu.menu_loco_list, menu);
 	        this.attachDragListeners();
 	        // saveOrder starts hidden at every SDK level; changeOrder is shown first.
-	        if (Build.VERSION.SDK_INT >= 11) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        	MenuItemCompat.setShowAsAction(menu.findItem(R.id.c_omenu_loco_list_addLoco), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	        	MenuItemCompat.setShowAsAction(menu.findItem(R.id.c_omenu_loco_list_changeOrder), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	        	MenuItemCompat.setShowAsAction(menu.findItem(R.id.c_omenu_loco_list_saveOrder), MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -257,7 +257,7 @@ public class LocoListFragment extends ListFragment implements DragMoveListener, 
 	public final boolean onOptionsItemSelected(final android.view.MenuItem item) {
 	    if(item.getItemId() == R.id.c_omenu_loco_list_changeOrder) {
 	    	this.toggleOrderMode();
-	        if (Build.VERSION.SDK_INT >= 11 && this.menu != null) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.menu != null) {
 	        	this.menu.findItem(R.id.c_omenu_loco_list_saveOrder).setVisible(true);
 	        	this.menu.findItem(R.id.c_omenu_loco_list_changeOrder).setVisible(false);
 	        }
@@ -266,7 +266,7 @@ public class LocoListFragment extends ListFragment implements DragMoveListener, 
 	    		this.addListener.onRefresh();
 	    } else if(item.getItemId() == R.id.c_omenu_loco_list_saveOrder) {
 	    	this.toggleOrderMode();
-	        if(Build.VERSION.SDK_INT >= 11 && this.menu != null) {
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.menu != null) {
 	            this.menu.findItem(R.id.c_omenu_loco_list_saveOrder).setVisible(false);
 	            this.menu.findItem(R.id.c_omenu_loco_list_changeOrder).setVisible(true);
 	        }

@@ -1574,11 +1574,11 @@ public final class GlobalData {
     }
 
     public static File getLayoutsDir() {
-        return getInstance().appContext.getDir("railZ21-layouts", 0);
+        return getInstance().appContext.getDir("railZ21-layouts", Context.MODE_PRIVATE);
     }
 
     public static File getBackupDir() {
-        return getInstance().appContext.getDir("railZ21-backup", 0);
+        return getInstance().appContext.getDir("railZ21-backup", Context.MODE_PRIVATE);
     }
 
     /**
@@ -1614,16 +1614,16 @@ public final class GlobalData {
                 return cacheDir;
             }
         }
-        cacheDir = getInstance().appContext.getDir("railZ21-cache", 0);
+        cacheDir = getInstance().appContext.getDir("railZ21-cache", Context.MODE_PRIVATE);
         return cacheDir;
     }
 
     public final File getDriversCabDir() {
-        return appContext.getDir("driverscab", 0);
+        return appContext.getDir("driverscab", Context.MODE_PRIVATE);
     }
 
     public final File getCommunityCabDir() {
-        return appContext.getDir("driverscab-community", 0);
+        return appContext.getDir("driverscab-community", Context.MODE_PRIVATE);
     }
 
     /**
@@ -1631,7 +1631,7 @@ public final class GlobalData {
      * one.
      */
     public final String getTempCabPath() {
-        File tempDir = appContext.getDir("driverscabTemp", 0);
+        File tempDir = appContext.getDir("driverscabTemp", Context.MODE_PRIVATE);
         return tempDir.getAbsolutePath() + File.separator + "driverscab.z21";
     }
 
@@ -1644,7 +1644,7 @@ public final class GlobalData {
     }
 
     public final File getExportDir() {
-        return appContext.getDir("export", 1);
+        return appContext.getDir("export", Context.MODE_WORLD_READABLE);
     }
 
     public final File getFilesDir() {

@@ -1,5 +1,6 @@
 package vivid.planet.roco.views;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import vivid.planet.roco.R;
@@ -20,7 +21,7 @@ final class HideWorkingRunnable implements Runnable {
         // The wheel may be absent from the layout. 8 is View.GONE, so the wheel also stops taking
         // up space.
         if (progressWheel != null) {
-            progressWheel.setVisibility(8);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 }

@@ -19,12 +19,11 @@ final class PressTouchListener implements View.OnTouchListener {
         if (this.panel.changeViewListener == null || !(v instanceof ZoomableControlView)) {
             return false;
         }
-        // 0 and 1 are ACTION_DOWN and ACTION_UP; a cancel ends the press like an up. A second down
-        // before an up is ignored.
-        if (m.getAction() == 0 && !this.pressed) {
+        // A cancel ends the press like an up. A second down before an up is ignored.
+        if (m.getAction() == MotionEvent.ACTION_DOWN && !this.pressed) {
             this.panel.changeViewListener.onZoomIn((ZoomableControlView) v);
             this.pressed = true;
-        } else if ((m.getAction() == 1 || m.getAction() == MotionEvent.ACTION_CANCEL) && this.pressed) {
+        } else if ((m.getAction() == MotionEvent.ACTION_UP || m.getAction() == MotionEvent.ACTION_CANCEL) && this.pressed) {
             this.panel.changeViewListener.onZoomOut((ZoomableControlView) v);
             this.pressed = false;
         }

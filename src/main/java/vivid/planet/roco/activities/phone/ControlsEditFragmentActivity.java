@@ -29,7 +29,7 @@ public class ControlsEditFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // remove title bar
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }

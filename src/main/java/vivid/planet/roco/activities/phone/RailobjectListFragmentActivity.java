@@ -43,7 +43,7 @@ public class RailobjectListFragmentActivity extends FragmentActivity implements 
         super.onCreate(savedInstanceState);
 
         // remove title bar
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }

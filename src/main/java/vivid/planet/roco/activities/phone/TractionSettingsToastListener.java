@@ -18,6 +18,6 @@ final class TractionSettingsToastListener implements CloseCallback {
     @Override
     public final void onClose() {
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity.getApplicationContext(), R.string.insert_traction_settings_toast_message, 1).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.insert_traction_settings_toast_message, Toast.LENGTH_LONG).show();
     }
 }

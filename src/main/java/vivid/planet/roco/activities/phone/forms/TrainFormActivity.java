@@ -32,7 +32,7 @@ public class TrainFormActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
         // There is no action bar below API 11, so the title is removed instead. getActionBar needs
         // API 11 or later.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         } else {
         	getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primaryDark)));
