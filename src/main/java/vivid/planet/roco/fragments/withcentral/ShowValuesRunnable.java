@@ -9,38 +9,38 @@ final class ShowValuesRunnable implements Runnable {
   /** parent */
   final ProgramLNCVFragment programLNCVFragment;
 
-  final int cvValue;
+  /** the module's article number */
+  final int articleNumber;
 
-  /** address which was read */
-  final int cvAddress;
+  /** value which was read */
+  final int value;
 
   /**
    * Create new instance for the given fragment
    * 
    * @param programLNCVFragment
    *          the fragment to update
-   * @param cvAddress
-   *          the address which was read
-   * @param cvValue
+   * @param value
    *          the value which was read
+   * @param articleNumber
+   *          the article number of the module that answered
    */
-  ShowValuesRunnable(ProgramLNCVFragment programLNCVFragment, int cvAddress, int cvValue) {
+  ShowValuesRunnable(ProgramLNCVFragment programLNCVFragment, int value, int articleNumber) {
     this.programLNCVFragment = programLNCVFragment;
-    this.cvValue = cvValue;
-    this.cvAddress = cvAddress;
+    this.articleNumber = articleNumber;
+    this.value = value;
   }
 
   @Override
   public final void run() {
     // Display value on screen
-    int cvNo = cvAddress;
-    programLNCVFragment.cvValueEdit.setText(String.valueOf(cvNo));
+    programLNCVFragment.cvValueEdit.setText(String.valueOf(value));
     // The module number field is only filled while the CV number field holds 0.
     if (programLNCVFragment.getCvNumber() == 0) {
-      programLNCVFragment.moduleNrEdit.setText(String.valueOf(cvNo));
+      programLNCVFragment.moduleNrEdit.setText(String.valueOf(value));
     }
     // Shown multiplied by ten, e.g. 512 displays as 5120.
-    programLNCVFragment.orderNumberEdit.setText(String.valueOf(cvValue * 10));
+    programLNCVFragment.orderNumberEdit.setText(String.valueOf(articleNumber * 10));
 
     if (programLNCVFragment.waitDialog != null) {
       programLNCVFragment.waitDialog.dismiss();
