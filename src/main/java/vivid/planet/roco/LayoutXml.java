@@ -422,7 +422,7 @@ public final class LayoutXml {
                                 }
                             }
 
-                            controlComplex.setKind(id);
+                            controlComplex.setId(id);
                             controlComplex.setType(type);
                             controlComplex.setBounds(xCoordinate, yCoordinate, width, height, pRefWidth, pRefHeight, refWidth, refHeight);
                             controlComplex.setRotation(rotation);
@@ -659,7 +659,7 @@ public final class LayoutXml {
                         spriteElement = null;
                     }
                     Element idElement = document.createElement(CONTROL_ID_TAG);
-                    idElement.appendChild(document.createTextNode(String.valueOf(sprite.getKind())));
+                    idElement.appendChild(document.createTextNode(String.valueOf(sprite.getId())));
                     spriteElement.appendChild(idElement);
                     if (sprite instanceof TurnoutComplex) {
                         int type = ((TurnoutComplex) sprite).getType();
@@ -801,7 +801,7 @@ public final class LayoutXml {
                         for (TurnoutRouteToComplex entry : (Vector<TurnoutRouteToComplex>) route.getComplexLinks()) {
                             Node listNode = document.createElement(ROUTES_LIST_TAG);
                             Node routeIdNode = document.createElement(ROUTES_LIST_ROUTE_ID_TAG);
-                            routeIdNode.appendChild(document.createTextNode(String.valueOf(route.getKind())));
+                            routeIdNode.appendChild(document.createTextNode(String.valueOf(route.getId())));
                             listNode.appendChild(routeIdNode);
                             Node controlIdNode = document.createElement(ROUTES_LIST_CONTROL_ID_TAG);
                             controlIdNode.appendChild(document.createTextNode(String.valueOf(entry.getComplexId())));
@@ -1442,7 +1442,7 @@ public final class LayoutXml {
                     String nodeText = getNodeText(moduleNode);
                     if (nodeText != null) {
                         if (nodeName.equals(CONTROL_ID_TAG)) {
-                            module.setKind(Integer.valueOf(nodeText).intValue());
+                            module.setId(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(CONTROL_ADDRESS_TAG)) {
                             module.setAddress(Integer.valueOf(nodeText).intValue());
@@ -1530,7 +1530,7 @@ public final class LayoutXml {
                     String nodeText = getNodeText(routeNode);
                     if (nodeText != null) {
                         if (nodeName.equals(ROUTE_ID_TAG)) {
-                            route.setKind(Integer.valueOf(nodeText).intValue());
+                            route.setId(Integer.valueOf(nodeText).intValue());
                         }
                         else if (nodeName.equals(ROUTE_NAME_TAG)) {
                             route.setLabel(nodeText);

@@ -351,7 +351,7 @@ public class ControlsEditTest extends AppTestBase {
         assertEquals(app.getString(R.string.form_turnout_complex_address_wrong), ShadowToast.getTextOfLatestToast());
         List<String> numbers = new ArrayList<>();
         for (Object sprite : data.getStation(stored.getRowId()).getSprites()) {
-            if (((Sprite) sprite).getKind() != threeWay.getKind()) {
+            if (((Sprite) sprite).getId() != threeWay.getId()) {
                 numbers.add(((TurnoutComplex) sprite).getRoutes()[0].getAddress().toString());
             }
         }
@@ -367,9 +367,9 @@ public class ControlsEditTest extends AppTestBase {
         List<EditText> fields = addressFields(form.get().getWindow().getDecorView());
         assertEquals(2, fields.size());
         assertEquals("5", fields.get(0).getText().toString());
-        assertEquals("5", data.getSignal(threeWay.getKind()).getRoutes()[0].getAddress().toString());
+        assertEquals("5", data.getSignal(threeWay.getId()).getRoutes()[0].getAddress().toString());
         fields.get(1).setText("6");
-        Turnout[] turnouts = data.getSignal(threeWay.getKind()).getRoutes();
+        Turnout[] turnouts = data.getSignal(threeWay.getId()).getRoutes();
         assertEquals("5", turnouts[0].getAddress().toString());
         assertEquals("6", turnouts[1].getAddress().toString());
     }
@@ -402,7 +402,7 @@ public class ControlsEditTest extends AppTestBase {
                 // the state table: in the curved image's row the turnout is set to 0
                 int id = five.getRoutes()[0].getId();
                 decoder.get().findViewById(R.id.c_form_turnout_table).findViewWithTag(id + ";1;0").performClick();
-                assertEquals(0, data.getSignal(five.getKind()).getRoutes()[0].getStateValue(1));
+                assertEquals(0, data.getSignal(five.getId()).getRoutes()[0].getStateValue(1));
             }
             back(decoder, complex);
         }

@@ -63,7 +63,7 @@ public class LayoutExportTest extends AppTestBase {
         route.setLayer(pane.getRowId());
         route.setLabel("Einfahrt");
         data.saveSwitchDefault(route);
-        TurnoutRouteToComplex link = new TurnoutRouteToComplex(route.getKind(), 0, complex.getKind(), 1);
+        TurnoutRouteToComplex link = new TurnoutRouteToComplex(route.getId(), 0, complex.getId(), 1);
         link.setComplex(complex);
         route.getComplexLinks().add(link);
         data.saveSwitchEntries(route.getComplexLinks());
@@ -104,7 +104,7 @@ public class LayoutExportTest extends AppTestBase {
         assertEquals(states, complexRead.getRoutes()[0].getStates());
         assertEquals("Einfahrt", routeRead.getLabel());
         TurnoutRouteToComplex linkRead = (TurnoutRouteToComplex) routeRead.getComplexLinks().get(0);
-        assertEquals(complexRead.getKind(), linkRead.getComplexId());
+        assertEquals(complexRead.getId(), linkRead.getComplexId());
         assertEquals(1, linkRead.getComplexState());
     }
 

@@ -98,7 +98,7 @@ public final class ControlPaneEditFragment extends ControlsFragment
             // linked at most once.
             for(TurnoutRouteToComplex m : (Vector<TurnoutRouteToComplex>) controlPane.getComplexLinks())
             {
-                if(m.getComplexId() == switchModel.getKind())
+                if(m.getComplexId() == switchModel.getId())
                 {
                     // An existing link is kept, not removed. The complex, the view and the link's
                     // stored state all return to the base value.
@@ -116,9 +116,9 @@ public final class ControlPaneEditFragment extends ControlsFragment
                 producer.setSelected(true);
                 // The constructor gets the current link count as its second argument, e.g. 2 when
                 // two links exist, and the complex's maximum value.
-                TurnoutRouteToComplex productComplex = new TurnoutRouteToComplex(controlPane.getKind(),
+                TurnoutRouteToComplex productComplex = new TurnoutRouteToComplex(controlPane.getId(),
                         controlPane.getComplexLinks().size(),
-                        switchModel.getKind(),
+                        switchModel.getId(),
                         switchModel.getMaxValue());
                 productComplex.setComplex(switchModel);
 

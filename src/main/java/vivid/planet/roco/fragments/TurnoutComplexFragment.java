@@ -105,7 +105,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 			populateFromTurnout();
 
 			// Turnout noch nicht existent
-			if( turnout.getKind() < 0 )
+			if( turnout.getId() < 0 )
 				updateTurnoutAddresses();
 		}
 
@@ -525,12 +525,12 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 		// ID an Aufrufer zurück
 		final Intent dataRet = new Intent();
 		// The caller receives the id under the key turnoutComplexID.
-		dataRet.putExtra( "turnoutComplexID", turnout.getKind() );
+		dataRet.putExtra( "turnoutComplexID", turnout.getId() );
 		// Requires an attached fragment; without an activity this throws NullPointerException.
 		getActivity().setResult( Activity.RESULT_OK, dataRet );
 
 		// Fertig
-		return turnout.getKind();
+		return turnout.getId();
 	}
 
 	/**
@@ -548,7 +548,7 @@ public final class TurnoutComplexFragment extends DialogFragment implements andr
 		if( selectionListener != null )
 		{
 			final ComplexType ct = (ComplexType)typeSpinner.getSelectedItem();
-			selectionListener.onTurnoutSelected( turnout.getKind(), ct.type );
+			selectionListener.onTurnoutSelected( turnout.getId(), ct.type );
 		}
 	}
 

@@ -129,7 +129,7 @@ public final class TurnoutRouteFragment extends DialogFragment {
             // If GlobalData still has a route with the saved id, that object is kept and takes the
             // saved field values. Otherwise the object rebuilt from the bundle is used as is.
             TurnoutRoute fromState = new TurnoutRoute(savedInstanceState);
-            turnoutRoute = GlobalData.getInstance(getActivity()).getSwitch(fromState.getKind());
+            turnoutRoute = GlobalData.getInstance(getActivity()).getSwitch(fromState.getId());
             if (turnoutRoute == null) {
                turnoutRoute = fromState;
             } else {
@@ -159,7 +159,7 @@ public final class TurnoutRouteFragment extends DialogFragment {
    @Override
    public void onPause() {
       if (turnoutRoute != null) {
-         getArguments().putInt(TURNOUT_ROUTE_ID_KEY, turnoutRoute.getKind());
+         getArguments().putInt(TURNOUT_ROUTE_ID_KEY, turnoutRoute.getId());
          getArguments().putInt(CONTROL_PANE_ID_KEY, turnoutRoute.getLayer());
       }
       super.onPause();

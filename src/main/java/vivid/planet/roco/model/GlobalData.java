@@ -370,7 +370,7 @@ public final class GlobalData {
     }
 
     /**
-     * Keyed by getKind(). layer is the rowId of the pane, which must be cached for a new turnout.
+     * Keyed by getId(). layer is the rowId of the pane, which must be cached for a new turnout.
      * An existing entry copies the listed fields and keeps its identity.
      */
     public final void saveTurnout(ResponseModule paramTurnout, boolean insert) {
@@ -378,9 +378,9 @@ public final class GlobalData {
         SQLiteDatabase dB = localLocoDatabaseHelper.getWritableDatabase();
         LocoDatabaseHelper.saveResponseModule(paramTurnout, dB, insert);
         closeDatabases(localLocoDatabaseHelper, dB);
-        ResponseModule localSprite = (ResponseModule) turnouts.get(paramTurnout.getKind());
+        ResponseModule localSprite = (ResponseModule) turnouts.get(paramTurnout.getId());
         if (localSprite == null) {
-            turnouts.append(paramTurnout.getKind(), paramTurnout);
+            turnouts.append(paramTurnout.getId(), paramTurnout);
             ControlPane controlPane = (ControlPane) stations.get(paramTurnout.layer);
             controlPane.addSprite(paramTurnout);
         } else {
@@ -411,9 +411,9 @@ public final class GlobalData {
             LocoDatabaseHelper.saveTurnoutComplex(dB, paramSignal, insert);
             LocoDatabaseHelper.saveTurnouts(dB, paramSignal.routes, paramSignal, insert);
             closeDatabases(locoDatabaseHelper, dB);
-            localTurnoutComplex = (TurnoutComplex) signals.get(paramSignal.kind);
+            localTurnoutComplex = (TurnoutComplex) signals.get(paramSignal.id);
             if (localTurnoutComplex == null) {
-                signals.append(paramSignal.kind, paramSignal);
+                signals.append(paramSignal.id, paramSignal);
                 ControlPane controlPane = (ControlPane) stations.get(paramSignal.layer);
                 controlPane.addSprite(paramSignal);
             } else {
@@ -482,9 +482,9 @@ public final class GlobalData {
         SQLiteDatabase localSQLiteDatabase = routeDatabaseHelper.getWritableDatabase();
         LocoDatabaseHelper.saveTurnoutRoute(turnoutRoute, localSQLiteDatabase, insert);
         closeDatabases(routeDatabaseHelper, localSQLiteDatabase);
-        TurnoutRoute localSprite = (TurnoutRoute) switches.get(turnoutRoute.getKind());
+        TurnoutRoute localSprite = (TurnoutRoute) switches.get(turnoutRoute.getId());
         if (localSprite == null) {
-            switches.append(turnoutRoute.getKind(), turnoutRoute);
+            switches.append(turnoutRoute.getId(), turnoutRoute);
             ControlPane localPanel = (ControlPane) stations.get(turnoutRoute.layer);
             localPanel.addSprite(turnoutRoute);
         } else {
@@ -563,7 +563,7 @@ public final class GlobalData {
 
     /**
      * With reload true, or on first use, all six layout maps are rebuilt from the database: panes,
-     * then each pane's notes, then its sprites, filed by type and keyed by getKind(). Otherwise it
+     * then each pane's notes, then its sprites, filed by type and keyed by getId(). Otherwise it
      * returns the cached panes in key order without touching the database.
      */
     public final Vector loadStations(boolean reload) {
@@ -612,13 +612,13 @@ public final class GlobalData {
                     Sprite localSprite = iterator.next();
                     if ((localSprite instanceof TurnoutComplex)) {
                         TurnoutComplex localSignal = (TurnoutComplex) localSprite;
-                        signals.append(localSprite.getKind(), localSignal);
+                        signals.append(localSprite.getId(), localSignal);
                         for (Turnout localAccessory : localSignal.routes)
                             signalAspects.append(localAccessory.turnoutId, localAccessory);
                     } else if ((localSprite instanceof TurnoutRoute)) {
-                        switches.append(localSprite.getKind(), (TurnoutRoute) localSprite);
+                        switches.append(localSprite.getId(), (TurnoutRoute) localSprite);
                     } else if ((localSprite instanceof ResponseModule)) {
-                        turnouts.append(localSprite.getKind(), (ResponseModule) localSprite);
+                        turnouts.append(localSprite.getId(), (ResponseModule) localSprite);
                     }
                 }
                 controlPane.setSprites(paneSprites);
@@ -690,7 +690,7 @@ public final class GlobalData {
             SQLiteDatabase sqLiteDatabase = locoDatabaseHelper.getWritableDatabase();
             LocoDatabaseHelper.deleteTurnoutComplex(turnoutComplex, sqLiteDatabase);
             closeDatabases(locoDatabaseHelper, sqLiteDatabase);
-            signals.remove(turnoutComplex.kind);
+            signals.remove(turnoutComplex.id);
             ControlPane controlPane = getStation(turnoutComplex.layer);
             controlPane.removeSprite(turnoutComplex);
         } else if ((sprite instanceof TurnoutRoute)) {
@@ -699,7 +699,7 @@ public final class GlobalData {
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
             LocoDatabaseHelper.deleteTurnoutRoute(routeSprite, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
-            switches.remove(routeSprite.getKind());
+            switches.remove(routeSprite.getId());
             ControlPane routePane = getStation(routeSprite.layer);
             routePane.removeSprite(routeSprite);
         } else if ((sprite instanceof ResponseModule)) {
@@ -708,7 +708,7 @@ public final class GlobalData {
             SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
             LocoDatabaseHelper.deleteResponseModule(turnout, localSQLiteDatabase);
             closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
-            turnouts.remove(turnout.getKind());
+            turnouts.remove(turnout.getId());
             ControlPane localStation = getStation(turnout.layer);
             localStation.removeSprite(turnout);
         }

@@ -850,7 +850,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                 // 2. Hole alle Turnouts zum TurnoutComplex
                 Turnout[] turns = getTurnouts(
                         db,
-                        t.getKind());
+                        t.getId());
                 t.setRoutes(turns);
             }
             cursor.close();
@@ -959,7 +959,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             Vector<TurnoutRouteToComplex> tRTC = new Vector<TurnoutRouteToComplex>();
             // hole alle TurnoutRouteToComplex
             Cursor cursorTurnoutRouteToComplex = TurnoutRouteToComplex.queryByRouteId(
-                    db, t.getKind());
+                    db, t.getId());
             while(cursorTurnoutRouteToComplex.moveToNext()) {
                 tRTC.add(new TurnoutRouteToComplex(
                         cursorTurnoutRouteToComplex));
@@ -1131,7 +1131,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                         // update
                         db.update(
                                 Turnout.tableName,
-                                turnouts[turnCmplIdx].toContentValues(complex.kind),
+                                turnouts[turnCmplIdx].toContentValues(complex.id),
                                 Turnout.idColumn + "=?", new String[]{String.valueOf(turnouts[turnCmplIdx].turnoutId)});
                     } else {
                         if(maxIndex < 0) {
@@ -1148,7 +1148,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
                         turnouts[turnCmplIdx].turnoutId = maxIndex;
                         db.insert(
                                 Turnout.tableName,
-                                null, turnouts[turnCmplIdx].toContentValues(complex.kind));
+                                null, turnouts[turnCmplIdx].toContentValues(complex.id));
                     }
                     // Aktualisiere/Speichere State
                     saveStates(db, turnouts[turnCmplIdx]);
@@ -1179,15 +1179,15 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static void saveTurnoutComplex(SQLiteDatabase db,
                                                TurnoutComplex cplx, boolean newCplx) {
         if(db != null && cplx != null) {
-            if(cplx.kind >= 0 && newCplx == false) {
+            if(cplx.id >= 0 && newCplx == false) {
                 String selection =
                         TurnoutComplex.ID_COLUMN + "=?";
                 db.update(
                         TurnoutComplex.TABLE_NAME,
-                        cplx.toContentValues(), selection, new String[]{String.valueOf(cplx.kind)});
+                        cplx.toContentValues(), selection, new String[]{String.valueOf(cplx.id)});
             } else {
                 if(newCplx == false) {
-                    cplx.kind = LocoDatabaseHelper.getMax(
+                    cplx.id = LocoDatabaseHelper.getMax(
                             TurnoutComplex.TABLE_NAME,
                             TurnoutComplex.ID_COLUMN, db) + 1;
                 }
@@ -1201,15 +1201,15 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static void saveTurnoutRoute(TurnoutRoute tR,
                                           SQLiteDatabase db, boolean newTR) {
         if(db != null && tR != null) {
-            if(tR.getKind() >= 0 && newTR == false) {
+            if(tR.getId() >= 0 && newTR == false) {
                 String selection =
                         TurnoutRoute.ID_COLUMN + "=?";
                 db.update(
                         TurnoutRoute.TABLE_NAME,
-                        tR.toContentValues(), selection, new String[]{String.valueOf(tR.getKind())});
+                        tR.toContentValues(), selection, new String[]{String.valueOf(tR.getId())});
             } else {
                 if(newTR == false) {
-                    tR.setKind(LocoDatabaseHelper.getMax(
+                    tR.setId(LocoDatabaseHelper.getMax(
                             TurnoutRoute.TABLE_NAME,
                             TurnoutRoute.ID_COLUMN, db) + 1);
                 }
@@ -1223,17 +1223,17 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
     public static void saveResponseModule(ResponseModule rM,
                                           SQLiteDatabase db, boolean newRM) {
         if(db != null && rM != null) {
-            if(rM.getKind() >= 0 && newRM == false) {
+            if(rM.getId() >= 0 && newRM == false) {
                 String selection =
                         "id=?";
                 db.update(
                         "response_modules",
                         rM.toContentValues(),
                         selection,
-                        new String[]{String.valueOf(rM.getKind())});
+                        new String[]{String.valueOf(rM.getId())});
             } else {
                 if(newRM == false) {
-                    rM.setKind(LocoDatabaseHelper.getMax(
+                    rM.setId(LocoDatabaseHelper.getMax(
                             "response_modules",
                             "id", db) + 1);
                 }
@@ -1298,7 +1298,7 @@ public final class LocoDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(execStrings[0]);
         }
         // the route's links go with it, or a later route that gets the same id inherits them
-        db.delete(TurnoutRouteToComplex.TABLE_NAME, TurnoutRouteToComplex.ROUTE_ID_COLUMN + "=?", new String[]{String.valueOf(tR.getKind())});
+        db.delete(TurnoutRouteToComplex.TABLE_NAME, TurnoutRouteToComplex.ROUTE_ID_COLUMN + "=?", new String[]{String.valueOf(tR.getId())});
     }
 
     /**

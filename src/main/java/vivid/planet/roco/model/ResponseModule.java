@@ -62,7 +62,7 @@ public final class ResponseModule extends Worker {
     public ResponseModule(Cursor cursor) {
         super();
 
-        kind = cursor.getInt(cursor.getColumnIndex("id"));
+        id = cursor.getInt(cursor.getColumnIndex("id"));
         x = cursor.getDouble(cursor.getColumnIndex("x"));
         y = cursor.getDouble(cursor.getColumnIndex("y"));
         height = cursor.getInt(cursor.getColumnIndex("height"));
@@ -404,7 +404,7 @@ public final class ResponseModule extends Worker {
      */
     public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("id", kind);
+        values.put("id", id);
         values.put("controlpane_id", layer);
         values.put("address", address);
         values.put("input", input);
@@ -446,7 +446,7 @@ public final class ResponseModule extends Worker {
      */
     public static String[] getDeleteSql(ResponseModule widget) {
         String sql = "DELETE FROM response_modules";
-        sql += " where id=" + widget.getKind() + ";";
+        sql += " where id=" + widget.getId() + ";";
         return new String[] {sql};
     }
 

@@ -22,7 +22,7 @@ public abstract class Sprite {
 	float rotation;
 	String label;
 	ArrayList listeners = new ArrayList();
-	int kind = -1;
+	int id = -1;
 	
 	/**
 	 * Calls every registered listener in the order it was added and passes the same level to each.
@@ -51,11 +51,11 @@ public abstract class Sprite {
 	public boolean equals(Object o) {
 		
 		// Objects of another class fall back to identity comparison. Two objects of the same class
-		// are equal when their kind matches, even if position or label differ.
+		// are equal when their id matches, even if position or label differ.
 		if(o.getClass() != this.getClass())
 			return super.equals(o);
 		
-		return this.getKind() == ((Sprite)o).getKind();
+		return this.getId() == ((Sprite)o).getId();
 	}
 	
 	/**
@@ -218,12 +218,12 @@ public abstract class Sprite {
 
 	}
 
-	public int getKind() {
-		return kind;
+	public int getId() {
+		return id;
 	}
 
-	public void setKind(int kind) {
-		this.kind = kind;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public final double getHeight() {

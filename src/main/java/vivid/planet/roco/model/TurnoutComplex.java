@@ -31,7 +31,7 @@ public final class TurnoutComplex extends Worker {
     public static String MIRRORED_COLUMN = "mirrored";
 
     public TurnoutComplex() {
-        this.kind = -1;
+        this.id = -1;
         this.x = 0;
         this.y = 0;
         changed = false;
@@ -43,7 +43,7 @@ public final class TurnoutComplex extends Worker {
      * Loads a stored row. routes stays null until setRoutes is called.
      */
     public TurnoutComplex(Cursor cursor) {
-        kind = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
+        id = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
         type = cursor.getInt(cursor.getColumnIndex(TYPE_COLUMN));
         rotation = cursor.getFloat(cursor.getColumnIndex(DEGREE_COLUMN));
         width = cursor.getInt(cursor.getColumnIndex(WIDTH_COLUMN));
@@ -417,10 +417,10 @@ public final class TurnoutComplex extends Worker {
         int startIndex = 0;
         int routesLen = turnoutComplex.routes.length;
         String[] ret = new String[2 + routesLen];
-        ret[startIndex++] = "DELETE FROM " + TABLE_NAME + " where " + ID_COLUMN + "=" + String.valueOf(turnoutComplex.kind) + ";";
-        ret[startIndex++] = "DELETE FROM " + TurnoutRouteToComplex.TABLE_NAME + " WHERE " + TurnoutRouteToComplex.COMPLEX_ID_COLUMN + "=" + String.valueOf(turnoutComplex.kind) + ";";
+        ret[startIndex++] = "DELETE FROM " + TABLE_NAME + " where " + ID_COLUMN + "=" + String.valueOf(turnoutComplex.id) + ";";
+        ret[startIndex++] = "DELETE FROM " + TurnoutRouteToComplex.TABLE_NAME + " WHERE " + TurnoutRouteToComplex.COMPLEX_ID_COLUMN + "=" + String.valueOf(turnoutComplex.id) + ";";
         for (int i = 0; i < routesLen; i++) {
-            ret[startIndex + i] = "DELETE FROM " + Turnout.tableName + " WHERE " + Turnout.complexIdColumn + "=" + String.valueOf(turnoutComplex.kind) + ";";
+            ret[startIndex + i] = "DELETE FROM " + Turnout.tableName + " WHERE " + Turnout.complexIdColumn + "=" + String.valueOf(turnoutComplex.id) + ";";
         }
         return ret;
     }
@@ -434,7 +434,7 @@ public final class TurnoutComplex extends Worker {
      */
     public final ContentValues toContentValues() {
         ContentValues ret = new ContentValues();
-        ret.put(ID_COLUMN, kind);
+        ret.put(ID_COLUMN, id);
         ret.put(COMPLEX_ID_COLUMN, layer);
         ret.put(DEGREE_COLUMN, rotation);
         ret.put(WIDTH_COLUMN, width);

@@ -51,7 +51,7 @@ public final class TurnoutRoute extends Sprite implements ChangeListener {
     public TurnoutRoute(Cursor cursor) {
         initDefaults();
 
-        kind = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
+        id = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
         x = cursor.getDouble(cursor.getColumnIndex(POS_X_COLUMN));
         y = cursor.getDouble(cursor.getColumnIndex(POS_Y_COLUMN));
         height = cursor.getInt(cursor.getColumnIndex(HEIGHT_COLUMN));
@@ -71,7 +71,7 @@ public final class TurnoutRoute extends Sprite implements ChangeListener {
      * doubles, which matches fromBundle.
      */
     public final Bundle toBundle(Bundle bundle) {
-        bundle.putInt(ID_COLUMN, kind);
+        bundle.putInt(ID_COLUMN, id);
         bundle.putInt(CONTROL_PANE_ID_COLUMN, layer);
         bundle.putString(TEXT_COLUMN, label);
         bundle.putDouble(POS_X_COLUMN, x);
@@ -83,7 +83,7 @@ public final class TurnoutRoute extends Sprite implements ChangeListener {
     }
 
     public final void fromBundle(Bundle bundle) {
-        kind = bundle.getInt(ID_COLUMN);
+        id = bundle.getInt(ID_COLUMN);
         layer = bundle.getInt(CONTROL_PANE_ID_COLUMN);
         label = bundle.getString(TEXT_COLUMN);
         x = bundle.getDouble(POS_X_COLUMN);
@@ -196,7 +196,7 @@ public final class TurnoutRoute extends Sprite implements ChangeListener {
 
     public final ContentValues toContentValues() {
         ContentValues ret = new ContentValues();
-        ret.put(ID_COLUMN, kind);
+        ret.put(ID_COLUMN, id);
         ret.put(CONTROL_PANE_ID_COLUMN, layer);
         ret.put(TEXT_COLUMN, label);
         ret.put(HEIGHT_COLUMN, height);
@@ -222,7 +222,7 @@ public final class TurnoutRoute extends Sprite implements ChangeListener {
 
     public static String[] deleteStatements(TurnoutRoute route) {
         String[] ret = new String[1];
-        ret[0] = "DELETE FROM " + TABLE_NAME + " where " + ID_COLUMN + "=" + String.valueOf(route.getKind()) + ";";
+        ret[0] = "DELETE FROM " + TABLE_NAME + " where " + ID_COLUMN + "=" + String.valueOf(route.getId()) + ";";
         return ret;
     }
 

@@ -77,7 +77,7 @@ public final class TurnoutRouteToComplex implements Entity {
      */
     public final void setComplexId(int complexId) {
         if (complex != null) {
-            if (complex.kind != complexId) {
+            if (complex.id != complexId) {
                 complex = null;
             }
         }

@@ -24,7 +24,7 @@ public abstract class Worker extends Sprite implements RocoObserver, Refreshable
 	public final void register() {
 		RocoCentral central = RocoCentral.getInstance(false);
 		
-		// Workers of one kind are equal and the central keeps one of equal observers, so a worker
+		// Workers with one id are equal and the central keeps one of equal observers, so a worker
 		// loaded again replaces the one loaded before it.
 		if(central != null) {
 			central.removeObserver(this);

@@ -84,9 +84,9 @@ final class LoadControlsRunnable implements Runnable {
 					for (Object p : panel.pictures) {
 						final TurnoutRouteToComplex pictureSystem = (TurnoutRouteToComplex) p;
 
-						// The first entry whose complex id equals the sprite's kind sets its
+						// The first entry whose complex id equals the sprite's id sets its
 						// state.
-						if (pictureSystem.getComplexId() == s.getKind()) {
+						if (pictureSystem.getComplexId() == s.getId()) {
 							s.isSupported(pictureSystem.getComplexState());
 							pcmSystemPaneControlView.selectIndex(s.getMaxValue());
 							pcmSystemPaneControlView.setSelected(true);

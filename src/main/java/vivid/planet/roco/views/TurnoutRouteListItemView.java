@@ -149,7 +149,7 @@ public class TurnoutRouteListItemView extends RelativeLayout {
 		// Update display
 		if (this.route != null) {
 			// The index is shown 1-based: index 2 gives "#<label> (3)".
-			addressView.setText("#" + route.getComplex().getLabel() + " (" + (route.getComplex().getKind() + 1) + ")");
+			addressView.setText("#" + route.getComplex().getLabel() + " (" + (route.getComplex().getId() + 1) + ")");
 			turnoutImage.cycler = this.route.getComplex();
 			// Writes the route's state into the complex object taken from the route.
 			turnoutImage.cycler.isSupported(this.route.getComplexState());

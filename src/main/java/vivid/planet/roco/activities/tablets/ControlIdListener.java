@@ -6,7 +6,7 @@ import vivid.planet.roco.R;
 import vivid.planet.roco.fragments.OnTabSelectedListener;
 
 /**
- * Shows the response module for the selected tab id. -1 fills the kind argument, which
+ * Shows the response module for the selected tab id. -1 fills the id argument, which
  * TurnoutTypeListener supplies instead.
  */
 final class ControlIdListener implements OnTabSelectedListener {

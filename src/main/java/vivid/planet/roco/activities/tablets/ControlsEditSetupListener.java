@@ -25,7 +25,7 @@ final class ControlsEditSetupListener implements ChooseComplexesListener {
 
         // The route must be a TurnoutRoute, or the cast fails. The route is saved just
         // before it is read.
-        activity.turnoutRouteFragment = activity.getControlPaneFragment(((TurnoutRoute) activity.turnoutConfigurationFragment.getRoute()).getKind());
+        activity.turnoutRouteFragment = activity.getControlPaneFragment(((TurnoutRoute) activity.turnoutConfigurationFragment.getRoute()).getId());
 
         FragmentTransaction t = activity.getSupportFragmentManager().beginTransaction();
 

@@ -25,7 +25,7 @@ final class EditItemRemovedHandler implements ItemSelectListener {
         if (sprite instanceof TurnoutComplex) {
             // Both the fragment and its item must be non-null before the kinds are compared.
             if (activity.turnoutRouteSelectFragment != null && activity.turnoutRouteSelectFragment.getTurnout() != null) {
-                if (((TurnoutComplex) activity.turnoutRouteSelectFragment.getTurnout()).getKind() == sprite.getKind()) {
+                if (((TurnoutComplex) activity.turnoutRouteSelectFragment.getTurnout()).getId() == sprite.getId()) {
                     final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
                     transaction.remove(activity.turnoutRouteSelectFragment);

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import vivid.planet.roco.fragments.OnLevelChangedListener;
 
 /**
- * Rebuilds the turnout route fragment for the chosen level with kind -1. It reuses the tag that
+ * Rebuilds the turnout route fragment for the chosen level with id -1. It reuses the tag that
  * RouteTypeListener gives route fragments.
  */
 final class RouteIdListener implements OnLevelChangedListener {

@@ -23,17 +23,17 @@ final class RouteTypeListener implements OnItemChangedListener {
 	public final void onItemChanged(int id, Sprite sprite) {	    	
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		if(sprite instanceof TurnoutComplex) {		    	
-			activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(id, sprite.getKind());
+			activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(id, sprite.getId());
 			transaction.addToBackStack(ControlsEditTabletActivity.TURNOUT_PORT_KEY);
 			activity.turnoutRouteSelectFragment.show(transaction, "turnoutComplexFragment");
 			activity.turnoutRouteSelectFragment.refreshIfAttached();
 		} else if(sprite instanceof TurnoutRoute) {
-			activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(((TurnoutRoute)sprite).getLayer(), sprite.getKind());
+			activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(((TurnoutRoute)sprite).getLayer(), sprite.getId());
 			// Unlike the complex branch, no key is passed to the transaction for routes.
 			activity.turnoutConfigurationFragment.show(transaction, "turnoutRouteComplexFragment");	    		    	
 			activity.turnoutConfigurationFragment.refreshIfAttached();	    		    	
 		} else if(sprite instanceof ResponseModule) {
-			activity.portFragment = activity.getResponseModuleFragment(sprite.getKind(), -1);
+			activity.portFragment = activity.getResponseModuleFragment(sprite.getId(), -1);
 			activity.portFragment.show(transaction, "responseModuleFragment");
 		}
 	}

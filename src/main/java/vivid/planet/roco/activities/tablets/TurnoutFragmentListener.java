@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import vivid.planet.roco.fragments.OnValueChangedListener;
 
 /**
- * Rebuilds the turnout complex fragment for the given value with kind -1 and stores it on the
+ * Rebuilds the turnout complex fragment for the given value with id -1 and stores it on the
  * activity. ReturnButtonListener later uses that stored instance.
  */
 final class TurnoutFragmentListener implements OnValueChangedListener {

@@ -30,21 +30,21 @@ final class TurnoutTypeListener implements OnItemChangedListener {
 		
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		if(sprite instanceof TurnoutComplex) {
-			activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(id, sprite.getKind());
+			activity.turnoutRouteSelectFragment = activity.getTurnoutComplexFragment(id, sprite.getId());
 			transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutRouteSelectFragment);
 			transaction.commit();
 			activity.turnoutRouteSelectFragment.refreshIfAttached();
 		} else if(sprite instanceof TurnoutRoute) {
-			activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(((TurnoutRoute)sprite).getLayer(), sprite.getKind());
+			activity.turnoutConfigurationFragment = activity.getTurnoutRouteFragment(((TurnoutRoute)sprite).getLayer(), sprite.getId());
 			transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.turnoutConfigurationFragment);
 			// Only the route branch passes this key. The complex and module branches do not.
 			transaction.addToBackStack(ControlsEditTabletActivity.LAND_TURNOUT_ROUTE_KEY);
 			transaction.commit();	    		    	
 			activity.turnoutConfigurationFragment.refreshIfAttached();	 
 		} else if(sprite instanceof ResponseModule){
-			// The module fragment is keyed by kind, with -1 in the other slot. ControlIdListener
+			// The module fragment is keyed by id, with -1 in the other slot. ControlIdListener
 			// does the reverse.
-			activity.portFragment = activity.getResponseModuleFragment(sprite.getKind(), -1);
+			activity.portFragment = activity.getResponseModuleFragment(sprite.getId(), -1);
 			transaction.replace(R.id.c_act_tablet_controls_edit_panel_controls_placeholder, activity.portFragment);
 			transaction.commit();
 		}

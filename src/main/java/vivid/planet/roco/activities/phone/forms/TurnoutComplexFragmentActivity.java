@@ -65,7 +65,7 @@ public class TurnoutComplexFragmentActivity extends FragmentActivity{
 		// Request code 0 is the turnout form. On RESULT_OK the complex is reloaded by id through
 		// getSignal and shown again.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			int turnoutId = turnoutComplex.getKind();
+			int turnoutId = turnoutComplex.getId();
 			turnoutComplex = GlobalData.getInstance(this).getSignal(turnoutId);
 			turnoutComplexFragment.setTurnout(turnoutComplex);
 			turnoutComplexFragment.refreshIfAttached();

@@ -18,7 +18,7 @@ final class TurnoutRouteComplexesListener implements ChooseComplexesListener {
 		activity.turnoutRouteFragment.save();
 		Intent intent = new Intent(activity.getApplicationContext(), SelectTurnoutComplexesFragmentActivity.class);
 		TurnoutRoute turnoutRoute =(TurnoutRoute)	activity.turnoutRouteFragment.getRoute();
-		intent.putExtra("turnoutroute_id", turnoutRoute.getKind());
+		intent.putExtra("turnoutroute_id", turnoutRoute.getId());
 	    activity.startActivityForResult(intent,0);
 		
 	}

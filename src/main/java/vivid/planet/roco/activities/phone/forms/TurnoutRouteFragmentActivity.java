@@ -50,7 +50,7 @@ public class TurnoutRouteFragmentActivity extends FragmentActivity{
 		// show up.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			TurnoutRoute tr = (TurnoutRoute) turnoutRouteFragment.getRoute();
-			turnoutRouteFragment.loadRoute(tr.getKind());
+			turnoutRouteFragment.loadRoute(tr.getId());
 			turnoutRouteFragment.refreshIfAttached();
 		}
 	}
