@@ -47,7 +47,7 @@ import vivid.planet.roco.views.LocoDirectionView;
 import vivid.planet.roco.views.Speedbar;
 
 /**
- * Job 8, driving: a vehicle picked on the phone's or the tablet's loco panel is driven through the
+ * Driving: a vehicle picked on the phone's or the tablet's loco panel is driven through the
  * speed bar, the direction view and the function buttons; the commands reach the central's
  * stand-in, and the central's loco info (also from another client) moves the panel.
  */

@@ -41,7 +41,7 @@ import vivid.planet.roco.model.Shortcut;
 import vivid.planet.roco.views.FunctionView;
 
 /**
- * Job 5, function keys: one edited (name, switch/button/timed, time, icon, F-number) and tried on
+ * Function keys: one edited (name, switch/button/timed, time, icon, F-number) and tried on
  * the central, the 24 slots arranged by dragging, one deleted; on the phone and the tablet.
  */
 public class FunctionsTest extends AppTestBase {

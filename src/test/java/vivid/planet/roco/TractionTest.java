@@ -37,7 +37,7 @@ import vivid.planet.roco.model.GlobalData;
 import vivid.planet.roco.model.Loco;
 
 /**
- * Job 7, traction: a loco's speed table (speed steps and the times measured for them) and its
+ * Traction: a loco's speed table (speed steps and the times measured for them) and its
  * orientation, entered on the phone and the tablet and shown again when opened again.
  */
 public class TractionTest extends AppTestBase {

@@ -41,7 +41,7 @@ import vivid.planet.roco.model.Loco;
 import vivid.planet.roco.model.LocoSpeed;
 
 /**
- * Job 6, trains: a train composed of two locos picked from the locos that have a speed table,
+ * Trains: a train composed of two locos picked from the locos that have a speed table,
  * its members reordered and one removed; on the phone and the tablet.
  */
 public class TrainTest extends AppTestBase {

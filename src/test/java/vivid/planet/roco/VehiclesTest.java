@@ -48,7 +48,7 @@ import vivid.planet.roco.model.Vehicle;
 import vivid.planet.roco.model.Wagon;
 
 /**
- * Job 4, vehicles: locos, wagons and accessories added (with a picture from the camera or the
+ * Vehicles: locos, wagons and accessories added (with a picture from the camera or the
  * gallery, cropped), edited, reordered and deleted through the phone and tablet screens, and
  * still there when the screens are opened again.
  */
