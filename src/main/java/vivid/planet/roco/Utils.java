@@ -155,8 +155,7 @@ public final class Utils {
 		Debug.MemoryInfo memInfo = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(memInfo);
 		long maxMem = Runtime.getRuntime().maxMemory();
-		long stillLeft = (maxMem / kibibyte) - memInfo.getTotalPss();
-		return stillLeft;
+		return (maxMem / kibibyte) - memInfo.getTotalPss();
 	}
 
 	/** Returns the type name belonging to the rail object type at <code>index</code>.
@@ -273,9 +272,7 @@ public final class Utils {
 		
 		dialog.setOnCancelListener(new DismissOnCancelListener());
 		
-		AlertDialog createdDialog = dialog.create();
-		
-		return createdDialog;
+		return dialog.create();
 	}
 
 	/** Creates the {@link AlertDialog} to choose the new control type.
@@ -302,9 +299,7 @@ public final class Utils {
 		
 		dialog.setOnCancelListener(new DismissOnCancelListenerTwo());
 		
-		AlertDialog createdDialog = dialog.create();
-		
-		return createdDialog;
+		return dialog.create();
 	}
 
 	/** Converts a size in pixels to cm.
@@ -382,9 +377,7 @@ public final class Utils {
 		float heightParam = (float)maxSizePx / b.getHeight();
 		
 		matrix.postScale(heightParam, heightParam);
-		Bitmap scaledBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-		
-		return scaledBitmap;
+		return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 	}
 
 	/** Check whether the device SDK is at least 14 and below 19.

@@ -367,7 +367,6 @@ public abstract class CabItem {
 	{
 		final File driversCabDir = getDirectory();
 		driversCabDir.list();
-		final File[] files = driversCabDir.listFiles(new PresettingFilter(this));
-		return files;
+		return driversCabDir.listFiles(new PresettingFilter(this));
 	}
 }

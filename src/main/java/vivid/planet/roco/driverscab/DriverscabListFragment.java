@@ -33,8 +33,7 @@ public final class DriverscabListFragment extends DialogFragment {
     LinearLayout listLayout;
 
     public static DriverscabListFragment newInstance() {
-        DriverscabListFragment f = new DriverscabListFragment();
-        return f;
+        return new DriverscabListFragment();
     }
 
     public DriverscabListFragment() {

@@ -24,8 +24,7 @@ public final class DriverscabManagementDialog extends DialogFragment {
 	boolean changed = false; // Zeigt an, dass mindestens ein Führerstand gelöscht wurde
 
 	public static DriverscabManagementDialog newInstance() {
-		DriverscabManagementDialog fragment = new DriverscabManagementDialog();
-		return fragment;
+		return new DriverscabManagementDialog();
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public final class ControlPaneEditFragment extends ControlsFragment
         // Set before the superclass builds the view, so it is already true during
         // super.onCreateView.
         refreshing = true;
-        View view = super.onCreateView(inflater, group, bundle);
-        return view;
+        return super.onCreateView(inflater, group, bundle);
     }
 
     /**

@@ -12,8 +12,7 @@ import vivid.planet.roco.R;
  */
 public final class CreateDefaultDialogFragment extends DialogFragment {
 	public static CreateDefaultDialogFragment newInstance() {
-		CreateDefaultDialogFragment retval = new CreateDefaultDialogFragment();
-		return retval;
+		return new CreateDefaultDialogFragment();
 	}
         
 	public void setListener(LocoReadyCallback listener) {

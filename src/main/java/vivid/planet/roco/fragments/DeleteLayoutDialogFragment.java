@@ -55,8 +55,6 @@ public final class DeleteLayoutDialogFragment extends DialogFragment
       .setMessage(R.string.list_layout_dialog_delete_message)
       .setPositiveButton(android.R.string.ok, item != null ? new DeleteLayoutFileListener(this) : null)
       .setNegativeButton(android.R.string.cancel, new DialogDismissListener(this));
-    AlertDialog result = deleteConfirmationBuilder.create();
-    
-    return result;
+    return deleteConfirmationBuilder.create();
   }
 }

@@ -36,9 +36,7 @@ public final class ControlPane {
 	}
 
 	public static String deleteAllSql() {
-		String q = "DELETE FROM " + TABLE_NAME + ";";
-		
-		return q;
+		return "DELETE FROM " + TABLE_NAME + ";";
 	}
 
 	/**

@@ -118,9 +118,7 @@ public class Shortcut {
     }
 
 	public static String deleteSql(Shortcut shortcut) {
-		String q = "DELETE FROM functions WHERE id = " + shortcut.rowId + ";"; 
-		
-		return q;
+		return "DELETE FROM functions WHERE id = " + shortcut.rowId + ";";
 	}
 	public static String[] getColumns() {
 		return new String[] { "id", "loc_id", "shortcut", "time", 

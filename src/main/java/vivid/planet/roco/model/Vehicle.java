@@ -154,8 +154,7 @@ public abstract class Vehicle implements Comparable, Entity {
 
 	@Override
 	public String toString() {
-		String name = "#" + address + " " + this.name;
-		return name;
+		return "#" + address + " " + this.name;
 	}
 
 	String name;

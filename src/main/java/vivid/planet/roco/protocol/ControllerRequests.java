@@ -16,14 +16,12 @@ public final class ControllerRequests {
             packets.addAll(buildRequestList(address, false, orientationData));
         }
         packets.addAll(buildBaseRequest(address, false));
-        CommandSender invoker = new CommandSender(packets, "VideoLocoController");
-        return invoker;
+        return new CommandSender(packets, "VideoLocoController");
     }
 
     public static CommandSender buildDefaultRequest(EncodedValue adr) {
         ArrayList packets = buildBaseRequest(adr, true);
-        CommandSender invoker = new CommandSender(packets, "VideoLocoController");
-        return invoker;
+        return new CommandSender(packets, "VideoLocoController");
     }
 
     private static ArrayList buildRequestList(EncodedValue addr, boolean isAccelerometer, String data) {

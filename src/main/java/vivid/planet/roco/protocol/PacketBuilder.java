@@ -164,8 +164,7 @@ public final class PacketBuilder {
         if (message.getHeader() == 'd') {
             byte[] bytes = message.getBody();
             if (bytes[0] == 20) {
-                char w = Utils.byteToChar(bytes[3]);
-                return w;
+                return Utils.byteToChar(bytes[3]);
             }
         } else if (message.getHeader() == 'c') {
             byte[] bytes = message.getBody();
@@ -177,8 +176,7 @@ public final class PacketBuilder {
     public static int getThirdValue(XpressNetMessage message) {
         if (message.getHeader() == 'a') {
             byte[] bytes = message.getBody();
-            char r = Utils.byteToChar(bytes[0]);
-            return r;
+            return Utils.byteToChar(bytes[0]);
         }
         // For other headers this returns 65535, not -1 like the other getters.
         return 65535;

@@ -320,9 +320,7 @@ public class StatusBar extends RelativeLayout implements
 	@Override
 	public final boolean onReceived(Packet packet, long threadId) {
 		connectionsByThread.putIfAbsent(threadId, packet);
-		boolean cluesFound = false;
-
-		return cluesFound;
+		return false;
 	}
 
 	final void showGoButton() {
