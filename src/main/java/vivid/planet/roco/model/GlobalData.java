@@ -143,15 +143,15 @@ public final class GlobalData {
      */
     private GlobalData(Context context) {
         appContext = context.getApplicationContext();
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
         try {
-            centralIp = (String) LocoDatabaseHelper.getGlobalValues(localSQLiteDatabase).get(KEY_CENTRAL_IP);
+            centralIp = (String) LocoDatabaseHelper.getGlobalValues(dB).get(KEY_CENTRAL_IP);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
-        layoutName = LocoDatabaseHelper.getDirectControlVideoIp(localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        layoutName = LocoDatabaseHelper.getDirectControlVideoIp(dB);
+        closeDatabases(dbHelper, dB);
     }
 
     private GlobalData() {
@@ -240,10 +240,10 @@ public final class GlobalData {
         switches = new SparseArray();
         turnouts = new SparseArray();
         sections = new SparseArray();
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.deleteAll(localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.deleteAll(dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -274,9 +274,9 @@ public final class GlobalData {
             }
         }
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-        LocoDatabaseHelper.resetDirectControl(localSQLiteDatabase);
-        closeDatabases(dbHelper, localSQLiteDatabase);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.resetDirectControl(dB);
+        closeDatabases(dbHelper, dB);
         // layoutName is set before getCentralIp is called below. getCentralIp returns layoutName
         // whenever it is non-null, so the restart goes to the loco's video address when restart is
         // true, and to the stored central IP otherwise.
@@ -295,9 +295,9 @@ public final class GlobalData {
      */
     public final void resetPresettings() {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_PRESETTINGS, "1", localSQLiteDatabase);
-        closeDatabases(dbHelper, localSQLiteDatabase);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_PRESETTINGS, "1", dB);
+        closeDatabases(dbHelper, dB);
         setIndicatorSetting(appContext.getResources().getString(R.string.presettings));
     }
 
@@ -305,25 +305,25 @@ public final class GlobalData {
      * True both when the value was never stored and when it is anything other than "1".
      */
     public final boolean needsPresettings() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        String str = LocoDatabaseHelper.getGlobalValue(KEY_PRESETTINGS, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        String str = LocoDatabaseHelper.getGlobalValue(KEY_PRESETTINGS, dB);
+        closeDatabases(dbHelper, dB);
         return (str == null) || (!str.equals("1"));
     }
 
     public final void saveSetting(String key, String value) {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(key, value, localSQLiteDatabase);
-        closeDatabases(dbHelper, localSQLiteDatabase);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(key, value, dB);
+        closeDatabases(dbHelper, dB);
     }
 
     public final String loadSetting(String key) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase dB = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
         String str = LocoDatabaseHelper.getGlobalValue(key, dB);
-        closeDatabases(localLocoDatabaseHelper, dB);
+        closeDatabases(dbHelper, dB);
         return str;
     }
 
@@ -350,10 +350,10 @@ public final class GlobalData {
      * the note stays in the list of the pane it was first added to.
      */
     public final void saveSection(ControlNote paramSection, boolean insert) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase dB = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
         LocoDatabaseHelper.saveControlNote(paramSection, dB, insert);
-        closeDatabases(localLocoDatabaseHelper, dB);
+        closeDatabases(dbHelper, dB);
         ControlNote localControlNote = (ControlNote) sections.get(paramSection.id);
         if (localControlNote == null) {
             sections.append(paramSection.id, paramSection);
@@ -374,10 +374,10 @@ public final class GlobalData {
      * An existing entry copies the listed fields and keeps its identity.
      */
     public final void saveTurnout(ResponseModule paramTurnout, boolean insert) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase dB = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
         LocoDatabaseHelper.saveResponseModule(paramTurnout, dB, insert);
-        closeDatabases(localLocoDatabaseHelper, dB);
+        closeDatabases(dbHelper, dB);
         ResponseModule localSprite = (ResponseModule) turnouts.get(paramTurnout.getId());
         if (localSprite == null) {
             turnouts.append(paramTurnout.getId(), paramTurnout);
@@ -479,9 +479,9 @@ public final class GlobalData {
 
     public final void saveSwitch(TurnoutRoute turnoutRoute, boolean insert) {
         LocoDatabaseHelper routeDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = routeDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveTurnoutRoute(turnoutRoute, localSQLiteDatabase, insert);
-        closeDatabases(routeDatabaseHelper, localSQLiteDatabase);
+        SQLiteDatabase dB = routeDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper.saveTurnoutRoute(turnoutRoute, dB, insert);
+        closeDatabases(routeDatabaseHelper, dB);
         TurnoutRoute localSprite = (TurnoutRoute) switches.get(turnoutRoute.getId());
         if (localSprite == null) {
             switches.append(turnoutRoute.getId(), turnoutRoute);
@@ -504,9 +504,9 @@ public final class GlobalData {
         TurnoutRoute localSprite = (TurnoutRoute) switches.get(paramItem.routeId);
         if (localSprite != null) {
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.saveTurnoutRouteToComplex(paramItem, localSQLiteDatabase);
-            closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+            SQLiteDatabase dB = locoDatabaseHelper.getWritableDatabase();
+            LocoDatabaseHelper.saveTurnoutRouteToComplex(paramItem, dB);
+            closeDatabases(locoDatabaseHelper, dB);
             if (paramItem.complex == null)
                 paramItem.complex = getSignal(paramItem.complexId);
             addSwitchEntryToRoute(paramItem);
@@ -519,12 +519,12 @@ public final class GlobalData {
      * already be in switches, and new links need complex set.
      */
     public final void saveSwitchEntries(Vector entries) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
         for (TurnoutRouteToComplex item : (Vector<TurnoutRouteToComplex>) entries) {
-            LocoDatabaseHelper.saveTurnoutRouteToComplex(item, localSQLiteDatabase);
+            LocoDatabaseHelper.saveTurnoutRouteToComplex(item, dB);
         }
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        closeDatabases(dbHelper, dB);
         for (TurnoutRouteToComplex item : (Vector<TurnoutRouteToComplex>) entries) {
             addSwitchEntryToRoute(item);
         }
@@ -576,12 +576,12 @@ public final class GlobalData {
             turnouts = new SparseArray();
             sections = new SparseArray();
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-            result = LocoDatabaseHelper.getControlPanes(localSQLiteDatabase);
+            SQLiteDatabase dB = locoDatabaseHelper.getReadableDatabase();
+            result = LocoDatabaseHelper.getControlPanes(dB);
             Iterator paneIterator = result.iterator();
             while (true) {
                 if (!paneIterator.hasNext()) {
-                    closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+                    closeDatabases(locoDatabaseHelper, dB);
 
                     // link each route entry to its signal once everything is loaded
                     int count = switches.size();
@@ -601,12 +601,12 @@ public final class GlobalData {
                     break;
                 }
                 ControlPane controlPane = (ControlPane) paneIterator.next();
-                Vector<ControlNote> vector = LocoDatabaseHelper.getControlNotes(localSQLiteDatabase, controlPane.rowId);
+                Vector<ControlNote> vector = LocoDatabaseHelper.getControlNotes(dB, controlPane.rowId);
                 controlPane.panes = vector;
                 for (ControlNote controlNote : vector) {
                     sections.append(controlNote.id, controlNote);
                 }
-                ArrayList<Sprite> paneSprites = LocoDatabaseHelper.getControlPaneItems(localSQLiteDatabase, controlPane.rowId);
+                ArrayList<Sprite> paneSprites = LocoDatabaseHelper.getControlPaneItems(dB, controlPane.rowId);
                 Iterator<Sprite> iterator = paneSprites.iterator();
                 while (iterator.hasNext()) {
                     Sprite localSprite = iterator.next();
@@ -695,19 +695,19 @@ public final class GlobalData {
             controlPane.removeSprite(turnoutComplex);
         } else if ((sprite instanceof TurnoutRoute)) {
             TurnoutRoute routeSprite = (TurnoutRoute) sprite;
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.deleteTurnoutRoute(routeSprite, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getWritableDatabase();
+            LocoDatabaseHelper.deleteTurnoutRoute(routeSprite, dB);
+            closeDatabases(dbHelper, dB);
             switches.remove(routeSprite.getId());
             ControlPane routePane = getStation(routeSprite.layer);
             routePane.removeSprite(routeSprite);
         } else if ((sprite instanceof ResponseModule)) {
             ResponseModule turnout = (ResponseModule) sprite;
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.deleteResponseModule(turnout, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getWritableDatabase();
+            LocoDatabaseHelper.deleteResponseModule(turnout, dB);
+            closeDatabases(dbHelper, dB);
             turnouts.remove(turnout.getId());
             ControlPane localStation = getStation(turnout.layer);
             localStation.removeSprite(turnout);
@@ -718,10 +718,10 @@ public final class GlobalData {
     }
 
     public final void removeSection(ControlNote paramSection) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.deleteControlNote(paramSection, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.deleteControlNote(paramSection, dB);
+        closeDatabases(dbHelper, dB);
         sections.remove(paramSection.id);
         ControlPane localStation = getStation(paramSection.controlPaneId);
         localStation.panes.remove(paramSection);
@@ -732,9 +732,9 @@ public final class GlobalData {
      */
     public final void removeSwitchEntry(TurnoutRouteToComplex paramItem) {
         LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.deleteTurnoutRouteToComplex(paramItem, localSQLiteDatabase);
-        closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+        SQLiteDatabase dB = locoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper.deleteTurnoutRouteToComplex(paramItem, dB);
+        closeDatabases(locoDatabaseHelper, dB);
         TurnoutRoute localSprite = (TurnoutRoute) switches.get(paramItem.routeId);
         localSprite.complexLinks.remove(paramItem);
         paramItem.complex.removeListener(localSprite);
@@ -747,9 +747,9 @@ public final class GlobalData {
     public final void removeAspects(Turnout[] paramAccessory) {
         if ((paramAccessory != null) && (paramAccessory.length != 0)) {
             LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-            LocoDatabaseHelper.deleteTurnouts(paramAccessory, localSQLiteDatabase);
-            closeDatabases(dbHelper, localSQLiteDatabase);
+            SQLiteDatabase dB = dbHelper.getWritableDatabase();
+            LocoDatabaseHelper.deleteTurnouts(paramAccessory, dB);
+            closeDatabases(dbHelper, dB);
             for (Turnout localAccessory : paramAccessory)
                 signalAspects.remove(localAccessory.turnoutId);
         }
@@ -761,15 +761,15 @@ public final class GlobalData {
      */
     public final void removeAspectIds(ArrayList ids) {
         LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
         Iterator localIterator = ids.iterator();
         while (true) {
             if (!localIterator.hasNext()) {
-                closeDatabases(dbHelper, localSQLiteDatabase);
+                closeDatabases(dbHelper, dB);
                 return;
             }
             Integer localInteger = (Integer) localIterator.next();
-            LocoDatabaseHelper.deleteTurnoutsByPosition(localInteger.intValue(), localSQLiteDatabase);
+            LocoDatabaseHelper.deleteTurnoutsByPosition(localInteger.intValue(), dB);
             Turnout localAccessory = (Turnout) signalAspects.get(localInteger.intValue());
             localAccessory.setStates((Hashtable) null);
         }
@@ -956,10 +956,10 @@ public final class GlobalData {
         if (localVehicle != null) {
             localEncodedValue = localVehicle.getAddress();
         } else {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            int i = LocoDatabaseHelper.getDecoder(localSQLiteDatabase, id);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            int i = LocoDatabaseHelper.getDecoder(dB, id);
+            closeDatabases(dbHelper, dB);
             localEncodedValue = new EncodedValue(String.valueOf(i));
         }
         return localEncodedValue;
@@ -974,20 +974,20 @@ public final class GlobalData {
         if (objects != null)
             objects.remove(i);
         sortedCache = null;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
         if ((vehicle instanceof Loco))
-            Loco.delete((Loco) vehicle, localSQLiteDatabase);
+            Loco.delete((Loco) vehicle, dB);
         else if ((vehicle instanceof Wagon))
-            Wagon.delete((Wagon) vehicle, localSQLiteDatabase);
+            Wagon.delete((Wagon) vehicle, dB);
         else if ((vehicle instanceof Accessory))
-            Accessory.delete((Accessory) vehicle, localSQLiteDatabase);
+            Accessory.delete((Accessory) vehicle, dB);
         else if ((vehicle instanceof RailObjectRoute)) {
-            RailObjectRoute.removeRelations((RailObjectRoute) vehicle, localSQLiteDatabase);
+            RailObjectRoute.removeRelations((RailObjectRoute) vehicle, dB);
         } else if ((vehicle instanceof DemoLoco)) {
-            DemoLoco.delete((DemoLoco) vehicle, localSQLiteDatabase);
+            DemoLoco.delete((DemoLoco) vehicle, dB);
         }
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        closeDatabases(dbHelper, dB);
         return false;
     }
 
@@ -999,43 +999,43 @@ public final class GlobalData {
      * matching none of the types is neither saved nor cached.
      */
     public final void updateTrain(Vehicle vehicle) {
-        LocoDatabaseHelper localLocoDatabaseHelper;
-        SQLiteDatabase localSQLiteDatabase;
+        LocoDatabaseHelper dbHelper;
+        SQLiteDatabase dB;
 
         if ((vehicle instanceof Loco)) {
             Loco loco = (Loco) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            Loco.save(loco, localSQLiteDatabase, false);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            Loco.save(loco, dB, false);
+            closeDatabases(dbHelper, dB);
             cacheTrain(loco);
         } else if ((vehicle instanceof Wagon)) {
             Wagon localVehicle = (Wagon) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            Wagon.save(localVehicle, localSQLiteDatabase, false);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            Wagon.save(localVehicle, dB, false);
+            closeDatabases(dbHelper, dB);
             cacheTrain(localVehicle);
         } else if ((vehicle instanceof Accessory)) {
             Accessory localVehicle = (Accessory) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            Accessory.save(localVehicle, localSQLiteDatabase, false);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            Accessory.save(localVehicle, dB, false);
+            closeDatabases(dbHelper, dB);
             cacheTrain(localVehicle);
         } else if ((vehicle instanceof RailObjectRoute)) {
             RailObjectRoute localVehicle = (RailObjectRoute) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            RailObjectRoute.saveRelations(localVehicle, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            RailObjectRoute.saveRelations(localVehicle, dB);
+            closeDatabases(dbHelper, dB);
             cacheTrain(localVehicle);
         } else if ((vehicle instanceof DemoLoco)) {
             DemoLoco demoLoco = (DemoLoco) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            DemoLoco.save(demoLoco, localSQLiteDatabase, false);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            DemoLoco.save(demoLoco, dB, false);
+            closeDatabases(dbHelper, dB);
             cacheTrain(demoLoco);
             int i = demoLoco.id;
             int j = Integer.valueOf(demoLoco.address.toString());
@@ -1058,33 +1058,33 @@ public final class GlobalData {
      * of the branches saved.
      */
     public final void insertTrain(Vehicle vehicle) {
-        SQLiteDatabase localSQLiteDatabase;
-        LocoDatabaseHelper localLocoDatabaseHelper;
+        SQLiteDatabase dB;
+        LocoDatabaseHelper dbHelper;
 
         if ((vehicle instanceof Loco)) {
             Loco loco = (Loco) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            Loco.save(loco, localSQLiteDatabase, true);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            Loco.save(loco, dB, true);
+            closeDatabases(dbHelper, dB);
         } else if ((vehicle instanceof Wagon)) {
             Wagon wagon = (Wagon) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            Wagon.save(wagon, localSQLiteDatabase, true);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            Wagon.save(wagon, dB, true);
+            closeDatabases(dbHelper, dB);
         } else if ((vehicle instanceof Accessory)) {
             Accessory accessory = (Accessory) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            Accessory.save(accessory, localSQLiteDatabase, true);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            Accessory.save(accessory, dB, true);
+            closeDatabases(dbHelper, dB);
         } else if ((vehicle instanceof RailObjectRoute)) {
             RailObjectRoute localVehicle = (RailObjectRoute) vehicle;
-            localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            RailObjectRoute.saveRelations(localVehicle, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            dbHelper = new LocoDatabaseHelper(appContext);
+            dB = dbHelper.getWritableDatabase();
+            RailObjectRoute.saveRelations(localVehicle, dB);
+            closeDatabases(dbHelper, dB);
         }
         cacheTrain(vehicle);
     }
@@ -1125,9 +1125,9 @@ public final class GlobalData {
         Vehicle vehicle = findCachedTrain(id);
         if (vehicle == null) {
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-            vehicle = Vehicle.findById(id, localSQLiteDatabase);
-            closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+            SQLiteDatabase dB = locoDatabaseHelper.getReadableDatabase();
+            vehicle = Vehicle.findById(id, dB);
+            closeDatabases(locoDatabaseHelper, dB);
             if (vehicle != null)
                 cacheTrain(vehicle);
         }
@@ -1147,9 +1147,9 @@ public final class GlobalData {
         Loco result = null;
         try {
             LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-            Loco loco = LocoDatabaseHelper.getLoco(localSQLiteDatabase, id);
-            closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+            SQLiteDatabase dB = locoDatabaseHelper.getReadableDatabase();
+            Loco loco = LocoDatabaseHelper.getLoco(dB, id);
+            closeDatabases(locoDatabaseHelper, dB);
             if (loco == null) {
                 return null;
             }
@@ -1176,9 +1176,9 @@ public final class GlobalData {
             Vehicle localVehicle = findCachedTrain(paramVehicle.id.intValue());
             if ((localVehicle == null) || (!localVehicle.hasFunctions())) {
                 LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-                SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-                result = LocoDatabaseHelper.getFunctions(localSQLiteDatabase, paramVehicle.id.intValue());
-                closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+                SQLiteDatabase dB = locoDatabaseHelper.getReadableDatabase();
+                result = LocoDatabaseHelper.getFunctions(dB, paramVehicle.id.intValue());
+                closeDatabases(locoDatabaseHelper, dB);
                 if (localVehicle != null)
                     localVehicle.setFunctions(result);
             } else {
@@ -1193,10 +1193,10 @@ public final class GlobalData {
      * is patched at the function's position, which must lie within that array.
      */
     public final Shortcut getFunction(int id) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        Shortcut function = LocoDatabaseHelper.getFunction(localSQLiteDatabase, id);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        Shortcut function = LocoDatabaseHelper.getFunction(dB, id);
+        closeDatabases(dbHelper, dB);
         Vehicle localVehicle = findCachedTrain(function.getLocationId());
         if ((localVehicle != null) && (localVehicle.hasFunctions())) {
             Shortcut[] vehicleFunctions = localVehicle.getFunctions();
@@ -1209,10 +1209,10 @@ public final class GlobalData {
      * The cache is not updated. Cached functions show the new entry only after a reload.
      */
     public final void insertFunction(Shortcut shortcut) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase db = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         LocoDatabaseHelper.saveFunction(shortcut, db, shortcut.getLocationId(), shortcut.getRowId() >= 0);
-        closeDatabases(localLocoDatabaseHelper, db);
+        closeDatabases(dbHelper, db);
     }
 
 
@@ -1220,15 +1220,15 @@ public final class GlobalData {
      * The cached array is patched while the database is still open, and it is closed afterwards.
      */
     public final void updateFunction(Shortcut shortcut) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase db = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         LocoDatabaseHelper.saveFunction(shortcut, db, shortcut.getLocationId(), false);
         Vehicle localVehicle = findCachedTrain(shortcut.getLocationId());
         if ((localVehicle != null) && (localVehicle.hasFunctions())) {
             Shortcut[] vehicleFunctions = localVehicle.getFunctions();
             vehicleFunctions[shortcut.getPosition()] = shortcut;
         }
-        closeDatabases(localLocoDatabaseHelper, db);
+        closeDatabases(dbHelper, db);
     }
 
     /**
@@ -1238,10 +1238,10 @@ public final class GlobalData {
      * list unchanged unless it holds a null.
      */
     public final void linkTrains(int locoId, int wagonId) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase db = localLocoDatabaseHelper.getWritableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         RailObjectRoute.deleteRelation(locoId, wagonId, db);
-        closeDatabases(localLocoDatabaseHelper, db);
+        closeDatabases(dbHelper, db);
         Vehicle localVehicle = findCachedTrain(locoId);
         if ((localVehicle != null) && ((localVehicle instanceof RailObjectRoute))) {
             Vehicle linkedVehicle = findCachedTrain(wagonId);
@@ -1290,10 +1290,10 @@ public final class GlobalData {
         }
 
         if (str.equals(Loco.TYPE)) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            int i = LocoDatabaseHelper.count("loco_speed", "loco_id=?", new String[]{String.valueOf(lastUsed.id)}, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            int i = LocoDatabaseHelper.count("loco_speed", "loco_id=?", new String[]{String.valueOf(lastUsed.id)}, dB);
+            closeDatabases(dbHelper, dB);
             return i >= 3;
         }
 
@@ -1316,10 +1316,10 @@ public final class GlobalData {
         if (driverscab.hasPath()) {
             File localFileDir = new File(driverscab.getPath());
             FileUtils.deleteRecursively(localFileDir);
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            LocoDatabaseHelper.deleteCab(localSQLiteDatabase, driverscab);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            LocoDatabaseHelper.deleteCab(dB, driverscab);
+            closeDatabases(dbHelper, dB);
             Vector localList = loadLocos(false);
             Iterator<Vehicle> localIterator = localList.iterator();
             while (localIterator.hasNext()) {
@@ -1330,10 +1330,10 @@ public final class GlobalData {
     }
 
     public final ArrayList getCategories() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        ArrayList cabs = LocoDatabaseHelper.getCabs(localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        ArrayList cabs = LocoDatabaseHelper.getCabs(dB);
+        closeDatabases(dbHelper, dB);
         return cabs;
     }
 
@@ -1357,18 +1357,18 @@ public final class GlobalData {
 
     public final void saveCategory(CabItem driverscab) {
         if (driverscab != null) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.saveCab(driverscab, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getWritableDatabase();
+            LocoDatabaseHelper.saveCab(driverscab, dB);
+            closeDatabases(dbHelper, dB);
         }
     }
 
     public final DriverscabRecord[] getLocoFiles(Loco loco) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        DriverscabRecord[] records = LocoDatabaseHelper.getDriverscabFunctions(loco, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        DriverscabRecord[] records = LocoDatabaseHelper.getDriverscabFunctions(loco, dB);
+        closeDatabases(dbHelper, dB);
         return records;
     }
 
@@ -1451,10 +1451,10 @@ public final class GlobalData {
      * Deletes this loco's cab function rows.
      */
     public final void saveLoco(Loco loco) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.deleteDriverscabFunctions(loco, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.deleteDriverscabFunctions(loco, dB);
+        closeDatabases(dbHelper, dB);
     }
 
 
@@ -1462,20 +1462,20 @@ public final class GlobalData {
      * Deletes the given cab function row.
      */
     public final void saveDriver(DriverscabRecord record) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.deleteDriverscabFunction(record, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.deleteDriverscabFunction(record, dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
      * The database is written first, then the cached loco if it is a Loco.
      */
     public final void saveLocoText(int locoId, String driversCab) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setDriverscab(locoId, driversCab, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setDriverscab(locoId, driversCab, dB);
+        closeDatabases(dbHelper, dB);
         Vehicle localVehicle = findCachedTrain(locoId);
         if ((localVehicle != null) && ((localVehicle instanceof Loco))) {
             Loco localLoco = (Loco) localVehicle;
@@ -1484,10 +1484,10 @@ public final class GlobalData {
     }
 
     public final void saveDriverFunction(DriverscabRecord paramDriverscabRecord, int locoId, boolean insert) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveDriverscabFunction(paramDriverscabRecord, locoId, localSQLiteDatabase, insert);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.saveDriverscabFunction(paramDriverscabRecord, locoId, dB, insert);
+        closeDatabases(dbHelper, dB);
     }
 
     public final void saveDriverFunction(DriverscabRecord paramDriverscabRecord, Loco loco) {
@@ -1496,42 +1496,42 @@ public final class GlobalData {
 
 
     public final void saveDriverscabFunctions(ArrayList paramDriverscabRecords, Loco paramLoco) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.saveDriverscabFunctions(paramDriverscabRecords, localSQLiteDatabase, paramLoco);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.saveDriverscabFunctions(paramDriverscabRecords, dB, paramLoco);
+        closeDatabases(dbHelper, dB);
     }
 
     public final Vector getZ21Items(int locoId) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        Vector localVector = LocoSpeed.loadForLoco(locoId, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        Vector localVector = LocoSpeed.loadForLoco(locoId, dB);
+        closeDatabases(dbHelper, dB);
         return localVector;
     }
 
     public final void saveZ21Item(LocoSpeed paramLocoSpeed) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoSpeed.save(paramLocoSpeed, localSQLiteDatabase, true);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoSpeed.save(paramLocoSpeed, dB, true);
+        closeDatabases(dbHelper, dB);
     }
 
     public final void updateZ21Item(LocoSpeed paramLocoSpeed) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoSpeed.save(paramLocoSpeed, localSQLiteDatabase, false);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoSpeed.save(paramLocoSpeed, dB, false);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
      * Removes duplicate rows only. Other rows stay.
      */
     public final void clearZ21Items() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoSpeed.removeDuplicates(localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoSpeed.removeDuplicates(dB);
+        closeDatabases(dbHelper, dB);
     }
 
     public final InetSocketAddress getAddress() {
@@ -1544,18 +1544,18 @@ public final class GlobalData {
 
 
     public final String getIndicatorSetting() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        String str = LocoDatabaseHelper.getGlobalValue(KEY_INDICATOR, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        String str = LocoDatabaseHelper.getGlobalValue(KEY_INDICATOR, dB);
+        closeDatabases(dbHelper, dB);
         return str;
     }
 
     public final void setIndicatorSetting(String value) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_INDICATOR, value, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_INDICATOR, value, dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -1672,10 +1672,10 @@ public final class GlobalData {
         if (centralIp != ip) {
             centralIp = ip;
             serverAddress = null;
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-            LocoDatabaseHelper.setGlobalValue(KEY_CENTRAL_IP, centralIp, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getWritableDatabase();
+            LocoDatabaseHelper.setGlobalValue(KEY_CENTRAL_IP, centralIp, dB);
+            closeDatabases(dbHelper, dB);
         }
     }
 
@@ -1686,10 +1686,10 @@ public final class GlobalData {
      */
     public final String loadCentralIp() {
         if ((centralIp == null) && (appContext != null)) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            centralIp = LocoDatabaseHelper.getGlobalValue(KEY_CENTRAL_IP, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            centralIp = LocoDatabaseHelper.getGlobalValue(KEY_CENTRAL_IP, dB);
+            closeDatabases(dbHelper, dB);
         }
         return centralIp;
     }
@@ -1699,21 +1699,21 @@ public final class GlobalData {
      * Unset gives -1. A non-numeric stored value throws NumberFormatException.
      */
     public final int getCallSetting() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-        String str = LocoDatabaseHelper.getGlobalValue(KEY_CALL, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
+        String str = LocoDatabaseHelper.getGlobalValue(KEY_CALL, dB);
         int i = -1;
         if (str != null)
             i = Integer.valueOf(str).intValue();
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        closeDatabases(dbHelper, dB);
         return i;
     }
 
     public final void setCallSetting(int value) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_CALL, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_CALL, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
 
@@ -1723,33 +1723,33 @@ public final class GlobalData {
      */
     public final int getWipeSetting() {
         if (loLoSpeedFlag == null) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            String str = LocoDatabaseHelper.getGlobalValue(KEY_WIPE, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            String str = LocoDatabaseHelper.getGlobalValue(KEY_WIPE, dB);
             if (str != null) {
                 loLoSpeedFlag = Integer.valueOf(str);
             } else {
                 loLoSpeedFlag = -1;
             }
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            closeDatabases(dbHelper, dB);
         }
         return loLoSpeedFlag;
     }
 
     public final void setWipeSetting(int value) {
         loLoSpeedFlag = value;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_WIPE, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_WIPE, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     public final void setInvertDirection(boolean value) {
         invertDirectionFlag = value;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_INVERT_LOCO_DIRECTION, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_INVERT_LOCO_DIRECTION, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -1758,20 +1758,20 @@ public final class GlobalData {
      */
     public final boolean isInvertDirection() {
         if (invertDirectionFlag == null) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            invertDirectionFlag = Boolean.valueOf(LocoDatabaseHelper.getGlobalValue(KEY_INVERT_LOCO_DIRECTION, localSQLiteDatabase));
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            invertDirectionFlag = Boolean.valueOf(LocoDatabaseHelper.getGlobalValue(KEY_INVERT_LOCO_DIRECTION, dB));
+            closeDatabases(dbHelper, dB);
         }
         return invertDirectionFlag;
     }
 
     public final void setShowAddress(boolean value) {
         showAddressFlag = value;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_SHOW_TURNOUT_ADDRESS, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_SHOW_TURNOUT_ADDRESS, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -1779,21 +1779,21 @@ public final class GlobalData {
      */
     public final boolean isShowAddress() {
         if (showAddressFlag == null) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            String str = LocoDatabaseHelper.getGlobalValue(KEY_SHOW_TURNOUT_ADDRESS, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            String str = LocoDatabaseHelper.getGlobalValue(KEY_SHOW_TURNOUT_ADDRESS, dB);
             showAddressFlag = Boolean.valueOf(str == null ? "true" : str);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            closeDatabases(dbHelper, dB);
         }
         return showAddressFlag;
     }
 
     public final void setUsePassword(boolean value) {
         ownDirectionFlag = value;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_USE_PASSWORD, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_USE_PASSWORD, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -1801,11 +1801,11 @@ public final class GlobalData {
      */
     public final boolean isUsePassword() {
         if (ownDirectionFlag == null) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            String str = LocoDatabaseHelper.getGlobalValue(KEY_USE_PASSWORD, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            String str = LocoDatabaseHelper.getGlobalValue(KEY_USE_PASSWORD, dB);
             ownDirectionFlag = Boolean.valueOf(str == null ? "false" : str);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            closeDatabases(dbHelper, dB);
         }
         return ownDirectionFlag;
     }
@@ -1813,10 +1813,10 @@ public final class GlobalData {
 
     public final void setPassword(String value) {
         password = value;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_PASSWORD, value, localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_PASSWORD, value, dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -1824,50 +1824,50 @@ public final class GlobalData {
      */
     public final String getPassword() {
         if (password == null) {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            String str = LocoDatabaseHelper.getGlobalValue(KEY_PASSWORD, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            String str = LocoDatabaseHelper.getGlobalValue(KEY_PASSWORD, dB);
             password = str == null ? "" : str;
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            closeDatabases(dbHelper, dB);
         }
         return password;
     }
 
     public final int getHomeSetting() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
         int i = -1;
-        String str2 = LocoDatabaseHelper.getGlobalValue(KEY_HOME, localSQLiteDatabase);
+        String str2 = LocoDatabaseHelper.getGlobalValue(KEY_HOME, dB);
         if (str2 != null) {
             i = Integer.valueOf(str2).intValue();
         }
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        closeDatabases(dbHelper, dB);
         return i;
     }
 
     public final void setHomeSetting(int value) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_HOME, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_HOME, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     public final void setStopSetting(int value) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_STOP, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_STOP, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     public final int getStopSetting() {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getReadableDatabase();
         int i = STATE_1;
-        String str1 = LocoDatabaseHelper.getGlobalValue(KEY_STOP, localSQLiteDatabase);
+        String str1 = LocoDatabaseHelper.getGlobalValue(KEY_STOP, dB);
         if (str1 != null) {
             i = Integer.valueOf(str1).intValue();
         }
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        closeDatabases(dbHelper, dB);
         return i;
     }
 
@@ -1875,10 +1875,10 @@ public final class GlobalData {
      * Writes the same key as setStopSetting, so either setter overwrites the other.
      */
     public final void setStopSettingValue(int value) {
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_STOP, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_STOP, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
 
@@ -1891,10 +1891,10 @@ public final class GlobalData {
         if (turnoutSwitchTime != null) {
             i = turnoutSwitchTime;
         } else {
-            LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-            SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getReadableDatabase();
-            String str = LocoDatabaseHelper.getGlobalValue(KEY_TURNOUT_SWITCH_TIME, localSQLiteDatabase);
-            closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+            LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+            SQLiteDatabase dB = dbHelper.getReadableDatabase();
+            String str = LocoDatabaseHelper.getGlobalValue(KEY_TURNOUT_SWITCH_TIME, dB);
+            closeDatabases(dbHelper, dB);
 
             if (str == null) {
                 i = 200;
@@ -1907,10 +1907,10 @@ public final class GlobalData {
 
     public final void setTurnoutSwitchTime(int value) {
         turnoutSwitchTime = value;
-        LocoDatabaseHelper localLocoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = localLocoDatabaseHelper.getWritableDatabase();
-        LocoDatabaseHelper.setGlobalValue(KEY_TURNOUT_SWITCH_TIME, String.valueOf(value), localSQLiteDatabase);
-        closeDatabases(localLocoDatabaseHelper, localSQLiteDatabase);
+        LocoDatabaseHelper dbHelper = new LocoDatabaseHelper(appContext);
+        SQLiteDatabase dB = dbHelper.getWritableDatabase();
+        LocoDatabaseHelper.setGlobalValue(KEY_TURNOUT_SWITCH_TIME, String.valueOf(value), dB);
+        closeDatabases(dbHelper, dB);
     }
 
     /**
@@ -2494,8 +2494,8 @@ public final class GlobalData {
      */
     public final void loadDemoLoco() {
         LocoDatabaseHelper locoDatabaseHelper = new LocoDatabaseHelper(appContext);
-        SQLiteDatabase localSQLiteDatabase = locoDatabaseHelper.getReadableDatabase();
-        int locoId = (int) LocoDatabaseHelper.insertLoco(localSQLiteDatabase, 0, "DemoLok");
+        SQLiteDatabase dB = locoDatabaseHelper.getReadableDatabase();
+        int locoId = (int) LocoDatabaseHelper.insertLoco(dB, 0, "DemoLok");
         boolean firstIndexTaken = false;
         if (objects != null) {
             int i = objects.size();
@@ -2525,7 +2525,7 @@ public final class GlobalData {
         if (objects == null)
             loadTrains(false);
         objects.append(locoId, localVehicle);
-        closeDatabases(locoDatabaseHelper, localSQLiteDatabase);
+        closeDatabases(locoDatabaseHelper, dB);
     }
 
     /**
