@@ -1,6 +1,7 @@
 package vivid.planet.roco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 import vivid.planet.roco.activities.phone.RailobjectListFragmentActivity;
@@ -67,7 +70,10 @@ public class VehiclesTest extends AppTestBase {
         ActivityController<RailobjectFragmentActivity> form = addPhone(list.get(), 1);
         fill(form.get(), "BR 218", "7", "140");
         pickPicture(form.get(), R.id.c_form_loco_dialog_btn_cam);
+        View bar = form.get().findViewById(R.id.c_act_form_loco_statusbar);
         back(form, list.get());
+        // the closed form's status bar no longer hears the central
+        assertFalse(((Collection<?>) ReflectionHelpers.getField(RocoCentral.getInstance(false), "observers")).contains(bar));
         // a wagon, its picture from the gallery
         form = addPhone(list.get(), 2);
         fill(form.get(), "Silberling", "8", "");

@@ -96,7 +96,10 @@ public class ControlsEditFragmentActivity extends FragmentActivity {
 
         // When no central instance is returned there is nothing to stop.
         RocoCentral instance = RocoCentral.getInstance(false);
-        if (instance != null)
+        if (instance != null) {
             instance.stopReceiving();
+            // onResume subscribes the status bar again
+            instance.removeObserver(statusBar);
+        }
     }
 }

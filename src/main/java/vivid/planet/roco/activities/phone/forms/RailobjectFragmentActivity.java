@@ -140,6 +140,9 @@ public class RailobjectFragmentActivity extends RocoCentralManagerActivity imple
     @Override
     protected void onPause() {
 		KeepAliveThread.getInstance().stopThread();
+		// onResume adds the status bar again.
+		RocoCentral central = RocoCentral.getInstance(false);
+		if (central != null) central.removeObserver((RocoObserver) statusBar);
         super.onPause();
     }
 
