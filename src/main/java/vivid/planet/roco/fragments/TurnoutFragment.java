@@ -72,8 +72,8 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 				if(v != null)
 					buildDecoderTable(addrIdx, v);
 			}
-			// Blocks the calling thread for 250 ms per route.
-			callForTurnoutMode();
+			// The requests take 250 ms per route, so they leave the calling thread.
+			new Thread(new TurnoutModeQueryRunnable(this), "TurnoutFragmentModeQueryThread").start();
 		}
 	}
 	
@@ -115,7 +115,7 @@ public final class TurnoutFragment extends DialogFragment implements View.OnClic
 			if ( decoderId >= 0)
 				buildDecoderTable(decoderId, v);
 			
-			callForTurnoutMode();
+			new Thread(new TurnoutModeQueryRunnable(this), "TurnoutFragmentModeQueryThread").start();
 		}
 		
 		return v;
