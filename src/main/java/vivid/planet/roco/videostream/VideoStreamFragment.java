@@ -38,11 +38,11 @@ public final class VideoStreamFragment extends android.support.v4.app.DialogFrag
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // Only ipAddress is written here. fullscreen and the listener are not part of this saved
-        // state.
+        // The listener is not part of this saved state; the host sets it again.
         super.onSaveInstanceState(outState);
         // Save the IP address
         outState.putString("ipAddress", ipAddress);
+        outState.putBoolean("fullscreen", fullscreen);
     }
 
     @Override
@@ -53,6 +53,7 @@ public final class VideoStreamFragment extends android.support.v4.app.DialogFrag
         if (savedInstanceState != null) {
             // Must use the same key as the write above.
             ipAddress = savedInstanceState.getString("ipAddress");
+            fullscreen = savedInstanceState.getBoolean("fullscreen");
         }
     }
 

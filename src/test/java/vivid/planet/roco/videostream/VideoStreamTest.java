@@ -100,6 +100,17 @@ public class VideoStreamTest extends AppTestBase {
     }
 
     @Test
+    public void phoneVideoStaysFullscreenWhenTheScreenIsTurned() throws Exception {
+        CameraStandIn.use();
+        ActivityController<VideoStreamActivity> video = openPhoneVideo(CameraStandIn.ADDRESS);
+        idleUntil("the stream", () -> VideoStream.isStreamingFor(CameraStandIn.ADDRESS), 15000);
+        video.recreate();
+        assertEquals(View.VISIBLE, video.get().findViewById(R.id.c_frag_videostream_close_fullscreen).getVisibility());
+        assertEquals(View.GONE, video.get().findViewById(R.id.c_frag_videostream_close).getVisibility());
+        video.pause().stop().destroy();
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletPanelSlotShowsTheFramesBesideItsPanel() throws Exception {
         CameraStandIn.use();
