@@ -689,22 +689,6 @@ public final class Utils {
 		// below walks the one returned after reset().
 		File filesDir = GlobalData.getInstance().getFilesDir();
 		
-		GlobalData.getInstance().reset();
-		File resetFilesDir = GlobalData.getInstance().getFilesDir();
-		
-		File exportDir = GlobalData.getInstance().getExportDir();
-		
-		//delete files existing
-		if (resetFilesDir.isDirectory()) {
-			File[] children = resetFilesDir.listFiles();
-			for (int i = 0; i < children.length; i++) {
-				String name = children[i].getName();
-				if (!name.equals(databasesDirectoryName) && !children[i].equals(exportDir)) {
-					FileUtils.deleteRecursively(children[i]);
-				}
-			}
-		}
-		
 		//unzip the backup into the files directory
 		ZipFile zipFile = null;
 		try {
@@ -725,10 +709,25 @@ public final class Utils {
 				}
 			}
 			
-			// Without loco data, nothing is extracted and StorageException is thrown, but the
-			// deletion above has already happened.
+			// Without loco data, nothing is reset or extracted and StorageException is thrown.
 			if (locoData == null) {
 				throw new StorageException();
+			}
+			
+			GlobalData.getInstance().reset();
+			File resetFilesDir = GlobalData.getInstance().getFilesDir();
+			
+			File exportDir = GlobalData.getInstance().getExportDir();
+			
+			//delete files existing
+			if (resetFilesDir.isDirectory()) {
+				File[] children = resetFilesDir.listFiles();
+				for (int i = 0; i < children.length; i++) {
+					String name = children[i].getName();
+					if (!name.equals(databasesDirectoryName) && !children[i].equals(exportDir)) {
+						FileUtils.deleteRecursively(children[i]);
+					}
+				}
 			}
 			
 			//only if locodata was present we can continue and copy the data

@@ -2,17 +2,22 @@ package vivid.planet.roco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import vivid.planet.roco.errors.StorageException;
 import vivid.planet.roco.model.ControlNote;
 import vivid.planet.roco.model.ControlPane;
 import vivid.planet.roco.model.DemoLoco;
@@ -106,6 +111,19 @@ public class LayoutExportTest extends AppTestBase {
         TurnoutRouteToComplex linkRead = (TurnoutRouteToComplex) routeRead.getComplexLinks().get(0);
         assertEquals(complexRead.getId(), linkRead.getComplexId());
         assertEquals(1, linkRead.getComplexState());
+
+        // a file without loco data is refused and leaves the layout as it was
+        File other = new File(app.getCacheDir(), "other.z21");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(other))) {
+            zip.putNextEntry(new ZipEntry("thumb.jpg"));
+        }
+        try {
+            Utils.restoreFromZip(other.getPath(), app);
+            fail();
+        } catch (StorageException expected) {
+        }
+        assertEquals(1, data.loadLocos(true).size());
+        assertEquals(1, data.loadStations(true).size());
     }
 
     @Test
