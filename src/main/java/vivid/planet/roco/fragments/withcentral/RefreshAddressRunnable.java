@@ -13,8 +13,12 @@ final class RefreshAddressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hardware first, because showFirmwareVersion() starts from the hardware text.
-        fragment.showHardware(fragment.hardwareCode);
-        fragment.showFirmwareVersion(fragment.firmwareVersion);
+        // Hardware first, because showFirmwareVersion() starts from the hardware text. The
+        // central may answer after the screen has closed and the fragment has no context.
+        try {
+            fragment.showHardware(fragment.hardwareCode);
+            fragment.showFirmwareVersion(fragment.firmwareVersion);
+        } catch (IllegalStateException ignored) {
+        }
     }
 }
